@@ -1,0 +1,7 @@
+package jp.co.welrenix.battlecats;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,10 @@
+package jp.co.welrenix.core.engine;
+
+/**
+ * Mutable integer point.
+ */
+public class Point
+{
+	public int x;
+	public int y;
+}

@@ -80,7 +80,7 @@ public class BaseStageScreen extends GameScreen {
       byte buttonFrame = 0;
       batch.drawTextureSizedFrame(buttonTexture, buttonX, buttonY, buttonWidth, buttonHeight, buttonFrame);
       batch.drawTextureSizedFrame(this.textures[2], 797 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.scrollX, 572 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.offsetY, 150 + this.pulseSizes[this.pulseIndex[0]], 55 + this.pulseSizes[this.pulseIndex[0]], 10);
-      if(!this.requestScreen && this.touchHeld() && this.hitTest(this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3]) && this.sceneState <= 1 && !this.exiting) {
+      if(!this.roundEnded && this.touchHeld() && this.hitTest(this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3]) && this.sceneState <= 1 && !this.exiting) {
          batch.drawTextureSizedFrame(this.buttons[2], 788 + this.scrollX, 564 + this.offsetY, 168, 72, this.timers[5] % 4 / 2 + 1);
       }
 
@@ -104,9 +104,9 @@ public class BaseStageScreen extends GameScreen {
       boolean result = false;
       if(this.scores[0] >= 7 && this.rewards[3] == 0) {
          this.onStageStart();
-         this.requestScreen = true;
-         this.nextScreenType = 0;
-         this.nextScreenId = 2;
+         this.roundEnded = true;
+         this.popupId = 0;
+         this.resultCode = 2;
          return result;
       }
 
@@ -116,25 +116,25 @@ public class BaseStageScreen extends GameScreen {
       }
 
       if(this.scores[0] >= 14 && this.rewards[4] == 0) {
-         this.requestScreen = true;
-         this.nextScreenType = 0;
-         this.nextScreenId = 3;
+         this.roundEnded = true;
+         this.popupId = 0;
+         this.resultCode = 3;
          this.onStageStart();
          return result;
       }
 
       if(this.scores[0] >= 7 && this.seenFlag == 0) {
-         this.requestScreen = true;
-         this.nextScreenType = 0;
-         this.nextScreenId = 4;
+         this.roundEnded = true;
+         this.popupId = 0;
+         this.resultCode = 4;
          this.onStageStart();
          return result;
       }
 
       if(this.pendingEvent == 1) {
-         this.requestScreen = true;
-         this.nextScreenType = 0;
-         this.nextScreenId = 999;
+         this.roundEnded = true;
+         this.popupId = 0;
+         this.resultCode = 999;
          this.unlocks[31] = -1;
          this.flags[1] = 1;
          this.pendingEvent = 0;
@@ -142,90 +142,90 @@ public class BaseStageScreen extends GameScreen {
       }
 
       if(this.scores[0] >= 7 && this.retryFlag == 1) {
-         this.requestScreen = true;
-         this.nextScreenType = 0;
-         this.nextScreenId = 11;
+         this.roundEnded = true;
+         this.popupId = 0;
+         this.resultCode = 11;
          this.retryFlag = 0;
          this.onStageStart();
          return result;
       }
 
-      if(this.phase == 4) {
+      if(this.rollPhase == 4) {
          if(this.stageType == 0 && this.stageTimer >= 1) {
             if(this.unlocks[32] != -1) {
-               this.requestScreen = true;
-               this.nextScreenType = 0;
-               this.nextScreenId = 1000;
+               this.roundEnded = true;
+               this.popupId = 0;
+               this.resultCode = 1000;
                this.flags[1] = 1;
                return result;
             }
 
             if(this.pendingEvent == 1) {
-               this.requestScreen = true;
-               this.nextScreenType = 0;
-               this.nextScreenId = 999;
+               this.roundEnded = true;
+               this.popupId = 0;
+               this.resultCode = 999;
                this.unlocks[31] = -1;
                this.flags[1] = 1;
                this.pendingEvent = 0;
                return result;
             }
 
-            this.nextScreenId = 0;
-            this.phase = 5;
+            this.resultCode = 0;
+            this.rollPhase = 5;
          } else {
-            this.phase = 5;
+            this.rollPhase = 5;
          }
-      } else if(this.phase == 5) {
+      } else if(this.rollPhase == 5) {
          if(this.stageType == 0 && this.stageTimer >= 1) {
-            if(this.progress >= 2) {
-               this.phase = 6;
+            if(this.chapterCount >= 2) {
+               this.rollPhase = 6;
             } else {
-               this.requestScreen = true;
-               this.nextScreenType = 0;
-               this.nextScreenId = 0;
+               this.roundEnded = true;
+               this.popupId = 0;
+               this.resultCode = 0;
                return result;
             }
          } else {
-            this.phase = 7;
+            this.rollPhase = 7;
          }
-      } else if(this.phase == 6) {
+      } else if(this.rollPhase == 6) {
          if(this.stageType == 0 && this.stageTimer >= 1) {
-            if(this.progress >= 1 && this.progress < 2) {
-               this.requestScreen = true;
-               this.nextScreenType = 0;
-               this.nextScreenId = 0;
+            if(this.chapterCount >= 1 && this.chapterCount < 2) {
+               this.roundEnded = true;
+               this.popupId = 0;
+               this.resultCode = 0;
                return result;
             }
 
-            this.phase = 7;
+            this.rollPhase = 7;
          } else {
-            this.phase = 7;
+            this.rollPhase = 7;
          }
-      } else if(this.phase == 7 && this.bossFlags[2] == 0 && this.stageType == 0 && this.stageTimer >= 1) {
+      } else if(this.rollPhase == 7 && this.bossFlags[2] == 0 && this.stageType == 0 && this.stageTimer >= 1) {
          if(this.bossFlags[2] == 0) {
-            this.requestScreen = true;
-            this.nextScreenType = 0;
+            this.roundEnded = true;
+            this.popupId = 0;
             return result;
          }
-      } else if(this.phase >= 7) {
+      } else if(this.rollPhase >= 7) {
          if(this.stageType == 0) {
             for(int slot = 0; slot < 2; ++slot) {
                // The last slot with a score of 48 or more wins, so slot 1 outranks slot 0 and
-               // progress ends at 1 or 2.
+               // chapterCount ends at 1 or 2.
                if(this.scores[slot] >= 48) {
-                  this.progress = slot + 1;
+                  this.chapterCount = slot + 1;
                   this.clearFlag = 1;
                }
             }
 
-            if(this.progress >= 2) {
-               this.progress = 2;
+            if(this.chapterCount >= 2) {
+               this.chapterCount = 2;
             }
 
-            if(this.progress >= 2) {
-               this.bonusValue = 10 + 10 * (-1 + this.progress);
+            if(this.chapterCount >= 2) {
+               this.levelCap = 10 + 10 * (-1 + this.chapterCount);
             } else {
-               this.bonusValue = 10;
+               this.levelCap = 10;
             }
          }
 

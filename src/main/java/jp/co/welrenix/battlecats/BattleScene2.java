@@ -1042,7 +1042,7 @@ public class BattleScene2 extends BattleScene3 {
             savedState = savedStates[savedIndex];
         }
         battleActive = false;
-        pendingStart = false;
+        bonusDialogPending = false;
         altStart = false;
         if (stars[0] >= 7 && mode == 0) {
             buttonRects[16][0] = screenOffset + 596;
@@ -1066,31 +1066,31 @@ public class BattleScene2 extends BattleScene3 {
      */
     boolean update4() {
         boolean handled = false;
-        if (pendingStart && !battleActive && !flags[0] && !flags[2] && !finished) {
+        if (bonusDialogPending && !battleActive && !flags[0] && !flags[2] && !finished) {
             // The dialog was opened by the bonus button. Choice 0 starts a normal battle. Choice 1
             // starts the alternate battle, but only if unlocked[1] is set; otherwise it shows
             // popup 20001.
             if (dialogListener.getChoice() == 0) {
                 battleActive = true;
                 tickCounts[0] = 0;
-                pendingStart = false;
+                bonusDialogPending = false;
                 altStart = false;
                 SoundManager.getInstance().playSound(7);
             } else if (dialogListener.getChoice() == 1) {
                 if (unlocked[1] == 0) {
                     roundEnded = true;
                     popupId = 20001;
-                    pendingStart = false;
+                    bonusDialogPending = false;
                     return handled;
                 }
                 battleActive = true;
                 tickCounts[0] = 0;
-                pendingStart = false;
+                bonusDialogPending = false;
                 altStart = true;
                 SoundManager.getInstance().playSound(7);
             }
         }
-        if (!pendingStart && !battleActive && !flags[0] && !flags[2] && !finished) {
+        if (!bonusDialogPending && !battleActive && !flags[0] && !flags[2] && !finished) {
             if (pendingExit) {
                 roundEnded = true;
                 popupId = 20000;
@@ -1172,10 +1172,10 @@ public class BattleScene2 extends BattleScene3 {
                     exitCounters[14] = 0;
                     // The first use of button 14 shows its tutorial instead. Otherwise, 900000
                     // coins or more shows popup 10000, and fewer coins switch to scene 0.
-                    if (tutorialFlags[8] == 0) {
+                    if (tutorialSeen[8] == 0) {
                         clearInput();
-                        tutorialFlags[8] = 1;
-                        showTutorial = true;
+                        tutorialSeen[8] = 1;
+                        tutorialActive = true;
                         for (int i = 0; i < lengthOf(tutorialSteps); i++) {
                             tutorialSteps[i] = 0;
                         }
@@ -1189,8 +1189,8 @@ public class BattleScene2 extends BattleScene3 {
                         return handled;
                     }
                     clearInput();
-                    nextScene = 0;
-                    changeScene = true;
+                    requestType = 0;
+                    requestPending = true;
                     return handled;
                 }
             } else if (exitCounters[15] >= 1) {
@@ -1255,7 +1255,7 @@ public class BattleScene2 extends BattleScene3 {
                         exitCounters[13]++;
                         selectedSlot = 13;
                         SoundManager.getInstance().playSound(11);
-                        timerMenu = 0;
+                        startMode = 0;
                     }
                 } else if (isTouchPressed() && hitTest(buttonRects[14][0], buttonRects[14][1], buttonRects[14][2], buttonRects[14][3])) {
                     if (slotUnlockB >= 1) {
@@ -1267,9 +1267,9 @@ public class BattleScene2 extends BattleScene3 {
                         SoundManager.getInstance().playSound(11);
                         exitCounters[15]++;
                         // Both timer buttons use selected slot 13 so the slide-out ends at stage
-                        // 999. timerMenu records which one was pressed.
+                        // 999. startMode records which one was pressed.
                         selectedSlot = 13;
-                        timerMenu = 1;
+                        startMode = 1;
                     }
                 } else if (mode == 0 && bonusUnlocked && isTouchPressed() && hitTest(buttonRects[16][0], buttonRects[16][1], buttonRects[16][2], buttonRects[16][3])) {
                     SoundManager.getInstance().playSound(11);
@@ -1319,7 +1319,7 @@ public class BattleScene2 extends BattleScene3 {
                         bonusIntroSeen = 1;
                         battleActive = true;
                         tickCounts[0] = 0;
-                        pendingStart = false;
+                        bonusDialogPending = false;
                         altStart = false;
                         SoundManager.getInstance().playSound(7);
                         clearInput();
@@ -1329,7 +1329,7 @@ public class BattleScene2 extends BattleScene3 {
                     String[] choices = {StringUtil.format(ResourceLoader.loadResource("kerihime_txt5"), new Object[0]),
                             StringUtil.format(ResourceLoader.loadResource("kerihime_txt6"), new Object[0])};
                     ResourceLoader.getInstance().showDialog(message, choices, 2, dialogListener);
-                    pendingStart = true;
+                    bonusDialogPending = true;
                     clearInput();
                     return handled;
                 }
@@ -1387,8 +1387,8 @@ public class BattleScene2 extends BattleScene3 {
                     if (selectedSlot == 0) {
                         exitCounters[0] = 0;
                         clearInput();
-                        nextStage = 9;
-                        stageIndex = -1;
+                        stepKind = 9;
+                        stepReady = -1;
                         flags[0] = true;
                         flags[1] = false;
                         // Entering a slot turns its "new" state 1 into 2, which stops the glow in
@@ -1401,8 +1401,8 @@ public class BattleScene2 extends BattleScene3 {
                     if (selectedSlot == 1) {
                         exitCounters[1] = 0;
                         clearInput();
-                        nextStage = 7;
-                        stageIndex = -1;
+                        stepKind = 7;
+                        stepReady = -1;
                         flags[0] = true;
                         flags[1] = false;
                         if (slotOwned[1] == 1) {
@@ -1413,8 +1413,8 @@ public class BattleScene2 extends BattleScene3 {
                     if (selectedSlot == 2) {
                         exitCounters[2] = 0;
                         clearInput();
-                        nextStage = 3;
-                        stageIndex = -1;
+                        stepKind = 3;
+                        stepReady = -1;
                         flags[0] = true;
                         flags[1] = false;
                         if (slotOwned[2] == 1) {
@@ -1425,8 +1425,8 @@ public class BattleScene2 extends BattleScene3 {
                     if (selectedSlot == 3) {
                         exitCounters[3] = 0;
                         clearInput();
-                        nextStage = 6;
-                        stageIndex = -1;
+                        stepKind = 6;
+                        stepReady = -1;
                         flags[0] = true;
                         flags[1] = false;
                         if (slotOwned[3] == 1) {
@@ -1437,8 +1437,8 @@ public class BattleScene2 extends BattleScene3 {
                     if (selectedSlot == 4) {
                         exitCounters[4] = 0;
                         clearInput();
-                        nextStage = 8;
-                        stageIndex = -1;
+                        stepKind = 8;
+                        stepReady = -1;
                         flags[0] = true;
                         flags[1] = false;
                         if (slotOwned[4] == 1) {
@@ -1448,8 +1448,8 @@ public class BattleScene2 extends BattleScene3 {
                     }
                     if (selectedSlot == 13) {
                         clearInput();
-                        nextStage = 999;
-                        stageIndex = -1;
+                        stepKind = 999;
+                        stepReady = -1;
                         flags[0] = true;
                         flags[1] = false;
                         return handled;
@@ -1474,13 +1474,13 @@ public class BattleScene2 extends BattleScene3 {
                         if (promoPending == 1) {
                             clearInput();
                             finished = true;
-                            endMode = 1;
+                            nextState = 1;
                             return handled;
                         }
                         if (rewardShown == 1) {
                             clearInput();
                             finished = true;
-                            endMode = 1;
+                            nextState = 1;
                             return handled;
                         }
                     }
@@ -1567,7 +1567,7 @@ public class BattleScene2 extends BattleScene3 {
                 }
                 if (frameCounters[7] >= 60) {
                     finished = true;
-                    endMode = 1;
+                    nextState = 1;
                     for (int i = 0; i < lengthOf(endFlags); i++) {
                         endFlags[i] = false;
                     }

@@ -5,24 +5,24 @@ import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.StringUtil;
 import jp.co.welrenix.core.engine.Texture;
-import jp.co.welrenix.core.game.GameManager;
+import jp.co.welrenix.core.app.GameManager;
 import jp.co.welrenix.core.platform.GameCenterManager;
 import jp.co.welrenix.core.platform.ResourceLoader;
 import jp.co.welrenix.core.review.ReviewManager;
 
 /**
  * Title and chapter-select screen. pageInfo[0] picks the view: 0 is the title buttons, 1 is the
- * scrolling chapter cards. reset() builds the layout, update() advances one frame of state and
+ * scrolling chapter cards. resetTitle() builds the layout, updateTitle() advances one frame of state and
  * input, and draw() renders from that state without changing it, apart from the cardAnim scratch
  * array.
  */
 public class BattleScene3 extends StageScreen {
 	/**
-	 * Puts the screen back into a known state on entry. Call it before update() or draw(), because
+	 * Puts the screen back into a known state on entry. Call it before updateTitle() or draw(), because
 	 * both index arrays such as pressScale[pressTimers[...]] and titleDrop[counters[0]] that are
 	 * only zeroed or clamped here.
 	 */
-	void reset() {
+	void resetTitle() {
 		locked = false;
 		SoundManager.getInstance().stopSound(-1);
 		SoundManager.getInstance().playDefault(1);
@@ -154,30 +154,30 @@ public class BattleScene3 extends StageScreen {
 		for (int i = 0; i < lengthOf(phases); i++) {
 			phases[i] = 0;
 		}
-		// Title-view hit boxes as {x, y, w, h}. The x values add extraWidth / 2 for centred items
-		// and the whole extraWidth for items pinned to the right edge, so wider screens keep the
+		// Title-view hit boxes as {x, y, w, h}. The x values add screenOffset / 2 for centred items
+		// and the whole screenOffset for items pinned to the right edge, so wider screens keep the
 		// same layout.
-		titleButtons[0][0] = extraWidth / 2 + 289;
+		titleButtons[0][0] = screenOffset / 2 + 289;
 		titleButtons[0][1] = 341;
 		titleButtons[0][2] = 381;
 		titleButtons[0][3] = 88;
-		titleButtons[1][0] = extraWidth / 2 + 289;
+		titleButtons[1][0] = screenOffset / 2 + 289;
 		titleButtons[1][1] = 433;
 		titleButtons[1][2] = 381;
 		titleButtons[1][3] = 88;
-		titleButtons[2][0] = extraWidth / 2 + 660;
+		titleButtons[2][0] = screenOffset / 2 + 660;
 		titleButtons[2][1] = 30;
 		titleButtons[2][2] = 150;
 		titleButtons[2][3] = 150;
-		titleButtons[5][0] = extraWidth + 861;
+		titleButtons[5][0] = screenOffset + 861;
 		titleButtons[5][1] = 194;
 		titleButtons[5][2] = 95;
 		titleButtons[5][3] = 95;
-		titleButtons[6][0] = extraWidth + 677;
+		titleButtons[6][0] = screenOffset + 677;
 		titleButtons[6][1] = 476;
 		titleButtons[6][2] = 287;
 		titleButtons[6][3] = 173;
-		// On a fresh entry, place the title off screen to the right so the slide-in in update()
+		// On a fresh entry, place the title off screen to the right so the slide-in in updateTitle()
 		// can bring it in.
 		if (!keepPosition) {
 			offsets[0] = screenWidth() + 500;
@@ -214,7 +214,7 @@ public class BattleScene3 extends StageScreen {
 			offsets[3] = pageWidth * 100;
 			pageInfo[0] = 0;
 			pageInfo[1] = pageCounts[0];
-			// Uses the 100-page bias also used in update(), so the value stays positive while
+			// Uses the 100-page bias also used in updateTitle(), so the value stays positive while
 			// offsets are small.
 			pageInfo[2] = pageWidth * 100 + offsets[0] / pageWidth;
 			pageInfo[3] = 0;
@@ -227,20 +227,20 @@ public class BattleScene3 extends StageScreen {
 			offsets[3] = pageWidth * 100;
 		}
 		keepPosition = false;
-		// returnMode is nonzero when coming back from a menu action. In that case the title is
+		// stageType is nonzero when coming back from a menu action. In that case the title is
 		// shown settled, with no slide-in and the overlay already at its full alpha of 89.
-		if (returnMode == 0) {
+		if (stageType == 0) {
 			menuOpen = false;
 			confirmOpen = false;
 		} else {
 			counters[0] = lengthOf(titleDrop) - 1;
-			returnMode = 0;
+			stageType = 0;
 			offsets[0] = 0;
 			states[0] = false;
 			counters[1] = 89;
 			pageInfo[0] = 0;
 		}
-		menuButtons[0][0] = extraWidth / 2 + 280;
+		menuButtons[0][0] = screenOffset / 2 + 280;
 		menuButtons[0][1] = 80;
 		menuButtons[0][2] = 88;
 		menuButtons[0][3] = 88;
@@ -248,49 +248,49 @@ public class BattleScene3 extends StageScreen {
 		menuButtons[1][1] = 0;
 		menuButtons[1][2] = 0;
 		menuButtons[1][3] = 0;
-		menuButtons[2][0] = extraWidth / 2 + 535;
+		menuButtons[2][0] = screenOffset / 2 + 535;
 		menuButtons[2][1] = 276;
 		menuButtons[2][2] = 106;
 		menuButtons[2][3] = 88;
 		// The 248 + 252 - 2 and 248 + 356 - 2 forms line the hit boxes up with the toggle icons
 		// that draw() places at 248 + 252 and 248 + 356.
-		menuButtons[3][0] = extraWidth / 2 + 248 + 252 - 2;
+		menuButtons[3][0] = screenOffset / 2 + 248 + 252 - 2;
 		menuButtons[3][1] = 371;
 		menuButtons[3][2] = 88;
 		menuButtons[3][3] = 88;
-		menuButtons[4][0] = extraWidth / 2 + 248 + 356 - 2;
+		menuButtons[4][0] = screenOffset / 2 + 248 + 356 - 2;
 		menuButtons[4][1] = 371;
 		menuButtons[4][2] = 88;
 		menuButtons[4][3] = 88;
-		menuButtons[5][0] = extraWidth / 2 + 248 + 404;
+		menuButtons[5][0] = screenOffset / 2 + 248 + 404;
 		menuButtons[5][1] = 48;
 		menuButtons[5][2] = 95;
 		menuButtons[5][3] = 95;
-		menuButtons[6][0] = extraWidth / 2 + 248 + 40;
+		menuButtons[6][0] = screenOffset / 2 + 248 + 40;
 		menuButtons[6][1] = 456;
 		menuButtons[6][2] = 381;
 		menuButtons[6][3] = 88;
-		menuButtons[7][0] = extraWidth / 2 + 248 + 40;
+		menuButtons[7][0] = screenOffset / 2 + 248 + 40;
 		menuButtons[7][1] = 205;
 		menuButtons[7][2] = 168;
 		menuButtons[7][3] = 88;
-		menuButtons[8][0] = extraWidth / 2 + 288;
+		menuButtons[8][0] = screenOffset / 2 + 288;
 		menuButtons[8][1] = 276;
 		menuButtons[8][2] = 170;
 		menuButtons[8][3] = 88;
-		menuButtons[9][0] = extraWidth / 2 + 288;
+		menuButtons[9][0] = screenOffset / 2 + 288;
 		menuButtons[9][1] = 363;
 		menuButtons[9][2] = 168;
 		menuButtons[9][3] = 88;
-		menuButtons[10][0] = extraWidth / 2 + 251;
+		menuButtons[10][0] = screenOffset / 2 + 251;
 		menuButtons[10][1] = 374;
 		menuButtons[10][2] = 168;
 		menuButtons[10][3] = 88;
-		menuButtons[11][0] = extraWidth / 2 + 541;
+		menuButtons[11][0] = screenOffset / 2 + 541;
 		menuButtons[11][1] = 374;
 		menuButtons[11][2] = 168;
 		menuButtons[11][3] = 88;
-		menuButtons[12][0] = extraWidth / 2 + 500;
+		menuButtons[12][0] = screenOffset / 2 + 500;
 		menuButtons[12][1] = 191;
 		menuButtons[12][2] = 172;
 		menuButtons[12][3] = 88;
@@ -320,13 +320,13 @@ public class BattleScene3 extends StageScreen {
 
 	/**
 	 * Advances one frame. It returns false only on the frame that hands off to another scene,
-	 * after setting nextScene and changeScene, and returns true otherwise.
+	 * after setting requestType and requestPending, and returns true otherwise.
 	 */
-	boolean update() {
+	boolean updateTitle() {
 		if (!menuOpen) {
 			// Input is ignored while a transition is running (states[0] to states[4]) or the
-			// screen is leaving.
-			if (!states[0] && !states[1] && !states[2] && !states[3] && !states[4] && !leaving) {
+			// screen is finished.
+			if (!states[0] && !states[1] && !states[2] && !states[3] && !states[4] && !finished) {
 				if (pageInfo[0] == 0) {
 					// A press timer counts up one step per frame while the button's press-scale
 					// animation plays. The action fires only once the timer passes the last
@@ -345,8 +345,8 @@ public class BattleScene3 extends StageScreen {
 								counters[9] = 0;
 							} else {
 								currentStage = chapterProgress[selectedChapter];
-								leaving = true;
-								startMode = 0;
+								finished = true;
+								nextState = 0;
 								lastChapter = selectedChapter;
 							}
 						}
@@ -364,13 +364,13 @@ public class BattleScene3 extends StageScreen {
 						if (pressTimers[6] > lengthOf(pressScale) - 1) {
 							pressTimers[6] = 0;
 							prepareExit();
-							nextScene = 1;
-							changeScene = true;
+							requestType = 1;
+							requestPending = true;
 							return false;
 						}
 					} else {
 						// Hover is tracked per button, so the hover sound (10) plays once on
-						// entering and resets on leaving.
+						// entering and resets on finished.
 						if (!isTouching() || !isTouchIn(titleButtons[0][0], titleButtons[0][1], titleButtons[0][2], titleButtons[0][3])) {
 							hoverStates[0] = false;
 						} else if (!hoverStates[0]) {
@@ -509,15 +509,15 @@ public class BattleScene3 extends StageScreen {
 								// chapter beyond the unlocked one opens the locked-chapter
 								// animation (states[3]) with sound 7.
 								if (pageInfo[3] <= unlockedIndex[0]) {
-									leaving = true;
+									finished = true;
 									selectedChapter = pageInfo[3];
 									currentStage = chapterProgress[selectedChapter];
 									if (selectedChapter == 0) {
-										startMode = 0;
+										nextState = 0;
 									} else if (clearedStages[selectedChapter] >= 48) {
-										startMode = 0;
+										nextState = 0;
 									} else {
-										startMode = 1;
+										nextState = 1;
 										lockedStart = true;
 									}
 								} else if (pageInfo[3] - unlockedIndex[0] >= 1) {
@@ -530,7 +530,7 @@ public class BattleScene3 extends StageScreen {
 							pressTimers[5]++;
 							if (pressTimers[5] > lengthOf(pressScale) - 1) {
 								pressTimers[5] = 0;
-								startMode = 0;
+								nextState = 0;
 								states[1] = true;
 								counters[9] = 1;
 							}
@@ -592,7 +592,7 @@ public class BattleScene3 extends StageScreen {
 									SoundManager.getInstance().playDefault(11);
 								} else if (isBackPressed()) {
 									pressTimers[5] = 0;
-									startMode = 0;
+									nextState = 0;
 									states[1] = true;
 									counters[9] = 1;
 								}
@@ -762,14 +762,14 @@ public class BattleScene3 extends StageScreen {
 					}
 					if (counters[7] >= 60) {
 						selectedChapter = 0;
-						leaving = true;
-						startMode = 1;
+						finished = true;
+						nextState = 1;
 					}
 				}
 			}
 			// Title drop-in: step through titleDrop up to its last frame, then shrink the
 			// horizontal offset to two thirds each frame until it is at or below 0.
-			if (!leaving && states[0]) {
+			if (!finished && states[0]) {
 				counters[0] = counters[0] + 1;
 				if (counters[0] > lengthOf(titleDrop) - 1) {
 					counters[0] = lengthOf(titleDrop) - 1;
@@ -829,7 +829,7 @@ public class BattleScene3 extends StageScreen {
 			// counters[6] drives the arrow bob in draw(). counters[5] drives the two-frame button
 			// blink.
 			counters[6] = counters[6] + 1;
-		} else if (menuOpen && !leaving) {
+		} else if (menuOpen && !finished) {
 			// Menu actions use the same rule: a press timer runs through pressScale and the action
 			// fires at the end.
 			if (menuPressTimers[1] >= 1) {
@@ -892,8 +892,8 @@ public class BattleScene3 extends StageScreen {
 				if (menuPressTimers[6] > lengthOf(pressScale) - 1) {
 					menuPressTimers[6] = 0;
 					prepareExit();
-					changeScene = true;
-					nextScene = 3;
+					requestPending = true;
+					requestType = 3;
 					return false;
 				}
 			} else if (menuPressTimers[7] >= 1) {
@@ -901,19 +901,19 @@ public class BattleScene3 extends StageScreen {
 				if (menuPressTimers[7] > lengthOf(pressScale) - 1) {
 					menuPressTimers[7] = 0;
 					prepareExit();
-					changeScene = true;
-					nextScene = 2;
+					requestPending = true;
+					requestType = 2;
 					return false;
 				}
 			} else if (menuPressTimers[8] >= 1) {
 				menuPressTimers[8]++;
 				if (menuPressTimers[8] > lengthOf(pressScale) - 1) {
 					menuPressTimers[8] = 0;
-					// returnMode 1 or 2 leaves the screen. reset() then shows the title settled
+					// stageType 1 or 2 leaves the screen. resetTitle() then shows the title settled
 					// when it comes back.
-					returnMode = 1;
-					leaving = true;
-					startMode = 0;
+					stageType = 1;
+					finished = true;
+					nextState = 0;
 				}
 			} else if (menuPressTimers[9] >= 1) {
 				menuPressTimers[9]++;
@@ -922,9 +922,9 @@ public class BattleScene3 extends StageScreen {
 					// The option for button 9 exists only once clearedFlag is set. The same check
 					// guards the hover, the tap and the draw.
 					if (clearedFlag != 0) {
-						returnMode = 2;
-						leaving = true;
-						startMode = 0;
+						stageType = 2;
+						finished = true;
+						nextState = 0;
 					}
 				}
 			} else if (menuPressTimers[12] >= 1) {
@@ -1068,7 +1068,7 @@ public class BattleScene3 extends StageScreen {
 		batch.setColor(255, 255, 255);
 		int captionWidth = Texture.textWidth(caption, 30);
 		batch.drawLabel(captionLabel, screenWidth() - captionWidth - 10, 0 - topMargin, 0);
-		batch.drawPart(images[1], extraWidth / 2 + 128, titleDrop[counters[0]] + 10, 0);
+		batch.drawPart(images[1], screenOffset / 2 + 128, titleDrop[counters[0]] + 10, 0);
 		batch.setColor(0, 0, 0);
 		batch.setAlpha(counters[1]);
 		if (pageInfo[0] == 0) {
@@ -1079,23 +1079,23 @@ public class BattleScene3 extends StageScreen {
 		// pressScale[timer] grows a button by that many pixels and shifts it by half that, so the
 		// pressed button stays centred.
 		if (pageInfo[0] == 0) {
-			batch.drawPartScaled(menuImages[2], extraWidth / 2 + offsets[0] + 289 - pressScale[pressTimers[0]] / 2,
+			batch.drawPartScaled(menuImages[2], screenOffset / 2 + offsets[0] + 289 - pressScale[pressTimers[0]] / 2,
 					349 - pressScale[pressTimers[0]] / 2, pressScale[pressTimers[0]] + 381, pressScale[pressTimers[0]] + 72, 3);
-			batch.drawPartScaled(images[0], extraWidth / 2 + offsets[0] + 345 - pressScale[pressTimers[0]] / 2,
+			batch.drawPartScaled(images[0], screenOffset / 2 + offsets[0] + 345 - pressScale[pressTimers[0]] / 2,
 					358 - pressScale[pressTimers[0]] / 2, pressScale[pressTimers[0]] + 254, pressScale[pressTimers[0]] + 55, 2);
-			batch.drawPartScaled(menuImages[2], extraWidth / 2 + offsets[0] + 289 - pressScale[pressTimers[1]] / 2,
+			batch.drawPartScaled(menuImages[2], screenOffset / 2 + offsets[0] + 289 - pressScale[pressTimers[1]] / 2,
 					441 - pressScale[pressTimers[1]] / 2, pressScale[pressTimers[1]] + 381, pressScale[pressTimers[1]] + 72, 3);
-			batch.drawPartScaled(images[0], extraWidth / 2 + offsets[0] + 345 - pressScale[pressTimers[1]] / 2,
+			batch.drawPartScaled(images[0], screenOffset / 2 + offsets[0] + 345 - pressScale[pressTimers[1]] / 2,
 					450 - pressScale[pressTimers[1]] / 2, pressScale[pressTimers[1]] + 254, pressScale[pressTimers[1]] + 55, 3);
-			if (!(states[0] || states[1] || states[2] || states[3] || states[4] || leaving || inputBlocked)) {
+			if (!(states[0] || states[1] || states[2] || states[3] || states[4] || finished || inputBlocked)) {
 				if (isTouching() && isTouchIn(titleButtons[0][0], titleButtons[0][1], titleButtons[0][2], titleButtons[0][3])) {
-					batch.drawPartScaled(menuImages[2], extraWidth / 2 + offsets[0] + 289, 349, 381, 72, counters[5] % 4 / 2 + 4);
+					batch.drawPartScaled(menuImages[2], screenOffset / 2 + offsets[0] + 289, 349, 381, 72, counters[5] % 4 / 2 + 4);
 				} else if (isTouching() && isTouchIn(titleButtons[1][0], titleButtons[1][1], titleButtons[1][2], titleButtons[1][3])) {
-					batch.drawPartScaled(menuImages[2], extraWidth / 2 + offsets[0] + 289, 441, 381, 72, counters[5] % 4 / 2 + 4);
+					batch.drawPartScaled(menuImages[2], screenOffset / 2 + offsets[0] + 289, 441, 381, 72, counters[5] % 4 / 2 + 4);
 				}
 			}
 			if (!(states[0] || states[1] || states[2] || states[3] || states[4] || inputBlocked) && clearedStages[0] >= 7) {
-				batch.drawPartScaled(images[1], extraWidth + 677 - pressScale[pressTimers[6]] / 2,
+				batch.drawPartScaled(images[1], screenOffset + 677 - pressScale[pressTimers[6]] / 2,
 						476 - pressScale[pressTimers[6]] / 2, pressScale[pressTimers[6]] + 287, 178, 23);
 			}
 		} else if (pageInfo[0] == 1) {
@@ -1313,19 +1313,19 @@ public class BattleScene3 extends StageScreen {
 						520 - cardSizes[i][1], cardSizes[i][0] - shrinkRates[cardAnim[0]] * 328 / 100, cardSizes[i][1]);
 			}
 			if (!states[1] && !states[2]) {
-				batch.drawPartScaled(images[2], extraWidth + 861 - pressScale[pressTimers[5]] / 2,
+				batch.drawPartScaled(images[2], screenOffset + 861 - pressScale[pressTimers[5]] / 2,
 						194 - pressScale[pressTimers[5]] / 2, pressScale[pressTimers[5]] + 95, pressScale[pressTimers[5]] + 95, 9);
-				batch.drawPartScaled(images[2], extraWidth + 866 - pressScale[pressTimers[5]] / 2,
+				batch.drawPartScaled(images[2], screenOffset + 866 - pressScale[pressTimers[5]] / 2,
 						211 - pressScale[pressTimers[5]] / 2, pressScale[pressTimers[5]] + 84, pressScale[pressTimers[5]] + 60, 11);
 				if (!states[9] && !inputBlocked && (isTouching() || isTapped())
 						&& isTouchIn(titleButtons[5][0], titleButtons[5][1], titleButtons[5][2], titleButtons[5][3])) {
-					batch.drawPartScaled(images[2], extraWidth + 860, 193, 96, 96, counters[5] % 4 / 2 + 12);
+					batch.drawPartScaled(images[2], screenOffset + 860, 193, 96, 96, counters[5] % 4 / 2 + 12);
 				}
 				// Blinks between frames 7 and 8 every two ticks of counters[5].
 				if (counters[5] % 4 != 0 && counters[5] % 4 != 1) {
-					batch.drawPartScaled(images[0], extraWidth / 2 + 316, 256, 324, 260, 8);
+					batch.drawPartScaled(images[0], screenOffset / 2 + 316, 256, 324, 260, 8);
 				} else {
-					batch.drawPartScaled(images[0], extraWidth / 2 + 316, 256, 324, 260, 7);
+					batch.drawPartScaled(images[0], screenOffset / 2 + 316, 256, 324, 260, 7);
 				}
 			}
 			if (!states[1] && !states[2]) {
@@ -1337,7 +1337,7 @@ public class BattleScene3 extends StageScreen {
 				}
 				if (pageInfo[3] <= pageCounts[1] - 2) {
 					batch.setFlip(1);
-					batch.drawPart(images[3], (int) (849.0F - 10.0F * MathUtil.sin((float) (counters[6] * 30))) + extraWidth, 324, 0);
+					batch.drawPart(images[3], (int) (849.0F - 10.0F * MathUtil.sin((float) (counters[6] * 30))) + screenOffset, 324, 0);
 				}
 				batch.setFlip(0);
 				batch.setImageAlpha(255);
@@ -1375,112 +1375,112 @@ public class BattleScene3 extends StageScreen {
 				if (counters[7] >= 2) {
 					if (layoutType == 0) {
 						if (counters[7] - 2 == 0) {
-							batch.drawPartScaled(images[5], extraWidth / 2 - 28, -1, 504, 504, 0);
+							batch.drawPartScaled(images[5], screenOffset / 2 - 28, -1, 504, 504, 0);
 						} else if (counters[7] - 2 == 1) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 35, 62, 378, 378, 0);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 35, 62, 378, 378, 0);
 						} else if (counters[7] - 2 == 2) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 98, 125, 252, 252, 0);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 98, 125, 252, 252, 0);
 						} else if (counters[7] - 2 >= 3) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 161, 188, 126, 126, 0);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 161, 188, 126, 126, 0);
 						}
 					} else if (layoutType == 1) {
 						if (counters[7] - 2 == 0) {
-							batch.drawPartScaled(images[5], extraWidth / 2 - 244, -1, 980, 504, 0);
+							batch.drawPartScaled(images[5], screenOffset / 2 - 244, -1, 980, 504, 0);
 						} else if (counters[7] - 2 == 1) {
-							batch.drawPartScaled(images[5], extraWidth / 2 - 122, 62, 735, 378, 0);
+							batch.drawPartScaled(images[5], screenOffset / 2 - 122, 62, 735, 378, 0);
 						} else if (counters[7] - 2 == 2) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 1, 125, 490, 252, 0);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 1, 125, 490, 252, 0);
 						} else if (counters[7] - 2 >= 3) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 123, 188, 245, 126, 0);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 123, 188, 245, 126, 0);
 						}
 					}
 				}
 				if (counters[7] >= 6) {
 					if (layoutType == 0) {
 						if (counters[7] - 6 == 0) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 100, -1, 504, 504, 1);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 100, -1, 504, 504, 1);
 						} else if (counters[7] - 6 == 1) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 163, 62, 378, 378, 1);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 163, 62, 378, 378, 1);
 						} else if (counters[7] - 6 == 2) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 226, 125, 252, 252, 1);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 226, 125, 252, 252, 1);
 						} else if (counters[7] - 6 >= 3) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 289, 188, 126, 126, 1);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 289, 188, 126, 126, 1);
 						}
 					} else if (layoutType == 1) {
 						if (counters[7] - 6 == 0) {
-							batch.drawPartScaled(images[5], extraWidth / 2 - 191, -1, 1500, 504, 1);
+							batch.drawPartScaled(images[5], screenOffset / 2 - 191, -1, 1500, 504, 1);
 						} else if (counters[7] - 6 == 1) {
-							batch.drawPartScaled(images[5], extraWidth / 2 - 4, 62, 1125, 378, 1);
+							batch.drawPartScaled(images[5], screenOffset / 2 - 4, 62, 1125, 378, 1);
 						} else if (counters[7] - 6 == 2) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 184, 125, 750, 252, 1);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 184, 125, 750, 252, 1);
 						} else if (counters[7] - 6 >= 3) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 371, 188, 375, 126, 1);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 371, 188, 375, 126, 1);
 						}
 					}
 				}
 				if (counters[7] >= 10) {
 					if (layoutType == 0) {
 						if (counters[7] - 10 == 0) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 228, -1, 504, 504, 2);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 228, -1, 504, 504, 2);
 						} else if (counters[7] - 10 == 1) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 291, 62, 378, 378, 2);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 291, 62, 378, 378, 2);
 						} else if (counters[7] - 10 == 2) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 354, 125, 252, 252, 2);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 354, 125, 252, 252, 2);
 						} else if (counters[7] - 10 >= 3) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 417, 188, 126, 126, 2);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 417, 188, 126, 126, 2);
 						}
 					} else if (layoutType == 1) {
 						if (counters[7] - 10 == 0) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 683, -1, 176, 504, 2);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 683, -1, 176, 504, 2);
 						} else if (counters[7] - 10 == 1) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 705, 62, 132, 378, 2);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 705, 62, 132, 378, 2);
 						} else if (counters[7] - 10 == 2) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 727, 125, 88, 252, 2);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 727, 125, 88, 252, 2);
 						} else if (counters[7] - 10 >= 3) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 749, 188, 44, 126, 2);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 749, 188, 44, 126, 2);
 						}
 					}
 				}
 				if (counters[7] >= 14) {
 					if (layoutType == 0) {
 						if (counters[7] - 14 == 0) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 356, -1, 504, 504, 3);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 356, -1, 504, 504, 3);
 						} else if (counters[7] - 14 == 1) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 419, 62, 378, 378, 3);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 419, 62, 378, 378, 3);
 						} else if (counters[7] - 14 == 2) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 482, 125, 252, 252, 3);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 482, 125, 252, 252, 3);
 						} else if (counters[7] - 14 >= 3) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 545, 188, 126, 126, 3);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 545, 188, 126, 126, 3);
 						}
 					} else if (layoutType == 1) {
 						if (counters[7] - 14 == 0) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 727, -1, 176, 504, 3);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 727, -1, 176, 504, 3);
 						} else if (counters[7] - 14 == 1) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 749, 62, 132, 378, 3);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 749, 62, 132, 378, 3);
 						} else if (counters[7] - 14 == 2) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 771, 125, 88, 252, 3);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 771, 125, 88, 252, 3);
 						} else if (counters[7] - 14 >= 3) {
-							batch.drawPartScaled(images[5], extraWidth / 2 + 793, 188, 44, 126, 3);
+							batch.drawPartScaled(images[5], screenOffset / 2 + 793, 188, 44, 126, 3);
 						}
 					}
 				}
 				if (counters[7] >= 18 && layoutType == 0) {
 					if (counters[7] - 18 == 0) {
-						batch.drawPartScaled(images[5], extraWidth / 2 + 484, -1, 504, 504, 4);
+						batch.drawPartScaled(images[5], screenOffset / 2 + 484, -1, 504, 504, 4);
 					} else if (counters[7] - 18 == 1) {
-						batch.drawPartScaled(images[5], extraWidth / 2 + 547, 62, 378, 378, 4);
+						batch.drawPartScaled(images[5], screenOffset / 2 + 547, 62, 378, 378, 4);
 					} else if (counters[7] - 18 == 2) {
-						batch.drawPartScaled(images[5], extraWidth / 2 + 610, 125, 252, 252, 4);
+						batch.drawPartScaled(images[5], screenOffset / 2 + 610, 125, 252, 252, 4);
 					} else if (counters[7] - 18 >= 3) {
-						batch.drawPartScaled(images[5], extraWidth / 2 + 673, 188, 126, 126, 4);
+						batch.drawPartScaled(images[5], screenOffset / 2 + 673, 188, 126, 126, 4);
 					}
 				}
 			}
-			batch.drawPartScaled(images[4], extraWidth + 659, topMargin + (logoY + 55), 355, 355, 0);
+			batch.drawPartScaled(images[4], screenOffset + 659, topMargin + (logoY + 55), 355, 355, 0);
 			// counters[1] is the overlay alpha, so this extra sprite shows only on frames when
 			// that alpha is 1, 2, 4 or 5.
 			if (!states[1] && (counters[1] == 1 || counters[1] == 2 || counters[1] == 4 || counters[1] == 5)) {
-				batch.drawPartScaled(images[4], extraWidth + 659, topMargin + (logoY + 55), 355, 191, 2);
+				batch.drawPartScaled(images[4], screenOffset + 659, topMargin + (logoY + 55), 355, 191, 2);
 			}
 		}
 		// Menu: dim the whole screen at alpha 178 first, then draw the panel and the buttons, each
@@ -1489,101 +1489,101 @@ public class BattleScene3 extends StageScreen {
 			batch.setColor(0, 0, 0);
 			batch.setAlpha(178);
 			batch.fillRect(0, -topMargin, screenWidth(), screenHeight());
-			batch.drawPart(menuImages[1], extraWidth / 2 + 248, 84, 0);
-			batch.drawPart(menuImages[1], extraWidth / 2 + 248 + 131, 113, 16);
-			batch.drawPartScaled(menuImages[1], extraWidth / 2 + 248 + 404 - pressScale[menuPressTimers[5]] / 2,
+			batch.drawPart(menuImages[1], screenOffset / 2 + 248, 84, 0);
+			batch.drawPart(menuImages[1], screenOffset / 2 + 248 + 131, 113, 16);
+			batch.drawPartScaled(menuImages[1], screenOffset / 2 + 248 + 404 - pressScale[menuPressTimers[5]] / 2,
 					48 - pressScale[menuPressTimers[5]] / 2, pressScale[menuPressTimers[5]] + 96, pressScale[menuPressTimers[5]] + 96, 21);
-			batch.drawPartScaled(menuImages[1], extraWidth / 2 + 248 + 40 - pressScale[menuPressTimers[6]] / 2,
+			batch.drawPartScaled(menuImages[1], screenOffset / 2 + 248 + 40 - pressScale[menuPressTimers[6]] / 2,
 					464 - pressScale[menuPressTimers[6]] / 2, pressScale[menuPressTimers[6]] + 384, pressScale[menuPressTimers[6]] + 72, 6);
-			batch.drawPartScaled(menuImages[1], extraWidth / 2 + 288 + 65 - pressScale[menuPressTimers[6]] / 2,
+			batch.drawPartScaled(menuImages[1], screenOffset / 2 + 288 + 65 - pressScale[menuPressTimers[6]] / 2,
 					472 - pressScale[menuPressTimers[6]] / 2, pressScale[menuPressTimers[6]] + 254, pressScale[menuPressTimers[6]] + 55, 9);
 			// The review toggle is hidden while ReviewManager is locked, matching the input
 			// checks.
 			if (!ReviewManager.getInstance().isLocked()) {
 				if (ReviewManager.getInstance().isEnabled()) {
-					batch.drawPartScaled(menuImages[1], extraWidth / 2 + 535 - pressScale[menuPressTimers[2]] / 2,
+					batch.drawPartScaled(menuImages[1], screenOffset / 2 + 535 - pressScale[menuPressTimers[2]] / 2,
 							299 - pressScale[menuPressTimers[2]] / 2, pressScale[menuPressTimers[2]] + 106,
 							pressScale[menuPressTimers[2]] + 42, 20);
 				} else {
-					batch.drawPartScaled(menuImages[1], extraWidth / 2 + 535 - pressScale[menuPressTimers[2]] / 2,
+					batch.drawPartScaled(menuImages[1], screenOffset / 2 + 535 - pressScale[menuPressTimers[2]] / 2,
 							299 - pressScale[menuPressTimers[2]] / 2, pressScale[menuPressTimers[2]] + 106,
 							pressScale[menuPressTimers[2]] + 42, 19);
 				}
 			}
-			batch.drawPartScaled(menuImages[1], extraWidth / 2 + 500 - pressScale[menuPressTimers[12]] / 2,
+			batch.drawPartScaled(menuImages[1], screenOffset / 2 + 500 - pressScale[menuPressTimers[12]] / 2,
 					199 - pressScale[menuPressTimers[12]] / 2, pressScale[menuPressTimers[12]] + 172,
 					pressScale[menuPressTimers[12]] + 68, 3);
 			if (!SoundManager.getInstance().isBgmMuted()) {
-				batch.drawPartScaled(menuImages[1], extraWidth / 2 + 248 + 252 - pressScale[menuPressTimers[3]] / 2,
+				batch.drawPartScaled(menuImages[1], screenOffset / 2 + 248 + 252 - pressScale[menuPressTimers[3]] / 2,
 						373 - pressScale[menuPressTimers[3]] / 2, pressScale[menuPressTimers[3]] + 68,
 						pressScale[menuPressTimers[3]] + 68, 4);
 			} else {
-				batch.drawPartScaled(menuImages[1], extraWidth / 2 + 248 + 252 - pressScale[menuPressTimers[3]] / 2,
+				batch.drawPartScaled(menuImages[1], screenOffset / 2 + 248 + 252 - pressScale[menuPressTimers[3]] / 2,
 						373 - pressScale[menuPressTimers[3]] / 2, pressScale[menuPressTimers[3]] + 68,
 						pressScale[menuPressTimers[3]] + 68, 5);
 			}
 			if (!SoundManager.getInstance().isSeMuted()) {
-				batch.drawPartScaled(menuImages[1], extraWidth / 2 + 248 + 356 - pressScale[menuPressTimers[4]] / 2,
+				batch.drawPartScaled(menuImages[1], screenOffset / 2 + 248 + 356 - pressScale[menuPressTimers[4]] / 2,
 						373 - pressScale[menuPressTimers[4]] / 2, pressScale[menuPressTimers[4]] + 68,
 						pressScale[menuPressTimers[4]] + 68, 7);
 			} else {
-				batch.drawPartScaled(menuImages[1], extraWidth / 2 + 248 + 356 - pressScale[menuPressTimers[4]] / 2,
+				batch.drawPartScaled(menuImages[1], screenOffset / 2 + 248 + 356 - pressScale[menuPressTimers[4]] / 2,
 						373 - pressScale[menuPressTimers[4]] / 2, pressScale[menuPressTimers[4]] + 68,
 						pressScale[menuPressTimers[4]] + 68, 8);
 			}
-			batch.drawPartScaled(menuImages[1], extraWidth / 2 + 248 + 40 - pressScale[menuPressTimers[7]] / 2,
+			batch.drawPartScaled(menuImages[1], screenOffset / 2 + 248 + 40 - pressScale[menuPressTimers[7]] / 2,
 					197 - pressScale[menuPressTimers[7]] / 2, pressScale[menuPressTimers[7]] + 170, pressScale[menuPressTimers[7]] + 72, 1);
-			batch.drawPartScaled(menuImages[1], extraWidth / 2 + 298 - pressScale[menuPressTimers[7]] / 2,
+			batch.drawPartScaled(menuImages[1], screenOffset / 2 + 298 - pressScale[menuPressTimers[7]] / 2,
 					205 - pressScale[menuPressTimers[7]] / 2, pressScale[menuPressTimers[7]] + 150, pressScale[menuPressTimers[7]] + 55, 13);
-			batch.drawPartScaled(menuImages[1], extraWidth / 2 + 288 - pressScale[menuPressTimers[8]] / 2,
+			batch.drawPartScaled(menuImages[1], screenOffset / 2 + 288 - pressScale[menuPressTimers[8]] / 2,
 					284 - pressScale[menuPressTimers[8]] / 2, pressScale[menuPressTimers[8]] + 170, pressScale[menuPressTimers[8]] + 72, 1);
-			batch.drawPartScaled(menuImages[1], extraWidth / 2 + 298 - pressScale[menuPressTimers[8]] / 2,
+			batch.drawPartScaled(menuImages[1], screenOffset / 2 + 298 - pressScale[menuPressTimers[8]] / 2,
 					292 - pressScale[menuPressTimers[8]] / 2, pressScale[menuPressTimers[8]] + 150, pressScale[menuPressTimers[8]] + 55, 11);
 			if (clearedFlag != 0) {
-				batch.drawPartScaled(menuImages[1], extraWidth / 2 + 288 - pressScale[menuPressTimers[9]] / 2,
+				batch.drawPartScaled(menuImages[1], screenOffset / 2 + 288 - pressScale[menuPressTimers[9]] / 2,
 						371 - pressScale[menuPressTimers[9]] / 2, pressScale[menuPressTimers[9]] + 168, pressScale[menuPressTimers[9]] + 72, 1);
-				batch.drawPartScaled(menuImages[1], extraWidth / 2 + 298 - pressScale[menuPressTimers[9]] / 2,
+				batch.drawPartScaled(menuImages[1], screenOffset / 2 + 298 - pressScale[menuPressTimers[9]] / 2,
 						379 - pressScale[menuPressTimers[9]] / 2, pressScale[menuPressTimers[9]] + 150, pressScale[menuPressTimers[9]] + 55, 12);
 			}
 			// Only one hover highlight is drawn at a time, in the order 7, 8, 9, 6.
 			if (!confirmOpen) {
 				if (isTouching() && isTouchIn(menuButtons[7][0], menuButtons[7][1], menuButtons[7][2], menuButtons[7][3])) {
-					batch.drawPartScaled(menuImages[1], extraWidth / 2 + 288, 197, 170, 72, counters[5] % 4 / 2 + 14);
+					batch.drawPartScaled(menuImages[1], screenOffset / 2 + 288, 197, 170, 72, counters[5] % 4 / 2 + 14);
 				} else if (isTouching() && isTouchIn(menuButtons[8][0], menuButtons[8][1], menuButtons[8][2], menuButtons[8][3])) {
-					batch.drawPartScaled(menuImages[1], extraWidth / 2 + 288, 284, 170, 72, counters[5] % 4 / 2 + 14);
+					batch.drawPartScaled(menuImages[1], screenOffset / 2 + 288, 284, 170, 72, counters[5] % 4 / 2 + 14);
 				} else if (isTouching() && isTouchIn(menuButtons[9][0], menuButtons[9][1], menuButtons[9][2], menuButtons[9][3])
 						&& clearedFlag != 0) {
-					batch.drawPartScaled(menuImages[1], extraWidth / 2 + 288, 371, 170, 72, counters[5] % 4 / 2 + 14);
+					batch.drawPartScaled(menuImages[1], screenOffset / 2 + 288, 371, 170, 72, counters[5] % 4 / 2 + 14);
 				} else if (isTouching() && isTouchIn(menuButtons[6][0], menuButtons[6][1], menuButtons[6][2], menuButtons[6][3])) {
-					batch.drawPartScaled(menuImages[1], extraWidth / 2 + 288, 464, 384, 72, counters[5] % 4 / 2 + 17);
+					batch.drawPartScaled(menuImages[1], screenOffset / 2 + 288, 464, 384, 72, counters[5] % 4 / 2 + 17);
 				}
 			}
 			if (confirmOpen) {
-				batch.drawPartScaled(dialogImage, extraWidth / 2 + 135, 250, 690, 229, 0);
+				batch.drawPartScaled(dialogImage, screenOffset / 2 + 135, 250, 690, 229, 0);
 				batch.setColor(255, 255, 255);
 				batch.drawLabel(labels[10], screenWidth() / 2, 295, 1);
-				batch.drawPartScaled(menuImages[2], extraWidth / 2 + 251 - pressScale[menuPressTimers[10]] / 2,
+				batch.drawPartScaled(menuImages[2], screenOffset / 2 + 251 - pressScale[menuPressTimers[10]] / 2,
 						382 - pressScale[menuPressTimers[10]] / 2, pressScale[menuPressTimers[10]] + 168,
 						pressScale[menuPressTimers[10]] + 72, 0);
-				batch.drawPartScaled(menuImages[2], extraWidth / 2 + 541 - pressScale[menuPressTimers[11]] / 2,
+				batch.drawPartScaled(menuImages[2], screenOffset / 2 + 541 - pressScale[menuPressTimers[11]] / 2,
 						382 - pressScale[menuPressTimers[11]] / 2, pressScale[menuPressTimers[11]] + 168,
 						pressScale[menuPressTimers[11]] + 72, 0);
-				batch.drawPartScaled(images[21], extraWidth / 2 + 260 - pressScale[menuPressTimers[10]] / 2,
+				batch.drawPartScaled(images[21], screenOffset / 2 + 260 - pressScale[menuPressTimers[10]] / 2,
 						390 - pressScale[menuPressTimers[10]] / 2, pressScale[menuPressTimers[10]] + 150,
 						pressScale[menuPressTimers[10]] + 55, 4);
-				batch.drawPartScaled(images[21], extraWidth / 2 + 550 - pressScale[menuPressTimers[11]] / 2,
+				batch.drawPartScaled(images[21], screenOffset / 2 + 550 - pressScale[menuPressTimers[11]] / 2,
 						390 - pressScale[menuPressTimers[11]] / 2, pressScale[menuPressTimers[11]] + 150,
 						pressScale[menuPressTimers[11]] + 55, 5);
 				if (isTouching() && isTouchIn(menuButtons[10][0], menuButtons[10][1], menuButtons[10][2], menuButtons[10][3])
-						&& !leaving && !inputBlocked) {
-					batch.drawPartScaled(menuImages[2], extraWidth / 2 + 250, 381, 168, 72, counters[5] % 4 / 2 + 1);
+						&& !finished && !inputBlocked) {
+					batch.drawPartScaled(menuImages[2], screenOffset / 2 + 250, 381, 168, 72, counters[5] % 4 / 2 + 1);
 				} else if (isTouching() && isTouchIn(menuButtons[11][0], menuButtons[11][1], menuButtons[11][2], menuButtons[11][3])
-						&& !leaving && !inputBlocked) {
-					batch.drawPartScaled(menuImages[2], extraWidth / 2 + 540, 381, 168, 72, counters[5] % 4 / 2 + 1);
+						&& !finished && !inputBlocked) {
+					batch.drawPartScaled(menuImages[2], screenOffset / 2 + 540, 381, 168, 72, counters[5] % 4 / 2 + 1);
 				}
 			}
 			if (isTouching() && isTouchIn(menuButtons[5][0], menuButtons[5][1], menuButtons[5][2], menuButtons[5][3])) {
-				batch.drawPartScaled(menuImages[1], extraWidth / 2 + 248 + 404, 48, 96, 96, counters[5] % 4 / 2 + 22);
+				batch.drawPartScaled(menuImages[1], screenOffset / 2 + 248 + 404, 48, 96, 96, counters[5] % 4 / 2 + 22);
 			}
 		}
 	}

@@ -1,12 +1,12 @@
 package jp.co.welrenix.battlecats;
 
-import jp.co.welrenix.engine.app.AppController;
-import jp.co.welrenix.engine.core.Graphics;
+import jp.co.welrenix.core.app.GameManager;
+import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.MathUtil;
 import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.engine.StringUtil;
 import jp.co.welrenix.core.engine.Texture;
-import jp.co.welrenix.engine.io.AssetFile;
+import jp.co.welrenix.core.platform.ResourceLoader;
 
 /**
  * Stage-select map for one chapter. It draws the map, route, walker and stage cards, handles
@@ -19,7 +19,7 @@ public class BattleStage2 extends BattleScene2 {
   * row, info panel, curtains, launch animation, then header and footer. A later draw covers an
   * earlier one.
   */
- void drawStage2(Graphics base) {
+ void drawStage2(SpriteBatch base) {
     base.setColor(220, 223, 209);
     base.drawQuadShort(0, 0, getScreenWidth(), getScreenHeight());
     base.drawTextureSizedFrame(textures[6], ((mapOffsetX[0] + 3156)), ((mapOffsetY[0] + 12)), 258, 412, 10);
@@ -765,11 +765,11 @@ public class BattleStage2 extends BattleScene2 {
     base.setFlipMode(2);
     base.drawTextureSizedFrame(textures[2], 0, 585, getScreenWidth(), 55, 0);
     base.setFlipMode(0);
-    // A title hides once its slide reaches 297. returnMode picks frame 1 or 8.
+    // A title hides once its slide reaches 297. stageType picks frame 1 or 8.
     if (titleSlide[0] < 297) {
-        if (returnMode == 0) {
+        if (stageType == 0) {
             base.drawTextureFlipped(textures[2], (8 - titleSlide[0]) - scroll[2], 3, 1);
-        } else if (returnMode == 1) {
+        } else if (stageType == 1) {
             base.drawTextureFlipped(textures[2], (8 - titleSlide[0]) - scroll[2], 3, 8);
         }
     }
@@ -779,7 +779,7 @@ public class BattleStage2 extends BattleScene2 {
     base.drawTextureSizedFrame(textures[0], buttonRects[5][0] - (pressScale[buttonPress[5]] / 2), slideY[0] + (buttonRects[5][1] - (pressScale[buttonPress[5]] / 2)), pressScale[buttonPress[5]] + buttonRects[5][2], pressScale[buttonPress[5]] + buttonRects[5][3], 9);
     base.drawTextureSizedFrame(textures[0], (buttonRects[5][0] + 4) - (pressScale[buttonPress[5]] / 2), slideY[0] + ((buttonRects[5][1] + 17) - (pressScale[buttonPress[5]] / 2)), pressScale[buttonPress[5]] + 84, pressScale[buttonPress[5]] + 60, 3);
     // The back button highlight shows only while idle and touched.
-    if (!stateFlags[0] && !stateFlags[1] && !stateFlags[2] && !stateFlags[13] && !battleStarting && stateFlags[10] && !stageChosen && !showingItemInfo) {
+    if (!stateFlags[0] && !stateFlags[1] && !stateFlags[2] && !stateFlags[13] && !finished && stateFlags[10] && !stageChosen && !showingItemInfo) {
         base.drawTextureSizedFrame(textures[0], 3, 540, 96, 96, (animCounter[3] % 4) / 2 + 12);
     }
     base.drawTextureFlipped(textures[5], scroll[2] + 670 + offsetX, 0, 11);
@@ -834,7 +834,7 @@ public class BattleStage2 extends BattleScene2 {
         base.drawTextureSizedFrame(textures[0], offsetX + (733 - (pressScale[buttonPress[14]] / 2) + scroll[2]), 610 - (pressScale[buttonPress[14]] / 2), pressScale[buttonPress[14]] + 27, pressScale[buttonPress[14]] + 26, 18);
     }
     base.drawTextureFlipped(textures[0], scroll[2] + 610 + offsetX, 607, 24);
-    int buf6 = this.experience;
+    int buf6 = this.coins;
     int counter6 = 0;
     do {
         base.drawTextureFlipped(textures[5], 924 - counter6 * 29 + scroll[2] + offsetX, 592, buf6 % 10);
@@ -849,7 +849,7 @@ public class BattleStage2 extends BattleScene2 {
   */
  void resetStage() {
     this.sceneLoaded = false;
-    AppController.getInstance().refresh();
+    GameManager.getInstance().refresh();
     this.waitCounter = 10000;
     for (int i = 0; i < lengthOf(this.velocity); i++) {
         this.velocity[i] = 0;
@@ -919,43 +919,43 @@ public class BattleStage2 extends BattleScene2 {
         this.textures[6].release();
     }
     if (!this.textures[6].isLoaded()) {
-        this.textures[6].load(AssetFile.open(StringUtil.format("img%03d.png", 18)), AssetFile.open(StringUtil.format("img%03d.imgcut", 18)));
+        this.textures[6].load(ResourceLoader.open(StringUtil.format("img%03d.png", 18)), ResourceLoader.open(StringUtil.format("img%03d.imgcut", 18)));
     }
     if (this.textures[7].isLoaded()) {
         this.textures[7].release();
     }
     if (!this.textures[7].isLoaded()) {
-        this.textures[7].load(AssetFile.open(StringUtil.format("img%03d.png", 19)), AssetFile.open(StringUtil.format("img%03d.imgcut", 19)));
+        this.textures[7].load(ResourceLoader.open(StringUtil.format("img%03d.png", 19)), ResourceLoader.open(StringUtil.format("img%03d.imgcut", 19)));
     }
     if (this.textures[9].isLoaded()) {
         this.textures[9].release();
     }
     if (!this.textures[9].isLoaded()) {
-        this.textures[9].load(AssetFile.open(StringUtil.format("img%03d.png", 31)), AssetFile.open(StringUtil.format("img%03d.imgcut", 31)));
+        this.textures[9].load(ResourceLoader.open(StringUtil.format("img%03d.png", 31)), ResourceLoader.open(StringUtil.format("img%03d.imgcut", 31)));
     }
     if (this.textures[10].isLoaded()) {
         this.textures[10].release();
     }
     if (!this.textures[10].isLoaded()) {
-        this.textures[10].load(AssetFile.open(StringUtil.format("img%03d.png", 25)), AssetFile.open(StringUtil.format("img%03d.imgcut", 25)));
+        this.textures[10].load(ResourceLoader.open(StringUtil.format("img%03d.png", 25)), ResourceLoader.open(StringUtil.format("img%03d.imgcut", 25)));
     }
     if (this.textures[11].isLoaded()) {
         this.textures[11].release();
     }
     if (!this.textures[11].isLoaded()) {
-        this.textures[11].load(AssetFile.open(StringUtil.format("img%03d.png", 30)), AssetFile.open(StringUtil.format("img%03d.imgcut", 30)));
+        this.textures[11].load(ResourceLoader.open(StringUtil.format("img%03d.png", 30)), ResourceLoader.open(StringUtil.format("img%03d.imgcut", 30)));
     }
     if (this.textures[12].isLoaded()) {
         this.textures[12].release();
     }
     if (!this.textures[12].isLoaded()) {
-        this.textures[12].load(AssetFile.open(StringUtil.format("img%03d.png", 33)), AssetFile.open(StringUtil.format("img%03d.imgcut", 33)));
+        this.textures[12].load(ResourceLoader.open(StringUtil.format("img%03d.png", 33)), ResourceLoader.open(StringUtil.format("img%03d.imgcut", 33)));
     }
     if (this.textures[13].isLoaded()) {
         this.textures[13].release();
     }
     if (!this.textures[13].isLoaded()) {
-        this.textures[13].load(AssetFile.open(StringUtil.format("img%03d.png", 1)), AssetFile.open(StringUtil.format("img%03d.imgcut", 1)));
+        this.textures[13].load(ResourceLoader.open(StringUtil.format("img%03d.png", 1)), ResourceLoader.open(StringUtil.format("img%03d.imgcut", 1)));
     }
     // Hit rects for the controls drawn in drawStage2. Some differ from the drawn size; the start
     // button is hit over 304x88 but drawn 304x74.
@@ -1068,9 +1068,9 @@ public class BattleStage2 extends BattleScene2 {
     for (int i26 = 0; i26 < lengthOf(this.slideY); i26++) {
         this.slideY[i26] = 0;
     }
-    // returnMode 0 computes the list from progress. returnMode 1, set when leaving through
+    // stageType 0 computes the list from progress. stageType 1, set when leaving through
     // stateFlags[13], restores the saved list instead.
-    if (returnMode == 0) {
+    if (stageType == 0) {
         for (int i27 = 0; i27 < lengthOf(this.scroll); i27++) {
             this.scroll[i27] = 0;
         }
@@ -1282,8 +1282,8 @@ public class BattleStage2 extends BattleScene2 {
     }
     // updateStage starts the tutorial when this flag is 0 and then sets it to 1. A 1 is turned
     // back to 0 here, so only a value of 2 or more stops that tutorial on the next entry.
-    if (tutorialFlags[7] <= 1) {
-        tutorialFlags[7] = 0;
+    if (tutorialSeen[7] <= 1) {
+        tutorialSeen[7] = 0;
     }
 }
 
@@ -1294,9 +1294,9 @@ public class BattleStage2 extends BattleScene2 {
  boolean updateStage() {
     // Runs before any input handling and leaves the scene, so no tap is processed on the tick the
     // tutorial opens.
-    if (itemsUnlocked >= 1 && !stateFlags[0] && tutorialFlags[7] == 0) {
+    if (itemsUnlocked >= 1 && !stateFlags[0] && tutorialSeen[7] == 0) {
         endScene();
-        tutorialFlags[7] = 1;
+        tutorialSeen[7] = 1;
         this.tutorialActive = true;
         for (int i = 0; i < lengthOf(this.tutorialState); i++) {
             this.tutorialState[i] = 0;
@@ -1320,7 +1320,7 @@ public class BattleStage2 extends BattleScene2 {
         this.velocity[0] = 0;
         this.scroll[1] = this.cardSpacing * 100;
     }
-    if (!isTouching() || stateFlags[0] || stateFlags[1] || stateFlags[2] || stateFlags[3] || stateFlags[13] || launchPhase != 0 || battleStarting || showingItemInfo || buttonPress[0] != 0) {
+    if (!isTouching() || stateFlags[0] || stateFlags[1] || stateFlags[2] || stateFlags[3] || stateFlags[13] || launchPhase != 0 || finished || showingItemInfo || buttonPress[0] != 0) {
         this.dragging = false;
         if ((this.velocity[0] >= 0 && this.velocity[0] < 8) || (this.velocity[0] > -8 && this.velocity[0] <= 0)) {
             this.velocity[0] = 0;
@@ -1426,7 +1426,7 @@ public class BattleStage2 extends BattleScene2 {
     }
     // Taps and presses are handled only with no curtain, launch or menu transition running, no
     // drag in progress, and no battle starting.
-    if (!this.stateFlags[0] && !this.stateFlags[1] && !this.stateFlags[2] && !this.stateFlags[3] && !this.stateFlags[13] && this.launchPhase == 0 && !this.stateFlags[9] && !this.battleStarting) {
+    if (!this.stateFlags[0] && !this.stateFlags[1] && !this.stateFlags[2] && !this.stateFlags[3] && !this.stateFlags[13] && this.launchPhase == 0 && !this.stateFlags[9] && !this.finished) {
         // A pressed control counts up once per tick, and pressScale indexed by that count drives
         // its squash animation. The action fires once the count passes the last pressScale index.
         // The else-if chain lets only one pressed control advance per tick.
@@ -1481,15 +1481,15 @@ public class BattleStage2 extends BattleScene2 {
                     if (this.buttonPress[0] > lengthOf(this.pressScale) - 1) {
                         this.buttonPress[0] = 0;
                         endScene();
-                        this.dialogOpen = true;
-                        this.dialogId = 4;
+                        this.roundEnded = true;
+                        this.popupId = 4;
                         return false;
                     }
                 } else if (this.buttonPress[0] > lengthOf(this.pressScale) - 1) {
                     this.buttonPress[0] = 0;
                     endScene();
-                    this.dialogOpen = true;
-                    this.dialogId = 5;
+                    this.roundEnded = true;
+                    this.popupId = 5;
                     return false;
                 }
             }
@@ -1503,8 +1503,8 @@ public class BattleStage2 extends BattleScene2 {
                     this.infoDelay = 0;
                 } else {
                     endScene();
-                    this.dialogOpen = true;
-                    this.dialogId = 7;
+                    this.roundEnded = true;
+                    this.popupId = 7;
                     return false;
                 }
             }
@@ -1525,21 +1525,21 @@ public class BattleStage2 extends BattleScene2 {
                 this.infoTimer[0] = 0;
                 this.infoDelay = 0;
                 // The first press of this button runs its tutorial instead of changing scene. At
-                // 900000 experience or more it opens dialog 10000 instead.
-                if (tutorialFlags[8] != 0) {
-                    if (this.experience >= 900000) {
+                // 900000 coins or more it opens dialog 10000 instead.
+                if (tutorialSeen[8] != 0) {
+                    if (this.coins >= 900000) {
                         endScene();
-                        this.dialogOpen = true;
-                        this.dialogId = 10000;
+                        this.roundEnded = true;
+                        this.popupId = 10000;
                         return false;
                     }
                     endScene();
-                    this.nextScene = 0;
-                    this.sceneChange = true;
+                    this.requestType = 0;
+                    this.requestPending = true;
                     return false;
                 }
                 endScene();
-                tutorialFlags[8] = 1;
+                tutorialSeen[8] = 1;
                 this.tutorialActive = true;
                 for (int i2 = 0; i2 < lengthOf(this.tutorialState); i2++) {
                     this.tutorialState[i2] = 0;
@@ -1568,30 +1568,30 @@ public class BattleStage2 extends BattleScene2 {
                 if (this.stamina >= resia3 + (baseStats[10] + (upgradeLevels[10] * 10))) {
                     this.buttonPress[16] = 0;
                     endScene();
-                    this.dialogOpen = true;
-                    this.dialogId = 6;
+                    this.roundEnded = true;
+                    this.popupId = 6;
                     return false;
                 }
                 this.buttonPress[16] = 0;
                 endScene();
-                this.dialogOpen = true;
-                this.dialogId = 3;
+                this.roundEnded = true;
+                this.popupId = 3;
                 return false;
             }
         } else if (this.buttonPress[17] >= 1) {
             this.buttonPress[17] = this.buttonPress[17] + 1;
             if (this.buttonPress[17] > lengthOf(this.pressScale) - 1) {
                 this.buttonPress[17] = 0;
-                this.dialogOpen = true;
-                this.dialogId = 10010;
+                this.roundEnded = true;
+                this.popupId = 10010;
                 endScene();
                 return false;
             }
         } else if (this.buttonPress[18] >= 1) {
             this.buttonPress[18] = this.buttonPress[18] + 1;
             if (this.buttonPress[18] > lengthOf(this.pressScale) - 1) {
-                this.dialogOpen = true;
-                this.dialogId = 10011;
+                this.roundEnded = true;
+                this.popupId = 10011;
                 this.buttonPress[18] = 0;
                 endScene();
                 return false;
@@ -1981,8 +1981,8 @@ public class BattleStage2 extends BattleScene2 {
                     this.infoDelay = 0;
                 } else {
                     endScene();
-                    this.dialogOpen = true;
-                    this.dialogId = 7;
+                    this.roundEnded = true;
+                    this.popupId = 7;
                     return false;
                 }
             }
@@ -2065,11 +2065,11 @@ public class BattleStage2 extends BattleScene2 {
             this.animCounter[2] = lengthOf(this.curtainCurve) - 1;
             this.curtainOffset = getScreenWidth();
             // Opening ends only when both the curtain curve and the incoming title have finished.
-            // returnMode goes back to 0 so a later entry computes the list afresh.
+            // stageType goes back to 0 so a later entry computes the list afresh.
             if (this.titleSlide[1] <= 0) {
                 this.stateFlags[0] = false;
                 this.animCounter[2] = 0;
-                this.returnMode = 0;
+                this.stageType = 0;
             }
         } else {
             this.curtainOffset = this.curtainCurve[this.animCounter[2]];
@@ -2087,8 +2087,8 @@ public class BattleStage2 extends BattleScene2 {
             if (this.titleSlide[0] <= 0) {
                 this.animCounter[2] = 0;
                 endScene();
-                this.transitionTarget = 5;
-                this.transitionStep = -1;
+                this.stepKind = 5;
+                this.stepReady = -1;
                 this.stateFlags[1] = false;
                 return false;
             }
@@ -2118,15 +2118,15 @@ public class BattleStage2 extends BattleScene2 {
         }
     }
     // In launchPhase 1 the first 10 ticks only count animCounter[1]. After that animCounter[0]
-    // advances every tick, and battleStarting is set when it reaches 60. drawStage2 keys the
+    // advances every tick, and finished is set when it reaches 60. drawStage2 keys the
     // launch graphics to this counter.
     if (this.launchPhase == 1) {
         this.animCounter[1] = this.animCounter[1] + 1;
         if (this.animCounter[1] >= 10) {
             this.animCounter[0] = this.animCounter[0] + 1;
             if (this.animCounter[0] >= 60) {
-                this.battleStarting = true;
-                this.battleStartType = 1;
+                this.finished = true;
+                this.nextState = 1;
             }
         }
     }
@@ -2157,9 +2157,9 @@ public class BattleStage2 extends BattleScene2 {
                 this.savedRange[i19] = this.listRange[i19];
             }
             this.curtainOffset = 0;
-            this.transitionTarget = 999;
-            this.transitionStep = -1;
-            this.returnMode = 1;
+            this.stepKind = 999;
+            this.stepReady = -1;
+            this.stageType = 1;
             return false;
         }
     }
@@ -2284,10 +2284,10 @@ public class BattleStage2 extends BattleScene2 {
     }
     // stateFlags[10] lights the back button while a finger is on it. It clears when idle, though
     // outside mapMode 0 not while that button's press or the closing is running.
-    if (!this.stateFlags[0] && !this.stateFlags[1] && !this.stateFlags[13] && !dialogFlags[0] && !dialogFlags[1] && !this.battleStarting && !this.stateFlags[9]) {
+    if (!this.stateFlags[0] && !this.stateFlags[1] && !this.stateFlags[13] && !dialogFlags[0] && !dialogFlags[1] && !this.finished && !this.stateFlags[9]) {
         if (!isTouching() && !isTouchReleased() || !isTouchInRect(this.buttonRects[5][0], this.buttonRects[5][1], this.buttonRects[5][2], this.buttonRects[5][3])) {
             if (mapMode == 0) {
-                if (!this.battleStarting) {
+                if (!this.finished) {
                     this.stateFlags[10] = false;
                 }
             } else if (this.buttonPress[5] == 0 && !this.stateFlags[1]) {
@@ -2297,7 +2297,7 @@ public class BattleStage2 extends BattleScene2 {
             this.stateFlags[10] = true;
         }
     } else if (mapMode == 0) {
-        if (!this.battleStarting) {
+        if (!this.finished) {
             this.stateFlags[10] = false;
         }
     } else if (this.buttonPress[5] == 0 && !this.stateFlags[1]) {

@@ -6,7 +6,7 @@ import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.StringUtil;
 import jp.co.welrenix.core.engine.Texture;
-import jp.co.welrenix.core.io.ResourceLoader;
+import jp.co.welrenix.core.platform.ResourceLoader;
 
 /**
  * Card carousel screen: rebuilds the card list and its labels and sprites, runs one frame of
@@ -107,8 +107,8 @@ public class BattleStage3 extends BattleStage2 {
 				this.counters[i] = 0;
 			}
 
-			if (this.phase == 0) {
-				// In phase 0 the card animation starts from its last frame.
+			if (this.stageType == 0) {
+				// In stageType 0 the card animation starts from its last frame.
 				this.counters[0] = lengthOf(this.cardFrames) - 1;
 			}
 
@@ -199,7 +199,7 @@ public class BattleStage3 extends BattleStage2 {
 		}
 
 		// Counts the distinct categories in bonusOrder, 0 included because lastValue starts at -1.
-		// In phase 0, every category except the current one (navState[3]) is written to slotOrder
+		// In stageType 0, every category except the current one (navState[3]) is written to slotOrder
 		// in ascending order. These become the side cards.
 		int offset = 0;
 		int lastValue = -1;
@@ -210,7 +210,7 @@ public class BattleStage3 extends BattleStage2 {
 				lastValue = this.bonusOrder[j];
 
 				if (this.navState[3] != this.bonusOrder[j]) {
-					if (this.phase == 0) {
+					if (this.stageType == 0) {
 						this.slotOrder[orderIndex] = this.bonusOrder[j];
 					}
 
@@ -223,7 +223,7 @@ public class BattleStage3 extends BattleStage2 {
 
 		// Restores the navigation saved at 1456 when coming back from another screen. savedState
 		// holds every navState entry followed by scrollPos[0].
-		if (this.phase >= 1) {
+		if (this.stageType >= 1) {
 			int c = 0;
 
 			for (int i = 0; i < lengthOf(this.navState); i++) {
@@ -256,7 +256,7 @@ public class BattleStage3 extends BattleStage2 {
 
 		// Restored a second time because the lines above overwrite navState[0..2] and scrollPos[0]
 		// with defaults.
-		if (this.phase >= 1) {
+		if (this.stageType >= 1) {
 			int c = 0;
 
 			for (int i = 0; i < lengthOf(this.navState); i++) {
@@ -646,7 +646,7 @@ public class BattleStage3 extends BattleStage2 {
 		this.transitioning[0] = false;
 		this.dragging = false;
 		this.popupOpen = false;
-		this.dialogOpen = false;
+		this.roundEnded = false;
 		this.resetMode(true);
 
 		// Notices in state 1 move to state 2 once this screen has been rebuilt.
@@ -812,15 +812,15 @@ public class BattleStage3 extends BattleStage2 {
 									this.selectedFlags[this.navState[2]] = 1;
 									this.counters[5] = 255;
 									this.selectedCard = 1;
-									this.switchScreen = true;
-									this.nextScreen = 0;
+									this.roundEnded = true;
+									this.popupId = 0;
 
 									return false;
 								}
 							} else if (this.tickets >= 1) {
 								releaseInput();
-								this.switchScreen = true;
-								this.nextScreen = 99;
+								this.roundEnded = true;
+								this.popupId = 99;
 
 								return false;
 							}
@@ -881,15 +881,15 @@ public class BattleStage3 extends BattleStage2 {
 											refreshSlots();
 											if (!anyUnpurchased) {
 												releaseInput();
-												this.switchScreen = true;
-												this.nextScreen = 8;
+												this.roundEnded = true;
+												this.popupId = 8;
 
 												return false;
 											}
 										} else if (this.tickets >= 1) {
 											releaseInput();
-											this.switchScreen = true;
-											this.nextScreen = 99;
+											this.roundEnded = true;
+											this.popupId = 99;
 
 											return false;
 										}
@@ -897,8 +897,8 @@ public class BattleStage3 extends BattleStage2 {
 										this.money -= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1];
 										if (this.freeFlagB == 0) {
 											releaseInput();
-											this.switchScreen = true;
-											this.nextScreen = 0;
+											this.roundEnded = true;
+											this.popupId = 0;
 											this.freeFlagB = 1;
 											this.purchased[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] = 1;
 											this.selectedCard = 0;
@@ -922,16 +922,16 @@ public class BattleStage3 extends BattleStage2 {
 										this.selectedFlags[this.navState[2]] = 1;
 										this.counters[5] = 255;
 									} else if (unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][12] >= 1) {
-										if (this.exp >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
+										if (this.coins >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
 											releaseInput();
-											this.switchScreen = true;
-											this.nextScreen = 2;
+											this.roundEnded = true;
+											this.popupId = 2;
 
 											return false;
 										}
 										releaseInput();
-										this.switchScreen = true;
-										this.nextScreen = 1;
+										this.roundEnded = true;
+										this.popupId = 1;
 
 										return false;
 									}
@@ -976,8 +976,8 @@ public class BattleStage3 extends BattleStage2 {
 										// this happens.
 										if (this.shownNotices[1] == 0) {
 											releaseInput();
-											this.switchScreen = true;
-											this.nextScreen = 10;
+											this.roundEnded = true;
+											this.popupId = 10;
 											this.shownNotices[1] = 1;
 											refreshSlots();
 
@@ -994,8 +994,8 @@ public class BattleStage3 extends BattleStage2 {
 									refreshSlots();
 								} else if (this.tickets >= 1) {
 									releaseInput();
-									this.switchScreen = true;
-									this.nextScreen = 99;
+									this.roundEnded = true;
+									this.popupId = 99;
 
 									return false;
 								}
@@ -1027,8 +1027,8 @@ public class BattleStage3 extends BattleStage2 {
 								refreshSlots();
 							} else if (this.tickets >= 1) {
 								releaseInput();
-								this.switchScreen = true;
-								this.nextScreen = 99;
+								this.roundEnded = true;
+								this.popupId = 99;
 
 								return false;
 							}
@@ -1059,8 +1059,8 @@ public class BattleStage3 extends BattleStage2 {
 										refreshSlots();
 									} else if (this.tickets >= 1) {
 										releaseInput();
-										this.switchScreen = true;
-										this.nextScreen = 99;
+										this.roundEnded = true;
+										this.popupId = 99;
 
 										return false;
 									}
@@ -1109,8 +1109,8 @@ public class BattleStage3 extends BattleStage2 {
 								refreshSlots();
 							} else if (this.tickets >= 1) {
 								releaseInput();
-								this.switchScreen = true;
-								this.nextScreen = 99;
+								this.roundEnded = true;
+								this.popupId = 99;
 
 								return false;
 							}
@@ -1161,12 +1161,12 @@ public class BattleStage3 extends BattleStage2 {
 					this.pressTimers[14] = 0;
 
 					// The first press of this button sets up the bonus sequence and lowers the
-					// music volume. Later presses go to screen 10000 if exp is at least 900000,
+					// music volume. Later presses go to screen 10000 if coins is at least 900000,
 					// and otherwise start a reset.
-					if (this.bonusCounts[8] == 0) {
+					if (this.tutorialSeen[8] == 0) {
 						releaseInput();
-						this.bonusCounts[8] = 1;
-						this.bonusPending = true;
+						this.tutorialSeen[8] = 1;
+						this.tutorialActive = true;
 
 						for (int i = 0; i < lengthOf(this.bonusFlags); i++) {
 							this.bonusFlags[i] = 0;
@@ -1177,16 +1177,16 @@ public class BattleStage3 extends BattleStage2 {
 						return false;
 					}
 
-					if (this.exp >= 900000) {
+					if (this.coins >= 900000) {
 						releaseInput();
-						this.switchScreen = true;
-						this.nextScreen = 10000;
+						this.roundEnded = true;
+						this.popupId = 10000;
 
 						return false;
 					}
 					releaseInput();
-					this.resetIndex = 0;
-					this.resetPending = true;
+					this.requestType = 0;
+					this.requestPending = true;
 
 					return false;
 				}
@@ -1320,7 +1320,7 @@ public class BattleStage3 extends BattleStage2 {
 									} else if (unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][12] >= 1) {
 										// Exp purchases play the same sound either way. The check
 										// is left to the action step.
-										if (this.exp >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
+										if (this.coins >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
 											SoundManager.getInstance().playDefault(11);
 										} else {
 											SoundManager.getInstance().playDefault(11);
@@ -1540,7 +1540,7 @@ public class BattleStage3 extends BattleStage2 {
 				if (this.slideOffsets[1] <= 0) {
 					this.stateFlags[0] = false;
 					this.counters[2] = 0;
-					this.phase = 0;
+					this.stageType = 0;
 				}
 			} else {
 				this.scaleValue = easeTable[this.counters[2]];
@@ -1561,8 +1561,8 @@ public class BattleStage3 extends BattleStage2 {
 				if (this.slideOffsets[0] <= 0) {
 					this.counters[2] = 0;
 					releaseInput();
-					this.screenFrom = 5;
-					this.screenTo = -1;
+					this.stepKind = 5;
+					this.stepReady = -1;
 					this.stateFlags[1] = false;
 
 					return false;
@@ -1582,8 +1582,8 @@ public class BattleStage3 extends BattleStage2 {
 			if (this.counters[6] > lengthOf(easeTable)) {
 				this.counters[6] = 0;
 				releaseInput();
-				this.screenFrom = 7;
-				this.screenTo = -1;
+				this.stepKind = 7;
+				this.stepReady = -1;
 
 				return false;
 			}
@@ -1600,7 +1600,7 @@ public class BattleStage3 extends BattleStage2 {
 			}
 		}
 
-		// Before leaving for screen 999, phase 2 is set and navState plus scrollPos[0] are saved,
+		// Before leaving for screen 999, stageType 2 is set and navState plus scrollPos[0] are saved,
 		// so the restore at 186 brings the carousel back to the same place.
 		if (this.stateFlags[13]) {
 			this.counters[2]++;
@@ -1615,9 +1615,9 @@ public class BattleStage3 extends BattleStage2 {
 				this.scaleValue = 0;
 				this.counters[2] = 0;
 				releaseInput();
-				this.screenFrom = 999;
-				this.screenTo = -1;
-				this.phase = 2;
+				this.stepKind = 999;
+				this.stepReady = -1;
+				this.stageType = 2;
 
 				int c = 0;
 
@@ -1821,7 +1821,7 @@ public class BattleStage3 extends BattleStage2 {
 							spriteBatch.setTint(255, 255, 255);
 							spriteBatch.setTintAlpha(255);
 						}
-					} else if (this.exp >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
+					} else if (this.coins >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
 						spriteBatch.drawTextureSizedFrame(this.panels[3], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 3);
 						spriteBatch.drawTextureSizedFrame(this.sprites[7], 43 - this.pressFrames[this.pressTimers[0]] / 2, 378 - this.pressFrames[this.pressTimers[0]] / 2, 292 + this.pressFrames[this.pressTimers[0]], 62 + this.pressFrames[this.pressTimers[0]], 4);
 					} else {
@@ -2459,7 +2459,7 @@ public class BattleStage3 extends BattleStage2 {
 		spriteBatch.setFlipMode(0);
 
 		if (this.slideOffsets[0] < 297) {
-			if (this.phase == 0) {
+			if (this.stageType == 0) {
 				spriteBatch.drawTextureFlipped(this.sprites[2], 8 - this.slideOffsets[0], 3, 1);
 			} else {
 				spriteBatch.drawTextureFlipped(this.sprites[2], 8 - this.slideOffsets[0], 3, 8);
@@ -2542,7 +2542,7 @@ public class BattleStage3 extends BattleStage2 {
 
 		spriteBatch.drawTextureFlipped(this.sprites[0], offsetX + 610, 607, 24);
 
-		int expValue = this.exp;
+		int expValue = this.coins;
 		int expDigit = 0;
 
 		do {

@@ -5,7 +5,7 @@ import jp.co.welrenix.core.engine.MathUtil;
 import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.StringUtil;
-import jp.co.welrenix.core.resource.ResourceLoader;
+import jp.co.welrenix.core.platform.ResourceLoader;
 
 /**
  * Deck and stage-select screen: reset3 rebuilds the page layout, labels and images, updateFrame2
@@ -119,7 +119,7 @@ public class BattleStage4 extends BattleStage3 {
 				animCounters[i] = 0;
 			}
 
-			if (resumeState == 0) {
+			if (stageType == 0) {
 				// On a fresh entry the face animation starts from the last frame of faceOffsets
 				// and counts down to 0 in updateFrame2.
 				animCounters[0] = len(faceOffsets) - 1;
@@ -184,7 +184,7 @@ public class BattleStage4 extends BattleStage3 {
 			if (stageIds[i] > last) {
 				last = stageIds[i];
 				if (pageState[3] != stageIds[i]) {
-					if (resumeState == 0) {
+					if (stageType == 0) {
 						neighborStages[neighborCount] = stageIds[i];
 					}
 					neighborCount++;
@@ -222,7 +222,7 @@ public class BattleStage4 extends BattleStage3 {
 		// + scrollPos)/pageWidth.
 		pageState[1] = pageWidth * 100 + scrollPos[0] / pageWidth;
 
-		if (resumeState >= 1) {
+		if (stageType >= 1) {
 			int k = 0;
 			for (int i = 0; i < len(pageState); i++) {
 				pageState[i] = savedPageState[i];
@@ -567,10 +567,10 @@ public class BattleStage4 extends BattleStage3 {
 		}
 
 		// The first time the opening finishes, the screen hands off to a tutorial once, and
-		// tutorialFlags[6] stops it from repeating.
-		if (!stateFlags[0] && tutorialFlags[6] == 0) {
+		// tutorialSeen[6] stops it from repeating.
+		if (!stateFlags[0] && tutorialSeen[6] == 0) {
 			cleanup();
-			tutorialFlags[6] = 1;
+			tutorialSeen[6] = 1;
 			tutorialActive = true;
 			for (int i = 0; i < len(tutorialCounters); i++) {
 				tutorialCounters[i] = 0;
@@ -774,8 +774,8 @@ public class BattleStage4 extends BattleStage3 {
 					}
 					if (b == false) {
 						cleanup();
-						toMapSelect = true;
-						mapSelectDelay = 0;
+						roundEnded = true;
+						popupId = 0;
 						return false;
 					} else if (b == true) {
 						stateFlags[1] = true;
@@ -796,8 +796,8 @@ public class BattleStage4 extends BattleStage3 {
 						}
 						if (b == false) {
 							cleanup();
-							toMapSelect = true;
-							mapSelectDelay = 0;
+							roundEnded = true;
+							popupId = 0;
 							return false;
 						} else if (b == true) {
 							stateFlags[13] = true;
@@ -810,9 +810,9 @@ public class BattleStage4 extends BattleStage3 {
 					pressCounters[14] = 0;
 					// The first press of button 14 starts a tutorial once. Later presses act only
 					// when the strip is at rest on a page.
-					if (tutorialFlags[8] == 0) {
+					if (tutorialSeen[8] == 0) {
 						cleanup();
-						tutorialFlags[8] = 1;
+						tutorialSeen[8] = 1;
 						tutorialActive = true;
 						for (int i = 0; i < len(tutorialCounters); i++) {
 							tutorialCounters[i] = 0;
@@ -828,18 +828,18 @@ public class BattleStage4 extends BattleStage3 {
 						}
 						if (b == false) {
 							cleanup();
-							toMapSelect = true;
-							mapSelectDelay = 0;
+							roundEnded = true;
+							popupId = 0;
 							return false;
 						} else if (xp >= 900000) {
 							cleanup();
-							toMapSelect = true;
-							mapSelectDelay = 10000;
+							roundEnded = true;
+							popupId = 10000;
 							return false;
 						} else {
 							cleanup();
-							nextScene = 0;
-							sceneChange = true;
+							requestType = 0;
+							requestPending = true;
 							return false;
 						}
 					}
@@ -1009,8 +1009,8 @@ public class BattleStage4 extends BattleStage3 {
 						}
 						if (b == false) {
 							cleanup();
-							toMapSelect = true;
-							mapSelectDelay = 0;
+							roundEnded = true;
+							popupId = 0;
 							return false;
 						} else if (b == true) {
 							stateFlags[1] = true;
@@ -1562,7 +1562,7 @@ public class BattleStage4 extends BattleStage3 {
 				if (loadingOffsets[1] <= 0) {
 					stateFlags[0] = false;
 					animCounters[2] = 0;
-					resumeState = 0;
+					stageType = 0;
 				}
 			} else {
 				curtainPos = curtainOffsets[animCounters[2]];
@@ -1584,8 +1584,8 @@ public class BattleStage4 extends BattleStage3 {
 					animCounters[2] = 0;
 
 					cleanup();
-					nextMode = 5;
-					fadeState = -1;
+					stepKind = 5;
+					stepReady = -1;
 					stateFlags[1] = false;
 					return false;
 
@@ -1606,8 +1606,8 @@ public class BattleStage4 extends BattleStage3 {
 			if (animCounters[6] > len(curtainOffsets)) {
 				animCounters[6] = 0;
 				cleanup();
-				nextMode = 3;
-				fadeState = -1;
+				stepKind = 3;
+				stepReady = -1;
 				return false;
 			}
 		} else if (stageChange[1]) {
@@ -1633,7 +1633,7 @@ public class BattleStage4 extends BattleStage3 {
 			animCounters[4]++;
 		}
 
-		// Button 13 closes the curtain and goes to mode 999. resumeState 3, together with the
+		// Button 13 closes the curtain and goes to mode 999. stageType 3, together with the
 		// saved page state, lets reset3 restore this exact view.
 		if (stateFlags[13]) {
 			animCounters[2]++;
@@ -1646,9 +1646,9 @@ public class BattleStage4 extends BattleStage3 {
 				curtainPos = 0;
 				animCounters[2] = 0;
 				cleanup();
-				nextMode = 999;
-				fadeState = -1;
-				resumeState = 3;
+				stepKind = 999;
+				stepReady = -1;
+				stageType = 3;
 				int no = 0;
 				// keep the page state for resuming
 				for (int i = 0; i < len(pageState); i++) {
@@ -1896,7 +1896,7 @@ public class BattleStage4 extends BattleStage3 {
 						offsetX + 690 - pressBounce[pressCounters[11]] / 2,
 						293 - pressBounce[pressCounters[11]] / 2,
 						pressBounce[pressCounters[11]] + 231, pressBounce[pressCounters[11]] + 62, 3);
-				if (!(stateFlags[5] || stateFlags[0] || stateFlags[1] || tutorialActive || toMapSelect)) {
+				if (!(stateFlags[5] || stateFlags[0] || stateFlags[1] || tutorialActive || roundEnded)) {
 					if ((isTouching())
 							&& isTouchIn(buttonRects[11][0], buttonRects[11][1], buttonRects[11][2], buttonRects[11][3])) {
 						sb.drawImage(frameImages[3], offsetX + 652, 287, 304, 74, animCounters[3] % 4 / 2 + 1);
@@ -1916,7 +1916,7 @@ public class BattleStage4 extends BattleStage3 {
 					offsetX + 690 - pressBounce[pressCounters[11]] / 2,
 					293 - pressBounce[pressCounters[11]] / 2,
 					pressBounce[pressCounters[11]] + 231, pressBounce[pressCounters[11]] + 62, 4);
-			if ((!(stateFlags[0] || stateFlags[1] || tutorialActive || toMapSelect))
+			if ((!(stateFlags[0] || stateFlags[1] || tutorialActive || roundEnded))
 					&& (isTouching())
 					&& isTouchIn(buttonRects[11][0], buttonRects[11][1], buttonRects[11][2], buttonRects[11][3])) {
 
@@ -2561,7 +2561,7 @@ public class BattleStage4 extends BattleStage3 {
 		sb.setFlip(0);
 
 		if (loadingOffsets[0] < 297) {
-			if (resumeState == 0) {
+			if (stageType == 0) {
 				sb.drawPart(images[2], 8 - loadingOffsets[0], 3, 1);
 			} else {
 				sb.drawPart(images[2], 8 - loadingOffsets[0], 3, 8);

@@ -1,8 +1,8 @@
 package jp.co.welrenix.battlecats;
 
-import jp.co.welrenix.core.platform.AppSystem;
 import jp.co.welrenix.core.platform.GameCenterManager;
 import jp.co.welrenix.core.platform.NetworkCallback;
+import jp.co.welrenix.core.platform.ResourceLoader;
 
 class ConnectionListener extends NetworkCallback
 {
@@ -13,18 +13,18 @@ class ConnectionListener extends NetworkCallback
 		// instead.
 		if(statusNow==1)
 		{
-			AppSystem.getInstance().showProgressDialog(AppSystem.localize("connecting"));
+			ResourceLoader.getInstance().showProgressDialog(ResourceLoader.localize("connecting"));
 		}
 		else
 		{
-			AppSystem.getInstance().showAlert(AppSystem.localize("network_unavailable"));
+			ResourceLoader.getInstance().showAlert(ResourceLoader.localize("network_unavailable"));
 		}
 	}
 	
 	@Override
 	public void onRequestFinish(String url, int statusCode, int statusNow)
 	{
-		AppSystem.getInstance().hideProgressDialog();
+		ResourceLoader.getInstance().hideProgressDialog();
 		if(statusNow==1)
 		{
 			GameCenterManager.getInstance().showLeaderboard("battlecats_score");
@@ -34,7 +34,7 @@ class ConnectionListener extends NetworkCallback
 		}
 		else
 		{
-			AppSystem.getInstance().showAlert(AppSystem.localize("network_unavailable"));
+			ResourceLoader.getInstance().showAlert(ResourceLoader.localize("network_unavailable"));
 		}
 	}
 }

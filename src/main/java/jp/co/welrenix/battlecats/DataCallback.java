@@ -1,7 +1,7 @@
 package jp.co.welrenix.battlecats;
 
+import jp.co.welrenix.core.app.GameManager;
 import jp.co.welrenix.core.system.DataListener;
-import jp.co.welrenix.core.system.GameManager;
 
 class DataCallback extends DataListener {
     DataCallback() {

@@ -22,7 +22,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		if (GameState.getInstance().isRunning()) {
-			GameState.getInstance().drawFrame();
+			GameState.getInstance().update();
 		}
 	}
 

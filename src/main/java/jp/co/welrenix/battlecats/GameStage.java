@@ -5,7 +5,7 @@ import jp.co.welrenix.core.engine.MathUtil;
 import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.StringUtil;
-import jp.co.welrenix.core.io.ResourceLoader;
+import jp.co.welrenix.core.platform.ResourceLoader;
 
 /**
  * Stage screen that draws and updates a horizontally scrolling row of cells, with page dots,
@@ -20,14 +20,14 @@ public class GameStage extends StageScreen2 {
 		spriteBatch.setTintAlpha(255);
 		for (int cell = 0; cell < this.segmentCounts[1]; cell++) {
 			int cellX = this.scrollOffsets[0] + 112 + this.cellWidth * cell;
-			spriteBatch.drawTextureSizedFrame(this.textures[6], (this.viewOffset / 2) + cellX, 359, 738, 218, 1);
+			spriteBatch.drawTextureSizedFrame(this.textures[6], (this.screenOffset / 2) + cellX, 359, 738, 218, 1);
 		}
 		spriteBatch.setColor(255, 255, 255);
 		for (int row = 0; row < 5; row++) {
 			if (row == 0) {
-				spriteBatch.drawTextureAt(this.labels[row], this.scrollOffsets[0] + 128 + (this.cellIndices[2] * this.cellWidth) + (this.viewOffset / 2), row * 36 + 378);
+				spriteBatch.drawTextureAt(this.labels[row], this.scrollOffsets[0] + 128 + (this.cellIndices[2] * this.cellWidth) + (this.screenOffset / 2), row * 36 + 378);
 			} else {
-				spriteBatch.drawTextureAt(this.labels[row], this.scrollOffsets[0] + 211 + (this.cellIndices[2] * this.cellWidth) + (this.viewOffset / 2), row * 36 + 378);
+				spriteBatch.drawTextureAt(this.labels[row], this.scrollOffsets[0] + 211 + (this.cellIndices[2] * this.cellWidth) + (this.screenOffset / 2), row * 36 + 378);
 			}
 		}
 		// page indicator dots, the current cell is drawn highlighted
@@ -55,7 +55,7 @@ public class GameStage extends StageScreen2 {
 		}
 		spriteBatch.setFlipMode(1);
 		if (this.cellIndices[2] < this.segmentCounts[1] - 1) {
-			spriteBatch.drawTextureAnchored(this.textures[0], (int) (849.0F - 10.0F * MathUtil.sinDegrees((float) (this.counters[4] * 30))) + this.viewOffset, 171, 8);
+			spriteBatch.drawTextureAnchored(this.textures[0], (int) (849.0F - 10.0F * MathUtil.sinDegrees((float) (this.counters[4] * 30))) + this.screenOffset, 171, 8);
 		}
 		spriteBatch.setFlipMode(0);
 		spriteBatch.setTintAlpha(255);
@@ -64,7 +64,7 @@ public class GameStage extends StageScreen2 {
 		spriteBatch.drawTextureAnchored(this.textures[2], 0, 638, 10);
 		spriteBatch.drawTextureAnchored(this.textures[2], 0, 0, 0);
 		if (this.panelWidths[0] < 297) {
-			if (this.animFlag == 0) {
+			if (this.stageType == 0) {
 				spriteBatch.drawTextureAnchored(this.textures[2], 8 - this.panelWidths[0], 3, 1);
 			} else {
 				spriteBatch.drawTextureAnchored(this.textures[2], 8 - this.panelWidths[0], 3, 8);
@@ -76,23 +76,23 @@ public class GameStage extends StageScreen2 {
 		if (!this.stateFlags[0] && !this.stateFlags[1] && !this.stateFlags[9] && !this.stateFlags[13] && !this.stateFlags[2] && !this.paused && this.stateFlags[10]) {
 			spriteBatch.drawTextureSizedFrame(this.textures[0], 3, 540, 96, 96, this.counters[4] % 4 / 2 + 12);
 		}
-		spriteBatch.drawTextureAnchored(this.textures[5], this.viewOffset + 670, 0, 11);
-		spriteBatch.drawTextureAnchored(this.textures[5], this.viewOffset + 570, 17, 10);
+		spriteBatch.drawTextureAnchored(this.textures[5], this.screenOffset + 670, 0, 11);
+		spriteBatch.drawTextureAnchored(this.textures[5], this.screenOffset + 570, 17, 10);
 		int score = this.scoreValue;
 		// The digit <= 0 condition forces at least one pass, so a score of 0 still draws a single
 		// "0". Digits are drawn right to left, 29 pixels apart.
 		for (int digit = 0; digit <= 0 || score > 0; digit++) {
-			spriteBatch.drawTextureAnchored(this.textures[5], (924 - (digit * 29)) + this.viewOffset, 6, score % 10);
+			spriteBatch.drawTextureAnchored(this.textures[5], (924 - (digit * 29)) + this.screenOffset, 6, score % 10);
 			score /= 10;
 		}
 		int topButtonX = 633 - (this.sizeTable[this.hitTimers[15]] / 2);
-		spriteBatch.drawTextureSizedFrame(this.textures[0], this.viewOffset + topButtonX, 8 - (this.sizeTable[this.hitTimers[15]] / 2), this.sizeTable[this.hitTimers[15]] + 62, this.sizeTable[this.hitTimers[15]] + 36, 23);
+		spriteBatch.drawTextureSizedFrame(this.textures[0], this.screenOffset + topButtonX, 8 - (this.sizeTable[this.hitTimers[15]] / 2), this.sizeTable[this.hitTimers[15]] + 62, this.sizeTable[this.hitTimers[15]] + 36, 23);
 		if (this.cellIndices[2] >= 0) {
 			// The -2 suggests label values start at 2 when used as indexes into cellEnabled. A
 			// disabled cell draws two static frames instead of the actor.
 			if (this.cellEnabled[this.cellLabels[this.cellIndices[2]] - 2] == 0) {
-				spriteBatch.drawTextureAnchored(this.textures[6], this.scrollOffsets[0] + 430 + (this.cellIndices[2] * this.cellWidth) + (this.viewOffset / 2), 132 - this.bigKeys[this.counters[3]], 2);
-				spriteBatch.drawTextureAnchored(this.textures[6], this.scrollOffsets[0] + 440 + (this.cellIndices[2] * this.cellWidth) + (this.viewOffset / 2), 340, 3);
+				spriteBatch.drawTextureAnchored(this.textures[6], this.scrollOffsets[0] + 430 + (this.cellIndices[2] * this.cellWidth) + (this.screenOffset / 2), 132 - this.bigKeys[this.counters[3]], 2);
+				spriteBatch.drawTextureAnchored(this.textures[6], this.scrollOffsets[0] + 440 + (this.cellIndices[2] * this.cellWidth) + (this.screenOffset / 2), 340, 3);
 			} else if (this.cellData[1][0][1] != 0 && this.cellData[1][0][1] != 1 && this.cellData[1][0][1] != 2 && this.cellData[1][0][1] != 3 && this.cellData[1][0][1] != 5) {
 				if (this.cellData[1][0][1] == 4) {
 					this.offsetBuf[1] = screenWidth() / 2 - 42;
@@ -133,15 +133,15 @@ public class GameStage extends StageScreen2 {
 			panelY = this.tableB[this.counters[0]];
 		}
 		if (this.stateFlags[0] || this.stateFlags[1] || this.stateFlags[13]) {
-			spriteBatch.drawTextureSizedFrame(this.textures[1], this.viewOffset + 659, panelY, 355, 355, 0);
+			spriteBatch.drawTextureSizedFrame(this.textures[1], this.screenOffset + 659, panelY, 355, 355, 0);
 			if (this.counters[1] == 1 || this.counters[1] == 2 || this.counters[1] == 4 || this.counters[1] == 5) {
-				spriteBatch.drawTextureSizedFrame(this.textures[1], this.viewOffset + 659, panelY, 355, 191, 2);
+				spriteBatch.drawTextureSizedFrame(this.textures[1], this.screenOffset + 659, panelY, 355, 191, 2);
 			}
 			spriteBatch.drawTextureAnchored(this.textures[2], 0, -42, 10);
 			spriteBatch.drawTextureAnchored(this.textures[2], 0, 638, 10);
 			spriteBatch.drawTextureAnchored(this.textures[2], 0, 0, 0);
 			if (this.panelWidths[0] < 297) {
-				if (this.animFlag == 0) {
+				if (this.stageType == 0) {
 					spriteBatch.drawTextureAnchored(this.textures[2], 8 - this.panelWidths[0], 3, 1);
 				} else {
 					spriteBatch.drawTextureAnchored(this.textures[2], 8 - this.panelWidths[0], 3, 8);
@@ -163,29 +163,29 @@ public class GameStage extends StageScreen2 {
 			spriteBatch.drawTextureSizedFrame(this.textures[0], 3, 540, 96, 96, this.counters[4] % 4 / 2 + 12);
 		}
 		if (this.stateFlags[0] || this.stateFlags[1] || this.stateFlags[13]) {
-			spriteBatch.drawTextureAnchored(this.textures[5], this.viewOffset + 670, 0, 11);
-			spriteBatch.drawTextureAnchored(this.textures[5], this.viewOffset + 570, 17, 10);
+			spriteBatch.drawTextureAnchored(this.textures[5], this.screenOffset + 670, 0, 11);
+			spriteBatch.drawTextureAnchored(this.textures[5], this.screenOffset + 570, 17, 10);
 			int panelScore = this.scoreValue;
 			for (int digit = 0; digit <= 0 || panelScore > 0; digit++) {
-				spriteBatch.drawTextureAnchored(this.textures[5], (924 - (digit * 29)) + this.viewOffset, 6, panelScore % 10);
+				spriteBatch.drawTextureAnchored(this.textures[5], (924 - (digit * 29)) + this.screenOffset, 6, panelScore % 10);
 				panelScore /= 10;
 			}
 			int panelButtonX = 633 - (this.sizeTable[this.hitTimers[15]] / 2);
-			spriteBatch.drawTextureSizedFrame(this.textures[0], this.viewOffset + panelButtonX, 8 - (this.sizeTable[this.hitTimers[15]] / 2), this.sizeTable[this.hitTimers[15]] + 62, this.sizeTable[this.hitTimers[15]] + 36, 23);
+			spriteBatch.drawTextureSizedFrame(this.textures[0], this.screenOffset + panelButtonX, 8 - (this.sizeTable[this.hitTimers[15]] / 2), this.sizeTable[this.hitTimers[15]] + 62, this.sizeTable[this.hitTimers[15]] + 36, 23);
 		}
 		spriteBatch.setFlipMode(2);
-		spriteBatch.drawTextureAnchored(this.textures[5], this.viewOffset + 670, 585, 11);
+		spriteBatch.drawTextureAnchored(this.textures[5], this.screenOffset + 670, 585, 11);
 		spriteBatch.setFlipMode(0);
 		int bonusButtonX = 688 - (this.sizeTable[this.hitTimers[14]] / 2);
-		spriteBatch.drawTextureSizedFrame(this.textures[0], this.viewOffset + bonusButtonX, 593 - (this.sizeTable[this.hitTimers[14]] / 2), this.sizeTable[this.hitTimers[14]] + 55, this.sizeTable[this.hitTimers[14]] + 42, 21);
+		spriteBatch.drawTextureSizedFrame(this.textures[0], this.screenOffset + bonusButtonX, 593 - (this.sizeTable[this.hitTimers[14]] / 2), this.sizeTable[this.hitTimers[14]] + 55, this.sizeTable[this.hitTimers[14]] + 42, 21);
 		if (this.hasBonus >= 1) {
 			int bonusMarkX = 733 - (this.sizeTable[this.hitTimers[14]] / 2);
-			spriteBatch.drawTextureSizedFrame(this.textures[0], this.viewOffset + bonusMarkX, 610 - (this.sizeTable[this.hitTimers[14]] / 2), this.sizeTable[this.hitTimers[14]] + 27, this.sizeTable[this.hitTimers[14]] + 26, 18);
+			spriteBatch.drawTextureSizedFrame(this.textures[0], this.screenOffset + bonusMarkX, 610 - (this.sizeTable[this.hitTimers[14]] / 2), this.sizeTable[this.hitTimers[14]] + 27, this.sizeTable[this.hitTimers[14]] + 26, 18);
 		}
-		spriteBatch.drawTextureAnchored(this.textures[0], this.viewOffset + 610, 607, 24);
-		int bonus = this.bonusValue;
+		spriteBatch.drawTextureAnchored(this.textures[0], this.screenOffset + 610, 607, 24);
+		int bonus = this.coins;
 		for (int digit = 0; digit <= 0 || bonus > 0; digit++) {
-			spriteBatch.drawTextureAnchored(this.textures[5], (924 - (digit * 29)) + this.viewOffset, 592, bonus % 10);
+			spriteBatch.drawTextureAnchored(this.textures[5], (924 - (digit * 29)) + this.screenOffset, 592, bonus % 10);
 			bonus /= 10;
 		}
 	}
@@ -232,15 +232,15 @@ public class GameStage extends StageScreen2 {
 		this.hitBoxes[5][1] = 541;
 		this.hitBoxes[5][2] = 95;
 		this.hitBoxes[5][3] = 95;
-		this.hitBoxes[13][0] = this.viewOffset + 344;
+		this.hitBoxes[13][0] = this.screenOffset + 344;
 		this.hitBoxes[13][1] = 560;
 		this.hitBoxes[13][2] = 247;
 		this.hitBoxes[13][3] = 88;
-		this.hitBoxes[14][0] = this.viewOffset + 680;
+		this.hitBoxes[14][0] = this.screenOffset + 680;
 		this.hitBoxes[14][1] = 552;
 		this.hitBoxes[14][2] = 88;
 		this.hitBoxes[14][3] = 88;
-		this.hitBoxes[15][0] = this.viewOffset + 626;
+		this.hitBoxes[15][0] = this.screenOffset + 626;
 		this.hitBoxes[15][1] = 0;
 		this.hitBoxes[15][2] = 88;
 		this.hitBoxes[15][3] = 88;
@@ -248,9 +248,9 @@ public class GameStage extends StageScreen2 {
 		for (int i11 = 0; i11 < lengthOf(this.counters); i11++) {
 			this.counters[i11] = 0;
 		}
-		// With animFlag 0, counters[0] starts at the end of tableA and counts down to 0 each
+		// With stageType 0, counters[0] starts at the end of tableA and counts down to 0 each
 		// frame, which drives panelY.
-		if (this.animFlag == 0) {
+		if (this.stageType == 0) {
 			this.counters[0] = lengthOf(this.tableA) - 1;
 		}
 		for (int i12 = 0; i12 < lengthOf(this.panelWidths); i12++) {
@@ -532,9 +532,9 @@ public class GameStage extends StageScreen2 {
 				this.hitTimers[14]++;
 				if (this.hitTimers[14] > lengthOf(this.sizeTable) - 1) {
 					this.hitTimers[14] = 0;
-					if (this.bonusCounts[8] == 0) {
+					if (this.tutorialSeen[8] == 0) {
 						clearStage();
-						exitFlag = true;
+						tutorialActive = true;
 						for (int i = 0; i < lengthOf(this.bonusFlags); i++) {
 							this.bonusFlags[i] = 0;
 						}
@@ -542,17 +542,17 @@ public class GameStage extends StageScreen2 {
 						return false;
 					}
 					// Once the bonus button's animation finishes, it leads to one of three exits:
-					// an exit when bonusCounts[8] is 0, a stage clear when bonusValue is at least
+					// an exit when tutorialSeen[8] is 0, a stage clear when coins is at least
 					// 900000, and a retry otherwise.
-					if (this.bonusValue >= 900000) {
+					if (this.coins >= 900000) {
 						clearStage();
-						stageClear = true;
-						clearScore = 10000;
+						roundEnded = true;
+						popupId = 10000;
 						return false;
 					}
 					clearStage();
-					retryIndex = 0;
-					retryFlag = true;
+					requestType = 0;
+					requestPending = true;
 					return false;
 				}
 			} else {
@@ -602,7 +602,7 @@ public class GameStage extends StageScreen2 {
 				if (this.panelWidths[1] <= 0) {
 					this.stateFlags[0] = false;
 					this.counters[2] = 0;
-					this.animFlag = 0;
+					this.stageType = 0;
 				}
 			} else {
 				this.slideOffset = this.stepTable[this.counters[2]];
@@ -621,8 +621,8 @@ public class GameStage extends StageScreen2 {
 				this.slideOffset = 0;
 				if (this.panelWidths[0] <= 0) {
 					clearStage();
-					nextScreenId = 5;
-					nextScreenArg = -1;
+					stepKind = 5;
+					stepReady = -1;
 					this.counters[2] = 0;
 					this.stateFlags[1] = false;
 					return false;
@@ -644,9 +644,9 @@ public class GameStage extends StageScreen2 {
 				this.slideOffset = 0;
 				this.counters[2] = 0;
 				clearStage();
-				nextScreenId = 999;
-				nextScreenArg = -1;
-				this.animFlag = 5;
+				stepKind = 999;
+				stepReady = -1;
+				this.stageType = 5;
 				return false;
 			}
 		}

@@ -1,6 +1,6 @@
 package jp.co.welrenix.battlecats;
 
-import jp.co.welrenix.library.app.ResourceLoader;
+import jp.co.welrenix.core.platform.ResourceLoader;
 import jp.co.welrenix.library.billing.ProductItem;
 import jp.co.welrenix.library.billing.ProductList;
 import jp.co.welrenix.library.billing.PurchaseListener;

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.ByteArrayInputStream;
 
 import jp.co.welrenix.core.engine.web.SaveDataStream;
-import jp.co.welrenix.core.platform.AppSystem;
+import jp.co.welrenix.core.platform.ResourceLoader;
 
 class NetEvent
 {
@@ -64,13 +64,13 @@ class NetEvent
 		byte[] buffer = new byte[len];
 		fs.read(buffer, 0, buffer.length);
 		
-		title = AppSystem.decodeText(new String(buffer));
+		title = ResourceLoader.decodeText(new String(buffer));
 		
 		len = boundedLength((fs.read()) | (fs.read() << 8) | (fs.read() << 16) | (fs.read() << 24), fs);
 		buffer = new byte[len];
 		fs.read(buffer, 0, buffer.length);
 		
-		body = AppSystem.decodeText(new String(buffer));
+		body = ResourceLoader.decodeText(new String(buffer));
 		
 		Log.v("MyTag", "net event="+eventType+" "+startYear+"/"+startMonth+"/"+startDay+"～"+endYear+"/"+endMonth+"/"+endDay+" "+startHour+":"+startMinute+"～"+endHour+":"+endMinute
 				+" "+minCount+"～"+maxCount+" flag="+flag+" "+param1+" "+param2+" "+title);

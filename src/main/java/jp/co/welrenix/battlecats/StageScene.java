@@ -4,7 +4,7 @@ import jp.co.welrenix.core.engine.MathUtil;
 import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.StringUtil;
-import jp.co.welrenix.core.platform.AppSystem;
+import jp.co.welrenix.core.platform.ResourceLoader;
 
 public class StageScene extends BattleStage
 {
@@ -62,25 +62,25 @@ public class StageScene extends BattleStage
 		if (stampImages[0].isLoaded())
         	stampImages[0].release();
     	if (!stampImages[0].isLoaded())
-    		stampImages[0].load(AppSystem.localize(StringUtil.format("i%03d_stamp_f.png",0)), AppSystem.localize(StringUtil.format("%03d_stamp_f.imgcut",0)));
-    	stampModels[0].load(AppSystem.localize(StringUtil.format("%03d_stamp_f.mamodel",0)));
-    	stampAnims[0].load(AppSystem.localize(StringUtil.format("%03d_stamp_f00.maanim",0)));
+    		stampImages[0].load(ResourceLoader.localize(StringUtil.format("i%03d_stamp_f.png",0)), ResourceLoader.localize(StringUtil.format("%03d_stamp_f.imgcut",0)));
+    	stampModels[0].load(ResourceLoader.localize(StringUtil.format("%03d_stamp_f.mamodel",0)));
+    	stampAnims[0].load(ResourceLoader.localize(StringUtil.format("%03d_stamp_f00.maanim",0)));
 		stampModels[0].setTextures(stampImages);
 		stampModels[0].initialize();
 		
 		if (stampImages[1].isLoaded())
         	stampImages[1].release();
     	if (!stampImages[1].isLoaded())
-    		stampImages[1].load(AppSystem.localize(StringUtil.format("i%03d_img044.png",1)), AppSystem.localize(StringUtil.format("i%03d_img044.imgcut",1)));
-    	stampModels[1].load(AppSystem.localize(StringUtil.format("%03d_img044.mamodel",1)));
-    	stampAnims[1].load(AppSystem.localize(StringUtil.format("stamp.maanim")));
+    		stampImages[1].load(ResourceLoader.localize(StringUtil.format("i%03d_img044.png",1)), ResourceLoader.localize(StringUtil.format("i%03d_img044.imgcut",1)));
+    	stampModels[1].load(ResourceLoader.localize(StringUtil.format("%03d_img044.mamodel",1)));
+    	stampAnims[1].load(ResourceLoader.localize(StringUtil.format("stamp.maanim")));
 		stampModels[1].setTextures(stampImages);
 		stampModels[1].initialize();
 		
 		if (tileImages[10].isLoaded())
         	tileImages[10].release();
     	if (!tileImages[10].isLoaded())
-    		tileImages[10].load(AppSystem.localize(StringUtil.format("img%03d.png",25)), AppSystem.localize(StringUtil.format("img%03d.imgcut",25)));
+    		tileImages[10].load(ResourceLoader.localize(StringUtil.format("img%03d.png",25)), ResourceLoader.localize(StringUtil.format("img%03d.imgcut",25)));
     	
     	if(currentRound>=29)
     		flags[0] = true;
@@ -120,7 +120,7 @@ public class StageScene extends BattleStage
         {
 			startTransition();
 			roundEnded = true;
-			timer = 9999;
+			popupId = 9999;
 			cellStates[currentRound] = 2;
      		return false;
         }
@@ -328,7 +328,7 @@ public class StageScene extends BattleStage
         {
         	if(i==29)
         	{
-        		if(phase==0)
+        		if(stampPhase==0)
         			batch.drawTextureSizedFrame(stampImages[1], getScreenWidth()/2-99+cellWidth*i+scrollPos[0]+14, 311, 165, 113, cellData[i][0]+9);
         		else
         			batch.drawTextureSizedFrame(stampImages[1], getScreenWidth()/2-99+cellWidth*i+scrollPos[0]+14, 311, 165, 113, cellData[i+1][0]+9);
@@ -341,7 +341,7 @@ public class StageScene extends BattleStage
         {
 			if(i==29)
 			{
-				if(phase==0)
+				if(stampPhase==0)
 				{
 					int record = cellData[i][0];
 				}
@@ -404,7 +404,7 @@ public class StageScene extends BattleStage
 		
 		if(!flags[0])
 		{
-			if(phase==0)
+			if(stampPhase==0)
 			{
 				batch.drawTextureFlipped(stampImages[1], scrollPos[2]+633+screenOffset, 331, 20);
 				

@@ -1,12 +1,12 @@
 package jp.co.welrenix.battlecats;
 
-import jp.co.welrenix.engine.app.GameManager;
+import jp.co.welrenix.core.app.GameManager;
 import jp.co.welrenix.core.engine.MathUtil;
 import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.StringUtil;
 import jp.co.welrenix.core.engine.Texture;
-import jp.co.welrenix.engine.resource.ResourceLoader;
+import jp.co.welrenix.core.platform.ResourceLoader;
 
 /**
  * Page-selection screen. scrollX[0] is the horizontal offset of the page strip: 0 shows page 0,
@@ -41,21 +41,21 @@ public class StageScreen2 extends BattleStage4 {
 		for (int i = 0; i < length(counters); i++) counters[i] = 0;
 		// counters[0] indexes faceFrames and counts down by one per frame to 0. On a fresh entry
 		// it starts at the last frame so the whole face animation plays.
-		if (entryMode == 0) counters[0] = length(faceFrames) - 1;
+		if (stageType == 0) counters[0] = length(faceFrames) - 1;
 		
 		buttons[1][0] = 36;
 		buttons[1][1] = 171;
 		buttons[1][2] = 88;
 		buttons[1][3] = 97;
 		
-		buttons[2][0] = DEFAULT_TERRAIN_IMAGE_X + 836;
+		buttons[2][0] = screenOffset + 836;
 		buttons[2][1] = 171;
 		buttons[2][2] = 88;
 		buttons[2][3] = 97;
 		
-		// The page positions are kept when entryMode is not 0, so returning to this screen reopens
+		// The page positions are kept when stageType is not 0, so returning to this screen reopens
 		// the page that was last shown.
-		if (entryMode == 0) for (int i = 0; i < length(pageState); i++) pageState[i] = 0;
+		if (stageType == 0) for (int i = 0; i < length(pageState); i++) pageState[i] = 0;
 		
 		for (int i = 0; i < length(scrollX); i++) scrollX[i] = 0;
 		for (int i = 0; i < length(scrollAux); i++) scrollAux[i] = 0;
@@ -81,17 +81,17 @@ public class StageScreen2 extends BattleStage4 {
 		buttons[5][2] = 95;
 		buttons[5][3] = 95;
 		
-		buttons[13][0] = DEFAULT_TERRAIN_IMAGE_X + 344;
+		buttons[13][0] = screenOffset + 344;
 		buttons[13][1] = 560;
 		buttons[13][2] = 247;
 		buttons[13][3] = 88;
 		
-		buttons[14][0] = DEFAULT_TERRAIN_IMAGE_X + 680;
+		buttons[14][0] = screenOffset + 680;
 		buttons[14][1] = 552;
 		buttons[14][2] = 88;
 		buttons[14][3] = 88;
 		
-		buttons[15][0] = DEFAULT_TERRAIN_IMAGE_X + 626;
+		buttons[15][0] = screenOffset + 626;
 		buttons[15][1] = 0;
 		buttons[15][2] = 88;
 		buttons[15][3] = 88;
@@ -252,7 +252,7 @@ public class StageScreen2 extends BattleStage4 {
 				pageState[3] = 0;
 			}
 			
-			if (!limitDialogOpen && !modalOpen && !flags[9]) {
+			if (!roundEnded && !modalOpen && !flags[9]) {
 				// A press starts with pressTimers[x] = 1. The action fires only after the timer
 				// passes the last pressScales index, so the press-scale animation finishes first.
 				// The timer also indexes pressScales in drawing, so it must not grow past that
@@ -277,12 +277,12 @@ public class StageScreen2 extends BattleStage4 {
 					pressTimers[14]++;
 					if (pressTimers[14] > length(pressScales)-1) {
 						pressTimers[14] = 0;
-						// The first use of button 14 runs the tutorial once. tutorialFlags[8]
+						// The first use of button 14 runs the tutorial once. tutorialSeen[8]
 						// records that it has been shown.
-						if (tutorialFlags[8] == 0) {
+						if (tutorialSeen[8] == 0) {
 							cleanup();
 							
-							tutorialFlags[8] = 1;
+							tutorialSeen[8] = 1;
 							tutorialActive = true;
 							for (int i = 0; i < length(tutorialCounters); i++) tutorialCounters[i] = 0;
 							SoundManager.getInstance().playBgm(50);
@@ -295,15 +295,15 @@ public class StageScreen2 extends BattleStage4 {
 							if (points >= 900000) {
 								cleanup();
 								
-								limitDialogOpen = true;
-								dialogTimer = 10000;
+								roundEnded = true;
+								popupId = 10000;
 								return false;
 							}
 							else {
 								cleanup();
 								
-								nextScreen = 0;
-								screenChangeRequested = true;
+								requestType = 0;
+								requestPending = true;
 								return false;
 							}
 						}
@@ -393,7 +393,7 @@ public class StageScreen2 extends BattleStage4 {
 					flags[0] = false;
 					counters[2] = 0;
 					
-					entryMode = 0;
+					stageType = 0;
 				}
 			}
 			else {
@@ -415,8 +415,8 @@ public class StageScreen2 extends BattleStage4 {
 				if (slideOffsets[0] <= 0) {
 					counters[2] = 0;
 					cleanup();
-					nextState = 5;
-					nextSubState = -1;
+					stepKind = 5;
+					stepReady = -1;
 					
 					flags[1] = false;
 					return false;
@@ -450,10 +450,10 @@ public class StageScreen2 extends BattleStage4 {
 				curtainOffset = 0;
 				counters[2] = 0;
 				cleanup();
-				nextState = 999;
-				nextSubState = -1;
+				stepKind = 999;
+				stepReady = -1;
 				
-				entryMode = 4;
+				stageType = 4;
 				return false;
 			}
 		}
@@ -492,9 +492,9 @@ public class StageScreen2 extends BattleStage4 {
 		for (int i = 0; i < pageCounts[1]; i++) {
 			// Every page background is drawn, and each is offset by its page index times
 			// pageWidth. The whole strip moves with scrollX[0].
-			sb.draw(images[8], scrollX[0] + 179 + pageWidth * (i) + DEFAULT_TERRAIN_IMAGE_X/2, 68, 0);
+			sb.draw(images[8], scrollX[0] + 179 + pageWidth * (i) + screenOffset/2, 68, 0);
 		}
-		sb.draw(images[7], scrollX[0] + 179 + pageWidth * (0+pageState[2]) + DEFAULT_TERRAIN_IMAGE_X/2, 68, 0);
+		sb.draw(images[7], scrollX[0] + 179 + pageWidth * (0+pageState[2]) + screenOffset/2, 68, 0);
 		
 		// 見出しの全体幅
 		int totalWidth = 0;
@@ -532,16 +532,16 @@ public class StageScreen2 extends BattleStage4 {
 				// Each slot state from 0 to 3 picks the image frame (state + 1). Slots in any
 				// other state are not drawn.
 				if (slotStates[modeIndex][slotIds[i][j]] == 0) {
-					sb.draw(images[6], 224 + (j % 4) * (127+6) + scrollX[0] + pageWidth * (i) + DEFAULT_TERRAIN_IMAGE_X/2, j / 4 * 90 + 325, 1);
+					sb.draw(images[6], 224 + (j % 4) * (127+6) + scrollX[0] + pageWidth * (i) + screenOffset/2, j / 4 * 90 + 325, 1);
 				}
 				else if (slotStates[modeIndex][slotIds[i][j]] == 1) {
-					sb.draw(images[6], 224 + (j % 4) * (127+6) + scrollX[0] + pageWidth * (i) + DEFAULT_TERRAIN_IMAGE_X/2, j / 4 * 90 + 325, 2);
+					sb.draw(images[6], 224 + (j % 4) * (127+6) + scrollX[0] + pageWidth * (i) + screenOffset/2, j / 4 * 90 + 325, 2);
 				}
 				else if (slotStates[modeIndex][slotIds[i][j]] == 2) {
-					sb.draw(images[6], 224 + (j % 4) * (127+6) + scrollX[0] + pageWidth * (i) + DEFAULT_TERRAIN_IMAGE_X/2, j / 4 * 90 + 325, 3);
+					sb.draw(images[6], 224 + (j % 4) * (127+6) + scrollX[0] + pageWidth * (i) + screenOffset/2, j / 4 * 90 + 325, 3);
 				}
 				else if (slotStates[modeIndex][slotIds[i][j]] == 3) {
-					sb.draw(images[6], 224 + (j % 4) * (127+6) + scrollX[0] + pageWidth * (i) + DEFAULT_TERRAIN_IMAGE_X/2, j / 4 * 90 + 325, 4);
+					sb.draw(images[6], 224 + (j % 4) * (127+6) + scrollX[0] + pageWidth * (i) + screenOffset/2, j / 4 * 90 + 325, 4);
 				}
 			}
 		}
@@ -550,10 +550,10 @@ public class StageScreen2 extends BattleStage4 {
 			if (i == pageState[3]) {
 				// 選択フレーム(点滅)
 				if ((counters[3] % 4 == 0 || counters[3] % 4 == 1)) {
-					sb.draw(images[6], 217 + (i % 4) * (133) + scrollX[0] + pageWidth * (0+pageState[2]) + DEFAULT_TERRAIN_IMAGE_X/2, i / 4 * 90 + 319, 5);
+					sb.draw(images[6], 217 + (i % 4) * (133) + scrollX[0] + pageWidth * (0+pageState[2]) + screenOffset/2, i / 4 * 90 + 319, 5);
 				}
 				else {
-					sb.draw(images[6], 217 + (i % 4) * (133) + scrollX[0] + pageWidth * (0+pageState[2]) + DEFAULT_TERRAIN_IMAGE_X/2, i / 4 * 90 + 319, 6);
+					sb.draw(images[6], 217 + (i % 4) * (133) + scrollX[0] + pageWidth * (0+pageState[2]) + screenOffset/2, i / 4 * 90 + 319, 6);
 				}
 			}
 		}
@@ -749,7 +749,7 @@ public class StageScreen2 extends BattleStage4 {
 		}
 		sb.setFlip(1);
 		if (pageState[2] < pageCounts[1]-1) {
-			sb.draw(images[0], (int)(849.0F - 10.0F * MathUtil.sin((float)(counters[4] * 30))) + DEFAULT_TERRAIN_IMAGE_X, 171, 8);
+			sb.draw(images[0], (int)(849.0F - 10.0F * MathUtil.sin((float)(counters[4] * 30))) + screenOffset, 171, 8);
 		}
 		sb.setFlip(0);
 		sb.setFlip(0);
@@ -773,10 +773,10 @@ public class StageScreen2 extends BattleStage4 {
 			icon = 0;
 		}
 		
-		sb.drawScaled(images[1], DEFAULT_TERRAIN_IMAGE_X + 659, icon, 355, 355, 0);
+		sb.drawScaled(images[1], screenOffset + 659, icon, 355, 355, 0);
 		
 		if (counters[1] == 1 || counters[1] == 2 || counters[1] == 4 || counters[1] == 5) {
-			sb.drawScaled(images[1], DEFAULT_TERRAIN_IMAGE_X + 659, icon, 355, 191, 2);
+			sb.drawScaled(images[1], screenOffset + 659, icon, 355, 191, 2);
 		}
 		
 		sb.draw(images[2], 0, -42, 0xA);
@@ -788,7 +788,7 @@ public class StageScreen2 extends BattleStage4 {
 		sb.setFlip(0);
 		// A panel is drawn only until it has fully slid out to 0x129.
 		if (slideOffsets[0] < 0x129) {
-			if (entryMode == 0) {
+			if (stageType == 0) {
 				sb.draw(images[2], 8 - slideOffsets[0], 3, 0x1);
 			}
 			else {
@@ -811,37 +811,37 @@ public class StageScreen2 extends BattleStage4 {
 			}
 		}
 		
-		sb.draw(images[5], DEFAULT_TERRAIN_IMAGE_X + 670, 0, 0xB);
-		sb.draw(images[5], DEFAULT_TERRAIN_IMAGE_X + 570, 17, 0xA);
+		sb.draw(images[5], screenOffset + 670, 0, 0xB);
+		sb.draw(images[5], screenOffset + 570, 17, 0xA);
 		
 		// 数値を下の桁から描画
 		int num = currency; int wk = 0;
 		// Digits are drawn from the ones place leftward, 29 px apart. The do-while draws a single
 		// 0 when the value is 0. For example, 305 is drawn as 5, then 0, then 3.
 		do {
-			sb.draw(images[5], 924 - wk * 29 + DEFAULT_TERRAIN_IMAGE_X, 6, num % 10);
+			sb.draw(images[5], 924 - wk * 29 + screenOffset, 6, num % 10);
 			num /= 10; wk++;
 		}
 		while (num > 0);
 		
-		sb.drawScaled(images[0], 633 - pressScales[pressTimers[15]]/2 + DEFAULT_TERRAIN_IMAGE_X, 8 - pressScales[pressTimers[15]]/2, 62 + pressScales[pressTimers[15]], 36 + pressScales[pressTimers[15]], 0x17);
+		sb.drawScaled(images[0], 633 - pressScales[pressTimers[15]]/2 + screenOffset, 8 - pressScales[pressTimers[15]]/2, 62 + pressScales[pressTimers[15]], 36 + pressScales[pressTimers[15]], 0x17);
 		
 		sb.setFlip(0x2);
-		sb.draw(images[5], DEFAULT_TERRAIN_IMAGE_X + 670, 640-55, 0xB);
+		sb.draw(images[5], screenOffset + 670, 640-55, 0xB);
 		sb.setFlip(0);
 		
-		sb.drawScaled(images[0], 688 - pressScales[pressTimers[14]]/2 + DEFAULT_TERRAIN_IMAGE_X, 593 - pressScales[pressTimers[14]]/2, 55 + pressScales[pressTimers[14]], 42 + pressScales[pressTimers[14]], 0x15);
+		sb.drawScaled(images[0], 688 - pressScales[pressTimers[14]]/2 + screenOffset, 593 - pressScales[pressTimers[14]]/2, 55 + pressScales[pressTimers[14]], 42 + pressScales[pressTimers[14]], 0x15);
 		
 		if (ticketCount >= 1) {
-			sb.drawScaled(images[0], 733 - pressScales[pressTimers[14]]/2 + DEFAULT_TERRAIN_IMAGE_X, 610 - pressScales[pressTimers[14]]/2, 27 + pressScales[pressTimers[14]], 26 + pressScales[pressTimers[14]], 0x12);
+			sb.drawScaled(images[0], 733 - pressScales[pressTimers[14]]/2 + screenOffset, 610 - pressScales[pressTimers[14]]/2, 27 + pressScales[pressTimers[14]], 26 + pressScales[pressTimers[14]], 0x12);
 		}
 		
-		sb.draw(images[0], DEFAULT_TERRAIN_IMAGE_X + 610, 640-33, 0x18);
+		sb.draw(images[0], screenOffset + 610, 640-33, 0x18);
 		
 		num = points;
 		wk = 0;
 		do {
-			sb.draw(images[5], 924 - wk * 29 + DEFAULT_TERRAIN_IMAGE_X, 640-48, num % 10);
+			sb.draw(images[5], 924 - wk * 29 + screenOffset, 640-48, num % 10);
 			num /= 10; wk++;
 		}
 		while (num > 0);

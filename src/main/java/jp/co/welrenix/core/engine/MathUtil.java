@@ -7,6 +7,11 @@ public class MathUtil
 		return (float)Math.sin(angle * Math.PI / 180.0);
 	}
 
+	public static float sin(float angle)
+	{
+		return sinDegrees(angle);
+	}
+
 	public static float cosDegrees(float angle)
 	{
 		return (float)Math.cos(angle * Math.PI / 180.0);

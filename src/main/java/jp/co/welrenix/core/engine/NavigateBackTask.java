@@ -1,6 +1,6 @@
 package jp.co.welrenix.core.engine;
 
-class NavigateBackTask extends Task2
+class NavigateBackTask extends Task
 {
   final WebController owner;
 

@@ -78,6 +78,29 @@ public class Screen
 		gl = g;
 	}
 
+	public void setGL(javax.microedition.khronos.opengles.GL10 g)
+	{
+		setGl(g);
+	}
+
+	public void setSize(int designWidth, int designHeight, int viewWidth, int viewHeight)
+	{
+		setViewport(designWidth, designHeight, viewWidth, viewHeight);
+	}
+
+	/**
+	 * The design width set by setViewport; 0 before that.
+	 */
+	public int getLogicalWidth()
+	{
+		return designWidth;
+	}
+
+	public android.app.Activity getActivity()
+	{
+		return (android.app.Activity)context;
+	}
+
 	public void setDefaultScene(Command command)
 	{
 		defaultScene = command;

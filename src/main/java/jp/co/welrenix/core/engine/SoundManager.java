@@ -69,7 +69,7 @@ public class SoundManager {
 				// Volumes are percentages multiplied together, so 100*100/10000 gives 1.0 and a
 				// master of 50 with a volume of 80 gives 0.4.
 				mediaPlayer.setVolume(musicMaster*musicVolume/10000.0f, musicMaster*musicVolume/10000.0f);
-				if (AppState.getInstance().isSoundEnabled()) {
+				if (AppConfig.getInstance().soundEnabled) {
 					mediaPlayer.start();
 				}
 			} else if ((flags[soundId] & 2) != 0 && !effectsPaused) {
@@ -87,7 +87,7 @@ public class SoundManager {
 						seVolumes[soundId] = volume.getValue();
 					}
 				}
-				if (AppState.getInstance().isSoundEnabled()) {
+				if (AppConfig.getInstance().soundEnabled) {
 					// SoundPool takes -1 as the loop count for endless looping and 0 for a single
 					// play.
 					streamIds[soundId] = soundPool.play(soundIds[soundId], seMaster*seVolumes[soundId]/10000.0f,
@@ -271,5 +271,45 @@ public class SoundManager {
 
 	public boolean isEffectsPaused() {
 		return effectsPaused;
+	}
+
+	public void playSe(int soundId) {
+		playDefault(soundId);
+	}
+
+	public void playSound(int soundId) {
+		playDefault(soundId);
+	}
+
+	public void playBgm(int volume) {
+		setMusicVolume(volume);
+	}
+
+	public void playMusic(int volume) {
+		setMusicVolume(volume);
+	}
+
+	public boolean isBgmMuted() {
+		return isMusicPaused();
+	}
+
+	public boolean isSeMuted() {
+		return isEffectsPaused();
+	}
+
+	public void setBgmMuted(boolean paused) {
+		setMusicPaused(paused);
+	}
+
+	public void setSeMuted(boolean paused) {
+		setEffectsPaused(paused);
+	}
+
+	public void resumeBgm() {
+		replayLooping();
+	}
+
+	public void load(int[] flags, int soundCount) {
+		setup(flags, soundCount);
 	}
 }

@@ -993,4 +993,107 @@ public class SpriteBatch
     public void resetTransform() {
         this.setTransform(null);
     }
+    
+    public void reload() {
+        this.initGl();
+    }
+    
+    public void setFlip(final int flipMode) {
+        this.setFlipMode(flipMode);
+    }
+    
+    /**
+     * The one-argument form sets the flip mode; the screens draw their mirrored copies with it.
+     */
+    public void setTintArgb(final int flipMode) {
+        this.setFlipMode(flipMode);
+    }
+    
+    public void setImageAlpha(final int tintAlpha) {
+        this.setTintAlpha(tintAlpha);
+    }
+    
+    public void setImageColor(final int tintR, final int tintG, final int tintB) {
+        this.setTint(tintR, tintG, tintB);
+    }
+    
+    public void setTextColor(final int colorR, final int colorG, final int colorB) {
+        this.setColor(colorR, colorG, colorB);
+    }
+    
+    public void setFillAlpha(final int alpha) {
+        this.setAlpha(alpha);
+    }
+    
+    public void setColor(final int colorR, final int colorG, final int colorB, final int alpha) {
+        this.setColorArgb(colorR, colorG, colorB, alpha);
+    }
+    
+    public void draw(final Texture texture, final int x, final int y, final int frame) {
+        this.drawTextureFlipped(texture, x, y, frame);
+    }
+    
+    public void drawPart(final Texture texture, final int x, final int y, final int frame) {
+        this.drawTextureFlipped(texture, x, y, frame);
+    }
+    
+    public void drawDigit(final Texture texture, final int x, final int y, final int frame) {
+        this.drawTextureFlipped(texture, x, y, frame);
+    }
+    
+    public void drawSprite(final Texture texture, final int x, final int y, final int frame) {
+        this.drawTextureFlipped(texture, x, y, frame);
+    }
+    
+    public void drawImage(final Texture texture, final float x, final float y, final float width, final float height, final int frame) {
+        this.drawTextureFrame(texture, x, y, width, height, frame);
+    }
+    
+    public void drawImageFloat(final Texture texture, final float x, final float y, final float width, final float height, final int frame) {
+        this.drawTextureFrame(texture, x, y, width, height, frame);
+    }
+    
+    public void drawPartSmooth(final Texture texture, final float x, final float y, final float width, final float height, final int frame) {
+        this.drawTextureFrame(texture, x, y, width, height, frame);
+    }
+    
+    public void drawScaled(final Texture texture, final int x, final int y, final int width, final int height, final int frame) {
+        this.drawTextureSizedFrame(texture, x, y, width, height, frame);
+    }
+    
+    public void drawPartScaled(final Texture texture, final int x, final int y, final int width, final int height, final int frame) {
+        this.drawTextureSizedFrame(texture, x, y, width, height, frame);
+    }
+    
+    public void drawText(final Texture texture, final int x, final int y, final int anchor) {
+        this.drawTextureAnchored(texture, x, y, anchor);
+    }
+    
+    public void drawLabel(final Texture texture, final int x, final int y, final int anchor) {
+        this.drawTextureAnchored(texture, x, y, anchor);
+    }
+    
+    public void drawLabelAt(final Texture texture, final int x, final int y) {
+        this.drawTextureAt(texture, x, y);
+    }
+    
+    public void drawText(final Texture texture, final float x, final float y, final float width, final float height) {
+        this.drawTexture(texture, x, y, width, height);
+    }
+    
+    public void drawTextScaled(final Texture texture, final float x, final float y, final float width, final float height) {
+        this.drawTexture(texture, x, y, width, height);
+    }
+    
+    public void fillRectSmooth(final float x, final float y, final float width, final float height) {
+        this.fillRect(x, y, width, height);
+    }
+    
+    public void drawAnimation(final Animation animation, final int x, final int y) {
+        this.renderWith(animation, x, y);
+    }
+    
+    public void drawModel(final Animation animation, final int x, final int y) {
+        this.renderWith(animation, x, y);
+    }
 }

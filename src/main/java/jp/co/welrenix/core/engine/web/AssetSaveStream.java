@@ -31,6 +31,10 @@ public class AssetSaveStream extends SaveDataStream {
 		return ret;
 	}
 
+	public static String hashOf(String fileName) {
+		return readAssetString(fileName);
+	}
+
 	@Override
 	public boolean openRead(String fileName) {
 		try {

@@ -16,4 +16,24 @@ public class AssetTextReader extends TextFileReader {
 		}
 		return false;
 	}
+
+	public boolean open(String fileName) {
+		return openFile(fileName);
+	}
+
+	public String[] nextLine() {
+		return readCsvLine();
+	}
+
+	public String[] nextLineSplit(String separator) {
+		return readSplitLine(separator);
+	}
+
+	public String getString(int index) {
+		return getField(index);
+	}
+
+	public int getInt(int index) {
+		return parseIntField(index);
+	}
 }

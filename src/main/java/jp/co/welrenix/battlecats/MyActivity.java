@@ -1,0 +1,135 @@
+package jp.co.welrenix.battlecats;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import java.util.Vector;
+
+import jp.co.welrenix.core.engine.Screen;
+import jp.co.welrenix.core.engine.SoundManager;
+import jp.co.welrenix.core.engine.SpriteBatch;
+import jp.co.welrenix.core.engine.StringIdLookup;
+import jp.co.welrenix.core.engine.Task;
+import jp.co.welrenix.core.platform.ResourceLoader;
+
+/**
+ * Starts the game: creates the engine, the game object and the views, and runs the UI work the
+ * engine queues, at 30 frames a second.
+ */
+public class MyActivity extends Activity {
+    /** Frame time at 30 frames a second. */
+    static final int FRAME_MILLIS = 33;
+
+    static TouchSurfaceView sceneView;
+
+    TouchSurfaceView gameView;
+    DelayedHandler delayedHandler;
+    ActivityReceiver receiver;
+    Handler handler;
+    boolean pendingResume;
+    int tapjoyPoints;
+
+    /** Runs the queued UI tasks and asks the GL view for the next frame. */
+    final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            runPending();
+            gameView.requestRender();
+            handler.postDelayed(this, FRAME_MILLIS);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        handler = new Handler(Looper.getMainLooper());
+        FrameLayout layout = new FrameLayout(this);
+
+        Screen screen = new Screen();
+        Screen.setInstance(screen);
+        screen.setContext(this);
+        screen.setHandler(handler);
+        screen.setLayout(layout);
+        screen.setDefaultScene(new ResetCondition());
+        SpriteBatch.createInstance();
+        SoundManager.create();
+        StringIdLookup.setInstance(new ResourceIdLookup());
+        new ResourceLoader();
+        GameConfig.getInstance().tabletMode = ResourceLoader.isLargeScreen();
+        GameState.getInstance().initialize();
+
+        gameView = new TouchSurfaceView(this);
+        gameView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        sceneView = gameView;
+        layout.addView(gameView);
+        setContentView(layout);
+
+        delayedHandler = new DelayedHandler(this);
+        receiver = new ActivityReceiver(this);
+        registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        gameView.onResume();
+        // While the screen is still locked the game waits for the unlock broadcast.
+        KeyguardManager keyguard = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        if (keyguard != null && keyguard.isKeyguardLocked()) {
+            pendingResume = true;
+        } else {
+            processDelayed();
+        }
+        handler.post(frame);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(frame);
+        pendingResume = false;
+        GameState.getInstance().setActive(false);
+        GameState.getInstance().saveState();
+        GameState.getInstance().onRelease();
+        gameView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    /** The resume work that waits while the screen is locked. */
+    void processDelayed() {
+        GameState.getInstance().onInit();
+        GameState.getInstance().onStart();
+    }
+
+    /** Runs each task the engine queued; a task that does not finish by itself shows its dialog. */
+    void runPending() {
+        Vector pending = Screen.getInstance().getPending();
+        while (!pending.isEmpty()) {
+            Task task = (Task) pending.remove(0);
+            if (!task.run()) {
+                AlertDialog.Builder dialog = task.buildDialog();
+                if (dialog != null) {
+                    dialog.show();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.welrenix.core.engine;
+
+/**
+ * What WebListener.onEvent receives.
+ */
+public class PageEvent
+{
+}

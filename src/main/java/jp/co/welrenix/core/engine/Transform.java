@@ -1,0 +1,24 @@
+package jp.co.welrenix.core.engine;
+
+/**
+ * The affine matrix SpriteBatch applies to its points.
+ */
+public class Transform extends Matrix3
+{
+	public void setTranslate(float x, float y)
+	{
+		setTranslation((int)x, (int)y);
+	}
+
+	public void setScale(float x, float y)
+	{
+		setIdentity();
+		values[0] = x;
+		values[4] = y;
+	}
+
+	public void concat(Matrix3 m)
+	{
+		multiply(m);
+	}
+}

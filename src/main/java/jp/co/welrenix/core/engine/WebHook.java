@@ -1,0 +1,8 @@
+package jp.co.welrenix.core.engine;
+
+/**
+ * Set on a WebController with setHook.
+ */
+public interface WebHook
+{
+}

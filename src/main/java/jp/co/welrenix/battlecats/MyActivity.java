@@ -14,23 +14,30 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.quatetix.ads.AdController;
+import com.quatetix.sdk.Aurora;
+
 import java.util.Vector;
 
+import jp.co.welrenix.core.app.GameManager;
+import jp.co.welrenix.core.engine.AppConfig;
 import jp.co.welrenix.core.engine.Screen;
 import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.StringIdLookup;
 import jp.co.welrenix.core.engine.Task;
+import jp.co.welrenix.core.platform.GameCenterManager;
 import jp.co.welrenix.core.platform.ResourceLoader;
 
 /**
  * Starts the game: creates the engine, the game object and the views, and runs the UI work the
  * engine queues, at 30 frames a second.
  */
-public class MyActivity extends Activity {
+public class MyActivity extends Activity implements com.tapjoy.ab, com.tapjoy.q {
     /** Frame time at 30 frames a second. */
     static final int FRAME_MILLIS = 33;
 
+    static AdController adManager;
     static TouchSurfaceView sceneView;
 
     TouchSurfaceView gameView;
@@ -68,6 +75,14 @@ public class MyActivity extends Activity {
         SoundManager.create();
         StringIdLookup.setInstance(new ResourceIdLookup());
         new ResourceLoader();
+        AppConfig config = new AppConfig() {
+        };
+        config.locale = ResourceLoader.getString("lang");
+        config.soundEnabled = true;
+        config.musicEnabled = true;
+        AppConfig.setInstance(config);
+        GameManager.getInstance().setListener(new DataCallback());
+        GameCenterManager.getInstance().setListener(new ConnectionListener());
         GameConfig.getInstance().tabletMode = ResourceLoader.isLargeScreen();
         GameState.getInstance().initialize();
 
@@ -80,6 +95,12 @@ public class MyActivity extends Activity {
         delayedHandler = new DelayedHandler(this);
         receiver = new ActivityReceiver(this);
         registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+
+        adManager = AdController.getInstance();
+        adManager.setDelegate(new ActivityCallback(this));
+        adManager.prepare();
+        Aurora.begin(this);
+        Aurora.init();
     }
 
     @Override
@@ -93,12 +114,15 @@ public class MyActivity extends Activity {
         } else {
             processDelayed();
         }
+        adManager.resume();
+        com.tapjoy.g.a().a((com.tapjoy.ab) this);
         handler.post(frame);
     }
 
     @Override
     protected void onPause() {
         handler.removeCallbacks(frame);
+        adManager.pause();
         pendingResume = false;
         GameState.getInstance().setActive(false);
         GameState.getInstance().saveState();
@@ -110,6 +134,8 @@ public class MyActivity extends Activity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        adManager.destroy();
+        Aurora.destroy();
         super.onDestroy();
     }
 
@@ -131,5 +157,28 @@ public class MyActivity extends Activity {
                 }
             }
         }
+    }
+
+    /** The offer wall's balance: asks to spend it, on the UI thread. */
+    @Override
+    public void onPoints(int points) {
+        handler.post(new TapjoyRequestRunnable(this, points));
+    }
+
+    /** The points were spent: they are credited once. */
+    @Override
+    public void onPointsSpent(int amount, int balance) {
+        handler.post(new TapjoyRewardRunnable(this));
+    }
+
+    @Override
+    public void onSpendFailed(int amount) {
+        tapjoyPoints = 0;
+    }
+
+    /** New points were earned: asks for the balance. */
+    @Override
+    public void onPointsEarned(int amount) {
+        com.tapjoy.g.a().a((com.tapjoy.ab) this);
     }
 }

@@ -18,6 +18,11 @@ class TouchSurfaceView extends GLSurfaceView {
         setRenderer(this.renderer);
     }
 
+    /** Asks for a new frame after the scene changed. */
+    void refresh() {
+        requestRender();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Touches are dropped until the screen has a nonzero draw width, so no pointer event

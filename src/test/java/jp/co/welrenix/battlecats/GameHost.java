@@ -1,0 +1,67 @@
+package jp.co.welrenix.battlecats;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.gl.GlStub;
+
+/**
+ * Does the host's part under Robolectric, where a GLSurfaceView never calls its renderer:
+ * launches MyActivity, hands GameRenderer a GL stand-in, runs frames and sends touches through
+ * TouchSurfaceView. Run with qualifiers w960dp-h640dp so that view pixels are game pixels.
+ */
+class GameHost {
+    final ActivityController<MyActivity> controller;
+    final MyActivity activity;
+    final GL10 gl = GlStub.create();
+
+    GameHost() {
+        controller = Robolectric.buildActivity(MyActivity.class).setup();
+        activity = controller.get();
+        activity.gameView.renderer.onSurfaceCreated(gl, null);
+    }
+
+    /** Runs n frames: the UI thread's queued work, then the renderer's frame. */
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MyActivity.FRAME_MILLIS));
+            activity.gameView.renderer.onDrawFrame(gl);
+        }
+    }
+
+    /** A finger down at (x, y), held for a few frames, then lifted. */
+    void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(3);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(3);
+    }
+
+    void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.gameView.onTouchEvent(event);
+        event.recycle();
+    }
+
+    GameState game() {
+        return GameState.getInstance();
+    }
+
+    /** What a player sees: the top state, the screen id and the counts. */
+    String status() {
+        GameState g = game();
+        return "state " + g.getState() + ", screen " + g.stepKind + ", cat food " + g.catFood
+            + ", xp " + g.coins + ", stage " + g.stageIndex;
+    }
+}

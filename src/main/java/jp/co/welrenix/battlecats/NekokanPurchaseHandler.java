@@ -6,7 +6,6 @@ import jp.co.welrenix.library.billing.ProductList;
 import jp.co.welrenix.library.billing.PurchaseListener;
 import jp.co.welrenix.library.billing.PurchaseResult;
 import jp.co.welrenix.core.engine.DialogOptions;
-import jp.co.welrenix.core.engine.HtmlBuilder;
 import jp.co.welrenix.core.engine.Screen;
 import jp.co.welrenix.core.engine.StringUtil;
 import jp.co.welrenix.core.engine.web.AssetTextReader;
@@ -41,7 +40,7 @@ public class NekokanPurchaseHandler extends PurchaseListener {
 		String bonusText;
 		int basePrice;
 		String[] pages = new String[4];
-		HtmlBuilder html = new HtmlBuilder();
+		StringBuilder html = new StringBuilder();
 		ResourceLoader.getInstance().dismissProgress();
 		int pageIndex = 0;
 		while (true) {

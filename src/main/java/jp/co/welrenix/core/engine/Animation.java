@@ -361,6 +361,51 @@ public class Animation
 		nodes = null;
 	}
 
+	public void setAnimation(AnimationData data, int frame)
+	{
+		applyAnimation(data, frame);
+	}
+
+	public void play(AnimationData data, int frame)
+	{
+		applyAnimation(data, frame);
+	}
+
+	public void setFrame(AnimationData data, int frame)
+	{
+		applyAnimation(data, frame);
+	}
+
+	public AnimationNode getPart(int index)
+	{
+		return getNode(index);
+	}
+
+	public AnimationNode getBone(int index)
+	{
+		return getNode(index);
+	}
+
+	public void setTextures(Texture[] images)
+	{
+		setImages(images);
+	}
+
+	public void initialize()
+	{
+		reset();
+	}
+
+	public void resetPose()
+	{
+		reset();
+	}
+
+	public void init()
+	{
+		reset();
+	}
+
 	SpritePart[] parts;
 	int partCount;
 

@@ -113,6 +113,21 @@ public class AnimationData
 		tracks = null;
 	}
 
+	public int getFrameCount()
+	{
+		return getMaxFrames();
+	}
+
+	public int getMaxFrame()
+	{
+		return getMaxFrames();
+	}
+
+	public int getLength()
+	{
+		return getMaxFrames();
+	}
+
 	AnimationTrack[] tracks;
 	int trackCount;
 }

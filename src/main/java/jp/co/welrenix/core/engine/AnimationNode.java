@@ -20,6 +20,57 @@ public class AnimationNode
 		return x;
 	}
 
+	public SpritePart getSprite()
+	{
+		return getPart();
+	}
+
+	public SpritePart getModel()
+	{
+		return getPart();
+	}
+
+	public SpritePart getAnimator()
+	{
+		return getPart();
+	}
+
+	public SpritePart getTransform()
+	{
+		return getPart();
+	}
+
+	public SpritePart getWorldTransform()
+	{
+		return getPart();
+	}
+
+	/**
+	 * The node's x under the names the screens pass as mapPoint's local x.
+	 */
+	public int getIndex()
+	{
+		return getX();
+	}
+
+	public int getAnimIndex()
+	{
+		return getX();
+	}
+
+	/**
+	 * The node's y under the names the screens pass as mapPoint's local y.
+	 */
+	public int getFrame()
+	{
+		return getY();
+	}
+
+	public int getFrameIndex()
+	{
+		return getY();
+	}
+
 	SpritePart part;
 	int partIndex;
 	int index;

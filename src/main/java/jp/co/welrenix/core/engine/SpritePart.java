@@ -112,6 +112,31 @@ public class SpritePart
 		matrix.transformPoint((localX - baseAnchorX - anchorX) * scaledWidth / owner.scaleMax, (localY - baseAnchorY - anchorY) * scaledHeight / owner.scaleMax, result);
 	}
 
+	public void computeOrigin(Animation owner, int localX, int localY, Point result)
+	{
+		mapPoint(owner, localX, localY, result);
+	}
+
+	public void computePosition(Animation owner, int localX, int localY, Point result)
+	{
+		mapPoint(owner, localX, localY, result);
+	}
+
+	public void apply(Animation owner, int localX, int localY, Point result)
+	{
+		mapPoint(owner, localX, localY, result);
+	}
+
+	public void measure(Animation owner, int localX, int localY, Point result)
+	{
+		mapPoint(owner, localX, localY, result);
+	}
+
+	public void transformPoint(Animation owner, int localX, int localY, Point result)
+	{
+		mapPoint(owner, localX, localY, result);
+	}
+
 	int baseIndex;
 	int indexDelta;
 

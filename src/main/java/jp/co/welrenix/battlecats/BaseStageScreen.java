@@ -16,11 +16,11 @@ public class BaseStageScreen extends GameScreen {
       batch.drawQuadShort(0, -this.offsetY, this.screenWidth(), this.screenHeight());
       batch.setColor(0, 0, 0);
       batch.setTintAlpha(255);
-      this.backgrounds[0].setAnimation(this.backgroundFrames[0], this.timers[0]);
+      this.rollBackgrounds[0].setAnimation(this.backgroundFrames[0], this.timers[0]);
       // The integer width is computed before the division and the height after it, so the two can
       // differ by rounding.
-      this.backgrounds[0].getScale().set(this.backgrounds[0].getBaseSize() * this.screenWidth() / 960, (int)((float)this.backgrounds[0].getBaseSize() * ((float)this.screenWidth() / 960.0F)));
-      batch.drawTextureAt(this.backgrounds[0], 0, (int)(-offset));
+      this.rollBackgrounds[0].getScale().set(this.rollBackgrounds[0].getBaseSize() * this.screenWidth() / 960, (int)((float)this.rollBackgrounds[0].getBaseSize() * ((float)this.screenWidth() / 960.0F)));
+      batch.drawTextureAt(this.rollBackgrounds[0], 0, (int)(-offset));
 
       for(int particle = 0; particle < 50; ++particle) {
          // Each particle is an 8-point shape swaying sideways around its position
@@ -72,16 +72,16 @@ public class BaseStageScreen extends GameScreen {
          batch.setBlendMode(0);
       }
 
-      Texture buttonTexture = this.buttons[2];
-      int buttonX = 788 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.scrollX;
+      Texture buttonTexture = this.rollButtons[2];
+      int buttonX = 788 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.rollScrollX;
       int buttonY = 564 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.offsetY;
       int buttonWidth = 168 + this.pulseSizes[this.pulseIndex[0]];
       int buttonHeight = 72 + this.pulseSizes[this.pulseIndex[0]];
       byte buttonFrame = 0;
       batch.drawTextureSizedFrame(buttonTexture, buttonX, buttonY, buttonWidth, buttonHeight, buttonFrame);
-      batch.drawTextureSizedFrame(this.textures[2], 797 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.scrollX, 572 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.offsetY, 150 + this.pulseSizes[this.pulseIndex[0]], 55 + this.pulseSizes[this.pulseIndex[0]], 10);
+      batch.drawTextureSizedFrame(this.textures[2], 797 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.rollScrollX, 572 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.offsetY, 150 + this.pulseSizes[this.pulseIndex[0]], 55 + this.pulseSizes[this.pulseIndex[0]], 10);
       if(!this.roundEnded && this.touchHeld() && this.hitTest(this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3]) && this.sceneState <= 1 && !this.exiting) {
-         batch.drawTextureSizedFrame(this.buttons[2], 788 + this.scrollX, 564 + this.offsetY, 168, 72, this.timers[5] % 4 / 2 + 1);
+         batch.drawTextureSizedFrame(this.rollButtons[2], 788 + this.rollScrollX, 564 + this.offsetY, 168, 72, this.timers[5] % 4 / 2 + 1);
       }
 
       if(this.sceneState == 2) {
@@ -136,7 +136,7 @@ public class BaseStageScreen extends GameScreen {
          this.popupId = 0;
          this.resultCode = 999;
          this.unlocks[31] = -1;
-         this.flags[1] = 1;
+         this.noticeFlags[1] = 1;
          this.pendingEvent = 0;
          return result;
       }
@@ -156,7 +156,7 @@ public class BaseStageScreen extends GameScreen {
                this.roundEnded = true;
                this.popupId = 0;
                this.resultCode = 1000;
-               this.flags[1] = 1;
+               this.noticeFlags[1] = 1;
                return result;
             }
 
@@ -165,7 +165,7 @@ public class BaseStageScreen extends GameScreen {
                this.popupId = 0;
                this.resultCode = 999;
                this.unlocks[31] = -1;
-               this.flags[1] = 1;
+               this.noticeFlags[1] = 1;
                this.pendingEvent = 0;
                return result;
             }

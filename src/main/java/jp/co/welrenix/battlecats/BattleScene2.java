@@ -133,9 +133,9 @@ public class BattleScene2 extends BattleScene3 {
         }
         batch.drawTextureFlipped(tileImages[2], 8, 3, 1);
         if (!flags[2] && !flags[1]) {
-            // The bonus button appears only in mode 0 with at least 7 stars[0]. reset2 places its
+            // The bonus button appears only in mode 0 with at least 7 starCounts[0]. reset2 places its
             // hit rect, buttonRects[16], under the same stars and mode test.
-            if (stars[0] >= 7 && bonusUnlocked && mode == 0) {
+            if (starCounts[0] >= 7 && bonusUnlocked && mode == 0) {
                 batch.drawTextureSizedFrame(frameImages[2], (594 + screenOffset) - (scaleTable[exitCounters[16]] / 2), 60 - (scaleTable[exitCounters[16]] / 2), scaleTable[exitCounters[16]] + 254, scaleTable[exitCounters[16]] + 48, 3);
                 batch.drawTextureSizedFrame(tileImages[1], (641 + screenOffset) - (scaleTable[exitCounters[16]] / 2), 71 - (scaleTable[exitCounters[16]] / 2), scaleTable[exitCounters[16]] + 160, scaleTable[exitCounters[16]] + 29, 22);
                 if (!battleActive && !flags[0] && !flags[1] && !flags[2] && !finished && exitCounters[0] == 0 && exitCounters[1] == 0 && exitCounters[2] == 0 && exitCounters[3] == 0 && exitCounters[4] == 0 && exitCounters[14] == 0 && exitCounters[15] == 0 && !finished && !roundEnded && bonusUnlocked && (isTouchHeld() || isTouchPressed()) && hitTest(buttonRects[16][0], buttonRects[16][1], buttonRects[16][2], buttonRects[16][3])) {
@@ -477,7 +477,7 @@ public class BattleScene2 extends BattleScene3 {
             }
         }
 
-        hitCount = 0;
+        hitTotal = 0;
         buttonRects[5][0] = 4;
         buttonRects[5][1] = 541;
         buttonRects[5][2] = 95;
@@ -809,17 +809,17 @@ public class BattleScene2 extends BattleScene3 {
                 int nowTime = calendar.get(11) * 100 + calendar.get(12);
                 boolean eligible = true;
                 // The flag bits are extra requirements: 2 needs dailyFlags[0], and 4, 8 and 0x10
-                // need more than 47 stars in stars[0], stars[1] and stars[2].
+                // need more than 47 stars in starCounts[0], starCounts[1] and starCounts[2].
                 if ((inventory.items[i].flags & 2) != 0 && dailyFlags[0] == 0) {
                     eligible = false;
                 }
-                if ((inventory.items[i].flags & 4) != 0 && stars[0] <= 47) {
+                if ((inventory.items[i].flags & 4) != 0 && starCounts[0] <= 47) {
                     eligible = false;
                 }
-                if ((inventory.items[i].flags & 8) != 0 && stars[1] <= 47) {
+                if ((inventory.items[i].flags & 8) != 0 && starCounts[1] <= 47) {
                     eligible = false;
                 }
-                if ((inventory.items[i].flags & 0x10) != 0 && stars[2] <= 47) {
+                if ((inventory.items[i].flags & 0x10) != 0 && starCounts[2] <= 47) {
                     eligible = false;
                 }
                 if (inventory.items[i].id == 1 && (!hintPending || mode == 1)) {
@@ -1044,7 +1044,7 @@ public class BattleScene2 extends BattleScene3 {
         battleActive = false;
         bonusDialogPending = false;
         altStart = false;
-        if (stars[0] >= 7 && mode == 0) {
+        if (starCounts[0] >= 7 && mode == 0) {
             buttonRects[16][0] = screenOffset + 596;
             buttonRects[16][1] = 60;
             buttonRects[16][2] = 254;
@@ -1053,8 +1053,8 @@ public class BattleScene2 extends BattleScene3 {
         pendingExit = false;
         // The exit popup is queued for the next update4 whenever the promo is active and the first
         // unlock is still 0.
-        if (isPromoActive() && GameHolder.getInstance().unlocked[0] == 0) {
-            GameHolder.getInstance().pendingExit = true;
+        if (isPromoActive() && GameState.getInstance().unlocked[0] == 0) {
+            GameState.getInstance().pendingExit = true;
         }
         updateHud();
     }

@@ -344,7 +344,7 @@ public class BattleScene3 extends StageScreen {
 								states[1] = true;
 								counters[9] = 0;
 							} else {
-								currentStage = chapterProgress[selectedChapter];
+								currentStageIndex = chapterProgress[selectedChapter];
 								finished = true;
 								nextState = 0;
 								lastChapter = selectedChapter;
@@ -511,7 +511,7 @@ public class BattleScene3 extends StageScreen {
 								if (pageInfo[3] <= unlockedIndex[0]) {
 									finished = true;
 									selectedChapter = pageInfo[3];
-									currentStage = chapterProgress[selectedChapter];
+									currentStageIndex = chapterProgress[selectedChapter];
 									if (selectedChapter == 0) {
 										nextState = 0;
 									} else if (clearedStages[selectedChapter] >= 48) {

@@ -147,7 +147,7 @@ public class BattleStage extends GameStage {
 			g.setColor(0, 0, 0);
 			g.setAlpha((255-(positions[row][0]*100/328)*255/100)*2);
 			g.fillRect((int)(screenWidth()/2-positions[row][0]/2+cellSize*row+scrollOffsets[0]+shift+(scaleTable[scaleIdx[0]]*328/100)/2), 347-positions[row][1], positions[row][0]-(scaleTable[scaleIdx[0]]*328/100), positions[row][1]);
-			if (row - rowCounts[0] >= 0 && flags[row - rowCounts[0]] == 1) {
+			if (row - rowCounts[0] >= 0 && rowFlags[row - rowCounts[0]] == 1) {
 				g.setColor(255, 255, 255);
 				g.setAlpha(counters[5]);
 				g.fillRect((int)(screenWidth()/2-positions[row][0]/2+cellSize*row+scrollOffsets[0]+shift), 347-positions[row][1], positions[row][0], positions[row][1]);
@@ -1090,9 +1090,9 @@ public class BattleStage extends GameStage {
 		if (counters[5] <= 0)
 		{
 			counters[5] = 0;
-			for (idx = 0; idx < lengthOf(flags); idx++)
+			for (idx = 0; idx < lengthOf(rowFlags); idx++)
 			{
-				flags[idx] = 0;
+				rowFlags[idx] = 0;
 			}
 		}
 	

@@ -101,7 +101,7 @@ public class BattleStage3 extends BattleStage2 {
 			}
 
 			this.slideOffsets[1] = 297;
-			this.modeIndex[0] = 0;
+			this.unitModeIndex[0] = 0;
 
 			for (int i = 0; i < lengthOf(this.counters); i++) {
 				this.counters[i] = 0;
@@ -1707,6 +1707,10 @@ public class BattleStage3 extends BattleStage2 {
 		return true;
 	}
 
+	void refreshSlots() {
+		refreshDescription();
+	}
+
 	// Reloads the description lines and the header for the card now in the centre.
 	private void refreshDescription() {
 		if ((this.navState[2] >= 0) && (this.navState[2] <= this.slotCounts[1])) {
@@ -2369,7 +2373,7 @@ public class BattleStage3 extends BattleStage2 {
 						(j - this.slotCounts[0] >= this.countsBoundary[1]) &&
 						(progress[unitData[this.slotUnits[j - this.slotCounts[0] - this.countsBoundary[1]]][15]] >= unitData[this.slotUnits[j - this.slotCounts[0] - this.countsBoundary[1]]][0]) &&
 						(this.purchased[this.slotUnits[j - this.slotCounts[0] - this.countsBoundary[1]]] == 0) && (this.counters[3] % 8 / 4 == 0)) {
-					spriteBatch.drawTextureFrame(this.cursor, shift + (screenWidth() / 2.0F - cardSize[j][0] / 2.0F + cellWidth * j + this.scrollPos[0]) + 269.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F + -135.0F * (cardSize[j][0] * 100.0F / 328.0F / 100.0F) * this.blinkFrames[this.scratch[0]] / 100.0F, 347.0F - 303.0F * (cardSize[j][1] * 10000.0F / 263.0F) / 10000.0F, 80.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F - 80.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F * this.blinkFrames[this.scratch[0]] / 100.0F, 80.0F * (cardSize[j][1] * 100.0F / 263.0F) / 100.0F, 0);
+					spriteBatch.drawTextureFrame(this.cursorImage, shift + (screenWidth() / 2.0F - cardSize[j][0] / 2.0F + cellWidth * j + this.scrollPos[0]) + 269.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F + -135.0F * (cardSize[j][0] * 100.0F / 328.0F / 100.0F) * this.blinkFrames[this.scratch[0]] / 100.0F, 347.0F - 303.0F * (cardSize[j][1] * 10000.0F / 263.0F) / 10000.0F, 80.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F - 80.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F * this.blinkFrames[this.scratch[0]] / 100.0F, 80.0F * (cardSize[j][1] * 100.0F / 263.0F) / 100.0F, 0);
 				}
 			} else {
 				int orderIndex = 0;
@@ -2383,7 +2387,7 @@ public class BattleStage3 extends BattleStage2 {
 				// Category cards show the blinking cursor until their category has been visited
 				// (cardSeen).
 				if ((this.cardSeen[this.slotOrder[orderIndex]] == 0) && (this.counters[3] % 8 / 4 == 0)) {
-					spriteBatch.drawTextureFrame(this.cursor, shift + (screenWidth() / 2.0F - cardSize[j][0] / 2.0F + cellWidth * j + this.scrollPos[0]) + 269.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F + -135.0F * (cardSize[j][0] * 100.0F / 328.0F / 100.0F) * this.blinkFrames[this.scratch[0]] / 100.0F, 347.0F - 303.0F * (cardSize[j][1] * 10000.0F / 263.0F) / 10000.0F, 80.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F - 80.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F * this.blinkFrames[this.scratch[0]] / 100.0F, 80.0F * (cardSize[j][1] * 100.0F / 263.0F) / 100.0F, 0);
+					spriteBatch.drawTextureFrame(this.cursorImage, shift + (screenWidth() / 2.0F - cardSize[j][0] / 2.0F + cellWidth * j + this.scrollPos[0]) + 269.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F + -135.0F * (cardSize[j][0] * 100.0F / 328.0F / 100.0F) * this.blinkFrames[this.scratch[0]] / 100.0F, 347.0F - 303.0F * (cardSize[j][1] * 10000.0F / 263.0F) / 10000.0F, 80.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F - 80.0F * (cardSize[j][0] * 100.0F / 328.0F) / 100.0F * this.blinkFrames[this.scratch[0]] / 100.0F, 80.0F * (cardSize[j][1] * 100.0F / 263.0F) / 100.0F, 0);
 				}
 			}
 		}
@@ -2437,12 +2441,12 @@ public class BattleStage3 extends BattleStage2 {
 		spriteBatch.drawTextureSizedFrame(this.panels[0], this.scaleValue + screenWidth() / 2, 0, 572, 637, 1);
 
 		int frameY = 0;
-		if (this.modeIndex[0] == 0) {
+		if (this.unitModeIndex[0] == 0) {
 			frameY = this.cardFrames[this.counters[0]];
-		} else if (this.modeIndex[0] == 1) {
+		} else if (this.unitModeIndex[0] == 1) {
 			frameY = this.cardFramesB[this.counters[0]];
 		} else {
-			int mode = this.modeIndex[0];
+			int mode = this.unitModeIndex[0];
 		}
 
 		spriteBatch.drawTextureSizedFrame(this.sprites[1], offsetX + 659, frameY, 355, 355, 0);
@@ -2501,7 +2505,7 @@ public class BattleStage3 extends BattleStage2 {
 		if (this.tickets >= 1) {
 			spriteBatch.drawTextureSizedFrame(this.sprites[0], offsetX + 344 - this.pressFrames[this.pressTimers[13]] / 2, 590 - this.pressFrames[this.pressTimers[13]] / 2, 247 + this.pressFrames[this.pressTimers[13]], 48 + this.pressFrames[this.pressTimers[13]], 22);
 
-			if (this.timerState >= 2) {
+			if (this.timerStep >= 2) {
 				spriteBatch.drawTextureSizedFrame(this.sprites[3], offsetX + 154, 574, 205, 65, 8);
 
 				int seconds = this.timeSeconds;
@@ -2530,7 +2534,7 @@ public class BattleStage3 extends BattleStage2 {
 			}
 
 			if ((this.tickets == 1) && (this.counters[3] % 8 / 4 == 0)) {
-				spriteBatch.drawTextureSizedFrame(this.cursor, offsetX + 312, 550, 80, 80, 0);
+				spriteBatch.drawTextureSizedFrame(this.cursorImage, offsetX + 312, 550, 80, 80, 0);
 			}
 		}
 

@@ -34,6 +34,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		int logicalWidth;
 		Screen.getInstance().setGL(gl);
+		GameState.getInstance().gl = gl;
 		if (Screen.getInstance().getLogicalWidth() == 0) {
 			if (!GameConfig.getInstance().tabletMode) {
 				int scaledWidth = ((MyActivity) Screen.getInstance().getActivity()).gameView.getWidth() * 640 / ((MyActivity) Screen.getInstance().getActivity()).gameView.getHeight();

@@ -2,7 +2,21 @@ package jp.co.welrenix.battlecats;
 
 import java.lang.reflect.Array;
 
+import android.app.AlertDialog;
+
+import java.util.Calendar;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import jp.co.welrenix.core.engine.Animation;
+import jp.co.welrenix.core.engine.AnimationData;
+import jp.co.welrenix.core.engine.FetchStatus;
+import jp.co.welrenix.core.engine.Point;
 import jp.co.welrenix.core.engine.Screen;
+import jp.co.welrenix.core.engine.SpriteBatch;
+import jp.co.welrenix.core.engine.Texture;
+import jp.co.welrenix.core.engine.Transform;
+import jp.co.welrenix.core.engine.WebListener;
 
 /**
  * Root of the screen chain. Holds every field the screens and GameState share, the input, size and
@@ -10,19 +24,1125 @@ import jp.co.welrenix.core.engine.Screen;
  */
 public class GameScreen {
 
-	// ---- fields added for GameState's own logic ----
-	/** isRunning(): set by setActive. */
+	// ---- store products (cat food packs), shared with NekokanPurchaseHandler ----
+	/** Store product id of each pack. */
+	static String[] productIds = { "nekokan01", "nekokan02", "nekokan03", "nekokan04", "nekokan05", "nekokan06", "nekokan07", "nekokan08" };
+	/** The order the shop lists the packs in. */
+	static int[] productOrder = { 0, 1, 2, 3, 4, 5, 6, 7 };
+	/** Cat food in each pack. */
+	static int[] productAmounts = { 50, 50, 50, 150, 300, 600, 1200, 2500 };
+
+	// ---- input latch and activity ----
 	boolean active;
-	/** markDirty(): save at the next step change. */
-	boolean saveDirty;
-	/** Menu screen that started the running battle; the battle returns there. */
-	int battleFrom = 9;
-	/** Popup / tutorial overlay text and its label. */
+	boolean backPressed;
+	int holdFrames;
+
+	// ---- battle, boot and overlays (GameState) ----
+	int activePointer;
+	int adFlag;
+	int aiChoice;
+	int aiPhase;
+	int aiState;
+	int[] aiTimer = new int[1];
+	boolean[] alive = new boolean[50];
+	int[] alphas = new int[3];
+	boolean altPose;
+	Point anchor = new Point();
+	Point anchorPoint = new Point();
+	int[] animA = new int[1];
+	int[] animB = new int[2];
+	int[] animOffsetX = new int[1];
+	int[][][] animStates = new int[2][10][3];
+	int[] animTimes = new int[2];
+	boolean autoBattle;
+	boolean awaitingAccount;
+	Animation[] baseAnims = filled(new Animation[10]);
+	int[] basePosition = new int[10];
+	int battleFrom;
+	int bestScore;
+	Texture[] bgTextures = filled(new Texture[10]);
+	int[] bgmId = { 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2 };
+	int[] blinkCounters = new int[10];
+	int blinkMax;
+	int[] bonusBase = new int[10];
+	int bonusCount;
+	boolean bonusEventActive;
+	int[] bonusItems = new int[10];
+	int[] bonusLevels = new int[10];
+	int[] bonusRates = new int[6];
+	int bonusScore;
+	int bonusTime;
+	Animation bossAnim = new Animation();
+	AnimationData[][] bossData = filled(new AnimationData[10][10]);
+	boolean[] bossEffects = new boolean[10];
+	int bossIdx;
+	int[] bossScale = new int[10];
+	int[] bounceOffsetY = new int[1];
+	boolean burstActive;
+	int burstOffset;
+	int burstStep;
+	int burstTimer;
+	boolean buttonAnimation;
+	boolean[] buttonHovered = new boolean[15];
+	String[][] buttonLabels = new String[2][10];
+	int[] buttonPressFrames = new int[15];
+	int[] buttonScaleIdx = new int[10];
+	Texture[] buttonTextures = filled(new Texture[10]);
+	boolean[] buttonVisible = new boolean[6];
+	Transform camTransform = new Transform();
+	boolean cameraAtEnd;
+	int[] candidateIdx = new int[10];
+	int[] candidates = new int[10];
+	float[] cannonAngles = new float[3];
+	int cannonTarget;
+	boolean cannonWaveFrames;
+	Texture[] cardImages = filled(new Texture[10]);
+	int[][] castleSizes = new int[10][3];
+	String[][] catExplanationTexts = new String[10][10];
+	int catFood;
+	boolean catFoodPending;
+	int catFoodUpdated;
+	int[] catTypeIds = new int[10];
+	String[][] categoryExplanations = new String[10][10];
+	int cellW;
+	boolean challengeMode;
+	String[] challengeModeTexts = new String[10];
+	int chapterCleared;
+	int charNum;
+	AnimationData[] characterAnims = filled(new AnimationData[2]);
+	int characterId;
+	Texture[] characterImages = filled(new Texture[10]);
+	Animation characterModel = new Animation();
+	String[][] characterTexts = new String[10][10];
+	String[][] choices = new String[10][10];
+	int[][] clearCounts = new int[10][51];
+	boolean clearPending;
+	int clearedOnce;
+	Texture[] coinImages = filled(new Texture[10]);
+	int combo;
+	int[] config = new int[6];
+	String[][] confirmTexts = new String[1][2];
+	FetchStatus connectionState = new FetchStatus();
+	int continueAvailable;
+	int continueMode;
+	int cooldown;
+	int[] cooldowns = new int[10];
+	int countdown;
+	int[] counts = new int[10];
+	int currentGroup;
+	int currentLevelIndex;
+	int currentYear;
+	Texture[] cursorImgs = filled(new Texture[1]);
+	boolean dailyDone;
+	int dailyFlag;
+	DataStore dataStore = new DataStore();
+	int[] dayCounters = new int[31];
+	AnimationData[][] deathAnims = filled(new AnimationData[2][1]);
+	int[][] debris = new int[10][5];
+	boolean debrisActive;
+	int[] deckUnitIds = new int[10];
+	AlertDialog dialog;
+	boolean dialogActive;
+	String[][] dialogTexts = new String[22][4];
+	Texture dialogTexture = new Texture();
+	int direction;
+	int[] displayFlags = new int[4];
+	boolean done;
+	int[] dragAngles = new int[1];
+	int[] dragOffsets = new int[3];
+	int[] dropOffsets = new int[10];
+	String[][] edMessages = new String[10][10];
+	String[] edTexts = new String[10];
+	AnimationData[][] effectAnimations = filled(new AnimationData[4][2]);
+	Animation[][] effectAnimators = filled(new Animation[4][2]);
+	Animation[][] effectAnims = filled(new Animation[10][10]);
+	int[] effectColumns = new int[10];
+	AnimationData[][] effectData = filled(new AnimationData[10][10]);
+	int[] effectFlags = new int[3];
+	int[] effectRates = new int[3];
+	int[] effectRows = new int[10];
+	Texture[] effectSprites = filled(new Texture[1]);
+	Texture[] effectTextures = filled(new Texture[10]);
+	int[][][] effects = new int[2][1][3];
+	double elapsed;
+	Animation[] enemyAnims = filled(new Animation[10]);
+	AnimationData[][] enemyData = filled(new AnimationData[10][10]);
+	int[] enemyIds = new int[10];
+	int[][] enemyStats = new int[10][7];
+	int[] enemyTypeIds = new int[10];
+	int[][] enemyUnitData = new int[10][13];
+	int[] eventStages = new int[10];
+	int exitCode;
+	int[] exitFlags = new int[6];
+	boolean exitRequested;
+	boolean facebookLink;
+	String[] firstLoseTexts = new String[10];
+	int[] flagsArr = new int[4];
+	int focusSlot;
+	Animation[] fontA = filled(new Animation[2]);
+	AnimationData[][] fontIdsB = filled(new AnimationData[10][4]);
+	Animation[] fontsB = filled(new Animation[10]);
+	boolean frameCounts;
+	int frameIdx;
+	int[] frameTable = new int[10];
+	int frameTick;
+	int[] frames = new int[6];
+	boolean freeScroll;
+	String gameCenterId;
+	Texture[] gaugeTextures = filled(new Texture[10]);
+	int gaugeValue;
+	String[][] giftMessages = new String[10][10];
+	GL10 gl;
+	String[][] god1Texts = new String[10][10];
+	String[][] god2Texts = new String[10][10];
+	String[][] god3Texts = new String[10][10];
+	String[][] god4Texts = new String[10][10];
+	String[] godExplanationTexts = new String[10];
+	String[][] godItemExplanations = new String[10][10];
+	String[] godItemNames = new String[10];
+	String godName;
+	int[] gradientColors = new int[4];
+	int[] gradientX = new int[4];
+	int[] gradientY = new int[4];
+	int groundY;
+	String[] headerTexts = new String[8];
+	int[] hintChars = new int[8];
+	int[] hintIdx = new int[1];
+	int hintMode;
+	int hintPhase;
+	int[][] hitEffects = new int[10][3];
+	int[][][] hitFx = new int[50][2][3];
+	int[][][] hits = new int[10][10][3];
+	int[] holdCounters = new int[10];
+	boolean hover;
+	int hoverSlot;
+	int[] hoverTimers = new int[2];
+	int hudOffsetY;
+	int[][] hudRects = new int[5][4];
+	Texture[] iconImages = filled(new Texture[10]);
+	Texture[] iconTextures = filled(new Texture[10]);
+	int introAnimation;
+	String introSubText;
+	int[] introTable = new int[10];
+	String[][] introTexts = new String[1][2];
+	int introTick;
+	boolean isSpecial;
+	int[][] itemButtonRects = new int[8][4];
+	String[][] itemExplanations = new String[10][10];
+	int[] itemFlags = new int[4];
+	int[] itemLevels = new int[10];
+	int[] itemTimers = new int[10];
+	int justCleared;
+	AnimationData[][] labelIds = filled(new AnimationData[2][2]);
+	Texture[] labelImages = filled(new Texture[10]);
+	int[] laneCounters = new int[6];
+	int[] laneCounts = new int[10];
+	int[][] laneSlots = new int[10][10];
+	int[] laneStates = new int[10];
+	int[] laneTimers = new int[10];
+	int langIndex;
+	double lastDailyTime;
+	int lastHour;
+	int lastMinute;
+	int lastPhase;
+	int lastSecond;
+	int lastSlot;
+	int layoutOffsetY;
+	int[] layoutOffsets = new int[3];
+	int[][] levelTable = new int[10][3];
+	int lives;
+	int loadState;
+	boolean[] lockFlags = new boolean[4];
+	String loginToken;
+	Texture logoImage = new Texture();
+	String[][][] loseTexts = new String[10][10][10];
+	String[][] mainMenuBTexts = new String[10][10];
+	String[][] mainMenuPTexts = new String[10][10];
+	String[][] mainMenuPopUpTexts = new String[10][10];
+	String[][] mainMenuTTexts = new String[10][10];
+	String[][] mainMenuUTexts = new String[10][10];
+	String[][] mainMenuWTexts = new String[10][10];
+	AnimationData[] markerData = filled(new AnimationData[10]);
+	int[] markerKinds = new int[10];
+	Texture[] markerTextures = filled(new Texture[10]);
+	int maxGauge;
+	int maxItems;
+	int[] menuButtonCounters = new int[8];
+	boolean[] menuButtonHover = new boolean[8];
+	int[][] menuButtonRects = new int[8][4];
+	int[] menuCounters = new int[29];
+	boolean[] menuFlags = new boolean[2];
+	float[] menuFloats = new float[2];
+	Texture menuImage = new Texture();
+	Texture[] menuImgs = filled(new Texture[3]);
+	int[] menuOffsetsX = new int[1];
+	int[] menuOffsetsY = new int[3];
+	int[][] menuRects = new int[13][4];
+	int[] menuScaleIdx = new int[13];
+	int[] menuValues = new int[10];
+	int[] menuVelocities = new int[2];
+	String[] messageTexts = new String[29];
+	int modeSel;
+	Texture msgImage = new Texture();
+	int[] musicIds = new int[10];
+	String musicKey;
+	int netStep;
+	int newIndex;
+	int nextSlot;
+	Animation[] numFonts = filled(new Animation[10]);
+	AnimationData[][] numIds = filled(new AnimationData[10][4]);
+	Texture[] numberTextures = filled(new Texture[10]);
+	String[] opTexts = new String[10];
+	int openingState;
+	int[] optionCosts = new int[10];
+	String[][] optionDescriptions = new String[10][2];
+	int[] optionEffectIds = new int[10];
+	String[] optionNames = new String[10];
+	String[][] optionTexts = new String[10][10];
+	int[] options = new int[2];
+	int[][] order = new int[201][3];
+	boolean overlayEnabled;
+	Texture overlayImage = new Texture();
+	Texture overlayLabel = new Texture();
 	String overlayText;
-	jp.co.welrenix.core.engine.Texture overlayLabel;
-	/** BS.12 stamp phase (split from the renderer's phase). */
+	int[] pageCounters = new int[5];
+	int pageIndex;
+	boolean pageList;
+	String[] pageNames = new String[10];
+	boolean panelAnimation;
+	int panelFrame;
+	Texture[] panelImages = filled(new Texture[1]);
+	int[] panelMode = new int[1];
+	Texture panelTex = new Texture();
+	Texture[] panelTextures = filled(new Texture[10]);
+	int[][] particles = new int[10][5];
+	boolean pendingFlag;
+	boolean pendingFlush;
+	int pendingRequests;
+	boolean pendingRetry;
+	int pendingReward;
+	int pendingScore;
+	boolean pendingStart;
+	int pendingUnit;
+	boolean phaseDurations;
+	String[] pictureBookQuestions = new String[10];
+	String[][] pictureBookTexts = new String[10][10];
+	String playerId;
+	int[][][] playerUnitData = new int[10][10][14];
+	Point point = new Point();
+	Texture pointerImage = new Texture();
+	String[][] popUpMessages = new String[10][10];
+	int[] popupCounters = new int[10];
+	int[] popupOrigin = new int[1];
+	int popupScaleIndex;
+	int[] popupScales = new int[10];
+	boolean popupShown;
+	int[] popupValues = new int[10];
+	int[] posXs = new int[50];
+	int[] posYs = new int[50];
+	boolean postgameEventActive;
+	int postgameUnlocked;
+	int[] productIndices = new int[8];
+	int[][][] projected = new int[10][2][8];
+	FetchStatus purchaseHandler = new FetchStatus();
+	int purchaseStatus;
+	Animation[] rareAnims = filled(new Animation[10]);
+	int[][] records = new int[10][16];
+	int[] researchLevels = new int[8];
+	int resetHour;
+	int resetMinute;
+	boolean resetRequested;
+	int resetSecond;
+	int resetTimer;
+	WebListener resourceList;
+	boolean resultAnimation;
+	int resultCode;
+	boolean[] resultShown = new boolean[1];
+	int resultStep;
+	boolean resultsVisible;
+	boolean resumed;
+	boolean reviewWaiting;
+	int[] rewardCounts = new int[10];
+	int[] rewardFlags = new int[10];
+	int[] rewardLevels = new int[10];
+	int[] rewardStates = new int[10];
+	int[] rewardTimers = new int[10];
+	int[] rollTable = new int[3];
+	int roundCount;
+	boolean saveDirty;
+	int saveState;
+	int sceneState;
+	int[] scores = new int[3];
+	int[] scratch = new int[5];
+	int scrollOffset;
+	int scrollOffsetY;
+	int[] scrollVelocity = new int[1];
+	int selected;
+	int selectedButton;
+	int selectedIndex;
+	Object selectedObject;
+	int selectedOption;
+	int sessionBest;
+	int[] settings = new int[5];
+	int[] shakeOffsetsX = new int[9];
+	int[] shakeOffsetsY = new int[9];
+	int[] shakeX = new int[1];
+	String[][] shortageTexts = new String[1][2];
+	boolean[] shotActive = new boolean[50];
+	int[] shotAngle = new int[50];
+	int[] shotSpeed = new int[50];
+	int[] shotTarget = new int[50];
+	int[] shotXs = new int[50];
+	int[] shotYs = new int[50];
+	boolean showSparkles;
+	Animation[] skeletons = filled(new Animation[10]);
+	boolean skipFrame;
+	int[] slideOffsetY = new int[1];
+	int[][] slotBonuses = new int[10][3];
+	int[] slotButtonX = new int[10];
+	int[] slotCooldowns = new int[10];
+	String[][] slotDescriptions = new String[10][10];
+	int[] slotForms = new int[10];
+	int slotIndexA;
+	int slotIndexB;
+	int slotIndexC;
+	int slotIndexD;
+	int[][] slotOccupied = new int[10][10];
+	boolean[] slotReady = new boolean[6];
+	int[][] slotRects = new int[6][4];
+	int[] slotTimers = new int[10];
+	String[] slotTitles = new String[10];
+	int[] slotUnitIds = new int[10];
+	int[] slotUnits = new int[28];
+	int[] slots = new int[12];
+	int[][] sortBuffer = new int[52][2];
+	int sortCount;
+	int[] soundQueue = new int[5];
+	int spacing;
+	int[][] sparkles = new int[4][3];
+	int[][] spawnDelay = new int[10][2];
+	int[][] spawnTable = new int[10][8];
+	int spawnTimer;
+	int[] specialDrops = new int[2];
+	boolean specialMode;
+	boolean specialStageFlag;
+	int stage6Cleared;
+	int[] stageBonus = new int[28];
+	int[] stageCleared = new int[28];
+	int stageCode;
+	AnimationData[][] stageData = filled(new AnimationData[10][10]);
+	String[][] stageFirstMessages = new String[10][10];
+	int[][] stageGrades = new int[10][10];
+	int stageGroup;
+	int stageId;
+	int stageIndex;
+	int[] stageKinds = new int[5];
+	int[] stageLengths = new int[1];
+	String[][][] stageMessages = new String[10][10][10];
+	int[] stageMusic = new int[10];
+	int stageNum;
+	String[][] stageTexts = new String[10][1];
+	String[][] stageTitles = new String[10][1];
+	int[] stageUnlocked = new int[28];
+	int stageVariant;
+	int stampCount;
+	int[][] stampData = new int[10][10];
+	String[] stampMessages = new String[10];
+	int[] startDay = new int[2];
+	int startHour;
+	int startMinute;
+	int[] startMonth = new int[2];
+	int startSecond;
+	int[] startYear = new int[2];
+	int[] stateCounters = new int[10];
+	int[] stats = new int[33];
+	int[] stepX = new int[10];
+	int[] stepY = new int[10];
+	int subSteps;
+	String[] suffixTexts = new String[10];
+	int[] swapState = new int[1];
+	int[] swipeDirection = new int[1];
+	boolean swipeEnabled;
+	int targetCamX;
+	int targetCamY;
+	int[][] techBonuses = new int[10][10];
+	Transform tempMatrix = new Transform();
+	Point tempPoint = new Point();
+	int[] tempValues = new int[3];
+	Texture[] textLabels = filled(new Texture[6]);
+	Texture[] tileTextures = filled(new Texture[10]);
+	int timeLimit;
+	int timer;
+	int timer2;
+	int[] timerState = new int[4];
+	int[] timerTab = new int[1];
+	int tipIndex;
+	int[] tipInfo = new int[2];
+	int tipShown;
+	String[][] tipTexts = new String[10][2];
+	Texture titleImage = new Texture();
+	String titleText;
+	Transform tmpTransform = new Transform();
+	boolean touchCancelled;
+	boolean[] touchFlags = new boolean[5];
+	MultiTouchTracker touchHandler = new MultiTouchTracker();
+	boolean touchHolding;
+	boolean touchMoved;
+	int touchX;
+	int touchY;
+	boolean[] transitioning = new boolean[2];
+	String[] treasure1Names = new String[10];
+	String[] treasure2Names = new String[10];
+	String[][] treasure3Texts = new String[10][10];
+	int[] treasureFlags = new int[10];
+	int treasurePending;
+	int[][] triangle = new int[2][3];
+	int tutorialStep;
+	String[][] tutorialTexts = new String[10][10];
+	int[] tweetIndexes = new int[10];
+	int[] tweetNames = new int[10];
+	float[] uiTime = new float[3];
+	Animation[] unitAnims = filled(new Animation[10]);
+	int[][] unitBonuses = new int[10][2];
+	String[][] unitExplanationOffTexts = new String[10][10];
+	String[][][] unitExplanationTexts = new String[28][10][10];
+	int[][][] unitHits = new int[10][10][3];
+	int[] unitIds = new int[10];
+	Texture[] unitImages = filled(new Texture[10]);
+	Animation[] unitModels = filled(new Animation[10]);
+	String[][][] unitNames = new String[10][2][1];
+	int[][][] unitSlots = new int[1][10][24];
+	int[][][] units = new int[2][50][34];
+	int unitsFull;
+	int[] unlockFlags = new int[4];
+	int[] variant = new int[7];
+	int[] vel = new int[1];
+	int verticalOffset;
+	Transform viewMatrix = new Transform();
+	int[] viewSides = new int[7];
+	int[] waitCounters = new int[10];
+	String[] warning1Texts = new String[10];
+	String[][] warning2Texts = new String[10][10];
+	boolean wasPending;
+	int widthHalf;
+	int[] workerLevel = new int[3];
+	int[] workerLevels = new int[3];
+	int workerTimer;
+	int world;
+	int[] yOffA = new int[1];
+	int[] yOffB = new int[2];
+	int zoom;
+	int zoomPercent;
+	int[] zoomSteps = new int[3];
+
+	// ---- opening roll (98) ----
+	AnimationData[] backgroundFrames = filled(new AnimationData[1]);
+	Texture[] backgrounds = filled(new Texture[1]);
+	int[] bossFlags = new int[3];
+	int clearFlag;
+	boolean exiting;
+	int fadeState;
+	int[] gradColors = new int[4];
+	int[] gradX = new int[4];
+	int[] gradY = new int[4];
+	Texture[] lineImages = filled(new Texture[73]);
+	int[] noticeFlags = new int[2];
+	int[][] particleParams = new int[50][4];
+	int[][][] particlePos = new int[50][2][8];
+	int pendingEvent;
+	int[] pulseIndex = new int[1];
+	int[] pulseSizes = new int[10];
+	int retryFlag;
+	int rollPhase;
+	int sceneTimer;
+	int sceneY;
+	int[][][] screenPoints = new int[50][2][8];
+	int seenFlag;
+	int shakeRange;
+	int[] shakeState = new int[2];
+	boolean[] soundPlayed = new boolean[1];
+	int stageTimer;
+	int[] timers = new int[6];
+	int[] unlocks = new int[33];
+
+	// ---- ending roll (99) ----
+	String[] lines = new String[10];
+	int phaseTimer;
+	boolean[] pulseDone = new boolean[1];
+	int scrollY;
+
+	// ---- title (0) ----
+	String caption;
+	Texture captionLabel = new Texture();
+	int[] cardAnim = new int[3];
+	int cardNumber;
+	int[][] cardSizes = new int[1][2];
+	int chapterCount;
+	int[] chapterProgress = new int[10];
+	int clearedFlag;
+	int[] clearedStages = new int[2];
+	int[] closeCurve = new int[10];
+	boolean confirmOpen;
+	boolean connecting;
+	int[] counters = new int[10];
+	int[] currentStage = new int[10];
+	Texture dialogImage = new Texture();
+	boolean dragging;
+	int[] effectTimers = new int[10];
+	int[] extraValues = new int[10];
+	int[] fadeTimers = new int[4];
+	boolean finished;
+	int highScore;
+	boolean[] hoverStates = new boolean[12];
+	Texture[] images = filled(new Texture[22]);
+	boolean inputBlocked;
+	boolean keepPosition;
+	int lastChapter;
+	int layoutType;
+	int levelCap;
+	boolean locked;
+	boolean lockedStart;
+	FetchStatus loginCallback = new FetchStatus();
+	int[][] menuButtons = new int[13][4];
+	Texture[] menuImages = filled(new Texture[3]);
+	boolean menuOpen;
+	int[] menuPressTimers = new int[13];
+	int[] offsets = new int[5];
+	int[] openCurve = new int[10];
+	int[] pageCounts = new int[3];
+	int[] pageInfo = new int[4];
+	int pageWidth;
+	int[] phases = new int[1];
+	boolean postAfterLogin;
+	int[] pressScale = new int[10];
+	int[] pressTimers = new int[16];
+	boolean requestPending;
+	int requestType;
+	int screenOffset;
+	int selectedChapter;
+	int[] shrinkRates = new int[10];
+	int[] slideTimers = new int[10];
+	int[] stageOrder = new int[48];
+	int[][] stageStatus = new int[10][10];
+	int stageType;
+	boolean[] states = new boolean[10];
+	String[][] texts = new String[1][1];
+	int[][] titleButtons = new int[7][4];
+	int[] titleDrop = new int[10];
+	int topMargin;
+	int[] unlockedIndex = new int[1];
+	int[] velocities = new int[1];
+	int[] waitTimers = new int[10];
+
+	// ---- main menu hub (5) ----
+	boolean altStart;
+	boolean battleActive;
+	int[] blinkTimers = new int[6];
+	boolean bonusDialogPending;
+	int bonusIntroSeen;
+	boolean bonusUnlocked;
+	int[][] buttonRects = new int[19][4];
+	Calendar calendar;
+	int cameraY;
+	int[] cellStates = new int[30];
+	int coins;
+	int currentRound;
+	int[] dailyFlags = new int[1];
+	FetchStatus dialogListener = new FetchStatus();
+	int[] dragCounts = new int[10];
+	int[] edgeColor = new int[4];
+	int[] edgeX = new int[4];
+	int[] edgeY = new int[4];
+	boolean[] endFlags = new boolean[10];
+	int[] eventCounts = new int[10];
+	int[] exitCounters = new int[17];
+	boolean[] flags = new boolean[14];
+	int[] frameCounters = new int[11];
+	Texture[] frameImages = filled(new Texture[5]);
+	int[] gauges = new int[5];
+	Texture glowTexture = new Texture();
+	boolean hintPending;
+	int[] hitCount = new int[1];
+	boolean[] hitFlags = new boolean[17];
+	int[] holdCounts = new int[11];
+	int[] idleFrames = new int[10];
+	Inventory inventory = new Inventory();
+	Texture[] labels = filled(new Texture[21]);
+	int lastDay;
+	int lastMonth;
+	int lastReward;
+	int lastRewardKind;
+	int lastRewardParam;
+	int lastStamp;
+	int lastYear;
+	int listMode;
+	int listPos;
+	int listSource;
+	int lockedSlots;
+	int[] markers = new int[30];
+	int mode;
+	int nextState;
+	boolean pendingExit;
+	int[] pendingFlags = new int[5];
+	int popupId;
+	int progressLevel;
+	int promoLevel;
+	int promoPending;
+	int[] pulses = new int[10];
+	int[] releaseCounts = new int[10];
+	int[] resetDay = new int[2];
+	int[] resetMonth = new int[2];
+	int[] resetYear = new int[2];
+	int rewardLineCount;
+	String[] rewardLines = new String[10];
+	int rewardShown;
+	int[] rewardValues = new int[11];
+	int[][] ringPoints = new int[2][10];
+	boolean roundEnded;
+	int savedIndex;
+	int[] savedState = new int[10];
+	int[][] savedStates = new int[10][10];
+	int[] scaleTable = new int[10];
+	int score;
+	int[] scrollPos = new int[5];
+	int selectedSlot;
+	boolean showHint;
+	boolean showResult;
+	int slideOffset;
+	int slotCount;
+	int[] slotOwned = new int[5];
+	int slotUnlockA;
+	int slotUnlockB;
+	int[] starCounts = new int[3];
+	int[][] stars = new int[10][5];
+	int startMode;
+	int stepKind;
+	int stepReady;
+	String[][] textsA = new String[1][5];
+	String[][] textsB = new String[1][5];
+	String[][] textsC = new String[1][5];
+	String[][] textsD = new String[1][5];
+	String[][] textsE = new String[1][5];
+	int[] tickCounts = new int[1];
+	Texture[] tileImages = filled(new Texture[26]);
+	int timeLeft;
+	int timerLevel;
+	int[] totals = new int[5];
+	boolean tutorialActive;
+	int[] tutorialSeen = new int[10];
+	int[] tutorialSteps = new int[10];
+	int[] unlocked = new int[2];
+	int[] walkFrames = new int[10];
+
+	// ---- stage map (9) ----
+	int[] animCounter = new int[4];
+	int[] animMode = new int[1];
+	int[] badgeTimers = new int[10];
+	int[] baseStats = new int[11];
+	boolean bonusEntered;
+	int[] bonusNotice = new int[10];
+	int[] bonusStage = new int[10];
+	int[] bonusState = new int[10];
+	int[] bonusTimer = new int[10];
+	int[] buttonPress = new int[19];
+	int[][] cardSize = new int[1][2];
+	int cardSpacing;
+	int chapter;
+	int[] chapterCostBonus = new int[10];
+	int cloudTick;
+	int[] curtainCurve = new int[10];
+	int curtainOffset;
+	boolean[] dialogFlags = new boolean[2];
+	boolean eventEntered;
+	int eventState;
+	int eventTimer;
+	int[] fallCurve = new int[10];
+	Texture[] frameTextures = filled(new Texture[5]);
+	int infoDelay;
+	int[] infoTimer = new int[1];
+	int[] itemCount = new int[6];
+	String[][] itemDescriptions = new String[10][3];
+	int itemHoldTime;
+	int[] itemPress = new int[11];
+	int[][] itemRects = new int[11][4];
+	boolean[] itemSelected = new boolean[6];
+	int itemsUnlocked;
+	boolean keepItems;
+	boolean[] keptItems = new boolean[6];
+	int language;
+	int lastStage;
+	int launchPhase;
+	int[] listRange = new int[2];
+	int mapMode;
+	int[] mapOffsetX = new int[2];
+	int[] mapOffsetY = new int[2];
+	int mapTick;
+	int menuTab;
+	String[][] messages = new String[20][10];
+	Texture noticeTexture = new Texture();
+	int[] noticeTimers = new int[10];
+	int offsetX;
+	int[] panelTimers = new int[10];
+	int rechargeState;
+	int rechargeTime;
+	int returnFlag;
+	int returnFromBattle;
+	int[] riseCurve = new int[10];
+	int[] savedRange = new int[10];
+	int[] savedSelection = new int[10];
+	boolean sceneLoaded;
+	int[] scroll = new int[4];
+	int selectedItem;
+	int[] selection = new int[3];
+	int shopUnlocked;
+	boolean showingItemInfo;
+	int[] slideY = new int[1];
+	boolean stageChosen;
+	int[][] stageClearCount = new int[10][48];
+	int[] stageCost = new int[10];
+	int[][] stageCrown = new int[10][10];
+	Texture[] stageNameTextures = filled(new Texture[10]);
+	String[] stageNames = new String[10];
+	int[][] stagePositions = new int[10][2];
+	int[] stageProgress = new int[1];
+	int stamina;
+	boolean[] stateFlags = new boolean[14];
+	int storyProgress;
+	int[] targetOffset = new int[2];
+	Texture[] textTextures = filled(new Texture[53]);
+	Texture[] textures = filled(new Texture[22]);
+	String[] timerStrings = new String[28];
+	int[] titleSlide = new int[2];
+	int[] treasureEffect = new int[11];
+	int[][] treasureLevels = new int[10][11];
+	int[] tutorialState = new int[10];
+	int[] upgradeLevels = new int[11];
+	int waitCounter;
+	int walkerDirection;
+	int walkerFlip;
+	int walkerIndex;
+	int[] walkerPath = new int[2];
+	int walkerSpeed;
+	int walkerStage;
+	int[] walkerStep = new int[200];
+	int[] walkerX = new int[200];
+	int[] walkerY = new int[200];
+
+	// ---- unit upgrade (7) ----
+	int baseCost;
+	int[] baseLimit = new int[11];
+	int[] blinkFrames = new int[10];
+	int blinkIndex;
+	boolean blinking;
+	int[] bonusFlags = new int[10];
+	int[] bonusOrder = new int[28];
+	int bonusPoints;
+	int[] cardFrames = new int[10];
+	int[] cardFramesB = new int[10];
+	int[] cardLevels = new int[11];
+	int[] cardSeen = new int[1];
+	String[][] categoryTexts = new String[2][10];
+	int cellWidth;
+	String[] commonTexts = new String[7];
+	int costDisplay;
+	int[][] costTable = new int[1][10];
+	int[] countsBoundary = new int[2];
+	Texture cursorImage = new Texture();
+	boolean debugSkip;
+	int[] dialogTimers = new int[10];
+	boolean disabledFlag;
+	int[] easeTable = new int[10];
+	int freeFlag;
+	int freeFlagB;
+	int languageIndex;
+	int[] limitedUnitFlags = new int[2];
+	int maxLevel;
+	int[] navState = new int[6];
+	int[] ownedIds = new int[10];
+	int[] ownedStates = new int[10];
+	Texture[] panels = filled(new Texture[5]);
+	int penalty;
+	int[] popupTimers = new int[10];
+	int[] pressFrames = new int[10];
+	int[] progress = new int[1];
+	int[] purchased = new int[9];
+	int scaleValue;
+	int[] scrollExtra = new int[10];
+	int selectMode;
+	int selectedCard;
+	int[] selectedFlags = new int[10];
+	int[] shownNotices = new int[2];
+	int[] slotIndex = new int[6];
+	int[] slotOrder = new int[10];
+	int specialUnitFlag;
+	int[] specialUnitFlags = new int[1];
+	Texture[] sprites = filled(new Texture[11]);
+	String[] sysNames = new String[1];
+	int tickets2;
+	int timeSeconds;
+	int[][] unitData = new int[28][16];
+	int[] unitLevelState = new int[10];
+	String[][] upgradeNames = new String[10][1];
+	int[] upgradeRates = new int[11];
+	int[][] upgradeTable = new int[10][11];
+	int warnTimer;
+
+	// ---- equip / formation (3) ----
+	int[] animCounters = new int[11];
+	boolean blocked;
+	boolean cardDragging;
+	int[] cardScale = new int[2];
+	int costBonus;
+	int[] curtainOffsets = new int[10];
+	int curtainPos;
+	int[] deckForms = new int[10];
+	Texture[] deckImages = filled(new Texture[11]);
+	int[] deckUnits = new int[10];
+	int dragFade;
+	int dragOffsetX;
+	int dragOffsetY;
+	int dragSlot;
+	int[] effectCounters = new int[10];
+	int[] faceAltOffsets = new int[10];
+	int[] faceOffsets = new int[10];
+	int[] faceType = new int[1];
+	int[] flipScales = new int[10];
+	int formChangeFrame;
+	boolean formChanging;
+	boolean[] hoverFlags = new boolean[19];
+	int infoFrame;
+	boolean infoOpen;
+	int[] infoScales = new int[10];
+	String[] infoTexts = new String[9];
+	int[] labelIndices = new int[5];
+	int[] loadingOffsets = new int[2];
+	String[][] lockedTexts = new String[2][10];
+	String[] markTexts = new String[6];
+	int money;
+	int[] motionTimers = new int[10];
+	int[] neighborStages = new int[10];
+	Texture newMarkImage = new Texture();
+	int[] noticeStates = new int[10];
+	boolean overlayQueued;
+	boolean overlayShown;
+	int[] pageState = new int[6];
+	int[] pointerY = new int[2];
+	int[] pressBounce = new int[10];
+	int[] pressCounters = new int[16];
+	int processNo;
+	int[] savedPageState = new int[10];
+	int[] scrollSpeed = new int[1];
+	boolean scrolling;
+	int[] slotHoverCounts = new int[10];
+	int[][] slotOffsets = new int[10][4];
+	int[][] slotPositions = new int[10][2];
+	boolean[] stageChange = new boolean[2];
+	int[] stageIds = new int[10];
+	int[] stageUnits = new int[10];
+	int[] stageVisited = new int[1];
+	int tacticsCount;
+	int[] temp = new int[2];
+	int[] tutorialCounters = new int[10];
+	int[] unitForms = new int[10];
+	int[] unitLevels = new int[50];
+	int[] unitOwned = new int[28];
+	int[][][] unitStats = new int[10][1][8];
+	int[][] unitTable = new int[28][16];
+	String[][][] unitTexts = new String[10][2][1];
+	int warpCount;
+	int xp;
+
+	// ---- treasure pages (6) ----
+	boolean busy;
+	int[][] buttons = new int[16][4];
+	String[] captions = new String[11];
+	int currency;
+	Texture[] curtainImages = filled(new Texture[1]);
+	int detailIndex;
+	int[] enemyStates = new int[10];
+	int[] enemyWallStates = new int[10];
+	int[] faceFrames = new int[10];
+	int[] faceFramesAlt = new int[10];
+	int[] faceStates = new int[1];
+	boolean[] hovered = new boolean[15];
+	String[] itemNames = new String[49];
+	String[] itemTexts = new String[10];
+	boolean modalOpen;
+	int modeIndex;
+	int[] newMarks = new int[10];
+	int offsetY;
+	int[] ownWallStates = new int[10];
+	String[][] pageTitles = new String[10][1];
+	int[][] pageValues = new int[10][10];
+	int[][] points = new int[10][2];
+	boolean popupClosing;
+	boolean popupOpen;
+	int[] pressScales = new int[10];
+	int[] scrollAux = new int[10];
+	int[] scrollX = new int[2];
+	int[] slideCurve = new int[10];
+	int[] slideOffsets = new int[2];
+	int[] slotCounts = new int[3];
+	int[][] slotIds = new int[10][10];
+	int[][] slotStates = new int[10][10];
+	int[] terrainStates = new int[10];
+	int ticketCount;
+	int[] unitStates = new int[10];
+	int[] wallStates = new int[10];
+	boolean[] windowFlags = new boolean[2];
+
+	// ---- pictorial book (8) ----
+	AnimationData[][] actorFrames = filled(new AnimationData[1][4]);
+	Point actorSize = new Point();
+	Animation[] actors = filled(new Animation[1]);
+	int[] angleTable = new int[10];
+	int[] bigKeys = new int[10];
+	int[] cellDeltas = new int[10];
+	int[] cellEnabled = new int[10];
+	int[] cellIndices = new int[3];
+	int[] cellLabels = new int[10];
+	int coinCount;
+	int[] flagsA = new int[10];
+	int hasBonus;
+	int[][] hitBoxes = new int[16][4];
+	int[] hitTimers = new int[16];
+	int lastCell;
+	int[] levelStates = new int[10];
+	int[] offsetBuf = new int[4];
+	int[] panelWidths = new int[2];
+	int[] phaseFlags = new int[1];
+	int[] resultCounts = new int[10];
+	int scoreValue;
+	int[] segmentCounts = new int[3];
+	boolean[] sfxFlags = new boolean[15];
+	int[] sizeTable = new int[10];
+	int[] stageCounters = new int[10];
+	int[] stageMarks = new int[10];
+	int[] stageValues = new int[10];
+	int[] stepTable = new int[10];
+	int stopFlag;
+	int[] tableA = new int[10];
+	int[] tableB = new int[10];
+	int[] velocityCount = new int[10];
+
+	// ---- item shop (999) ----
+	int[] animTimers = new int[16];
+	int baseScale;
+	int[] bgModes = new int[1];
+	int[] bgOffsetsA = new int[10];
+	int[] bgOffsetsB = new int[10];
+	int bgShift;
+	boolean[] blockFlags = new boolean[2];
+	int cellSize;
+	int[] cursor = new int[3];
+	int[] fLevels = new int[10];
+	int[] fingerIds = new int[10];
+	int[] fingerState = new int[10];
+	boolean flagIn;
+	boolean flagIo;
+	int[] hitCounts = new int[10];
+	int[][] hitRects = new int[15][4];
+	int[] hjStates = new int[10];
+	int[] hqStates = new int[10];
+	Texture[] hudTextures = filled(new Texture[5]);
+	String[][] infoLines = new String[10][3];
+	int initState;
+	int[] labelIndex = new int[2];
+	int[] levels = new int[10];
+	boolean paused;
+	int phase;
+	int[][] positions = new int[10][2];
+	boolean[] pressedFlags = new boolean[15];
+	int[] prices = new int[10];
+	int quota;
+	int[] readyFlags = new int[10];
+	int[] requirements = new int[10];
+	int[] rewards = new int[5];
+	int[] rowCounts = new int[3];
+	int[] scaleIdx = new int[2];
+	int[] scrollOffsets = new int[2];
+	int[] sizes = new int[10];
+	int[] slideSteps = new int[10];
+	int[] stageStart = new int[1];
+	int[] swipeCounts = new int[10];
+	String[] textCodes = new String[10];
+	int tickets;
+	int timeMode;
+	int touchTimer;
+	int[] velocity = new int[1];
+
+	// ---- login stamp card (9999) ----
+	int[][][] cellData = new int[2][1][30];
+	int[] cellIndexes = new int[3];
+	AnimationData[] stampAnims = filled(new AnimationData[2]);
+	Texture[] stampImages = filled(new Texture[2]);
+	Animation[] stampModels = filled(new Animation[2]);
 	int stampPhase;
+	String[] strings = new String[19];
+
+	// ---- top-level state ----
+	int anchorX;
+	int anchorY;
+	int camX;
+	int camY;
+	int prevCamX;
+	int prevCamY;
+	boolean settled;
+	boolean started;
+	int state;
+	boolean[] touchHeld = new boolean[16];
+	/** The finger went down this frame (latched by update). */
+	boolean pressedNow;
+
+	// ---- fields added for GameState's own logic ----
+	/** Exit fade of the two text rolls, 0 to 255 (processFade / drawFade). */
+	int fadeLevel;
 	// ---- end of fields added for GameState ----
+
+	// ---- one name with two meanings, split ----
+	/** Reset at initialize (the battle's lane toggles are laneStates). */
+	int[][] laneGrid = new int[10][10];
+	/** The unit upgrade screen's category mode (the treasure pages use modeIndex). */
+	int[] unitModeIndex = new int[1];
+	/** The stage the title's chapter choice points at. */
+	int currentStageIndex;
+	/** Battle timer phase (the pop-up timer uses timerState). */
+	int timerStep;
+	/** The item shop's highlighted rows. */
+	int[] rowFlags = new int[10];
+	/** The text rolls' scroll, button and backdrop (the treasure pages use scrollX and buttons). */
+	int rollScrollX;
+	Texture[] rollButtons = filled(new Texture[3]);
+	Animation[] rollBackgrounds = filled(new Animation[1]);
+	/** Drop markers on the battlefield: kind, x, y. */
+	int[][] battleMarkers = new int[10][3];
+	/** A flag initialize clears (the battle state array is stats). */
+	boolean state2;
+	/** The code the error state shows (G00, G01). */
+	String errorCode;
+	/** Effects of the battle to come, emptied at initialize. */
+	java.util.ArrayList<Object> effectList = new java.util.ArrayList<Object>();
+	int[] clock = new int[6];
+	int loadedPage = -1;
+	int hitTotal;
+	int startResetYear;
+	int startResetMonth;
+	int startResetDay;
+	int cursorIndex;
+	boolean transitionPending;
+	int idleTimer;
+	AnimationData[] unitClipData = filled(new AnimationData[28]);
+	AnimationData[][] unitClips = filled(new AnimationData[10][3]);
+	AnimationData[][] enemyClips = filled(new AnimationData[10][3]);
+	String[][][] stageTips = new String[10][10][3];
+	String[] resultTexts = new String[10];
+	String[][] tipHeaders = new String[1][8];
+	String[][] textLines = new String[1][10];
+	String[][] messageRows = new String[3][10];
+	int[] levelScale = new int[10];
+	int[][] slotLevels = new int[10][6];
+	int itemTotal;
+	int[][] stampCells = new int[31][1];
 
 	/** Frame update; GameState overrides it. */
 	public void update() {
@@ -130,7 +1250,7 @@ public class GameScreen {
 
 	// ---- touch ----
 	// The frame update latches the pointer events: settled is true while a finger is down,
-	// touchHeld is true on the frame of the press, started on the frame of the release;
+	// pressedNow is true on the frame of the press, started on the frame of the release;
 	// camX/camY is the touch position this frame, prevCamX/prevCamY last frame's and
 	// anchorX/anchorY where the touch began.
 
@@ -157,7 +1277,7 @@ public class GameScreen {
 
 	/** The finger went down this frame. */
 	boolean isTouchPressed() {
-		return touchHeld;
+		return pressedNow;
 	}
 
 	/** The finger was lifted this frame: a button fires. */
@@ -274,6 +1394,132 @@ public class GameScreen {
 		return anchorY;
 	}
 
+	// ---- helpers the screens call ----
+
+	/** The exit fade of the two text rolls; true once it is over. GameState overrides it. */
+	boolean processFade(int kind) {
+		return true;
+	}
+
+	/** Draws the exit fade of the two text rolls. GameState overrides it. */
+	void drawFade(SpriteBatch sb, int kind) {
+	}
+
+	/** Seconds since 1970 of a local date and time, the month counted from 1. */
+	int toDayStamp(int year, int month, int day, int hour, int minute, int second) {
+		Calendar date = Calendar.getInstance();
+		date.clear();
+		date.set(year, month - 1, day, hour, minute, second);
+		return (int) (date.getTimeInMillis() / 1000);
+	}
+
+	/** Two circles (x, y, radius) touch or overlap. */
+	boolean circlesOverlap(int x1, int y1, int r1, int x2, int y2, int r2) {
+		long dx = x1 - x2;
+		long dy = y1 - y2;
+		long r = r1 + r2;
+		return dx * dx + dy * dy <= r * r;
+	}
+
+	/** The common reset at a screen's init: the touch that opened the screen fires nothing there. */
+	void resetState() {
+		started = false;
+		settled = false;
+		pressedNow = false;
+		backPressed = false;
+		holdFrames = 0;
+	}
+
+	void resetTouchState() {
+		resetState();
+	}
+
+	void resetInput() {
+		resetState();
+	}
+
+	void resetCommon() {
+		resetState();
+	}
+
+	void clearBuffers() {
+		resetState();
+	}
+
+	void prepareScene() {
+		resetState();
+	}
+
+	void initTransition() {
+		resetState();
+	}
+
+	/** The back key, as the upgrade screen asks for it. */
+	boolean hasCursorMode() {
+		return isBackPressed();
+	}
+
+	/** The book's preview (row 1) restarts on the unit of the centred cell. */
+	void setState(int row, int cell) {
+		for (int i = 0; i < lengthOf(cellData[row][0]); i++) {
+			cellData[row][0][i] = 0;
+		}
+		lastCell = cell;
+	}
+
+	/** The title's caption line: the year the title was opened in. */
+	void updateCaption() {
+		caption = String.valueOf(currentYear);
+	}
+
+	/** A timed promotion is waiting on the main menu. */
+	boolean isPromoActive() {
+		return promoPending != 0;
+	}
+
+	/** The main menu draws its counters from the fields each frame, so there is nothing to rebuild. */
+	void updateHud() {
+	}
+
+	/** The main menu's tiles start from their first frame. */
+	void initTiles() {
+		for (int i = 0; i < lengthOf(frameCounters); i++) {
+			frameCounters[i] = 0;
+		}
+	}
+
+	/** The wall clock of this frame, the month counted from 0. */
+	void updateClock(int year, int month, int day, int hour, int minute, int second) {
+		clock[0] = year;
+		clock[1] = month;
+		clock[2] = day;
+		clock[3] = hour;
+		clock[4] = minute;
+		clock[5] = second;
+	}
+
+	/** A page swap of the deploy bar that variant[6] requests: the bar turns to its other page. */
+	void applyVariant(int request) {
+		if (request == 1) {
+			variant[0] = 1 - variant[0];
+			variant[6] = 0;
+		}
+	}
+
+	/** The treasure screen's page: its labels follow pageState[2]. */
+	void loadPage(int page) {
+		loadedPage = page;
+	}
+
+	/** Digits of value, right to left from x, 17 pixels apart. */
+	void drawNumber(SpriteBatch sb, int value, int x, int y, int font, int frame, int anchor) {
+		do {
+			sb.drawDigit(numberTextures[font], x, y, value % 10 + frame);
+			x -= 17;
+			value /= 10;
+		} while (value > 0);
+	}
+
 	// ---- leaving a screen: draw the last frame first ----
 
 	void endScene() {
@@ -310,5 +1556,63 @@ public class GameScreen {
 
 	void startTransition() {
 		drawFrame();
+	}
+
+	/** Fills the null elements of an array (and of its sub-arrays) with new instances. */
+	static <T> T filled(T array) {
+		Class<?> type = array.getClass().getComponentType();
+		for (int i = 0; i < Array.getLength(array); i++) {
+			Object element = Array.get(array, i);
+			if (type.isArray()) {
+				filled(element);
+			} else if (element == null) {
+				try {
+					Array.set(array, i, type.getDeclaredConstructor().newInstance());
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return array;
+	}
+
+	/** Gift and event items the hub hands out, with a count and a claimed mark per item id. */
+	static class Inventory {
+		Item[] items;
+		final java.util.HashMap<Integer, Integer> counts = new java.util.HashMap<Integer, Integer>();
+		final java.util.HashSet<Integer> claimed = new java.util.HashSet<Integer>();
+
+		int getCount(int id) {
+			Integer count = counts.get(id);
+			return count == null ? 0 : count;
+		}
+
+		void setCount(int id, int count) {
+			counts.put(id, count);
+		}
+
+		boolean isClaimed(int id) {
+			return claimed.contains(id);
+		}
+
+		void setClaimed(int id, boolean on) {
+			if (on)
+				claimed.add(id);
+			else
+				claimed.remove(id);
+		}
+
+		/** One item: its id, kind, amount, valid dates and hours, app code range and text. */
+		static class Item {
+			int id;
+			int kind;
+			int amount;
+			int flags;
+			int rewardParam;
+			int startYear, startMonth, startDay, startHour, startMin;
+			int endYear, endMonth, endDay, endHour, endMin;
+			int minCode, maxCode;
+			String text;
+		}
 	}
 }

@@ -117,10 +117,10 @@ public class GameStage extends StageScreen2 {
 				} else if (this.cellData[1][0][1] == 5) {
 					this.actors[0].play(this.actorFrames[0][3], this.cellData[1][0][2]);
 				}
-				this.actors[0].getPart(0).getTransform().apply(this.actors[0], this.actors[0].getPart(0).getModel(), this.actors[0].getPart(0).getFrame(), this.actorSize);
+				this.actors[0].getPart(0).getTransform().apply(this.actors[0], this.actors[0].getPart(0).getX(), this.actors[0].getPart(0).getFrame(), this.actorSize);
 				this.offsetBuf[1] = screenWidth() / 2;
 				this.offsetBuf[2] = this.cellData[1][0][4] / 10 + 348;
-				spriteBatch.renderWith(this.actors[0], this.offsetBuf[1] - (this.actorSize.width / 2) + (this.cellData[1][0][3] / 10) + this.scrollOffsets[0] + (this.cellIndices[2] * this.cellWidth), this.offsetBuf[2] - this.actorSize.height);
+				spriteBatch.renderWith(this.actors[0], this.offsetBuf[1] - (this.actorSize.x / 2) + (this.cellData[1][0][3] / 10) + this.scrollOffsets[0] + (this.cellIndices[2] * this.cellWidth), this.offsetBuf[2] - this.actorSize.y);
 			}
 		}
 		spriteBatch.drawTextureSizedFrame(this.backgrounds[0], (screenWidth() / 2) - 572 - this.slideOffset, 0, 572, 637, 0);

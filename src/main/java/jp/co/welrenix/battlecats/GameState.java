@@ -5,15 +5,18 @@ import java.util.Calendar;
 import jp.co.welrenix.core.account.AccountManager;
 import jp.co.welrenix.core.app.GameManager;
 import jp.co.welrenix.core.engine.Animation;
+import jp.co.welrenix.core.engine.AppConfig;
 import jp.co.welrenix.core.engine.AnimationData;
 import jp.co.welrenix.core.engine.DialogOptions;
 import jp.co.welrenix.core.engine.MathUtil;
+import jp.co.welrenix.core.engine.Screen;
 import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.StringUtil;
 import jp.co.welrenix.core.engine.Texture;
 import jp.co.welrenix.core.engine.web.AssetSaveStream;
 import jp.co.welrenix.core.engine.web.AssetTextReader;
+import jp.co.welrenix.core.engine.web.SaveDataStream;
 import jp.co.welrenix.core.platform.GameCenterManager;
 import jp.co.welrenix.core.platform.ResourceLoader;
 import jp.co.welrenix.core.review.ReviewManager;
@@ -176,11 +179,11 @@ public class GameState extends StageScene
 						unitSlots[matchType][i][3]	= 2800; // 出現位置
 						// Enemy stats use the same rounding, but they scale by the current level's
 						// table entry instead of the unit's power, and no tech bonus applies.
-						unitSlots[matchType][i][7]	= ((enemyUnitData[unitType][0] * ( levelTable[currentLevelIndex] + 10 )) + 5) / 10;
+						unitSlots[matchType][i][7]	= ((enemyUnitData[unitType][0] * ( levelScale[currentLevelIndex] + 10 )) + 5) / 10;
 						unitSlots[matchType][i][8]	= unitSlots[matchType][i][7];
 						unitSlots[matchType][i][9]	= enemyUnitData[unitType][1];
 						unitSlots[matchType][i][10]	= enemyUnitData[unitType][2];
-						unitSlots[matchType][i][11]	= ((enemyUnitData[unitType][3] * ( levelTable[currentLevelIndex] + 10 )) + 5) / 10;
+						unitSlots[matchType][i][11]	= ((enemyUnitData[unitType][3] * ( levelScale[currentLevelIndex] + 10 )) + 5) / 10;
 						unitSlots[matchType][i][12]	= enemyUnitData[unitType][4];
 						unitSlots[matchType][i][13]	= enemyUnitData[unitType][5];		// 当たり判定の幅
 						unitSlots[matchType][i][14]	= enemyUnitData[unitType][7];		// 当たり判定 攻撃範囲
@@ -635,7 +638,7 @@ public class GameState extends StageScene
 		if(ResourceLoader.isLargeScreen()) bonusTime = 40;
 		else bonusTime = 0;
 		
-		stats = false;
+		state2 = false;
 		
 		timer = 0;
 		
@@ -671,7 +674,7 @@ public class GameState extends StageScene
 		
 		bossAnim = new Animation();
 		
-		for(int i = 0; i < lengthOf(unitData); i++) unitData[i] = new AnimationData();
+		for(int i = 0; i < lengthOf(unitClipData); i++) unitClipData[i] = new AnimationData();
 		for(int i = 0; i < lengthOf(enemyData); i++) {
 			for(int j = 0; j < lengthOf(enemyData[i]); j++) {
 				enemyData[i][j] = new AnimationData();
@@ -755,7 +758,7 @@ public class GameState extends StageScene
 			
 			dailyDone = false;
 			for(int i = 0; i < lengthOf(dailyFlags); i++) {
-				dailyFlags[i] = false;
+				dailyFlags[i] = 0;
 			}
 			lastYear = calendar.get(Calendar.YEAR);
 			lastMonth = calendar.get(Calendar.MONTH);
@@ -780,9 +783,9 @@ public class GameState extends StageScene
 				rewardStates[i] = 0;
 			}
 			
-			resetYear = calendar.get(Calendar.YEAR);
-			resetMonth = calendar.get(Calendar.MONTH);
-			resetDay = calendar.get(Calendar.DAY_OF_MONTH);
+			startResetYear = calendar.get(Calendar.YEAR);
+			startResetMonth = calendar.get(Calendar.MONTH);
+			startResetDay = calendar.get(Calendar.DAY_OF_MONTH);
 			resetHour = calendar.get(Calendar.HOUR_OF_DAY);
 			resetMinute = calendar.get(Calendar.MINUTE);
 			resetSecond = calendar.get(Calendar.SECOND);
@@ -796,7 +799,7 @@ public class GameState extends StageScene
 			lastPhase = 0;
 			combo = 0;
 			cooldown = 0;
-			hitCount = 0;
+			hitTotal = 0;
 			score = 0;
 			// saveState is still 0 here, so the next initialize takes this branch again unless
 			// other code changes it.
@@ -820,8 +823,8 @@ public class GameState extends StageScene
 				}
 			}
 			for(int i = 0; i < 10; i++) {
-				for(int j = 0; j < lengthOf(laneStates[i]); j++) {
-					laneStates[i][j] = 0;
+				for(int j = 0; j < lengthOf(laneGrid[i]); j++) {
+					laneGrid[i][j] = 0;
 				}
 			}
 			for(int i = 0; i < 31; i++) {
@@ -836,12 +839,12 @@ public class GameState extends StageScene
 			for(int i = 0; i < 28; i++) {
 				stageCleared[i] = 0;
 			}
-			for(int i = 0; i < lengthOf(unitSlots); i++) {
+			for(int i = 0; i < lengthOf(deckUnits); i++) {
 				// -1 marks an empty unit slot; slot 0 is then given unit 2, so a new save always
 				// starts with one unit equipped.
-				unitSlots[i] = -1;
+				deckUnits[i] = -1;
 			}
-			unitSlots[0] = 2;
+			deckUnits[0] = 2;
 			for(int i = 0; i < 28; i++) {
 				stageBonus[i] = 0;
 			}
@@ -849,9 +852,9 @@ public class GameState extends StageScene
 			for(int i = 0; i < lengthOf(bonusItems); i++) {
 				bonusItems[i] = 0;
 			}
-			itemCount = 0;
+			itemTotal = 0;
 			maxItems = 10;
-			cursor = 0;
+			cursorIndex = 0;
 			for(int i = 0; i < lengthOf(itemLevels); i++) {
 				itemLevels[i] = 0;
 			}
@@ -877,7 +880,7 @@ public class GameState extends StageScene
 
 		}
 		
-		effects.clear();
+		effectList.clear();
 		
 		GameManager.getInstance().setParameter(musicKey);
 
@@ -921,13 +924,13 @@ public class GameState extends StageScene
 		
 		// Data files are only read when their checksums match; otherwise an error code is shown.
 		AssetTextReader csv = new AssetTextReader();
-		String stageHash = "3ac0e88db95b36b363a5792941fb1e98";
+		String stageHash = "3ca989db85a1bf48a7c008f225869f76";
 		// The check runs before stage.csv is opened, so a file whose hash differs leaves stageIds
 		// untouched; loadState drops from 2 back to 0 and initialize returns before
 		// finishInitialize.
 		if(!StringUtil.equals(AssetSaveStream.hashOf("stage.csv"), stageHash)) {
 			loadState = 0;
-			stageCode = "G00";
+			errorCode = "G00";
 			showError(4);
 			return;
 		}
@@ -940,11 +943,11 @@ public class GameState extends StageScene
 		
 		csv.close();
 		
-		String stampHash = "edce825665d2713a8b41f2abd641b1b4";
+		String stampHash = "fe8c3e07ca89be25d36f59554f7bc3b0";
 		// Same guard for StampData.csv, reporting "G01" so the two failures can be told apart;
 		// stageIds are already filled when this one fails.
 		if(!StringUtil.equals(AssetSaveStream.hashOf("StampData.csv"), stampHash)) {
-			stageCode = "G01";
+			errorCode = "G01";
 			loadState = 0;
 			showError(4);
 			return;
@@ -996,7 +999,7 @@ public class GameState extends StageScene
 		{
 			// When this animation has zero duration the counter is pinned to 0, since any value
 			// modulo 1 is 0.
-			if (unitAnims[current][1].getDuration() == 0)
+			if (unitClips[current][1].getDuration() == 0)
 				animStates[0][slot][2] = (animStates[0][slot][2] + 1) % 1;
 			else
 				animStates[0][slot][2]++;
@@ -1005,7 +1008,7 @@ public class GameState extends StageScene
 		{
 			// Wraps within the animation's frame count, e.g. with 8 frames the counter goes 0..7
 			// and then back to 0. A frame count of 0 would throw ArithmeticException.
-			animStates[0][slot][2] = (animStates[0][slot][2] + 1) % unitAnims[current][2].getFrameCount();
+			animStates[0][slot][2] = (animStates[0][slot][2] + 1) % unitClips[current][2].getFrameCount();
 		}
 		else if (animStates[0][slot][1] == 3)
 		{
@@ -1037,7 +1040,7 @@ public class GameState extends StageScene
 			y = 639;
 		// The touch handler gets every pointer's event; the fields below follow only the pointer
 		// that started the touch.
-		touchHandler.onTouch(event, x, y, pointer);
+		touchHandler.updatePointer(event, x, y, pointer);
 		switch (event)
 		{
 			// Event 0 is taken as a press and records its pointer; events 1 and 2 are ignored
@@ -1256,14 +1259,14 @@ public class GameState extends StageScene
 		}
 		else if (animStates[1][slot][1] == 1)
 		{
-			if (enemyAnims[current][1].getDuration() == 0)
+			if (enemyClips[current][1].getDuration() == 0)
 				animStates[1][slot][2] = (animStates[1][slot][2] + 1) % 1;
 			else
 				animStates[1][slot][2]++;
 		}
 		else if (animStates[1][slot][1] == 2)
 		{
-			animStates[1][slot][2] = (animStates[1][slot][2] + 1) % enemyAnims[current][2].getFrameCount();
+			animStates[1][slot][2] = (animStates[1][slot][2] + 1) % enemyClips[current][2].getFrameCount();
 		}
 		else if (animStates[1][slot][1] == 3)
 		{
@@ -1368,7 +1371,7 @@ public class GameState extends StageScene
 							150 + scaleTable[exitCounters[1]], 55 + scaleTable[exitCounters[1]], 5);
 					// Button highlights are drawn only while both exit buttons are idle and no
 					// round end or transition is pending.
-					if (exitCounters[0] == 0 && exitCounters[1] == 0 && !roundEnded && !transitioning)
+					if (exitCounters[0] == 0 && exitCounters[1] == 0 && !roundEnded && !transitionPending)
 					{
 						if (isTouching()
 								&& (isTouchInRect(buttonRects[0][0], buttonRects[0][1], buttonRects[0][2], buttonRects[0][3]) || isTouchInRect(buttonRects[1][0],
@@ -1470,7 +1473,7 @@ public class GameState extends StageScene
 			// the failure sound.
 			if (allocateUnitSlot(0, slotUnitIds[slot], unitLevels[slotUnitIds[slot] - 2], 0, 9, slotForms[slot]) >= 0)
 			{
-				idleFrames = 0;
+				idleTimer = 0;
 				stats[10] -= unitStats[slotUnitIds[slot]][slotForms[slot]][6] + ((unitStats[slotUnitIds[slot]][slotForms[slot]][6] * chapter * 50) / 100);
 				slotCooldowns[slot] = unitStats[slotUnitIds[slot]][slotForms[slot]][7];
 				slotCooldowns[slot] -= researchLevels[7] + (bonusLevels[7] * 6);
@@ -1609,20 +1612,20 @@ public class GameState extends StageScene
 			pendingStart = false;
 			started = true;
 			settled = false;
-			touchHeld = false;
+			pressedNow = false;
 			pendingRetry = false;
 		} else if (pendingRetry) {
 			pendingRetry = false;
 			started = false;
 			settled = true;
-			touchHeld = true;
+			pressedNow = true;
 			// On a retry the previous camera is pinned to the current one, so the next drag
 			// measures from here and not from last frame's position.
 			anchorX = prevCamX = camX;
 			anchorY = prevCamY = camY;
 		} else {
 			started = false;
-			touchHeld = false;
+			pressedNow = false;
 		}
 		// wasPending keeps last frame's value for one frame only. pendingFlag must be raised again
 		// every frame to stay on.
@@ -1901,7 +1904,7 @@ public class GameState extends StageScene
 				viewMatrix.concat(tempMatrix);
 				tempMatrix.setTranslate(0 - this.screenOffset / 2, -520.0F);
 				viewMatrix.concat(tempMatrix);
-				gl.flush();
+				gl.glFlush();
 				scratch[1] = this.zoom / 100;
 				float zoomScale = scratch[1] / 100.0F;
 
@@ -2025,14 +2028,14 @@ public class GameState extends StageScene
 						return;
 				} else if (this.stats[14] != 5) {
 					// tutorial hints, each shown once
-					if (this.clearedOnce == 0 && this.timerState == 0) {
+					if (this.clearedOnce == 0 && this.timerStep == 0) {
 						++this.timers[0];
 						if (this.timers[0] >= 24) {
 							drawFrame();
 							this.tutorialActive = true;
 							for (int i = 0; i < lengthOf(this.timers); ++i)
 								this.timers[i] = 0;
-							this.timerState = 1;
+							this.timerStep = 1;
 							this.timers[0] = 0;
 							if (this.soundQueue[0] == 0)
 								SoundManager.getInstance().setMusicVolume(50);
@@ -2541,10 +2544,10 @@ public class GameState extends StageScene
 											// gives 1000*(2*5+10)/10 = 2000 before bonuses.
 											this.stats[9] = this.stats[7] * (this.workerLevel[0] * 5 + 10) / 10;
 											for (int slot = 0; slot < 10; ++slot)
-												this.stats[9] += this.bonusRates[1] * this.unitLevels[slot][1] / 100;
+												this.stats[9] += this.bonusRates[1] * this.slotLevels[slot][1] / 100;
 											this.stats[8] = this.stats[6] * (this.workerLevel[0] + 10) / 10;
 											for (int slot = 0; slot < 10; ++slot)
-												this.stats[8] += this.bonusRates[0] * this.unitLevels[slot][0] / 100;
+												this.stats[8] += this.bonusRates[0] * this.slotLevels[slot][0] / 100;
 											// stats[25] is a 14-frame counter that counts down
 											// once per sub-step.
 											this.stats[25] = 14;
@@ -2584,10 +2587,10 @@ public class GameState extends StageScene
 											this.workerLevel[2] = 0;
 											this.stats[9] = this.stats[7] * (this.workerLevel[0] * 5 + 10) / 10;
 											for (int slot = 0; slot < 10; ++slot)
-												this.stats[9] += this.bonusRates[1] * this.unitLevels[slot][1] / 100;
+												this.stats[9] += this.bonusRates[1] * this.slotLevels[slot][1] / 100;
 											this.stats[8] = this.stats[6] * (this.workerLevel[0] + 10) / 10;
 											for (int slot = 0; slot < 10; ++slot)
-												this.stats[8] += this.bonusRates[0] * this.unitLevels[slot][0] / 100;
+												this.stats[8] += this.bonusRates[0] * this.slotLevels[slot][0] / 100;
 											this.stats[25] = 14;
 											SoundManager.getInstance().playDefault(19);
 										}
@@ -2702,10 +2705,10 @@ public class GameState extends StageScene
 											this.workerLevel[2] = 0;
 											this.stats[9] = this.stats[7] * (this.workerLevel[0] * 5 + 10) / 10;
 											for (int slot = 0; slot < 10; ++slot)
-												this.stats[9] += this.bonusRates[1] * this.unitLevels[slot][1] / 100;
+												this.stats[9] += this.bonusRates[1] * this.slotLevels[slot][1] / 100;
 											this.stats[8] = this.stats[6] * (this.workerLevel[0] + 10) / 10;
 											for (int slot = 0; slot < 10; ++slot)
-												this.stats[8] += this.bonusRates[0] * this.unitLevels[slot][0] / 100;
+												this.stats[8] += this.bonusRates[0] * this.slotLevels[slot][0] / 100;
 											this.stats[25] = 14;
 											SoundManager.getInstance().playDefault(19);
 										} else {
@@ -2719,10 +2722,10 @@ public class GameState extends StageScene
 										this.workerLevel[2] = 0;
 										this.stats[9] = this.stats[7] * (this.workerLevel[0] * 5 + 10) / 10;
 										for (int slot = 0; slot < 10; ++slot)
-											this.stats[9] += this.bonusRates[1] * this.unitLevels[slot][1] / 100;
+											this.stats[9] += this.bonusRates[1] * this.slotLevels[slot][1] / 100;
 										this.stats[8] = this.stats[6] * (this.workerLevel[0] + 10) / 10;
 										for (int slot = 0; slot < 10; ++slot)
-											this.stats[8] += this.bonusRates[0] * this.unitLevels[slot][0] / 100;
+											this.stats[8] += this.bonusRates[0] * this.slotLevels[slot][0] / 100;
 										this.stats[25] = 14;
 										SoundManager.getInstance().playDefault(19);
 									} else {
@@ -3347,7 +3350,7 @@ public class GameState extends StageScene
 											int reward = this.enemyStats[units[1][enemy][0]][6];
 											int bonus = 0;
 											for (int slot = 0; slot < 10; ++slot)
-												bonus += this.bonusRates[5] * this.unitLevels[slot][5] / 100;
+												bonus += this.bonusRates[5] * this.slotLevels[slot][5] / 100;
 											int rate = this.bonusBase[8] + this.bonusLevels[8] * 5 + bonus;
 											this.stats[10] += rate * reward / 100;
 											if (this.stats[10] > this.stats[9])
@@ -3741,7 +3744,7 @@ public class GameState extends StageScene
 										}
 										int bonus = 0;
 										for (int slot = 0; slot < 10; ++slot)
-											bonus += this.bonusRates[3] * this.unitLevels[slot][3] / 100;
+											bonus += this.bonusRates[3] * this.slotLevels[slot][3] / 100;
 										int rate = this.bonusBase[9] + this.bonusLevels[9] * 5 + bonus;
 										this.stats[17] = rate * this.stats[17] / 100;
 										if (this.laneStates[4] == 1)
@@ -5138,13 +5141,13 @@ public class GameState extends StageScene
                     spriteBatch.drawTextureSizedFrame(this.effectSprites[0], this.scratch[2] - 30 + this.screenOffset / 2,
                             450, 132, 50, this.units[0][0][10] % 4 / 2 + 5);
                 }
-                for (int i = 0; i < lengthOf(this.markers); i++) {
-                    if (this.markers[i][0] != 0) {
-                        this.scratch[1] = (this.markers[i][1] - this.stats[5]) / 10;
+                for (int i = 0; i < lengthOf(this.battleMarkers); i++) {
+                    if (this.battleMarkers[i][0] != 0) {
+                        this.scratch[1] = (this.battleMarkers[i][1] - this.stats[5]) / 10;
                         // markerKinds maps a marker id to a frame. Frames 0 to 4 each have a fixed
                         // top y and height so that their bottoms line up at 520. Any other frame
                         // is not drawn.
-                        this.scratch[2] = this.markerKinds[this.markers[i][0]];
+                        this.scratch[2] = this.markerKinds[this.battleMarkers[i][0]];
                         if (this.scratch[2] == 0) {
                             spriteBatch.drawTextureSizedFrame(this.effectSprites[0],
                                     this.scratch[1] + this.screenOffset / 2, 418, 185, 102, this.scratch[2]);
@@ -5452,12 +5455,12 @@ public class GameState extends StageScene
                         // center the lines vertically
                         int row = 0;
                         for (int i = 0; i < lengthOf(this.lines[0])
-                                && !StringUtil.contains(this.lines[0][i], "\uff20"); i++) {
+                                && !StringUtil.contains(this.textLines[0][i], "\uff20"); i++) {
                             row--;
                         }
                         row++;
                         for (int i = 0; i < lengthOf(this.lines[0])
-                                && !StringUtil.contains(this.lines[0][i], "\uff20"); i++) {
+                                && !StringUtil.contains(this.textLines[0][i], "\uff20"); i++) {
                             spriteBatch.drawTextureAnchored(this.labelImages[i + 1], width() / 2, row * 18 + 305, 1);
                             row += 2;
                         }
@@ -6045,7 +6048,7 @@ public class GameState extends StageScene
      * should be left; true keeps it running.
      */
     boolean update2() {
-        pendingFlag = 1;
+        pendingFlag = true;
         if (stats[15] != 0) {
             updateDragInput();
         } else {
@@ -6119,12 +6122,12 @@ public class GameState extends StageScene
                             }
                         }
                         if (mode == 0) {
-                            labels[0].createText(messages[3], "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[1].createText(StringUtil.format("%s%s", messages[stats[18] - 1], unitNames[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[2].createText(messages[6], "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[0].createText(resultTexts[3], "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[1].createText(StringUtil.format("%s%s", resultTexts[stats[18] - 1], unitNames[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[2].createText(resultTexts[6], "FONT_SYSTEM_BOLD", 30, 0);
                         } else if (mode == 1) {
-                            labels[0].createText(StringUtil.format("%s %s", messages[6], messages[9]), "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[1].createText(StringUtil.format("%s %s", messages[stats[18] - 1], unitNames[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[0].createText(StringUtil.format("%s %s", resultTexts[6], resultTexts[9]), "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[1].createText(StringUtil.format("%s %s", resultTexts[stats[18] - 1], unitNames[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
                         }
                     }
                     SoundManager.getInstance().playDefault(29);
@@ -6179,7 +6182,7 @@ public class GameState extends StageScene
                                 }
                             }
                             labels[0].createText(stageTitles[stats[19]][0], "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[1].createText(messages[5], "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[1].createText(resultTexts[5], "FONT_SYSTEM_BOLD", 30, 0);
                             SoundManager.getInstance().playDefault(29);
                         }
                     }
@@ -6522,8 +6525,8 @@ public class GameState extends StageScene
                     else
                         stats[15] = 3;
                     stats[16] = 0;
-                    for(int i = 0; i < lengthOf(messageTexts[2]); i++)
-                        labels[i].setText(messageTexts[2][i], "FONT_SYSTEM_BOLD", 30, 1);
+                    for(int i = 0; i < lengthOf(messageRows[2]); i++)
+                        labels[i].setText(messageRows[2][i], "FONT_SYSTEM_BOLD", 30, 1);
 
                 } else
                 {
@@ -6536,8 +6539,8 @@ public class GameState extends StageScene
                         else
                             stats[15] = 3;
                         stats[16] = 0;
-                        for(int j = 0; j < lengthOf(messageTexts[2]); j++)
-                            labels[j].setText(messageTexts[2][j], "FONT_SYSTEM_BOLD", 30, 1);
+                        for(int j = 0; j < lengthOf(messageRows[2]); j++)
+                            labels[j].setText(messageRows[2][j], "FONT_SYSTEM_BOLD", 30, 1);
 
                     }
                 }
@@ -6611,14 +6614,14 @@ public class GameState extends StageScene
                         int k = 0;
                         // Entries after the first marker entry are not counted, so the random tip
                         // is chosen only from those before it.
-                        for(int j1 = 0; j1 < lengthOf(tipTexts[stageGroup]) && !StringUtil.equalsText(tipTexts[stageGroup][j1][0], "\uFF20"); j1++)
+                        for(int j1 = 0; j1 < lengthOf(stageTips[stageGroup]) && !StringUtil.equalsText(stageTips[stageGroup][j1][0], "\uFF20"); j1++)
                             k++;
 
                         tipIndex = MathUtil.randomInt(k);
                         // Tip lines go into labels from index 2 on, because labels 0 and 1 hold
                         // the message text set earlier.
-                        for(int k1 = 0; k1 < lengthOf(tipTexts[stageGroup][tipIndex]); k1++)
-                            labels[k1 + 2].setText(tipTexts[stageGroup][tipIndex][k1], "FONT_SYSTEM_BOLD", 30, 1);
+                        for(int k1 = 0; k1 < lengthOf(stageTips[stageGroup][tipIndex]); k1++)
+                            labels[k1 + 2].setText(stageTips[stageGroup][tipIndex][k1], "FONT_SYSTEM_BOLD", 30, 1);
 
                         newIndex = 0;
                         moveToNewIndex();
@@ -6826,7 +6829,7 @@ public class GameState extends StageScene
                 buttonPressFrames[11]++;
                 if(buttonPressFrames[11] > lengthOf(buttonAnimation) - 1)
                 {
-                    pinchInput.reset();
+                    touchHandler.reset();
                     buttonPressFrames[11] = 0;
                     // With no network only an alert is shown, and nothing is posted.
                     if(!ResourceLoader.isNetworkAvailable())
@@ -6948,7 +6951,7 @@ public class GameState extends StageScene
     void updateDragInput()
     {
         if(!touchFlags[4])
-            if(pinchInput.isActive())
+            if(touchHandler.isPinching())
             {
                 scrollVelocity[0] = 0;
                 zoomSteps[0] = zoom / 100;
@@ -6956,7 +6959,7 @@ public class GameState extends StageScene
                 // Scale before the pinch, for example zoom 8000 gives 80 steps and f = 0.8; every
                 // step below is measured from this value.
                 float f = (float)zoomSteps[0] / 100F;
-                zoom = zoom + pinchInput.getDelta() * 20;
+                zoom = zoom + touchHandler.getPinchDelta() * 20;
                 // Zoom is kept as the scale times 10000, so 10000 means 1.0. The lower bound is
                 // battleState[28] percent; for example, 50 gives a floor of 5000, or 0.5.
                 if(zoom < stats[28] * 100)
@@ -7433,7 +7436,7 @@ public class GameState extends StageScene
                         textLabels[0].setText(commonTexts[5], "FONT_SYSTEM_BOLD", 30, 1);
 
                         for (int i = 0; i < 4; i++) {
-                            textLabels[i + 1].setText(headerTexts[0][i], "FONT_SYSTEM_BOLD", 30, 1);
+                            textLabels[i + 1].setText(tipHeaders[0][i], "FONT_SYSTEM_BOLD", 30, 1);
                         }
 
                         for (int i = 0; i < lengthOf(buttonLabels[1]); i++) {
@@ -7738,7 +7741,7 @@ public class GameState extends StageScene
                                 textLabels[0].setText(commonTexts[5], "FONT_SYSTEM_BOLD", 30, 1);
 
                                 for (int i = 0; i < 4; i++) {
-                                    textLabels[i + 1].setText(headerTexts[0][i], "FONT_SYSTEM_BOLD", 30, 1);
+                                    textLabels[i + 1].setText(tipHeaders[0][i], "FONT_SYSTEM_BOLD", 30, 1);
                                 }
 
                                 for (int i = 0; i < lengthOf(buttonLabels[1]); i++) {
@@ -8398,7 +8401,7 @@ public class GameState extends StageScene
                         }
 
                         for (int i = 0; i < 4; i++) {
-                            textLabels[i + 1].setText(headerTexts[0][i], "FONT_SYSTEM_BOLD", 30, 1);
+                            textLabels[i + 1].setText(tipHeaders[0][i], "FONT_SYSTEM_BOLD", 30, 1);
                         }
 
                         for (int i = 0; i < lengthOf(buttonLabels[1]); i++) {
@@ -8447,7 +8450,7 @@ public class GameState extends StageScene
     // Prepares the stamp screen: frees old images, sets up labels and loads the stamp assets
     void resetGiftStamp() {
         // Runs the shared reset first so everything below overrides its values for this screen.
-        resetBase();
+        resetState();
 
         // Free tile images except the first and last six
         for (int i = 6; i < lengthOf(tileImages) - 6; i++) {
@@ -8478,9 +8481,9 @@ public class GameState extends StageScene
         labels[0].setText(titleText, "FONT_SYSTEM_BOLD", 46, 0);
 
         // Setup item labels
-        for (int i = 0; i < itemCount && i < itemNames.length; i++) {
+        for (int i = 0; i < itemTotal && i < itemNames.length; i++) {
             labels[i + 1].setText(itemNames[i], "FONT_SYSTEM_BOLD", 24, 0);
-            // Ends as the number of item labels set, at most the smaller of itemCount and
+            // Ends as the number of item labels set, at most the smaller of itemTotal and
             // itemNames.length, because the counters were zeroed above.
             frameCounters[0]++;
         }
@@ -8677,6 +8680,11 @@ public class GameState extends StageScene
 	/** Screen width as the battle draw spells it. */
 	int width() { return screenWidth(); }
 
+	/** Array length as the battle pieces spell it. */
+	int count(Object array) { return lengthOf(array); }
+	int entryCount(Object array) { return lengthOf(array); }
+	int arrayLength(Object array) { return lengthOf(array); }
+
 	/** Battle units: send the cat of deck slot i; step the cat and the enemy animations. */
 	void deployUnit(int slot) { upgradeSlot(slot); }
 	void advanceCatAnim(int slot) { advanceSlot(slot); }
@@ -8721,6 +8729,12 @@ public class GameState extends StageScene
 			// Title: options items 8 and 9 replay the opening and the ending roll.
 			if (stageType == 1 || stageType == 2) {
 				stepReady = -1;
+				if (stageType == 1) {
+					initOpening();
+				} else {
+					lines = edTexts;
+					initRoll(edTexts);
+				}
 				changeScreen(stageType == 1 ? 98 : 99);
 				return false;
 			}
@@ -8830,6 +8844,11 @@ public class GameState extends StageScene
 		stepKind = 0;
 		stepReady = -1;
 		changeScreen(openingState == 0 ? 98 : 100);
+		// The opening is shown once; the next start goes straight to the title.
+		if (openingState == 0) {
+			openingState = 1;
+			markDirty();
+		}
 	}
 
 	/** End of initialize: the data is loaded, state 4 picks the first screen. */
@@ -8845,7 +8864,7 @@ public class GameState extends StageScene
 
 	/** State 1000: the error comes back each time it is dismissed. */
 	void handleTimeout() {
-		ResourceLoader.getRenderer().showMessage(StringUtil.format("%s (%s)", ResourceLoader.getString("error"), stageCode));
+		ResourceLoader.getRenderer().showMessage(StringUtil.format("%s (%s)", ResourceLoader.getString("error"), errorCode));
 	}
 
 	/** Keeps the progress; callers skip it in states 4 and 1000. */
@@ -8872,5 +8891,372 @@ public class GameState extends StageScene
 	/** 100 once the data files were read and checked, else 0. */
 	int getLoadProgress() {
 		return loadState == 2 ? 100 : 0;
+	}
+
+	// ---- start-up, the save, and the helpers the battle and its results call ----
+
+	/** Preferences key of the save; its digest prefix is the locale (startBufferDefault). */
+	static final String SAVE_KEY = "progress";
+
+	/** First step of initialize: this is the instance, nothing is loaded yet. */
+	void beginInitialize() {
+		instance = this;
+		loadState = 0;
+	}
+
+	/** Before the save is read: no save and no opening seen. loadProgress overrides both. */
+	void setupDefaults() {
+		saveState = 0;
+		openingState = 0;
+		saveDirty = false;
+	}
+
+	/** The save can only be read and written once the engine has a context and a locale. */
+	boolean isLoadable() {
+		return Screen.getInstance() != null && Screen.getInstance().getContext() != null
+				&& AppConfig.getInstance() != null && AppConfig.getInstance().locale != null;
+	}
+
+	/**
+	 * Restores the save. With no save, or one whose digest does not match, nothing is read and
+	 * saveState stays 0, so initialize gives the fresh defaults.
+	 */
+	void loadProgress() {
+		SaveDataStream fs = new SaveDataStream();
+		if (!fs.openRead(SAVE_KEY))
+			return;
+		fs.startBufferDefault();
+		if (!fs.verifyChecksum()) {
+			fs.close();
+			return;
+		}
+		saveState = fs.readInt();
+		openingState = fs.readInt();
+		AppConfig.getInstance().soundEnabled = fs.readBoolean();
+		AppConfig.getInstance().musicEnabled = fs.readBoolean();
+		slotCount = fs.readInt();
+		maxGauge = fs.readInt();
+		readArray(fs, startYear);
+		readArray(fs, startMonth);
+		readArray(fs, startDay);
+		startHour = fs.readInt();
+		startMinute = fs.readInt();
+		startSecond = fs.readInt();
+		dailyDone = fs.readBoolean();
+		readArray(fs, dailyFlags);
+		lastYear = fs.readInt();
+		lastMonth = fs.readInt();
+		lastDay = fs.readInt();
+		lastHour = fs.readInt();
+		lastMinute = fs.readInt();
+		lastSecond = fs.readInt();
+		readArray(fs, rewardCounts);
+		readArray(fs, rewardFlags);
+		readArray(fs, rewardLevels);
+		readArray(fs, rewardTimers);
+		readArray(fs, rewardStates);
+		readArray(fs, resetYear);
+		readArray(fs, resetMonth);
+		readArray(fs, resetDay);
+		resetHour = fs.readInt();
+		resetMinute = fs.readInt();
+		resetSecond = fs.readInt();
+		currentRound = fs.readInt();
+		readArray(fs, cellStates);
+		lastPhase = fs.readInt();
+		combo = fs.readInt();
+		cooldown = fs.readInt();
+		readArray(fs, hitCount);
+		score = fs.readInt();
+		lives = fs.readInt();
+		readArray(fs, unitLevels);
+		coins = fs.readInt();
+		catFood = fs.readInt();
+		nextSlot = fs.readInt();
+		spawnTimer = fs.readInt();
+		readArray(fs, laneCounts);
+		readArray(fs, laneTimers);
+		readArray(fs, laneSlots);
+		readArray(fs, laneStates);
+		readArray(fs, dayCounters);
+		readArray(fs, stageUnlocked);
+		readArray(fs, stageCleared);
+		readArray(fs, unitSlots);
+		readArray(fs, stageBonus);
+		readArray(fs, bonusItems);
+		readArray(fs, itemCount);
+		maxItems = fs.readInt();
+		readArray(fs, cursor);
+		readArray(fs, itemLevels);
+		readArray(fs, itemFlags);
+		readArray(fs, itemTimers);
+		pendingReward = fs.readInt();
+		bestScore = fs.readInt();
+		readArray(fs, tutorialSeen);
+		fs.close();
+	}
+
+	/** Writes the save in the order loadProgress reads it; the two must change together. */
+	void writeProgress() {
+		if (!isLoadable())
+			return;
+		SaveDataStream fs = new SaveDataStream();
+		if (!fs.openWrite(SAVE_KEY))
+			return;
+		fs.startBufferDefault();
+		saveState = 1;
+		fs.writeInt(saveState);
+		fs.writeInt(openingState);
+		fs.writeBoolean(AppConfig.getInstance().soundEnabled);
+		fs.writeBoolean(AppConfig.getInstance().musicEnabled);
+		fs.writeInt(slotCount);
+		fs.writeInt(maxGauge);
+		writeArray(fs, startYear);
+		writeArray(fs, startMonth);
+		writeArray(fs, startDay);
+		fs.writeInt(startHour);
+		fs.writeInt(startMinute);
+		fs.writeInt(startSecond);
+		fs.writeBoolean(dailyDone);
+		writeArray(fs, dailyFlags);
+		fs.writeInt(lastYear);
+		fs.writeInt(lastMonth);
+		fs.writeInt(lastDay);
+		fs.writeInt(lastHour);
+		fs.writeInt(lastMinute);
+		fs.writeInt(lastSecond);
+		writeArray(fs, rewardCounts);
+		writeArray(fs, rewardFlags);
+		writeArray(fs, rewardLevels);
+		writeArray(fs, rewardTimers);
+		writeArray(fs, rewardStates);
+		writeArray(fs, resetYear);
+		writeArray(fs, resetMonth);
+		writeArray(fs, resetDay);
+		fs.writeInt(resetHour);
+		fs.writeInt(resetMinute);
+		fs.writeInt(resetSecond);
+		fs.writeInt(currentRound);
+		writeArray(fs, cellStates);
+		fs.writeInt(lastPhase);
+		fs.writeInt(combo);
+		fs.writeInt(cooldown);
+		writeArray(fs, hitCount);
+		fs.writeInt(score);
+		fs.writeInt(lives);
+		writeArray(fs, unitLevels);
+		fs.writeInt(coins);
+		fs.writeInt(catFood);
+		fs.writeInt(nextSlot);
+		fs.writeInt(spawnTimer);
+		writeArray(fs, laneCounts);
+		writeArray(fs, laneTimers);
+		writeArray(fs, laneSlots);
+		writeArray(fs, laneStates);
+		writeArray(fs, dayCounters);
+		writeArray(fs, stageUnlocked);
+		writeArray(fs, stageCleared);
+		writeArray(fs, unitSlots);
+		writeArray(fs, stageBonus);
+		writeArray(fs, bonusItems);
+		writeArray(fs, itemCount);
+		fs.writeInt(maxItems);
+		writeArray(fs, cursor);
+		writeArray(fs, itemLevels);
+		writeArray(fs, itemFlags);
+		writeArray(fs, itemTimers);
+		fs.writeInt(pendingReward);
+		fs.writeInt(bestScore);
+		writeArray(fs, tutorialSeen);
+		fs.close();
+	}
+
+	/** Writes every int or boolean of an array of any depth, in index order. */
+	void writeArray(SaveDataStream fs, Object array) {
+		for (int i = 0; i < lengthOf(array); i++) {
+			Object item = java.lang.reflect.Array.get(array, i);
+			if (item instanceof Boolean)
+				fs.writeBoolean((Boolean) item);
+			else if (item instanceof Integer)
+				fs.writeInt((Integer) item);
+			else
+				writeArray(fs, item);
+		}
+	}
+
+	/** Reads into an array what writeArray wrote from one of the same shape. */
+	void readArray(SaveDataStream fs, Object array) {
+		Class<?> type = array.getClass().getComponentType();
+		for (int i = 0; i < lengthOf(array); i++) {
+			if (type == boolean.class)
+				java.lang.reflect.Array.setBoolean(array, i, fs.readBoolean());
+			else if (type == int.class)
+				java.lang.reflect.Array.setInt(array, i, fs.readInt());
+			else
+				readArray(fs, java.lang.reflect.Array.get(array, i));
+		}
+	}
+
+	/** Set-up of the opening roll (state 98). */
+	void initOpening() {
+		initRoll(opTexts);
+	}
+
+	/** Set-up of a text roll: its line images, particles, button and fades. */
+	void initRoll(String[] texts) {
+		sceneState = 0;
+		sceneTimer = 0;
+		sceneY = 0;
+		rollPhase = 0;
+		stageTimer = 0;
+		fadeState = 0;
+		fadeLevel = 0;
+		exiting = false;
+		pulseIndex[0] = 0;
+		pulseDone[0] = false;
+		phaseTimer = 0;
+		scrollY = 0;
+		soundPlayed[0] = false;
+		shakeState[0] = 0;
+		shakeState[1] = 3;
+		for (int i = 0; i < lengthOf(timers); i++)
+			timers[i] = 0;
+		hitRects[0][0] = 788;
+		hitRects[0][1] = 564;
+		hitRects[0][2] = 168;
+		hitRects[0][3] = 72;
+		for (int i = 0; i < lengthOf(lineImages); i++) {
+			if (lineImages[i].isCreated())
+				lineImages[i].release();
+			String text = i < lengthOf(texts) ? texts[i] : null;
+			if (text != null && !StringUtil.equals(text, "＠"))
+				lineImages[i].createText(text, "FONT_SYSTEM_BOLD", 30, 1);
+		}
+		for (int i = 0; i < lengthOf(particlePos); i++) {
+			for (int point = 0; point < 8; point++) {
+				particlePos[i][0][point] = (i * 48 + MathUtil.randomInt(48)) * 100;
+				particlePos[i][1][point] = (640 + MathUtil.randomInt(640)) * 100;
+			}
+			particleParams[i][0] = 0;
+			particleParams[i][1] = (3 + MathUtil.randomInt(50)) * 10;
+			particleParams[i][2] = (3 + MathUtil.randomInt(18)) * 100;
+			particleParams[i][3] = 1 + MathUtil.randomInt(8);
+		}
+	}
+
+	/** The exit fade of the two rolls: once it is black, back to the menu screen. */
+	boolean processFade(int kind) {
+		if (!exiting)
+			return true;
+		fadeLevel += 15;
+		if (fadeLevel < 255)
+			return true;
+		fadeLevel = 0;
+		exiting = false;
+		SoundManager.getInstance().stopSound(-1);
+		stepReady = -1;
+		changeScreen(100);
+		return false;
+	}
+
+	/** Black over the roll while its exit fade runs; kind 1 (ending) fades to white. */
+	void drawFade(SpriteBatch sb, int kind) {
+		if (!exiting)
+			return;
+		if (kind == 1)
+			sb.setColor(255, 255, 255);
+		else
+			sb.setColor(0, 0, 0);
+		sb.setAlpha(Math.min(fadeLevel, 255));
+		sb.drawQuadShort(0, -groundY, screenWidth(), screenHeight());
+		sb.setAlpha(255);
+	}
+
+	/** Before the data files are checked: the extra width the screens lay out with. */
+	void prepareView() {
+		screenOffset = screenWidth() - 960;
+	}
+
+	/** Counts a cleared stage into stampCount. */
+	void countStage(int stage) {
+		if (stageCleared[stage] != 0)
+			stampCount++;
+	}
+
+	/** A cleared stage unlocks the next one. */
+	void applyStage(int stage) {
+		if (stageCleared[stage] != 0 && stage + 1 < lengthOf(stageUnlocked))
+			stageUnlocked[stage + 1] = 1;
+	}
+
+	/** The battle has an outcome: its result panel starts from the first scale step; save at the next exit. */
+	void prepareResult() {
+		popupScaleIndex = 0;
+		markDirty();
+	}
+
+	/** Defeat panel music: 0 stops the battle music, 1 (continue) plays it again. */
+	void moveToNewIndex() {
+		SoundManager.getInstance().stopSound(-1);
+		if (newIndex == 1)
+			SoundManager.getInstance().playDefault(musicIds[(stats[0] + tempValues[0]) * 3]);
+	}
+
+	/** Victory: the reward unit (stats[20]) gets its slot in the current group. */
+	void selectSlot() {
+		for (int k = 0; k < lengthOf(slotCounts); k++)
+			for (int l = 0; l < slotCounts[k]; l++)
+				if (slotIds[k][l] == stats[20]) {
+					slotOccupied[currentGroup][k] = 1;
+					return;
+				}
+	}
+
+	/** Starts the bought help option: the battle applies flagsArr[option] (0 heal, 1 hit all, 3 no cooldowns). */
+	void startSelectedEffect() {
+		flagsArr[selectedOption] = 1;
+	}
+
+	/** Writes out the save that is waiting. */
+	void flushPendingQueue() {
+		pendingFlush = false;
+		if (saveDirty)
+			saveData();
+	}
+
+	/** The renderer's overlay has been dismissed: back to normal input. */
+	void processInput() {
+		phase = 0;
+	}
+
+	/** Every stage is cleared. */
+	boolean isAllCleared() {
+		for (int i = 0; i < lengthOf(stageCleared); i++)
+			if (stageCleared[i] == 0)
+				return false;
+		return true;
+	}
+
+	/** Battle HUD: the time readout starts untinted and opaque. */
+	void drawTimer(SpriteBatch sb) {
+		sb.setTint(255, 255, 255);
+		sb.setTintAlpha(255);
+	}
+
+	/** Black band under the 640-high design area on taller screens. */
+	void drawBottomBar(SpriteBatch sb) {
+		if (groundY <= 0)
+			return;
+		sb.setColor(0, 0, 0);
+		sb.setAlpha(255);
+		sb.drawQuadShort(0, screenHeight(), width(), groundY);
+	}
+
+	/** Touch marker while the overlay is enabled. */
+	void drawMarkers(SpriteBatch sb) {
+		if (!isTouching())
+			return;
+		sb.setColorArgb(255, 255, 0, 128);
+		sb.drawQuadShort(touchX() - 8, touchY() - 8, 16, 16);
 	}
 }

@@ -25,7 +25,7 @@ public class NekokanPurchaseHandler extends PurchaseListener {
 				if (GameState.getInstance().catFood >= 999999) {
 					GameState.getInstance().catFood = 999999;
 				}
-				GameState.getInstance().catFoodUpdated = true;
+				GameState.getInstance().catFoodPending = true;
 				GameState.getInstance().saveData();
 				GameState.getInstance().purchaseStatus = 0;
 				ResourceLoader.getInstance().finishPurchase();

@@ -329,12 +329,12 @@ public class StageScene extends BattleStage
         	if(i==29)
         	{
         		if(stampPhase==0)
-        			batch.drawTextureSizedFrame(stampImages[1], getScreenWidth()/2-99+cellWidth*i+scrollPos[0]+14, 311, 165, 113, cellData[i][0]+9);
+        			batch.drawTextureSizedFrame(stampImages[1], getScreenWidth()/2-99+cellWidth*i+scrollPos[0]+14, 311, 165, 113, stampCells[i][0]+9);
         		else
-        			batch.drawTextureSizedFrame(stampImages[1], getScreenWidth()/2-99+cellWidth*i+scrollPos[0]+14, 311, 165, 113, cellData[i+1][0]+9);
+        			batch.drawTextureSizedFrame(stampImages[1], getScreenWidth()/2-99+cellWidth*i+scrollPos[0]+14, 311, 165, 113, stampCells[i+1][0]+9);
         	}
         	else
-        		batch.drawTextureSizedFrame(stampImages[1], getScreenWidth()/2-99+cellWidth*i+scrollPos[0]+14, 311, 165, 113, cellData[i][0]+9);
+        		batch.drawTextureSizedFrame(stampImages[1], getScreenWidth()/2-99+cellWidth*i+scrollPos[0]+14, 311, 165, 113, stampCells[i][0]+9);
         }
 		
 		for (int i=0; i<30; i++)
@@ -343,17 +343,17 @@ public class StageScene extends BattleStage
 			{
 				if(stampPhase==0)
 				{
-					int record = cellData[i][0];
+					int record = stampCells[i][0];
 				}
 				else
 				{
-					int record = cellData[i+1][0];
+					int record = stampCells[i+1][0];
 				}
 			}
-			else if(cellData[i][0]==0)
+			else if(stampCells[i][0]==0)
 			{
 				// count the digits so the number is drawn centred
-				int num = cellData[i][1];
+				int num = stampCells[i][1];
 				int digits = 0;
 				// digits goes negative by the digit count, then rises by 2 per drawn digit, which
 				// centres the number around the cell middle.
@@ -364,7 +364,7 @@ public class StageScene extends BattleStage
 				}
 				while(num>0);
 				
-				num = cellData[i][1];
+				num = stampCells[i][1];
 				do
 				{
 					batch.drawTextureFlipped(tileImages[5], getScreenWidth()/2-99+cellWidth*i+scrollPos[0]+99-15-(digits)*14, 366, num%10);

@@ -87,7 +87,7 @@ public class StageScreen extends BaseStageScreen {
             if(StringUtil.contains(this.lines[index], "＠")) {
                // Each text line is 40 px below the previous one and starts at the bottom edge,
                // moving up as scrollY grows.
-               batch.drawTextureFlipped(this.textures[3], this.scrollX / 2 + 0, this.screenHeight() + index * 40 - this.scrollY, 1);
+               batch.drawTextureFlipped(this.textures[3], this.rollScrollX / 2 + 0, this.screenHeight() + index * 40 - this.scrollY, 1);
             } else {
                batch.drawTextureAnchored(this.lineImages[index], this.screenWidth() / 2, this.screenHeight() + index * 40 - this.scrollY, 1);
             }
@@ -97,9 +97,9 @@ public class StageScreen extends BaseStageScreen {
       if(this.clearFlag >= 1 || this.stageType == 2) {
          // The button grows by pulseSizes[pulseIndex[0]] in both dimensions while staying centred,
          // since half the growth is taken off x and y.
-         batch.drawTextureSizedFrame(this.buttons[2], 788 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.scrollX, 564 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.offsetY, 168 + this.pulseSizes[this.pulseIndex[0]], 72 + this.pulseSizes[this.pulseIndex[0]], 0);
+         batch.drawTextureSizedFrame(this.rollButtons[2], 788 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.rollScrollX, 564 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.offsetY, 168 + this.pulseSizes[this.pulseIndex[0]], 72 + this.pulseSizes[this.pulseIndex[0]], 0);
          Texture labelTexture = this.textures[2];
-         int labelX = 797 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.scrollX;
+         int labelX = 797 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.rollScrollX;
          int labelY = 572 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.offsetY;
          int labelWidth = 150 + this.pulseSizes[this.pulseIndex[0]];
          int labelHeight = 55 + this.pulseSizes[this.pulseIndex[0]];
@@ -108,7 +108,7 @@ public class StageScreen extends BaseStageScreen {
          // The pressed frame alternates between 1 and 2 every two frames of timers[5], and is
          // drawn only while the button is held and no exit is running.
          if(this.rollPhase <= 1 && !this.pulseDone[0] && this.touchHeld() && this.hitTest(this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3]) && !this.exiting) {
-            batch.drawTextureSizedFrame(this.buttons[2], 788 + this.scrollX, 564 + this.offsetY, 168, 72, this.timers[5] % 4 / 2 + 1);
+            batch.drawTextureSizedFrame(this.rollButtons[2], 788 + this.rollScrollX, 564 + this.offsetY, 168, 72, this.timers[5] % 4 / 2 + 1);
          }
       }
 
@@ -275,7 +275,7 @@ public class StageScreen extends BaseStageScreen {
                this.roundEnded = true;
                this.popupId = 0;
                this.resultCode = 1000;
-               this.flags[1] = 1;
+               this.noticeFlags[1] = 1;
                return result;
             }
 
@@ -284,7 +284,7 @@ public class StageScreen extends BaseStageScreen {
                this.popupId = 0;
                this.resultCode = 999;
                this.unlocks[31] = -1;
-               this.flags[1] = 1;
+               this.noticeFlags[1] = 1;
                this.pendingEvent = 0;
                return result;
             }

@@ -270,7 +270,7 @@ public class StageScreen2 extends BattleStage4 {
 						pressTimers[13] = 0;
 						// flags[13] starts the exit curtain only when itemCount is at least 1.
 						// Otherwise the press just ends.
-						if (itemCount >= 1) flags[13] = true;
+						if (itemTotal >= 1) flags[13] = true;
 					}
 				}
 				else if (pressTimers[14] >= 1){
@@ -292,7 +292,7 @@ public class StageScreen2 extends BattleStage4 {
 						else {
 							// Once points reach 900000, the limit dialog opens instead of changing
 							// screen.
-							if (points >= 900000) {
+							if (coins >= 900000) {
 								cleanup();
 								
 								roundEnded = true;
@@ -838,7 +838,7 @@ public class StageScreen2 extends BattleStage4 {
 		
 		sb.draw(images[0], screenOffset + 610, 640-33, 0x18);
 		
-		num = points;
+		num = coins;
 		wk = 0;
 		do {
 			sb.draw(images[5], 924 - wk * 29 + screenOffset, 640-48, num % 10);

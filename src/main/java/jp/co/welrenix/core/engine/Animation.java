@@ -348,6 +348,17 @@ public class Animation
 		return parts[0];
 	}
 
+	/** The first part, whose scale getScale().set(x, y) changes. */
+	public SpritePart getScale()
+	{
+		return parts[0];
+	}
+
+	public int getBaseSize()
+	{
+		return scaleMax;
+	}
+
 	public int getScaleMax()
 	{
 		return scaleMax;

@@ -1093,6 +1093,10 @@ public class SpriteBatch
         this.renderWith(animation, x, y);
     }
     
+    public void drawTextureAt(final Animation animation, final int x, final int y) {
+        this.renderWith(animation, x, y);
+    }
+    
     public void drawModel(final Animation animation, final int x, final int y) {
         this.renderWith(animation, x, y);
     }

@@ -107,6 +107,12 @@ public class SpritePart
 		}
 	}
 
+	public void set(int scaleX, int scaleY)
+	{
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+	}
+
 	public void mapPoint(Animation owner, int localX, int localY, Point result)
 	{
 		matrix.transformPoint((localX - baseAnchorX - anchorX) * scaledWidth / owner.scaleMax, (localY - baseAnchorY - anchorY) * scaledHeight / owner.scaleMax, result);

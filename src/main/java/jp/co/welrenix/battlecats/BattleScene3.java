@@ -58,7 +58,7 @@ public class BattleScene3 extends StageScreen {
 		}
 		// Text labels are released above and rebuilt here, so the caption and first label follow
 		// the current texts and caption values.
-		labels[0].createText(texts[0][0], "FONT_SYSTEM_BOLD", 30, 1);
+		labels[0].createText(optionTexts[0][0], "FONT_SYSTEM_BOLD", 30, 1);
 		updateCaption();
 		captionLabel.createText(caption, "FONT_SYSTEM_BOLD", 30, 0);
 		for (int i = 0; i < lengthOf(images); i++) {

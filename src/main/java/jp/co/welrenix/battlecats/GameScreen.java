@@ -188,7 +188,8 @@ public class GameScreen {
 	int frameTick;
 	int[] frames = new int[6];
 	boolean freeScroll;
-	String gameCenterId;
+	/** The leaderboard the high score goes to. */
+	String gameCenterId = "highscore";
 	Texture[] gaugeTextures = filled(new Texture[10]);
 	int gaugeValue;
 	String[][] giftMessages = new String[10][10];
@@ -273,7 +274,6 @@ public class GameScreen {
 	int[] menuCounters = new int[29];
 	boolean[] menuFlags = new boolean[2];
 	float[] menuFloats = new float[2];
-	Texture menuImage = new Texture();
 	Texture[] menuImgs = filled(new Texture[3]);
 	int[] menuOffsetsX = new int[1];
 	int[] menuOffsetsY = new int[3];
@@ -285,7 +285,8 @@ public class GameScreen {
 	int modeSel;
 	Texture msgImage = new Texture();
 	int[] musicIds = new int[10];
-	String musicKey;
+	/** The music parameter of the server requests (music on). */
+	String musicKey = "m=1";
 	int netStep;
 	int newIndex;
 	int nextSlot;
@@ -354,7 +355,13 @@ public class GameScreen {
 	boolean resetRequested;
 	int resetSecond;
 	int resetTimer;
-	WebListener resourceList;
+	/** Hears the web view close: the game may start its next request. */
+	WebListener resourceList = new WebListener() {
+		@Override
+		public void onFinish() {
+			netStep = 0;
+		}
+	};
 	boolean resultAnimation;
 	int resultCode;
 	boolean[] resultShown = new boolean[1];
@@ -446,7 +453,7 @@ public class GameScreen {
 	int[] stageUnlocked = new int[28];
 	int stageVariant;
 	int stampCount;
-	int[][] stampData = new int[10][10];
+	int[][] stampData = new int[30][4];
 	String[] stampMessages = new String[10];
 	int[] startDay = new int[2];
 	int startHour;
@@ -463,8 +470,6 @@ public class GameScreen {
 	int[] swapState = new int[1];
 	int[] swipeDirection = new int[1];
 	boolean swipeEnabled;
-	int targetCamX;
-	int targetCamY;
 	int[][] techBonuses = new int[10][10];
 	Transform tempMatrix = new Transform();
 	Point tempPoint = new Point();
@@ -937,7 +942,7 @@ public class GameScreen {
 	int[][] slotOffsets = new int[10][4];
 	int[][] slotPositions = new int[10][2];
 	boolean[] stageChange = new boolean[2];
-	int[] stageIds = new int[10];
+	int[] stageIds = new int[28];
 	int[] stageUnits = new int[10];
 	int[] stageVisited = new int[1];
 	int tacticsCount;
@@ -1120,6 +1125,8 @@ public class GameScreen {
 	boolean state2;
 	/** The code the error state shows (G00, G01). */
 	String errorCode;
+	/** The activity's scene state: 3 once started, 0 after a reset (the rolls use sceneState). */
+	int resumeState;
 	/** Effects of the battle to come, emptied at initialize. */
 	java.util.ArrayList<Object> effectList = new java.util.ArrayList<Object>();
 	int[] clock = new int[6];
@@ -1249,8 +1256,9 @@ public class GameScreen {
 	}
 
 	// ---- touch ----
-	// The frame update latches the pointer events: settled is true while a finger is down,
-	// pressedNow is true on the frame of the press, started on the frame of the release;
+	// The frame update latches the pointer events (a press sets pendingRetry, a release
+	// pendingStart): settled is true while a finger is down, pressedNow is true on the frame of
+	// the press, started on the frame of the release;
 	// camX/camY is the touch position this frame, prevCamX/prevCamY last frame's and
 	// anchorX/anchorY where the touch began.
 

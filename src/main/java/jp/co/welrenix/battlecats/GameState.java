@@ -703,7 +703,7 @@ public class GameState extends StageScene
 		}
 		
 		titleImage = new Texture();
-		menuImage = new Texture();
+		menuImages[2] = new Texture();
 		msgImage = new Texture();
 		
 		for(int i = 0; i < lengthOf(cardImages); i++) {
@@ -902,10 +902,10 @@ public class GameState extends StageScene
 			titleImage.load(ResourceLoader.get(StringUtil.format("img%03d.png" , 5)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 5)));
 		}
 		
-		if(menuImage.isLoaded()) menuImage.release();
+		if(menuImages[2].isLoaded()) menuImages[2].release();
 		
-		if(!menuImage.isLoaded()) {
-			menuImage.load(ResourceLoader.get(StringUtil.format("img%03d.png" , 34)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 34)));
+		if(!menuImages[2].isLoaded()) {
+			menuImages[2].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 34)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 34)));
 		}
 		
 		if(msgImage.isLoaded()) msgImage.release();
@@ -1047,7 +1047,7 @@ public class GameState extends StageScene
 			// unless they come from that same pointer.
 			case 0:
 				activePointer = pointer;
-				pendingStart = true;
+				pendingRetry = true;
 				touchX = x;
 				touchY = y;
 				break;
@@ -1063,7 +1063,7 @@ public class GameState extends StageScene
 			case 2:
 				if (pointer == activePointer)
 				{
-					pendingRetry = true;
+					pendingStart = true;
 					touchX = x;
 					touchY = y;
 				}
@@ -1223,7 +1223,7 @@ public class GameState extends StageScene
 	@Override
 	public void onStart()
 	{
-		sceneState = 3;
+		resumeState = 3;
 		// Report the current language
 		GameManager.getInstance().setParameters(StringUtil.format("l=%s", new Object[] { ResourceLoader.getSetting("lang") }));
 		// Status 300 skips reactivation and the marker update; the language parameter is still
@@ -1604,8 +1604,8 @@ public class GameState extends StageScene
 		screenOffset = screenWidth() - 960;
 		prevCamX = camX;
 		prevCamY = camY;
-		camX = targetCamX;
-		camY = targetCamY;
+		camX = touchX;
+		camY = touchY;
 		// pendingStart wins over pendingRetry when both are set, because the first branch clears
 		// pendingRetry as well.
 		if (pendingStart) {
@@ -9125,12 +9125,20 @@ public class GameState extends StageScene
 		hitRects[0][1] = 564;
 		hitRects[0][2] = 168;
 		hitRects[0][3] = 72;
+		// The rolls draw their backdrops (textures 0 and 3), the picture at the foot (1), the
+		// button's label (2) and the button itself from the images shared with the menus.
+		int[] rollImages = { 5, 34, 39, 5 };
+		for (int i = 0; i < lengthOf(rollImages); i++)
+			loadImage(textures[i], rollImages[i]);
+		loadImage(rollButtons[2], 25);
 		for (int i = 0; i < lengthOf(lineImages); i++) {
 			if (lineImages[i].isCreated())
 				lineImages[i].release();
+			// Every line gets an image, a blank one past the end of the text or for a "＠" line.
 			String text = i < lengthOf(texts) ? texts[i] : null;
-			if (text != null && !StringUtil.equals(text, "＠"))
-				lineImages[i].createText(text, "FONT_SYSTEM_BOLD", 30, 1);
+			if (text == null || StringUtil.equals(text, "＠"))
+				text = " ";
+			lineImages[i].createText(text, "FONT_SYSTEM_BOLD", 30, 1);
 		}
 		for (int i = 0; i < lengthOf(particlePos); i++) {
 			for (int point = 0; point < 8; point++) {
@@ -9142,6 +9150,12 @@ public class GameState extends StageScene
 			particleParams[i][2] = (3 + MathUtil.randomInt(18)) * 100;
 			particleParams[i][3] = 1 + MathUtil.randomInt(8);
 		}
+	}
+
+	/** Loads img<number>.png with its cuts unless the texture holds an image already. */
+	void loadImage(Texture texture, int number) {
+		if (!texture.isLoaded())
+			texture.load(ResourceLoader.get(StringUtil.format("img%03d.png", number)), ResourceLoader.get(StringUtil.format("img%03d.imgcut", number)));
 	}
 
 	/** The exit fade of the two rolls: once it is black, back to the menu screen. */

@@ -14,7 +14,7 @@ public class ResetCondition extends jp.co.welrenix.core.engine.Command
     		(GameState.getInstance().busy))
     {
       GameState.getInstance().resetRequested=true;
-      GameState.getInstance().sceneState=0;
+      GameState.getInstance().resumeState=0;
       GameState.getInstance().selectedIndex=-1;
       return true;
     }

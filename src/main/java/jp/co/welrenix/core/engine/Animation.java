@@ -351,7 +351,7 @@ public class Animation
 	/** The first part, whose scale getScale().set(x, y) changes. */
 	public SpritePart getScale()
 	{
-		return parts[0];
+		return partCount > 0 ? parts[0] : new SpritePart();
 	}
 
 	public int getBaseSize()

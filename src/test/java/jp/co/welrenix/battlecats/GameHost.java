@@ -62,6 +62,6 @@ class GameHost {
     String status() {
         GameState g = game();
         return "state " + g.getState() + ", screen " + g.stepKind + ", cat food " + g.catFood
-            + ", xp " + g.coins + ", stage " + g.stageIndex + " DBG exiting=" + g.exiting + " fade=" + g.fadeLevel + " sceneY=" + g.sceneY + " dw=" + jp.co.welrenix.core.engine.Screen.getInstance().getDrawWidth() + " touch=" + g.touchX + "," + g.touchY + " pulse=" + g.pulseIndex[0] + " ss=" + g.sceneState + " phase=" + g.phase + " busy=" + jp.co.welrenix.core.platform.ResourceLoader.getRenderer().isBusy() + " settled=" + g.settled;
+            + ", xp " + g.coins + ", stage " + g.stageIndex;
     }
 }

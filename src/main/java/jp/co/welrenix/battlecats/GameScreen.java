@@ -598,7 +598,7 @@ public class GameScreen {
 	int[] fadeTimers = new int[4];
 	boolean finished;
 	int highScore;
-	boolean[] hoverStates = new boolean[12];
+	boolean[] hoverStates = new boolean[13];
 	Texture[] images = filled(new Texture[22]);
 	boolean inputBlocked;
 	boolean keepPosition;

@@ -8844,10 +8844,14 @@ public class GameState extends StageScene
 		stepKind = 0;
 		stepReady = -1;
 		changeScreen(openingState == 0 ? 98 : 100);
-		// The opening is shown once; the next start goes straight to the title.
+		// The opening is shown once; the next start goes straight to the title, set up before
+		// this frame draws it.
 		if (openingState == 0) {
 			openingState = 1;
 			markDirty();
+		} else {
+			spawnPhase0();
+			stepReady = 1;
 		}
 	}
 
@@ -8932,8 +8936,9 @@ public class GameState extends StageScene
 		}
 		saveState = fs.readInt();
 		openingState = fs.readInt();
-		AppConfig.getInstance().soundEnabled = fs.readBoolean();
-		AppConfig.getInstance().musicEnabled = fs.readBoolean();
+		// The title's sound and music options, kept as on/off.
+		SoundManager.getInstance().setEffectsPaused(!fs.readBoolean());
+		SoundManager.getInstance().setMusicPaused(!fs.readBoolean());
 		slotCount = fs.readInt();
 		maxGauge = fs.readInt();
 		readArray(fs, startYear);
@@ -9007,8 +9012,8 @@ public class GameState extends StageScene
 		saveState = 1;
 		fs.writeInt(saveState);
 		fs.writeInt(openingState);
-		fs.writeBoolean(AppConfig.getInstance().soundEnabled);
-		fs.writeBoolean(AppConfig.getInstance().musicEnabled);
+		fs.writeBoolean(!SoundManager.getInstance().isEffectsPaused());
+		fs.writeBoolean(!SoundManager.getInstance().isMusicPaused());
 		fs.writeInt(slotCount);
 		fs.writeInt(maxGauge);
 		writeArray(fs, startYear);

@@ -25,7 +25,9 @@ class GameHost {
     final MyActivity activity;
     final GL10 gl = GlStub.create();
 
+    /** Starts the program anew, as a new process would: a new game object, the kept save. */
     GameHost() {
+        GameState.instance = null;
         controller = Robolectric.buildActivity(MyActivity.class).setup();
         activity = controller.get();
         activity.gameView.renderer.onSurfaceCreated(gl, null);
@@ -52,6 +54,18 @@ class GameHost {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         activity.gameView.onTouchEvent(event);
         event.recycle();
+    }
+
+    /** Waits out the opening roll's fade-in, skips it and waits for the title to settle. */
+    void skipOpening() {
+        frames(60);
+        tap(870, 600);
+        frames(100);
+    }
+
+    /** The activity goes to the background and is closed, saving on its way. */
+    void stop() {
+        controller.pause().stop().destroy();
     }
 
     GameState game() {

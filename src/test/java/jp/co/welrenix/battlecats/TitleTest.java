@@ -1,0 +1,60 @@
+package jp.co.welrenix.battlecats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import jp.co.welrenix.core.engine.SoundManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The title (state 100, screen 0): its start button, its options and the two text rolls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h640dp")
+public class TitleTest {
+    @Test
+    public void musicAndSoundOptionsAreKeptAfterARestart() {
+        GameHost host = new GameHost();
+        host.skipOpening();
+        host.tap(480, 477);
+        host.frames(20);
+        host.tap(542, 415);
+        host.frames(20);
+        host.tap(646, 415);
+        host.frames(20);
+        assertTrue(SoundManager.getInstance().isBgmMuted());
+        assertTrue(SoundManager.getInstance().isSeMuted());
+        host.stop();
+
+        host = new GameHost();
+        assertTrue(SoundManager.getInstance().isBgmMuted());
+        assertTrue(SoundManager.getInstance().isSeMuted());
+        host.frames(100);
+        host.tap(480, 477);
+        host.frames(20);
+        host.tap(542, 415);
+        host.frames(20);
+        assertFalse(SoundManager.getInstance().isBgmMuted());
+    }
+
+    @Test
+    public void theOpeningRollReplaysAndTheEndingRollNeedsAClear() {
+        GameHost host = new GameHost();
+        host.skipOpening();
+        host.tap(480, 477);
+        host.frames(20);
+        host.tap(372, 407);
+        host.frames(20);
+        assertEquals("no ending roll before a clear", 100, host.game().getState());
+        host.tap(372, 319);
+        host.frames(20);
+        assertEquals(98, host.game().getState());
+        host.frames(60);
+        host.tap(870, 600);
+        host.frames(100);
+        assertEquals(100, host.game().getState());
+    }
+}

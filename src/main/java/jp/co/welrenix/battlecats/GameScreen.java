@@ -1,9 +1,8 @@
 package jp.co.welrenix.battlecats;
 
-import java.lang.reflect.Array;
-
 import android.app.AlertDialog;
 
+import java.lang.reflect.Array;
 import java.util.Calendar;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -16,6 +15,7 @@ import jp.co.welrenix.core.engine.Screen;
 import jp.co.welrenix.core.engine.SpriteBatch;
 import jp.co.welrenix.core.engine.Texture;
 import jp.co.welrenix.core.engine.Transform;
+import jp.co.welrenix.core.engine.WebController;
 import jp.co.welrenix.core.engine.WebListener;
 
 /**
@@ -357,6 +357,12 @@ public class GameScreen {
 	int resetTimer;
 	/** Hears the web view close: the game may start its next request. */
 	WebListener resourceList = new WebListener() {
+		/** The page's bar has one button, its close button. */
+		@Override
+		public void onProgress(int index) {
+			WebController.getInstance().closeWebView();
+		}
+
 		@Override
 		public void onFinish() {
 			netStep = 0;

@@ -1,0 +1,76 @@
+package jp.co.welrenix.battlecats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import jp.co.welrenix.core.engine.WebController;
+import jp.co.welrenix.core.platform.ResourceLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Pages over the game: the title menu's help page, its close button, and no network. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h640dp")
+public class WebPagesTest {
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static GameHost openHelp() {
+        System.setProperty(ResourceLoader.SERVER_PROPERTY, "http://127.0.0.1:1");
+        GameHost host = new GameHost();
+        host.skipOpening();
+        host.tap(480, 477);
+        host.frames(20);
+        host.tap(372, 249);
+        host.frames(20);
+        return host;
+    }
+
+    @Test
+    public void helpOpensOnItsUrlAndItsCloseButtonBringsTheGameBack() {
+        GameHost host = openHelp();
+        View root = host.activity.getWindow().getDecorView();
+        WebView page = find(root, WebView.class);
+        assertEquals("http://127.0.0.1:1/battlecats/en/help.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(1, host.game().netStep);
+
+        find(root, ImageButton.class).performClick();
+        host.frames(5);
+        assertNull(find(root, WebView.class));
+        assertEquals(0, host.game().netStep);
+        assertEquals(100, host.game().getState());
+    }
+
+    @Test
+    public void withoutNetworkAMessageShowsAndTheGameGoesOn() {
+        ConnectivityManager network = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        GameHost host = openHelp();
+        assertNull(find(host.activity.getWindow().getDecorView(), WebView.class));
+        assertEquals(host.activity.getString(ResourceIds.network_unavailable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, host.game().netStep);
+        assertEquals(100, host.game().getState());
+    }
+}

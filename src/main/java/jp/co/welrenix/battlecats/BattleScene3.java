@@ -539,12 +539,12 @@ public class BattleScene3 extends StageScreen {
 							if (pressTimers[4] > lengthOf(pressScale) - 1) {
 								pressTimers[4] = 0;
 								// Score button: without a network connection show an alert.
-								// Otherwise submit highScore when it is nonzero, or just open the
+								// Otherwise submit pendingScore when it is nonzero, or just open the
 								// leaderboard when it is 0.
 								if (!ResourceLoader.isNetworkAvailable()) {
 									ResourceLoader.getInstance().showAlert(ResourceLoader.resolve("network_unavailable"));
-								} else if (highScore != 0) {
-									GameCenterManager.getInstance().submitScore("battlecats_score", highScore);
+								} else if (pendingScore != 0) {
+									GameCenterManager.getInstance().submitScore("battlecats_score", pendingScore);
 								} else {
 									GameCenterManager.getInstance().showLeaderboard("battlecats_score");
 								}

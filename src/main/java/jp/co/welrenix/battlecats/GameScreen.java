@@ -395,7 +395,6 @@ public class GameScreen {
 	int selectedIndex;
 	Object selectedObject;
 	int selectedOption;
-	int sessionBest;
 	int[] settings = new int[5];
 	int[] shakeOffsetsX = new int[9];
 	int[] shakeOffsetsY = new int[9];
@@ -587,7 +586,7 @@ public class GameScreen {
 	Texture captionLabel = new Texture();
 	int[] cardAnim = new int[3];
 	int cardNumber;
-	int[][] cardSizes = new int[1][2];
+	int[][] cardSizes = new int[6][2];
 	int chapterCount;
 	int[] chapterProgress = new int[10];
 	int clearedFlag;
@@ -603,7 +602,6 @@ public class GameScreen {
 	int[] extraValues = new int[10];
 	int[] fadeTimers = new int[4];
 	boolean finished;
-	int highScore;
 	boolean[] hoverStates = new boolean[13];
 	Texture[] images = filled(new Texture[22]);
 	boolean inputBlocked;
@@ -1155,7 +1153,7 @@ public class GameScreen {
 	int[] levelScale = new int[10];
 	int[][] slotLevels = new int[10][6];
 	int itemTotal;
-	int[][] stampCells = new int[31][1];
+	int[][] stampCells = new int[31][2];
 
 	/** Frame update; GameState overrides it. */
 	public void update() {

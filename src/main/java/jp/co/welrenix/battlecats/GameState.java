@@ -3705,8 +3705,8 @@ public class GameState extends StageScene
 										this.bestScore = this.stats[22];
 										this.stats[23] = 1;
 									}
-									if (this.sessionBest < this.stats[22])
-										this.sessionBest = this.stats[22];
+									if (this.pendingScore < this.stats[22])
+										this.pendingScore = this.stats[22];
 									this.resultStep = 0;
 									this.prepareResult();
 									continue;
@@ -3887,8 +3887,8 @@ public class GameState extends StageScene
 											this.bestScore = this.stats[22];
 											this.stats[23] = 1;
 										}
-										if (this.sessionBest < this.stats[22])
-											this.sessionBest = this.stats[22];
+										if (this.pendingScore < this.stats[22])
+											this.pendingScore = this.stats[22];
 										this.resultStep = 0;
 										this.prepareResult();
 									}

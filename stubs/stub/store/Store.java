@@ -24,7 +24,7 @@ public class Store
 	Store()
 	{
 		String[] ids = { "nekokan00", "nekokan01", "nekokan02", "nekokan03", "nekokan04", "nekokan05", "nekokan06", "nekokan07" };
-		String[] yen = { "120", "360", "600", "1,000", "2,000", "3,000", "4,800", "9,800" };
+		String[] yen = { "120", "120", "120", "360", "600", "1,200", "2,400", "4,800" };
 		for(int i = 0; i < ids.length; i++)
 			prices.put(ids[i], "\uffe5" + yen[i]);
 	}

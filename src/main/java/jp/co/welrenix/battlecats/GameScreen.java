@@ -26,7 +26,7 @@ public class GameScreen {
 
 	// ---- store products (cat food packs), shared with NekokanPurchaseHandler ----
 	/** Store product id of each pack. */
-	static String[] productIds = { "nekokan01", "nekokan02", "nekokan03", "nekokan04", "nekokan05", "nekokan06", "nekokan07", "nekokan08" };
+	static String[] productIds = { "nekokan00", "nekokan01", "nekokan02", "nekokan03", "nekokan04", "nekokan05", "nekokan06", "nekokan07" };
 	/** The order the shop lists the packs in. */
 	static int[] productOrder = { 0, 1, 2, 3, 4, 5, 6, 7 };
 	/** Cat food in each pack. */

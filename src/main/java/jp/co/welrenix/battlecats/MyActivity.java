@@ -46,6 +46,8 @@ public class MyActivity extends Activity implements com.tapjoy.ab, com.tapjoy.q 
     Handler handler;
     boolean pendingResume;
     int tapjoyPoints;
+    /** Hears the store: the cat-food page and the purchases. */
+    final NekokanPurchaseHandler purchases = new NekokanPurchaseHandler();
 
     /** Runs the queued UI tasks and asks the GL view for the next frame. */
     final Runnable frame = new Runnable() {

@@ -1,0 +1,75 @@
+package jp.co.welrenix.battlecats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import jp.co.welrenix.core.platform.ResourceLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.store.Store;
+
+/** The cat-food page and purchases, through the store's listener that MyActivity holds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h640dp")
+public class CatFoodPurchaseTest {
+    static GameHost atTitle() {
+        GameState.instance = null;
+        GameHost host = new GameHost();
+        host.frames(60);
+        host.tap(870, 600);
+        host.frames(40);
+        assertEquals(100, host.game().getState());
+        return host;
+    }
+
+    static WebView webView(Object view) {
+        if (view instanceof WebView)
+            return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (webView(((ViewGroup) view).getChildAt(i)) != null)
+                return webView(((ViewGroup) view).getChildAt(i));
+        return null;
+    }
+
+    @Test
+    public void pageListsThePacksAndAPaidPackIsCreditedSavedAndAnnounced() {
+        GameHost host = atTitle();
+        host.activity.purchases.loadProducts(GameScreen.productIds);
+        host.frames(1);
+        String html = shadowOf(webView(host.activity.gameView.getParent())).getLastLoadDataWithBaseURL().data;
+        assertEquals(8, html.split("nekokan:").length - 1);
+        assertTrue(html.contains("2500 Cat Food " + String.format(ResourceLoader.getString("nekokan_bonus_msg"), 500)));
+
+        Store.getInstance().answerNext(Store.PAID);
+        host.activity.purchases.purchase("nekokan03");
+        host.frames(3);
+        assertEquals(150, host.game().catFood);
+        assertEquals(ResourceLoader.getString("catfoodbuy_txt"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        GameState saved = new GameState();
+        saved.loadProgress();
+        assertEquals(150, saved.catFood);
+    }
+
+    @Test
+    public void unpaidCancelledOrUnknownCreditsNothingAndTheCapHolds() {
+        GameHost host = atTitle();
+        host.activity.purchases.purchase("nekokan07");
+        Store.getInstance().answerNext(Store.CANCELLED);
+        host.activity.purchases.purchase("nekokan07");
+        host.activity.purchases.onPurchaseSuccess("nekokan08", null);
+        assertEquals(0, host.game().catFood);
+        host.game().catFood = 998000;
+        Store.getInstance().answerNext(Store.PAID);
+        host.activity.purchases.purchase("nekokan07");
+        assertEquals(999999, host.game().catFood);
+    }
+}

@@ -26,6 +26,7 @@ public class GameManagerTest
 		System.setProperty(ResourceLoader.SERVER_PROPERTY, server.getUrl());
 
 		final List<byte[]> received = new ArrayList<byte[]>();
+		GameManager.instance = new GameManager(); // a game started by another test leaves its parameters
 		GameManager manager = GameManager.getInstance();
 		manager.setListener(new DataListener()
 		{

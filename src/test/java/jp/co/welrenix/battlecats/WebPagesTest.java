@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
-import jp.co.welrenix.core.engine.WebController;
 import jp.co.welrenix.core.platform.ResourceLoader;
 
 import org.junit.Test;
@@ -19,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.leaderboard.LeaderboardService;
 
 /** Pages over the game: the title menu's help page, its close button, and no network. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,14 @@ public class WebPagesTest {
                     return found;
             }
         return null;
+    }
+
+    static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static GameHost openHelp() {
@@ -72,5 +81,29 @@ public class WebPagesTest {
         assertEquals(host.activity.getString(ResourceIds.network_unavailable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, host.game().netStep);
         assertEquals(100, host.game().getState());
+    }
+
+    @Test
+    public void friendRankingAsksForSignInThenOpensWithItsCheckValue() {
+        System.setProperty(ResourceLoader.SERVER_PROPERTY, "http://127.0.0.1:1");
+        GameHost host = new GameHost();
+        host.skipOpening();
+        host.game().clearedStages[0] = 7;
+        host.tap(820, 560);
+        host.frames(20);
+        assertEquals(host.activity.getString(ResourceIds.gamecenter_noauth), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(find(host.activity.getWindow().getDecorView(), WebView.class));
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        host.stop();
+        LeaderboardService.getInstance().signIn("p1");
+        host = new GameHost();
+        host.frames(100);
+        host.game().clearedStages[0] = 7;
+        host.tap(820, 560);
+        host.frames(20);
+        String query = "type=top&pid=p1&lang=en";
+        assertEquals("http://127.0.0.1:1/battlecats/friend.php?" + query + "&check=" + md5(query + "&check=CHECK_SALT"),
+            shadowOf(find(host.activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 }

@@ -8844,6 +8844,8 @@ public class GameState extends StageScene
 		stepKind = 0;
 		stepReady = -1;
 		changeScreen(openingState == 0 ? 98 : 100);
+		// Nothing is drawn on this frame: the title's init runs on the next one.
+		skipFrame = true;
 		// The opening is shown once; the next start goes straight to the title.
 		if (openingState == 0) {
 			openingState = 1;
@@ -8932,8 +8934,8 @@ public class GameState extends StageScene
 		}
 		saveState = fs.readInt();
 		openingState = fs.readInt();
-		AppConfig.getInstance().soundEnabled = fs.readBoolean();
-		AppConfig.getInstance().musicEnabled = fs.readBoolean();
+		SoundManager.getInstance().setSeMuted(fs.readBoolean());
+		SoundManager.getInstance().setBgmMuted(fs.readBoolean());
 		slotCount = fs.readInt();
 		maxGauge = fs.readInt();
 		readArray(fs, startYear);
@@ -8981,7 +8983,7 @@ public class GameState extends StageScene
 		readArray(fs, dayCounters);
 		readArray(fs, stageUnlocked);
 		readArray(fs, stageCleared);
-		readArray(fs, unitSlots);
+		readArray(fs, deckUnits);
 		readArray(fs, stageBonus);
 		readArray(fs, bonusItems);
 		readArray(fs, itemCount);
@@ -8993,6 +8995,8 @@ public class GameState extends StageScene
 		pendingReward = fs.readInt();
 		bestScore = fs.readInt();
 		readArray(fs, tutorialSeen);
+		readArray(fs, progress);
+		readArray(fs, clearCounts);
 		fs.close();
 	}
 
@@ -9007,8 +9011,8 @@ public class GameState extends StageScene
 		saveState = 1;
 		fs.writeInt(saveState);
 		fs.writeInt(openingState);
-		fs.writeBoolean(AppConfig.getInstance().soundEnabled);
-		fs.writeBoolean(AppConfig.getInstance().musicEnabled);
+		fs.writeBoolean(SoundManager.getInstance().isSeMuted());
+		fs.writeBoolean(SoundManager.getInstance().isBgmMuted());
 		fs.writeInt(slotCount);
 		fs.writeInt(maxGauge);
 		writeArray(fs, startYear);
@@ -9056,7 +9060,7 @@ public class GameState extends StageScene
 		writeArray(fs, dayCounters);
 		writeArray(fs, stageUnlocked);
 		writeArray(fs, stageCleared);
-		writeArray(fs, unitSlots);
+		writeArray(fs, deckUnits);
 		writeArray(fs, stageBonus);
 		writeArray(fs, bonusItems);
 		writeArray(fs, itemCount);
@@ -9068,6 +9072,8 @@ public class GameState extends StageScene
 		fs.writeInt(pendingReward);
 		fs.writeInt(bestScore);
 		writeArray(fs, tutorialSeen);
+		writeArray(fs, progress);
+		writeArray(fs, clearCounts);
 		fs.close();
 	}
 

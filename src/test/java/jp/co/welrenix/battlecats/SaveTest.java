@@ -1,0 +1,129 @@
+package jp.co.welrenix.battlecats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import jp.co.welrenix.core.engine.Screen;
+import jp.co.welrenix.core.engine.SoundManager;
+
+/** The save: progress kept across a restart, the first start, a damaged save, changed data files. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h640dp")
+public class SaveTest {
+    /** A new process: a new game object and a new activity, past the opening if it shows. */
+    static GameHost start() {
+        GameState.instance = null;
+        GameHost host = new GameHost();
+        host.frames(60);
+        return host;
+    }
+
+    static SharedPreferences saves(GameHost host) {
+        return host.activity.getSharedPreferences("save", 0);
+    }
+
+    @Test
+    public void progressIsRestoredAfterRestart() {
+        GameHost host = start();
+        host.tap(870, 600);
+        host.frames(40);
+        GameState g = host.game();
+        g.catFood = 1234;
+        g.coins = 5678;
+        g.unitLevels[3] = 7;
+        g.deckUnits[1] = 5;
+        g.progress[0] = 9;
+        g.clearCounts[0][2] = 3;
+        g.currentRound = 4;
+        g.cellStates[3] = 2;
+        SoundManager.getInstance().setBgmMuted(true);
+
+        host.controller.pause().stop().destroy();
+        host = start();
+        g = host.game();
+        assertEquals("no opening once seen", "state 100, screen 0, cat food 1234, xp 5678, stage 0", host.status());
+        assertEquals(7, g.unitLevels[3]);
+        assertEquals(5, g.deckUnits[1]);
+        assertEquals(2, g.deckUnits[0]);
+        assertEquals(9, g.progress[0]);
+        assertEquals(3, g.clearCounts[0][2]);
+        assertEquals(4, g.currentRound);
+        assertEquals(2, g.cellStates[3]);
+        assertTrue(SoundManager.getInstance().isBgmMuted());
+        assertTrue(!SoundManager.getInstance().isSeMuted());
+    }
+
+    @Test
+    public void firstStartAndDamagedSaveGiveFreshProgress() {
+        GameHost host = start();
+        assertTrue(saves(host).getAll().isEmpty());
+        assertEquals("state 98, screen 0, cat food 0, xp 0, stage 0", host.status());
+        assertEquals(2, host.game().deckUnits[0]);
+        assertEquals(1, host.game().stageUnlocked[0]);
+        host.tap(870, 600);
+        host.frames(40);
+        host.game().catFood = 50;
+        host.controller.pause().stop().destroy();
+
+        // One changed byte in the stored data: the digest no longer matches.
+        byte[] data = Base64.decode(saves(host).getString(GameState.SAVE_KEY, ""), Base64.DEFAULT);
+        data[12] ^= 1;
+        saves(host).edit().putString(GameState.SAVE_KEY, Base64.encodeToString(data, Base64.DEFAULT)).commit();
+        host = start();
+        assertEquals("state 98, screen 0, cat food 0, xp 0, stage 0", host.status());
+    }
+
+    @Test
+    public void changedDataFileStopsTheStart() throws Exception {
+        GameHost host = start();
+        byte[] stage = read(host, "stage.csv");
+        byte[] stamps = read(host, "StampData.csv");
+        assertEquals("1000 G00", startWith(host, "changed".getBytes(), stamps));
+        assertEquals("1000 G01", startWith(host, stage, "changed".getBytes()));
+        assertEquals("4 null", startWith(host, stage, stamps));
+    }
+
+    static byte[] read(GameHost host, String name) throws Exception {
+        try (InputStream in = host.activity.getAssets().open(name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Starts the game again over assets holding the two data files given; returns the error shown. */
+    static String startWith(GameHost host, byte[] stage, byte[] stamps) throws Exception {
+        File apk = File.createTempFile("data", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/stage.csv"));
+            zip.write(stage);
+            zip.putNextEntry(new ZipEntry("assets/StampData.csv"));
+            zip.write(stamps);
+        }
+        AssetManager assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+        Screen.getInstance().setContext(new ContextWrapper(host.activity) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
+        host.game().errorCode = null;
+        host.game().initialize();
+        return host.game().getState() + " " + host.game().errorCode;
+    }
+}

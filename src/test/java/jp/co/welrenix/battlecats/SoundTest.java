@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.view.MotionEvent;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -46,7 +47,15 @@ public class SoundTest {
         host = new GameHost();
         host.frames(60);
         host.tap(870, 600);
-        host.frames(40);
+        host.frames(70);
+    }
+
+    /** A finger over the title's first button and off again: its hover effect, no tap. */
+    void hover() {
+        host.touch(MotionEvent.ACTION_DOWN, 480, 400);
+        host.frames(3);
+        host.touch(MotionEvent.ACTION_UP, 5, 5);
+        host.frames(3);
     }
 
     MediaPlayer music() {
@@ -86,11 +95,12 @@ public class SoundTest {
         assertEquals(R.raw.snd001, title.getSourceResId());
         assertTrue(music().isLooping());
         assertEquals(1.0f, title.getLeftVolume(), 0);
-        host.tap(480, 400);
+        effects();
+        hover();
         ShadowSoundPool.Playback effect = shadowOf(pool()).getResourcePlaybacks(R.raw.snd010).get(0);
         assertEquals(1.0f, effect.leftVolume, 0);
         assertEquals(0, effect.loop);
-        assertFalse(effects().isEmpty());
+        assertEquals(List.of(10), effects());
 
         // One music track at a time: the next one stops and releases the title's.
         SoundManager.getInstance().playDefault(2);
@@ -101,7 +111,7 @@ public class SoundTest {
         // Sound off: no effect plays and music is not started.
         AppConfig.getInstance().soundEnabled = false;
         SoundManager.getInstance().playDefault(1);
-        host.tap(480, 400);
+        hover();
         assertTrue(effects().isEmpty());
         assertEquals(0, playing());
     }
@@ -117,6 +127,8 @@ public class SoundTest {
         assertEquals(screen, host.status());
         assertEquals(1, playing());
         assertEquals(R.raw.snd001, shadowOf(music()).getSourceResId());
+        hover();
+        assertEquals(List.of(10), effects());
 
         // Resumed behind the lock screen: the game waits for the unlock.
         KeyguardManager keyguard = (KeyguardManager) host.activity.getSystemService(Context.KEYGUARD_SERVICE);

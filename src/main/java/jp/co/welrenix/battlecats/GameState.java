@@ -8936,9 +8936,8 @@ public class GameState extends StageScene
 		}
 		saveState = fs.readInt();
 		openingState = fs.readInt();
-		// The title's sound and music options, kept as on/off.
-		SoundManager.getInstance().setEffectsPaused(!fs.readBoolean());
-		SoundManager.getInstance().setMusicPaused(!fs.readBoolean());
+		SoundManager.getInstance().setSeMuted(fs.readBoolean());
+		SoundManager.getInstance().setBgmMuted(fs.readBoolean());
 		slotCount = fs.readInt();
 		maxGauge = fs.readInt();
 		readArray(fs, startYear);
@@ -8986,7 +8985,7 @@ public class GameState extends StageScene
 		readArray(fs, dayCounters);
 		readArray(fs, stageUnlocked);
 		readArray(fs, stageCleared);
-		readArray(fs, unitSlots);
+		readArray(fs, deckUnits);
 		readArray(fs, stageBonus);
 		readArray(fs, bonusItems);
 		readArray(fs, itemCount);
@@ -8998,6 +8997,8 @@ public class GameState extends StageScene
 		pendingReward = fs.readInt();
 		bestScore = fs.readInt();
 		readArray(fs, tutorialSeen);
+		readArray(fs, progress);
+		readArray(fs, clearCounts);
 		fs.close();
 	}
 
@@ -9012,8 +9013,8 @@ public class GameState extends StageScene
 		saveState = 1;
 		fs.writeInt(saveState);
 		fs.writeInt(openingState);
-		fs.writeBoolean(!SoundManager.getInstance().isEffectsPaused());
-		fs.writeBoolean(!SoundManager.getInstance().isMusicPaused());
+		fs.writeBoolean(SoundManager.getInstance().isSeMuted());
+		fs.writeBoolean(SoundManager.getInstance().isBgmMuted());
 		fs.writeInt(slotCount);
 		fs.writeInt(maxGauge);
 		writeArray(fs, startYear);
@@ -9061,7 +9062,7 @@ public class GameState extends StageScene
 		writeArray(fs, dayCounters);
 		writeArray(fs, stageUnlocked);
 		writeArray(fs, stageCleared);
-		writeArray(fs, unitSlots);
+		writeArray(fs, deckUnits);
 		writeArray(fs, stageBonus);
 		writeArray(fs, bonusItems);
 		writeArray(fs, itemCount);
@@ -9073,6 +9074,8 @@ public class GameState extends StageScene
 		fs.writeInt(pendingReward);
 		fs.writeInt(bestScore);
 		writeArray(fs, tutorialSeen);
+		writeArray(fs, progress);
+		writeArray(fs, clearCounts);
 		fs.close();
 	}
 

@@ -35,6 +35,8 @@ public class GameScreen {
 	// ---- input latch and activity ----
 	boolean active;
 	boolean backPressed;
+	/** Set by the activity when the back key is pressed; update latches it into backPressed. */
+	boolean backPending;
 	int holdFrames;
 
 	// ---- battle, boot and overlays (GameState) ----

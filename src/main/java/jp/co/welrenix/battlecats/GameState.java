@@ -1627,6 +1627,9 @@ public class GameState extends StageScene
 			started = false;
 			pressedNow = false;
 		}
+		// The back key the activity passed on counts for this frame only.
+		backPressed = backPending;
+		backPending = false;
 		// wasPending keeps last frame's value for one frame only. pendingFlag must be raised again
 		// every frame to stay on.
 		wasPending = pendingFlag;

@@ -121,6 +121,12 @@ public class MyActivity extends Activity implements com.tapjoy.ab, com.tapjoy.q 
         handler.post(frame);
     }
 
+    /** The back key goes to the game, whose screens close their menus or go back with it. */
+    @Override
+    public void onBackPressed() {
+        GameState.getInstance().backPending = true;
+    }
+
     @Override
     protected void onPause() {
         handler.removeCallbacks(frame);

@@ -38,6 +38,9 @@ public class TitleTest {
         host.tap(542, 415);
         host.frames(20);
         assertFalse(SoundManager.getInstance().isBgmMuted());
+        host.activity.onBackPressed();
+        host.frames(20);
+        assertFalse("the back key closes the options", host.game().menuOpen);
     }
 
     @Test

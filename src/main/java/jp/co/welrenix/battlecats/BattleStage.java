@@ -23,7 +23,7 @@ public class BattleStage extends GameStage {
 		if (cursor[2] < stageStart[0])
 			stateStart = (prices[cursor[2]] < 9000);
 		else 
-			stateStart = (coins < 90000000);
+			stateStart = (score < 90000000);
 
 		if (stateStart) {
 			g.drawTextureFrame(textures[7], 4-sizes[animTimers[0]]/2, 367-sizes[animTimers[0]]/2, 383+sizes[animTimers[0]], 85+sizes[animTimers[0]], 2);
@@ -268,7 +268,7 @@ public class BattleStage extends GameStage {
 		}
 		g.drawTextureFlipped(textures[5], screenOffset + 670, 0, 11 );
 		g.drawTextureFlipped(textures[5], screenOffset + 570, 17, 10 );
-		int coinValue = coins;
+		int coinValue = score;
 		for (int digit = 0;; digit++) {
 			g.drawTextureFlipped(textures[5], 924-digit*29 + screenOffset, 6, coinValue%10);
 			coinValue /= 10;
@@ -813,7 +813,7 @@ public class BattleStage extends GameStage {
 				if (cursor[2] < stageStart[0])
 					canBuy = (prices[cursor[2]] < 9000);
 				else
-					canBuy = (coins < 90000000);
+					canBuy = (score < 90000000);
 	
 	
 				if (canBuy && isTouching() && hitTest(hitRects[0][0], hitRects[0][1], hitRects[0][2], hitRects[0][3]))

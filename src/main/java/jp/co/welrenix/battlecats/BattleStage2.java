@@ -785,7 +785,7 @@ public class BattleStage2 extends BattleScene2 {
     base.drawTextureFlipped(textures[5], scroll[2] + 670 + offsetX, 0, 11);
     base.drawTextureFlipped(textures[5], scroll[2] + 570 + offsetX, 17, 10);
     // Digits are right-aligned at 924, 29 px apart. A value of 0 still draws a 0.
-    int digits = this.catFood;
+    int digits = this.score;
     int digitIndex = 0;
     do {
         base.drawTextureFlipped(textures[5], 924 - digitIndex * 29 + scroll[2] + offsetX, 6, digits % 10);

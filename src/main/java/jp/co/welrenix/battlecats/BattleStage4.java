@@ -831,7 +831,7 @@ public class BattleStage4 extends BattleStage3 {
 							roundEnded = true;
 							popupId = 0;
 							return false;
-						} else if (xp >= 900000) {
+						} else if (coins >= 900000) {
 							cleanup();
 							roundEnded = true;
 							popupId = 10000;
@@ -2090,15 +2090,15 @@ public class BattleStage4 extends BattleStage3 {
 				// price plate when the unit can be bought
 				if (unitOwned[unit] == 0) {
 					if (pageState[3] == 0) {
-						// The price plate shows only when the unit is affordable: money on stage
-						// 0, xp on other stages.
-						if (money >= unitTable[unit][1]) {
+						// The price plate shows only when the unit is affordable: score on stage
+						// 0, coins on other stages.
+						if (score >= unitTable[unit][1]) {
 							sb.drawImage(images[8], 15.0F * scaleX100 / 100.0F + base,
 									559.0F - 131.0F * scaleY10000 / 10000.0F,
 									187.0F * scaleX10000 / 10000.0F,
 									53.0F * scaleY10000 / 10000.0F, 58);
 						}
-					} else if (xp >= unitTable[unit][1]) {
+					} else if (coins >= unitTable[unit][1]) {
 						sb.drawImage(images[8], 15.0F * scaleX100 / 100.0F + base,
 								559.0F - 131.0F * scaleY10000 / 10000.0F,
 								225.0F * scaleX10000 / 10000.0F,
@@ -2631,10 +2631,10 @@ public class BattleStage4 extends BattleStage3 {
 			}
 		}
 
-		// money
+		// score
 		sb.drawPart(images[5], offsetX + 670, 0, 11);
 		sb.drawPart(images[5], offsetX + 570, 17, 10);
-		int yen = money;
+		int yen = score;
 		int now = 0;
 		// Always draws at least one digit, so a value of 0 shows "0".
 		while (true) {
@@ -2672,8 +2672,8 @@ public class BattleStage4 extends BattleStage3 {
 
 		sb.drawPart(images[0], offsetX + 610, 607, 24);
 
-		// xp
-		yen = xp;
+		// coins
+		yen = coins;
 		int tansu = 0;
 		while (true) {
 			sb.drawPart(images[5],

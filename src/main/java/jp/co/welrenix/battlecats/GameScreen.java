@@ -101,7 +101,6 @@ public class GameScreen {
 	Texture[] cardImages = filled(new Texture[10]);
 	int[][] castleSizes = new int[10][3];
 	String[][] catExplanationTexts = new String[10][10];
-	int catFood;
 	boolean catFoodPending;
 	int catFoodUpdated;
 	int[] catTypeIds = new int[10];
@@ -929,7 +928,6 @@ public class GameScreen {
 	int[] loadingOffsets = new int[2];
 	String[][] lockedTexts = new String[2][10];
 	String[] markTexts = new String[6];
-	int money;
 	int[] motionTimers = new int[10];
 	int[] neighborStages = new int[10];
 	Texture newMarkImage = new Texture();
@@ -961,13 +959,11 @@ public class GameScreen {
 	int[][] unitTable = new int[28][16];
 	String[][][] unitTexts = new String[10][2][1];
 	int warpCount;
-	int xp;
 
 	// ---- treasure pages (6) ----
 	boolean busy;
 	int[][] buttons = new int[16][4];
 	String[] captions = new String[11];
-	int currency;
 	Texture[] curtainImages = filled(new Texture[1]);
 	int detailIndex;
 	int[] enemyStates = new int[10];
@@ -1023,7 +1019,6 @@ public class GameScreen {
 	int[] panelWidths = new int[2];
 	int[] phaseFlags = new int[1];
 	int[] resultCounts = new int[10];
-	int scoreValue;
 	int[] segmentCounts = new int[3];
 	boolean[] sfxFlags = new boolean[15];
 	int[] sizeTable = new int[10];

@@ -78,7 +78,7 @@ public class GameStage extends StageScreen2 {
 		}
 		spriteBatch.drawTextureAnchored(this.textures[5], this.screenOffset + 670, 0, 11);
 		spriteBatch.drawTextureAnchored(this.textures[5], this.screenOffset + 570, 17, 10);
-		int score = this.scoreValue;
+		int score = this.score;
 		// The digit <= 0 condition forces at least one pass, so a score of 0 still draws a single
 		// "0". Digits are drawn right to left, 29 pixels apart.
 		for (int digit = 0; digit <= 0 || score > 0; digit++) {
@@ -165,7 +165,7 @@ public class GameStage extends StageScreen2 {
 		if (this.stateFlags[0] || this.stateFlags[1] || this.stateFlags[13]) {
 			spriteBatch.drawTextureAnchored(this.textures[5], this.screenOffset + 670, 0, 11);
 			spriteBatch.drawTextureAnchored(this.textures[5], this.screenOffset + 570, 17, 10);
-			int panelScore = this.scoreValue;
+			int panelScore = this.score;
 			for (int digit = 0; digit <= 0 || panelScore > 0; digit++) {
 				spriteBatch.drawTextureAnchored(this.textures[5], (924 - (digit * 29)) + this.screenOffset, 6, panelScore % 10);
 				panelScore /= 10;

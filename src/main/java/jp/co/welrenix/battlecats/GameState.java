@@ -8978,7 +8978,6 @@ public class GameState extends StageScene
 		lives = fs.readInt();
 		readArray(fs, unitLevels);
 		coins = fs.readInt();
-		catFood = fs.readInt();
 		nextSlot = fs.readInt();
 		spawnTimer = fs.readInt();
 		readArray(fs, laneCounts);
@@ -9055,7 +9054,6 @@ public class GameState extends StageScene
 		fs.writeInt(lives);
 		writeArray(fs, unitLevels);
 		fs.writeInt(coins);
-		fs.writeInt(catFood);
 		fs.writeInt(nextSlot);
 		fs.writeInt(spawnTimer);
 		writeArray(fs, laneCounts);

@@ -21,9 +21,9 @@ public class NekokanPurchaseHandler extends PurchaseListener {
 	public void onPurchaseSuccess(String productId, PurchaseResult result) {
 		for (int i = 0; i < 8; i++) {
 			if (StringUtil.isEqual(productId, GameScreen.productIds[i])) {
-				GameState.getInstance().catFood += PurchaseTable.catFoodAmounts[i];
-				if (GameState.getInstance().catFood >= 999999) {
-					GameState.getInstance().catFood = 999999;
+				GameState.getInstance().coins += PurchaseTable.catFoodAmounts[i];
+				if (GameState.getInstance().coins >= 999999) {
+					GameState.getInstance().coins = 999999;
 				}
 				GameState.getInstance().catFoodPending = true;
 				GameState.getInstance().saveData();

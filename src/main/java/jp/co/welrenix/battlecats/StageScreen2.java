@@ -815,7 +815,7 @@ public class StageScreen2 extends BattleStage4 {
 		sb.draw(images[5], screenOffset + 570, 17, 0xA);
 		
 		// 数値を下の桁から描画
-		int num = currency; int wk = 0;
+		int num = score; int wk = 0;
 		// Digits are drawn from the ones place leftward, 29 px apart. The do-while draws a single
 		// 0 when the value is 0. For example, 305 is drawn as 5, then 0, then 3.
 		do {

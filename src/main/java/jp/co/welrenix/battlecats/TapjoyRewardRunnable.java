@@ -15,7 +15,7 @@ class TapjoyRewardRunnable implements Runnable {
         // Does nothing when no points are pending.
         if (this.activity.tapjoyPoints > 0) {
             String str = ResourceLoader.getString("catfoodtapjoy_txt");
-            GameState.getInstance().catFood += this.activity.tapjoyPoints;
+            GameState.getInstance().coins += this.activity.tapjoyPoints;
             ResourceLoader.getInstance().showMessage(StringUtil.format(str, this.activity.tapjoyPoints));
             // Resets the pending points after crediting them, so running this again cannot credit
             // them twice.

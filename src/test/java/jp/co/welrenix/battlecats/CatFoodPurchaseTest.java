@@ -49,11 +49,11 @@ public class CatFoodPurchaseTest {
         Store.getInstance().answerNext(Store.PAID);
         host.activity.purchases.purchase("nekokan03");
         host.frames(3);
-        assertEquals(150, host.game().catFood);
+        assertEquals(150, host.game().coins);
         assertEquals(ResourceLoader.getString("catfoodbuy_txt"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         GameState saved = new GameState();
         saved.loadProgress();
-        assertEquals(150, saved.catFood);
+        assertEquals(150, saved.coins);
     }
 
     @Test
@@ -63,10 +63,10 @@ public class CatFoodPurchaseTest {
         Store.getInstance().answerNext(Store.CANCELLED);
         host.activity.purchases.purchase("nekokan07");
         host.activity.purchases.onPurchaseSuccess("nekokan08", null);
-        assertEquals(0, host.game().catFood);
-        host.game().catFood = 998000;
+        assertEquals(0, host.game().coins);
+        host.game().coins = 998000;
         Store.getInstance().answerNext(Store.PAID);
         host.activity.purchases.purchase("nekokan07");
-        assertEquals(999999, host.game().catFood);
+        assertEquals(999999, host.game().coins);
     }
 }

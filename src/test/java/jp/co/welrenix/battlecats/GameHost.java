@@ -75,7 +75,7 @@ class GameHost {
     /** What a player sees: the top state, the screen id and the counts. */
     String status() {
         GameState g = game();
-        return "state " + g.getState() + ", screen " + g.stepKind + ", cat food " + g.catFood
-            + ", xp " + g.coins + ", stage " + g.stageIndex;
+        return "state " + g.getState() + ", screen " + g.stepKind + ", cat food " + g.coins
+            + ", xp " + g.score + ", stage " + g.stageIndex;
     }
 }

@@ -26,20 +26,20 @@ public class OfferWallAndAdsTest {
         GameHost host = CatFoodPurchaseTest.atTitle();
         host.controller.pause().resume();
         host.frames(2);
-        assertEquals("no points, no credit", 0, host.game().catFood);
+        assertEquals("no points, no credit", 0, host.game().coins);
         com.tapjoy.g.a().earn(40);
         host.activity.onPoints(40);
         host.activity.onPoints(40);
         host.controller.pause().resume();
         host.frames(2);
-        assertEquals(40, host.game().catFood);
-        assertEquals(0, host.game().coins);
+        assertEquals(40, host.game().coins);
+        assertEquals(0, host.game().score);
         assertEquals(0, com.tapjoy.g.a().getPoints());
         assertEquals(StringUtil.format(ResourceLoader.getString("catfoodtapjoy_txt"), 40),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         GameState saved = new GameState();
         saved.loadProgress();
-        assertEquals(40, saved.catFood);
+        assertEquals(40, saved.coins);
     }
 
     @Test

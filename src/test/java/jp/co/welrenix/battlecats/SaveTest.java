@@ -45,8 +45,8 @@ public class SaveTest {
         host.tap(870, 600);
         host.frames(40);
         GameState g = host.game();
-        g.catFood = 1234;
-        g.coins = 5678;
+        g.coins = 1234;
+        g.score = 5678;
         g.unitLevels[3] = 7;
         g.deckUnits[1] = 5;
         g.progress[0] = 9;
@@ -79,7 +79,7 @@ public class SaveTest {
         assertEquals(1, host.game().stageUnlocked[0]);
         host.tap(870, 600);
         host.frames(40);
-        host.game().catFood = 50;
+        host.game().coins = 50;
         host.controller.pause().stop().destroy();
 
         // One changed byte in the stored data: the digest no longer matches.

@@ -10,6 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 import jp.co.welrenix.core.engine.Animation;
 import jp.co.welrenix.core.engine.AnimationData;
 import jp.co.welrenix.core.engine.FetchStatus;
+import jp.co.welrenix.core.engine.PageEvent;
 import jp.co.welrenix.core.engine.Point;
 import jp.co.welrenix.core.engine.Screen;
 import jp.co.welrenix.core.engine.SpriteBatch;
@@ -255,7 +256,6 @@ public class GameScreen {
 	int lives;
 	int loadState;
 	boolean[] lockFlags = new boolean[4];
-	String loginToken;
 	Texture logoImage = new Texture();
 	String[][][] loseTexts = new String[10][10][10];
 	String[][] mainMenuBTexts = new String[10][10];
@@ -367,6 +367,12 @@ public class GameScreen {
 		@Override
 		public void onFinish() {
 			netStep = 0;
+		}
+
+		/** The cat-food page's pack links, "nekokan:<n>", buy pack n. */
+		@Override
+		public void onEvent(PageEvent event) {
+			((MyActivity) Screen.getInstance().getActivity()).purchases.purchase(productIds[Integer.parseInt(event.url.substring(8))]);
 		}
 	};
 	boolean resultAnimation;

@@ -1,11 +1,13 @@
 package jp.co.welrenix.battlecats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import jp.co.welrenix.core.platform.ResourceLoader;
 
@@ -15,9 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stub.signin.SignInService;
 import stub.store.Store;
 
-/** The cat-food page and purchases, through the store's listener that MyActivity holds. */
+/** The cat-food page from the game's request, its pack links and the purchase rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
 public class CatFoodPurchaseTest {
@@ -38,18 +41,37 @@ public class CatFoodPurchaseTest {
     }
 
     @Test
-    public void pageListsThePacksAndAPaidPackIsCreditedSavedAndAnnounced() {
+    public void theCatFoodRequestOpensThePacksAndAPaidPackLinkIsCreditedSavedAndClosesThePage() {
         GameHost host = atTitle();
-        host.activity.purchases.loadProducts(GameScreen.productIds);
-        host.frames(1);
-        String html = shadowOf(webView(host.activity.gameView.getParent())).getLastLoadDataWithBaseURL().data;
-        assertEquals(8, html.split("nekokan:").length - 1);
-        assertTrue(html.contains("2500 Cat Food " + String.format(ResourceLoader.getString("nekokan_bonus_msg"), 500)));
+        SignInService.getInstance().signIn(null);
+        // What a menu's cat-food button sets (the main menu, screen 5, can't be drawn here yet).
+        host.game().requestType = 0;
+        host.game().requestPending = true;
+        host.frames(3);
+        assertEquals(ResourceLoader.getString("gmail_err"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(0, host.game().netStep);
 
+        SignInService.getInstance().signIn("p1");
+        host.game().requestType = 0;
+        host.game().requestPending = true;
+        host.frames(3);
+        SignInService.getInstance().signIn(null);
+        WebView page = webView(host.activity.gameView.getParent());
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertEquals(8, html.split("href=\"nekokan:").length - 1);
+        assertTrue(html.contains("2500 Cat Food " + String.format(ResourceLoader.getString("nekokan_bonus_msg"), 500)));
+        assertEquals(1, host.game().netStep);
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "nekokan:7"));
+        host.frames(3);
+        assertEquals(0, host.game().coins);
         Store.getInstance().answerNext(Store.PAID);
-        host.activity.purchases.purchase("nekokan03");
+        client.shouldOverrideUrlLoading(page, "nekokan:3");
         host.frames(3);
         assertEquals(150, host.game().coins);
+        assertNull(webView(host.activity.gameView.getParent()));
+        assertEquals(0, host.game().netStep);
         assertEquals(ResourceLoader.getString("catfoodbuy_txt"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         GameState saved = new GameState();
         saved.loadProgress();

@@ -79,6 +79,19 @@ class ChoiceDialog extends Task
             owner.listener.onError(failingUrl);
           }
         }
+
+        /** A link of the page's own scheme (not http, https or file) goes to the listener as an event. */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url)
+        {
+          if (url.matches("(https?|file):.*"))
+          {
+            return false;
+          }
+
+          owner.listener.onEvent(new PageEvent(url));
+          return true;
+        }
       });
       column.addView(owner.webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 

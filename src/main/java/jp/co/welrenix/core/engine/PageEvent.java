@@ -5,4 +5,11 @@ package jp.co.welrenix.core.engine;
  */
 public class PageEvent
 {
+  /** The address of the link that was followed, e.g. "nekokan:3". */
+  public final String url;
+
+  public PageEvent(String aUrl)
+  {
+    url = aUrl;
+  }
 }

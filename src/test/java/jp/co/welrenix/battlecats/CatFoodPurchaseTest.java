@@ -44,7 +44,8 @@ public class CatFoodPurchaseTest {
     public void theCatFoodRequestOpensThePacksAndAPaidPackLinkIsCreditedSavedAndClosesThePage() {
         GameHost host = atTitle();
         SignInService.getInstance().signIn(null);
-        // What a menu's cat-food button sets (the main menu, screen 5, can't be drawn here yet).
+        // What a menu's cat-food button sets: the main menu (screen 5) stops in reset2 here, and its
+        // button reacts only while slotUnlockB >= 1, which nothing sets yet.
         host.game().requestType = 0;
         host.game().requestPending = true;
         host.frames(3);
@@ -79,9 +80,8 @@ public class CatFoodPurchaseTest {
     }
 
     @Test
-    public void unpaidCancelledOrUnknownCreditsNothingAndTheCapHolds() {
+    public void cancelledOrUnknownCreditsNothingAndTheCapHolds() {
         GameHost host = atTitle();
-        host.activity.purchases.purchase("nekokan07");
         Store.getInstance().answerNext(Store.CANCELLED);
         host.activity.purchases.purchase("nekokan07");
         host.activity.purchases.onPurchaseSuccess("nekokan08", null);

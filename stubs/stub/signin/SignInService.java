@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * Stand-in for the account sign-in and social posting service behind AccountManager (no service
  * is rebuilt here). Signed out and empty until a test's own call to signIn names an account; it
- * keeps the tokens linked to and the texts posted by that account.
+ * keeps the tokens linked to and the texts posted by that account. Asked to sign in, it counts the
+ * ask and stays as it is (the player does not sign in).
  */
 public class SignInService
 {
@@ -21,6 +22,18 @@ public class SignInService
 	public void signIn(String account)
 	{
 		this.account = account;
+	}
+
+	/** The service's own sign-in screen: counted, the account is left as it is. */
+	public void askToSignIn()
+	{
+		asks++;
+	}
+
+	/** How many times the player was asked to sign in. */
+	public int getAsks()
+	{
+		return asks;
 	}
 
 	public String getAccount()
@@ -53,6 +66,7 @@ public class SignInService
 	}
 
 	String account;
+	int asks;
 	final List<String> links = new ArrayList<String>();
 	final List<String> posts = new ArrayList<String>();
 

@@ -839,11 +839,11 @@ public class BattleScene3 extends StageScreen {
 					if (!ResourceLoader.isNetworkAvailable()) {
 						ResourceLoader.getInstance().showAlert(ResourceLoader.resolve("network_unavailable"));
 					} else {
-						// Login goes through ResourceLoader with loginCallback. postAfterLogin
-						// marks the entry from the menu 12 button so the callback can follow up.
-						connecting = true;
+						// Login goes through ResourceLoader with purchaseHandler, which the frame polls
+						// while awaitingAccount. facebookLink marks the entry from the menu 12 button.
+						awaitingAccount = true;
 						ResourceLoader.getInstance().showProgress(ResourceLoader.resolve("connecting"));
-						ResourceLoader.getInstance().login("facebook", loginCallback);
+						ResourceLoader.getInstance().login("facebook", purchaseHandler);
 					}
 				}
 			} else if (menuPressTimers[2] >= 1) {
@@ -934,10 +934,10 @@ public class BattleScene3 extends StageScreen {
 					if (!ResourceLoader.isNetworkAvailable()) {
 						ResourceLoader.getInstance().showAlert(ResourceLoader.resolve("network_unavailable"));
 					} else {
-						connecting = true;
-						postAfterLogin = true;
+						awaitingAccount = true;
+						facebookLink = true;
 						ResourceLoader.getInstance().showProgress(ResourceLoader.resolve("connecting"));
-						ResourceLoader.getInstance().login("facebook", loginCallback);
+						ResourceLoader.getInstance().login("facebook", purchaseHandler);
 					}
 				}
 			} else {

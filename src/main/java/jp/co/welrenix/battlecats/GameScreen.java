@@ -613,7 +613,6 @@ public class GameScreen {
 	int levelCap;
 	boolean locked;
 	boolean lockedStart;
-	FetchStatus loginCallback = new FetchStatus();
 	int[][] menuButtons = new int[13][4];
 	Texture[] menuImages = filled(new Texture[3]);
 	boolean menuOpen;
@@ -624,7 +623,6 @@ public class GameScreen {
 	int[] pageInfo = new int[4];
 	int pageWidth;
 	int[] phases = new int[1];
-	boolean postAfterLogin;
 	int[] pressScale = new int[10];
 	int[] pressTimers = new int[16];
 	boolean requestPending;

@@ -30,10 +30,15 @@ public class AccountManager
 	}
 
 	/**
-	 * Links the signed-in account with the token; refused while signed out.
+	 * Links the signed-in account with the token; signed out, the sign-in service asks the player
+	 * first and nothing is linked.
 	 */
 	public void login(String token)
 	{
+		if (!isLoggedIn())
+		{
+			SignInService.getInstance().askToSignIn();
+		}
 		if (isLoggedIn())
 		{
 			SignInService.getInstance().link(SignInService.getInstance().getAccount(), token);

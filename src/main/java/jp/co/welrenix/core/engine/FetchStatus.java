@@ -19,4 +19,12 @@ public class FetchStatus extends IntHolder
 	{
 		return getValue();
 	}
+
+	/**
+	 * Ends a request as failed (2) without a download.
+	 */
+	public void fail()
+	{
+		value = 2;
+	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.WindowManager;
 
+import jp.co.welrenix.core.account.AccountManager;
 import jp.co.welrenix.core.engine.DialogOptions;
 import jp.co.welrenix.core.engine.FetchStatus;
 import jp.co.welrenix.core.engine.Screen;
@@ -213,9 +214,22 @@ public class ResourceLoader extends WebController
 		fetchPage(kind, result);
 	}
 
+	/**
+	 * Signs in through the account first: signed out, the player is asked and result becomes 2;
+	 * signed in, the account is linked with the provider and the provider's page is fetched.
+	 */
 	public void login(String provider, FetchStatus result)
 	{
-		startRequest(provider, result);
+		AccountManager.getInstance().login(provider);
+
+		if (AccountManager.getInstance().isLoggedIn())
+		{
+			startRequest(provider, result);
+		}
+		else
+		{
+			result.fail();
+		}
 	}
 
 	/**

@@ -279,7 +279,6 @@ public class GameScreen {
 	Texture[] menuImgs = filled(new Texture[3]);
 	int[] menuOffsetsX = new int[1];
 	int[] menuOffsetsY = new int[3];
-	int[][] menuRects = new int[13][4];
 	int[] menuScaleIdx = new int[13];
 	int[] menuValues = new int[10];
 	int[] menuVelocities = new int[2];
@@ -614,6 +613,8 @@ public class GameScreen {
 	boolean locked;
 	boolean lockedStart;
 	int[][] menuButtons = new int[13][4];
+	/** The battle's pause menu hits the title's options sheet (the same buttons, drawn at the same places): one array. */
+	int[][] menuRects = menuButtons;
 	Texture[] menuImages = filled(new Texture[3]);
 	boolean menuOpen;
 	int[] menuPressTimers = new int[13];

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import jp.co.welrenix.core.platform.ResourceLoader;
@@ -17,10 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import jp.co.welrenix.core.review.ReviewManager;
+
 import stub.gameserver.GameServer;
+import stub.review.ReviewPage;
 import stub.signin.SignInService;
 
-/** The title's account link (options item 12) goes through the sign-in. */
+/** The title's account link (options item 12) goes through the sign-in; its review item (2) asks for the review. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
 public class AccountTest {
@@ -35,6 +39,14 @@ public class AccountTest {
         host.frames(5);
     }
 
+    /** The review service as on a new install (other tests in this JVM leave theirs). */
+    static ReviewManager freshReview() throws Exception {
+        Field instance = ReviewManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new ReviewManager());
+        return ReviewManager.getInstance();
+    }
+
     @Test
     public void signedOutItAsksFirstThenSignedInItLinksAndShowsThePage() throws Exception {
         GameServer server = new GameServer();
@@ -43,6 +55,7 @@ public class AccountTest {
         System.setProperty(ResourceLoader.SERVER_PROPERTY, server.getUrl());
         SignInService service = SignInService.getInstance();
         service.signIn(null);
+        service.getLinks().clear();
         int asks = service.getAsks();
         GameHost host = new GameHost();
         host.skipOpening();
@@ -61,8 +74,32 @@ public class AccountTest {
         server.stop();
         service.signIn(null);
         assertEquals(Arrays.asList("facebook"), service.getLinks());
+        service.getLinks().clear();
         assertEquals("lang=en", server.getLastQuery());
         assertEquals(page, shadowOf(WebPagesTest.find(host.activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         assertFalse(host.game().facebookLink);
+    }
+
+    @Test
+    public void reviewItemRequestsThePromptUntilTheReviewIsShown() throws Exception {
+        ReviewManager review = freshReview();
+        GameHost host = new GameHost();
+        host.skipOpening();
+        host.tap(480, 477);
+        host.frames(20);
+        host.tap(588, 320);
+        host.frames(15);
+        assertTrue("the next pause's review button opens the page", review.isReady());
+        host.tap(588, 320);
+        host.frames(15);
+        assertFalse(review.isReady());
+
+        review.requestReview();
+        review.showReview();
+        host.tap(588, 320);
+        host.frames(15);
+        assertFalse("reviewed (the pause menu showed the page), the item is gone", review.isReady());
+        ReviewPage.getInstance().getOpened().clear();
+        freshReview();
     }
 }

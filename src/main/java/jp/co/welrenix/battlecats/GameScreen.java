@@ -278,7 +278,6 @@ public class GameScreen {
 	Texture[] menuImgs = filled(new Texture[3]);
 	int[] menuOffsetsX = new int[1];
 	int[] menuOffsetsY = new int[3];
-	int[][] menuRects = new int[13][4];
 	int[] menuScaleIdx = new int[13];
 	int[] menuValues = new int[10];
 	int[] menuVelocities = new int[2];
@@ -618,8 +617,9 @@ public class GameScreen {
 	int levelCap;
 	boolean locked;
 	boolean lockedStart;
-	FetchStatus loginCallback = new FetchStatus();
 	int[][] menuButtons = new int[13][4];
+	/** The battle's pause menu hits the title's options sheet (the same buttons, drawn at the same places): one array. */
+	int[][] menuRects = menuButtons;
 	Texture[] menuImages = filled(new Texture[3]);
 	boolean menuOpen;
 	int[] menuPressTimers = new int[13];
@@ -629,7 +629,6 @@ public class GameScreen {
 	int[] pageInfo = new int[4];
 	int pageWidth;
 	int[] phases = new int[1];
-	boolean postAfterLogin;
 	int[] pressScale = new int[10];
 	int[] pressTimers = new int[16];
 	boolean requestPending;

@@ -257,12 +257,7 @@ public class GameScreen {
 	String loginToken;
 	Texture logoImage = new Texture();
 	String[][][] loseTexts = new String[10][10][10];
-	String[][] mainMenuBTexts = new String[10][10];
-	String[][] mainMenuPTexts = new String[10][10];
 	String[][] mainMenuPopUpTexts = new String[10][10];
-	String[][] mainMenuTTexts = new String[10][10];
-	String[][] mainMenuUTexts = new String[10][10];
-	String[][] mainMenuWTexts = new String[10][10];
 	AnimationData[] markerData = filled(new AnimationData[10]);
 	int[] markerKinds = new int[10];
 	Texture[] markerTextures = filled(new Texture[10]);
@@ -283,7 +278,6 @@ public class GameScreen {
 	int[] menuVelocities = new int[2];
 	String[] messageTexts = new String[29];
 	int modeSel;
-	Texture msgImage = new Texture();
 	int[] musicIds = new int[10];
 	/** The music parameter of the server requests (music on). */
 	String musicKey = "m=1";
@@ -485,7 +479,6 @@ public class GameScreen {
 	int[] tipInfo = new int[2];
 	int tipShown;
 	String[][] tipTexts = new String[10][2];
-	Texture titleImage = new Texture();
 	String titleText;
 	Transform tmpTransform = new Transform();
 	boolean touchCancelled;
@@ -542,7 +535,6 @@ public class GameScreen {
 
 	// ---- opening roll (98) ----
 	AnimationData[] backgroundFrames = filled(new AnimationData[1]);
-	Texture[] backgrounds = filled(new Texture[1]);
 	int[] bossFlags = new int[3];
 	int clearFlag;
 	boolean exiting;
@@ -599,7 +591,8 @@ public class GameScreen {
 	boolean finished;
 	int highScore;
 	boolean[] hoverStates = new boolean[12];
-	Texture[] images = filled(new Texture[22]);
+	/** The image table all screens share, each under its own name: slots 0 to 5 hold the menu art the title loads, the last six the battle's; each screen frees and loads the slots between. */
+	Texture[] images = filled(new Texture[26]);
 	boolean inputBlocked;
 	boolean keepPosition;
 	int lastChapter;
@@ -609,7 +602,9 @@ public class GameScreen {
 	boolean lockedStart;
 	FetchStatus loginCallback = new FetchStatus();
 	int[][] menuButtons = new int[13][4];
-	Texture[] menuImages = filled(new Texture[3]);
+	/** The frame sheets the menus share, each screen under its own name: the curtain (0), the title's menu (1), buttons (2, 3) and glyphs (4). */
+	Texture[] menuImages = filled(new Texture[5]);
+	Texture[] backgrounds = menuImages;
 	boolean menuOpen;
 	int[] menuPressTimers = new int[13];
 	int[] offsets = new int[5];
@@ -663,7 +658,7 @@ public class GameScreen {
 	int[] exitCounters = new int[17];
 	boolean[] flags = new boolean[14];
 	int[] frameCounters = new int[11];
-	Texture[] frameImages = filled(new Texture[5]);
+	Texture[] frameImages = menuImages;
 	int[] gauges = new int[5];
 	Texture glowTexture = new Texture();
 	boolean hintPending;
@@ -723,13 +718,13 @@ public class GameScreen {
 	int startMode;
 	int stepKind;
 	int stepReady;
-	String[][] textsA = new String[1][5];
-	String[][] textsB = new String[1][5];
-	String[][] textsC = new String[1][5];
-	String[][] textsD = new String[1][5];
-	String[][] textsE = new String[1][5];
+	String[][] textsA = new String[10][10];
+	String[][] textsB = new String[10][10];
+	String[][] textsC = new String[10][10];
+	String[][] textsD = new String[10][10];
+	String[][] textsE = new String[10][10];
 	int[] tickCounts = new int[1];
-	Texture[] tileImages = filled(new Texture[26]);
+	Texture[] tileImages = images;
 	int timeLeft;
 	int timerLevel;
 	int[] totals = new int[5];
@@ -762,7 +757,7 @@ public class GameScreen {
 	int eventState;
 	int eventTimer;
 	int[] fallCurve = new int[10];
-	Texture[] frameTextures = filled(new Texture[5]);
+	Texture[] frameTextures = menuImages;
 	int infoDelay;
 	int[] infoTimer = new int[1];
 	int[] itemCount = new int[6];
@@ -815,7 +810,7 @@ public class GameScreen {
 	int storyProgress;
 	int[] targetOffset = new int[2];
 	Texture[] textTextures = filled(new Texture[53]);
-	Texture[] textures = filled(new Texture[22]);
+	Texture[] textures = images;
 	String[] timerStrings = new String[28];
 	int[] titleSlide = new int[2];
 	int[] treasureEffect = new int[11];
@@ -865,7 +860,7 @@ public class GameScreen {
 	int[] navState = new int[6];
 	int[] ownedIds = new int[10];
 	int[] ownedStates = new int[10];
-	Texture[] panels = filled(new Texture[5]);
+	Texture[] panels = menuImages;
 	int penalty;
 	int[] popupTimers = new int[10];
 	int[] pressFrames = new int[10];
@@ -881,7 +876,7 @@ public class GameScreen {
 	int[] slotOrder = new int[10];
 	int specialUnitFlag;
 	int[] specialUnitFlags = new int[1];
-	Texture[] sprites = filled(new Texture[11]);
+	Texture[] sprites = images;
 	String[] sysNames = new String[1];
 	int tickets2;
 	int timeSeconds;
@@ -1049,7 +1044,7 @@ public class GameScreen {
 	int[][] hitRects = new int[15][4];
 	int[] hjStates = new int[10];
 	int[] hqStates = new int[10];
-	Texture[] hudTextures = filled(new Texture[5]);
+	Texture[] hudTextures = menuImages;
 	String[][] infoLines = new String[10][3];
 	int initState;
 	int[] labelIndex = new int[2];

@@ -11,10 +11,10 @@ class DataCallback extends DataListener {
     public void onDataReceived(byte[] data) {
         GameState.getInstance().dataStore.load(data);
         // At most once per day
-        if (GameManager.getInstance().getTimeSeconds() - GameState.getInstance().lastDailyTime >= 86400.0d) {
+        if (GameManager.getInstance().getTimeSeconds() - GameState.getInstance().lastStamp >= 86400.0d) {
             // 86400 seconds is 24 hours. The timestamp is updated before saving, so the daily flag
             // is set at most once per 24 hours.
-            GameState.getInstance().lastDailyTime = GameManager.getInstance().getTimeSeconds();
+            GameState.getInstance().lastStamp = GameManager.getInstance().getTimeSeconds();
             GameState.getInstance().dailyFlag = 2;
             // The data store is saved on every daily trigger. saveData is skipped only in states 4
             // and 1000.

@@ -242,7 +242,6 @@ public class GameScreen {
 	int[] laneStates = new int[10];
 	int[] laneTimers = new int[10];
 	int langIndex;
-	double lastDailyTime;
 	int lastHour;
 	int lastMinute;
 	int lastPhase;
@@ -659,7 +658,7 @@ public class GameScreen {
 	boolean[] flags = new boolean[14];
 	int[] frameCounters = new int[11];
 	Texture[] frameImages = menuImages;
-	int[] gauges = new int[5];
+	int[] gauges = new int[6];
 	Texture glowTexture = new Texture();
 	boolean hintPending;
 	int[] hitCount = new int[1];
@@ -673,7 +672,7 @@ public class GameScreen {
 	int lastReward;
 	int lastRewardKind;
 	int lastRewardParam;
-	int lastStamp;
+	double lastStamp;
 	int lastYear;
 	int listMode;
 	int listPos;

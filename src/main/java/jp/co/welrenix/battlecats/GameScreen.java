@@ -98,12 +98,10 @@ public class GameScreen {
 	boolean cannonWaveFrames;
 	Texture[] cardImages = filled(new Texture[10]);
 	int[][] castleSizes = new int[10][3];
-	String[][] catExplanationTexts = new String[10][10];
 	int catFood;
 	boolean catFoodPending;
 	int catFoodUpdated;
 	int[] catTypeIds = new int[10];
-	String[][] categoryExplanations = new String[10][10];
 	int cellW;
 	boolean challengeMode;
 	String[] challengeModeTexts = new String[10];
@@ -229,7 +227,6 @@ public class GameScreen {
 	int introTick;
 	boolean isSpecial;
 	int[][] itemButtonRects = new int[8][4];
-	String[][] itemExplanations = new String[10][10];
 	int[] itemFlags = new int[4];
 	int[] itemLevels = new int[10];
 	int[] itemTimers = new int[10];
@@ -447,7 +444,6 @@ public class GameScreen {
 	int stageVariant;
 	int stampCount;
 	int[][] stampData = new int[30][4];
-	String[] stampMessages = new String[10];
 	int[] startDay = new int[2];
 	int startHour;
 	int startMinute;
@@ -501,13 +497,11 @@ public class GameScreen {
 	float[] uiTime = new float[3];
 	Animation[] unitAnims = filled(new Animation[10]);
 	int[][] unitBonuses = new int[10][2];
-	String[][] unitExplanationOffTexts = new String[10][10];
-	String[][][] unitExplanationTexts = new String[28][10][10];
 	int[][][] unitHits = new int[10][10][3];
 	int[] unitIds = new int[10];
 	Texture[] unitImages = filled(new Texture[10]);
 	Animation[] unitModels = filled(new Animation[10]);
-	String[][][] unitNames = new String[10][2][1];
+	String[][][] unitNames = new String[28][10][10];
 	int[][][] unitSlots = new int[1][10][24];
 	int[][][] units = new int[2][50][34];
 	int unitsFull;
@@ -518,7 +512,6 @@ public class GameScreen {
 	Transform viewMatrix = new Transform();
 	int[] viewSides = new int[7];
 	int[] waitCounters = new int[10];
-	String[] warning1Texts = new String[10];
 	String[][] warning2Texts = new String[10][10];
 	boolean wasPending;
 	int widthHalf;
@@ -666,7 +659,8 @@ public class GameScreen {
 	int[] holdCounts = new int[11];
 	int[] idleFrames = new int[10];
 	Inventory inventory = new Inventory();
-	Texture[] labels = filled(new Texture[21]);
+	/** Text labels; the upgrade screen needs the most: 28 unit names and its upgrade, common, line, header and warning texts. */
+	Texture[] labels = filled(new Texture[64]);
 	int lastDay;
 	int lastMonth;
 	int lastReward;
@@ -840,7 +834,7 @@ public class GameScreen {
 	int[] cardFramesB = new int[10];
 	int[] cardLevels = new int[11];
 	int[] cardSeen = new int[1];
-	String[][] categoryTexts = new String[2][10];
+	String[][] categoryTexts = new String[10][10];
 	int cellWidth;
 	String[] commonTexts = new String[7];
 	int costDisplay;
@@ -880,8 +874,8 @@ public class GameScreen {
 	int tickets2;
 	int timeSeconds;
 	int[][] unitData = new int[28][16];
-	int[] unitLevelState = new int[10];
-	String[][] upgradeNames = new String[10][1];
+	int[] unitLevelState = new int[28];
+	String[][] upgradeNames = new String[10][10];
 	int[] upgradeRates = new int[11];
 	int[][] upgradeTable = new int[10][11];
 	int warnTimer;
@@ -915,7 +909,7 @@ public class GameScreen {
 	String[] infoTexts = new String[9];
 	int[] labelIndices = new int[5];
 	int[] loadingOffsets = new int[2];
-	String[][] lockedTexts = new String[2][10];
+	String[][] lockedTexts = new String[10][10];
 	String[] markTexts = new String[6];
 	int money;
 	int[] motionTimers = new int[10];
@@ -942,12 +936,13 @@ public class GameScreen {
 	int tacticsCount;
 	int[] temp = new int[2];
 	int[] tutorialCounters = new int[10];
-	int[] unitForms = new int[10];
+	int[] unitForms = new int[28];
 	int[] unitLevels = new int[50];
 	int[] unitOwned = new int[28];
 	int[][][] unitStats = new int[10][1][8];
 	int[][] unitTable = new int[28][16];
-	String[][][] unitTexts = new String[10][2][1];
+	/** The unit texts the upgrade screen reads as unitNames. */
+	String[][][] unitTexts = unitNames;
 	int warpCount;
 	int xp;
 
@@ -999,7 +994,7 @@ public class GameScreen {
 	int[] cellDeltas = new int[10];
 	int[] cellEnabled = new int[10];
 	int[] cellIndices = new int[3];
-	int[] cellLabels = new int[10];
+	int[] cellLabels = new int[28];
 	int coinCount;
 	int[] flagsA = new int[10];
 	int hasBonus;
@@ -1044,7 +1039,7 @@ public class GameScreen {
 	int[] hjStates = new int[10];
 	int[] hqStates = new int[10];
 	Texture[] hudTextures = menuImages;
-	String[][] infoLines = new String[10][3];
+	String[][] infoLines = new String[10][10];
 	int initState;
 	int[] labelIndex = new int[2];
 	int[] levels = new int[10];

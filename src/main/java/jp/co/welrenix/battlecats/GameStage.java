@@ -567,7 +567,7 @@ public class GameStage extends StageScreen2 {
 				if (isTouchDown() && hitTest(this.hitBoxes[5][0], this.hitBoxes[5][1], this.hitBoxes[5][2], this.hitBoxes[5][3])) {
 					SoundManager.getInstance().playDefault(11);
 					this.hitTimers[5]++;
-				} else if (isTapped()) {
+				} else if (isBackPressed()) {
 					this.hitTimers[5] = 0;
 					this.stateFlags[1] = true;
 				} else if (isTouchDown() && hitTest(this.hitBoxes[14][0], this.hitBoxes[14][1], this.hitBoxes[14][2], this.hitBoxes[14][3]) && this.hasBonus >= 1) {

@@ -306,9 +306,9 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Warning1_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(warning1Texts); i++) {
+			for(int i = 0; i < lengthOf(headerTexts); i++) {
 				reader.nextLine();
-				warning1Texts[i] = reader.getString(0);
+				headerTexts[i] = reader.getString(0);
 			}
 		}
 		reader.close();
@@ -380,10 +380,10 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Unit_Explanation_Off_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(unitExplanationOffTexts); i++) {
+			for(int i = 0; i < lengthOf(lockedTexts); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(unitExplanationOffTexts[i]); j++) {
-					unitExplanationOffTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(lockedTexts[i]); j++) {
+					lockedTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -394,10 +394,10 @@ public class GameState extends StageScene
 			// The reader is reopened for each file without a close in between, and only one close
 			// follows the loop.
 			if(reader.open(StringUtil.format("Unit_Explanation%d_%s.csv", i + 1, ResourceLoader.get("lang")))) {
-				for(int j = 0; j < lengthOf(unitExplanationTexts[i]); j++) {
+				for(int j = 0; j < lengthOf(unitNames[i]); j++) {
 					reader.nextLine();
-					for(int k = 0; k < lengthOf(unitExplanationTexts[i][j]); k++) {
-						unitExplanationTexts[i][j][k] = reader.getString(k);
+					for(int k = 0; k < lengthOf(unitNames[i][j]); k++) {
+						unitNames[i][j][k] = reader.getString(k);
 					}
 				}
 			}
@@ -421,11 +421,11 @@ public class GameState extends StageScene
 		reader.close();
 		// Cat_Explanation files are numbered from 1 and use the single-line layout: one line, then
 		// one column per entry.
-		for(int i = 0; i < lengthOf(catExplanationTexts); i++) {
+		for(int i = 0; i < lengthOf(upgradeNames); i++) {
 			if(reader.open(StringUtil.format("Cat_Explanation%d_%s.csv", i + 1, ResourceLoader.get("lang")))) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(catExplanationTexts[i]); j++) {
-					catExplanationTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(upgradeNames[i]); j++) {
+					upgradeNames[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -484,10 +484,10 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Item_Explanation_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(itemExplanations); i++) {
+			for(int i = 0; i < lengthOf(infoLines); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(itemExplanations[i]); j++) {
-					itemExplanations[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(infoLines[i]); j++) {
+					infoLines[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -594,20 +594,20 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Category_Explanation_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(categoryExplanations); i++) {
+			for(int i = 0; i < lengthOf(categoryTexts); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(categoryExplanations[i]); j++) {
-					categoryExplanations[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(categoryTexts[i]); j++) {
+					categoryTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("StampMessage_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(stampMessages); i++) {
+			for(int i = 0; i < lengthOf(strings); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*");
-				stampMessages[i] = reader.getString(0);
+				strings[i] = reader.getString(0);
 			}
 		}
 		
@@ -925,7 +925,7 @@ public class GameState extends StageScene
 		// Data files are only read when their checksums match; otherwise an error code is shown.
 		AssetTextReader csv = new AssetTextReader();
 		String stageHash = "3ca989db85a1bf48a7c008f225869f76";
-		// The check runs before stage.csv is opened, so a file whose hash differs leaves stageIds
+		// The check runs before stage.csv is opened, so a file whose hash differs leaves cellLabels
 		// untouched; loadState drops from 2 back to 0 and initialize returns before
 		// finishInitialize.
 		if(!StringUtil.equals(AssetSaveStream.hashOf("stage.csv"), stageHash)) {
@@ -935,9 +935,9 @@ public class GameState extends StageScene
 			return;
 		}
 		if(csv.open(StringUtil.format("stage.csv"))) {
-			for(int i = 0; i < lengthOf(stageIds); i++) {
+			for(int i = 0; i < lengthOf(cellLabels); i++) {
 				csv.nextLine();
-				stageIds[i] = csv.getInt(0);
+				cellLabels[i] = csv.getInt(0);
 			}
 		}
 		
@@ -945,7 +945,7 @@ public class GameState extends StageScene
 		
 		String stampHash = "fe8c3e07ca89be25d36f59554f7bc3b0";
 		// Same guard for StampData.csv, reporting "G01" so the two failures can be told apart;
-		// stageIds are already filled when this one fails.
+		// cellLabels are already filled when this one fails.
 		if(!StringUtil.equals(AssetSaveStream.hashOf("StampData.csv"), stampHash)) {
 			errorCode = "G01";
 			loadState = 0;

@@ -443,7 +443,6 @@ public class GameScreen {
 	int[] stageUnlocked = new int[28];
 	int stageVariant;
 	int stampCount;
-	int[][] stampData = new int[30][4];
 	int[] startDay = new int[2];
 	int startHour;
 	int startMinute;
@@ -1138,7 +1137,7 @@ public class GameScreen {
 	int[] levelScale = new int[10];
 	int[][] slotLevels = new int[10][6];
 	int itemTotal;
-	int[][] stampCells = new int[31][1];
+	int[][] stampCells = new int[31][4];
 
 	/** Frame update; GameState overrides it. */
 	public void update() {

@@ -953,10 +953,10 @@ public class GameState extends StageScene
 			return;
 		}
 		if(csv.open(StringUtil.format("StampData.csv"))) {
-			for(int i = 0; i < lengthOf(stampData); i++) {
+			for(int i = 0; i < lengthOf(stampCells); i++) {
 				csv.nextLine();
-				for(int j = 0; j < lengthOf(stampData[i]); j++) {
-					stampData[i][j] = csv.getInt(j);
+				for(int j = 0; j < lengthOf(stampCells[i]); j++) {
+					stampCells[i][j] = csv.getInt(j);
 				}
 			}
 		}

@@ -1,0 +1,183 @@
+package jp.co.welrenix.battlecats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import jp.co.welrenix.core.platform.ResourceLoader;
+import stub.gameserver.GameServer;
+
+/** The main menu: its buttons, the server events it grants, the clock guard and the stamp card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h640dp")
+public class MainMenuTest {
+    GameServer server;
+    GameHost host;
+    GameState g;
+    Calendar now = Calendar.getInstance();
+    int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+
+    @Before
+    public void serve() throws Exception {
+        server = new GameServer();
+        System.setProperty(ResourceLoader.SERVER_PROPERTY, server.getUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(ResourceLoader.SERVER_PROPERTY);
+    }
+
+    /** Skips the opening to the title and waits for the served events; every menu slot is open and seen. */
+    void toTitle() throws Exception {
+        GameState.instance = null;
+        host = new GameHost();
+        g = host.game();
+        host.frames(60);
+        host.tap(870, 600);
+        host.frames(140);
+        for (int i = 0; i < 100 && g.inventory.items == null; i++)
+            Thread.sleep(50);
+        for (int i = 1; i < 5; i++)
+            g.slotOwned[i] = 2;
+        g.slotUnlockA = 2;
+    }
+
+    /** Taps start on the title. */
+    void start() {
+        host.tap(480, 385);
+        untilMenu();
+    }
+
+    /** Runs frames until the menu (or the screen it hands over to) has started. */
+    void untilMenu() {
+        for (int i = 0; i < 100 && g.stepKind != 5; i++)
+            host.frames(1);
+        host.frames(1);
+    }
+
+    /** Into the picture book and back, which enters the menu anew. */
+    void reenter() {
+        host.frames(60);
+        host.tap(210, 479);
+        host.tap(210, 479);
+        host.frames(60);
+        assertEquals(8, g.stepKind);
+        host.tap(50, 588);
+        untilMenu();
+    }
+
+    /** Event records as event.php serves them: a little-endian count, then ten ints and a title each. */
+    static byte[] events(int[]... records) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeInt(out, records.length);
+        for (int[] r : records) {
+            for (int value : r)
+                writeInt(out, value);
+            writeInt(out, 4);
+            out.write('G');
+            out.write('i');
+            out.write('f');
+            out.write('t');
+            writeInt(out, 0);
+        }
+        return out.toByteArray();
+    }
+
+    static void writeInt(ByteArrayOutputStream out, int value) {
+        for (int i = 0; i < 4; i++)
+            out.write(value >> (8 * i));
+    }
+
+    /** An event of kind 200 (XP) for amount: id, date window, 00:00-23:59, versions, flags. */
+    int[] xpEvent(int id, int from, int to, int minCode, int amount) {
+        return new int[] { id, from, to, 0, 2359, minCode, 10500, 0, 200, amount };
+    }
+
+    void serveEvents(int[]... records) throws Exception {
+        server.put("/battlecats/event.php", events(records));
+    }
+
+    @Test
+    public void menuButtonLeadsToItsScreenAndBack() throws Exception {
+        toTitle();
+        start();
+        assertEquals(100, g.getState());
+        assertEquals(5, g.stepKind);
+        reenter();
+        assertEquals(5, g.stepKind);
+        assertTrue(server.getLastQuery().contains("l=en"));
+    }
+
+    @Test
+    public void eventGrantedInsideItsWindowAndVersionOnly() throws Exception {
+        serveEvents(xpEvent(5, today - 20000, today - 10000, 10000, 7000), xpEvent(6, today - 1, today + 1, 10403, 8000),
+            xpEvent(7, today - 1, today + 1, 10000, 5000));
+        toTitle();
+        g.coins = 998000;
+        start();
+        // Only the third is in its window and version; the XP is capped at 999999.
+        assertEquals(999999, g.coins);
+        assertEquals("its gift shown next", 1, g.rewardShown);
+        g.rewardShown = 0;
+        g.coins = 0;
+        reenter();
+        assertEquals("granted once", 0, g.coins);
+    }
+
+    @Test
+    public void clockSetBackGrantsNothing() throws Exception {
+        serveEvents(xpEvent(7, today - 1, today + 1, 10000, 5000));
+        toTitle();
+        // The event data is from an hour ahead of the clock.
+        g.lastStamp = ResourceLoader.currentTime() + 3600;
+        start();
+        assertEquals(0, g.coins);
+        // The last reward is dated a year ahead.
+        g.lastStamp = ResourceLoader.currentTime();
+        g.lastYear = now.get(Calendar.YEAR) + 1;
+        reenter();
+        assertEquals(0, g.coins);
+        // A reset date a year ahead comes back to two days from today; the clock is right again.
+        g.lastYear = now.get(Calendar.YEAR);
+        g.resetYear[1] = now.get(Calendar.YEAR) + 1;
+        reenter();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals(later.get(Calendar.YEAR), g.resetYear[1]);
+        assertEquals(later.get(Calendar.DAY_OF_MONTH), g.resetDay[1]);
+        assertEquals(5000, g.coins);
+    }
+
+    @Test
+    public void stampCardOnceADay() throws Exception {
+        toTitle();
+        g.promoLevel = 1;
+        start();
+        host.frames(60);
+        assertEquals(9999, g.stepKind);
+        assertEquals("today stamped", 2, g.cellStates[0]);
+        host.tap(10, 10);
+        host.frames(60);
+        host.tap(415, 529);
+        untilMenu();
+        reenter();
+        host.frames(60);
+        assertEquals("not twice a day", 5, g.stepKind);
+        // A later day (the last reset a year ago) brings the card again.
+        g.resetYear[1] = now.get(Calendar.YEAR) - 1;
+        reenter();
+        host.frames(60);
+        assertEquals(9999, g.stepKind);
+    }
+}

@@ -196,9 +196,7 @@ public class GameScreen {
 	String[][] god2Texts = new String[10][10];
 	String[][] god3Texts = new String[10][10];
 	String[][] god4Texts = new String[10][10];
-	String[] godExplanationTexts = new String[10];
-	String[][] godItemExplanations = new String[10][10];
-	String[] godItemNames = new String[10];
+	String[][] itemExplanations = new String[10][10];
 	String godName;
 	int[] gradientColors = new int[4];
 	int[] gradientX = new int[4];
@@ -582,8 +580,8 @@ public class GameScreen {
 	boolean finished;
 	int highScore;
 	boolean[] hoverStates = new boolean[12];
-	/** The image table all screens share, each under its own name: slots 0 to 5 hold the menu art the title loads, the last six the battle's; each screen frees and loads the slots between. */
-	Texture[] images = filled(new Texture[26]);
+	/** The image table all screens share, each under its own name: slots 0 to 5 hold the menu art the title loads; each screen frees the slots between the first and last six and loads its own (the unit cards from 11 on). */
+	Texture[] images = filled(new Texture[64]);
 	boolean inputBlocked;
 	boolean keepPosition;
 	int lastChapter;
@@ -737,7 +735,8 @@ public class GameScreen {
 	int[] bonusState = new int[10];
 	int[] bonusTimer = new int[10];
 	int[] buttonPress = new int[19];
-	int[][] cardSize = new int[1][2];
+	/** Width and height of each card: the system card, 28 units and the upgrade cards. */
+	int[][] cardSize = new int[39][2];
 	int cardSpacing;
 	int chapter;
 	int[] chapterCostBonus = new int[10];
@@ -832,10 +831,11 @@ public class GameScreen {
 	int[] cardFrames = new int[10];
 	int[] cardFramesB = new int[10];
 	int[] cardLevels = new int[11];
-	int[] cardSeen = new int[1];
+	int[] cardSeen = new int[10];
 	String[][] categoryTexts = new String[10][10];
 	int cellWidth;
-	String[] commonTexts = new String[7];
+	/** Texts no file or resource of the tree names; blank lines until they are found. */
+	String[] commonTexts = blank(7);
 	int costDisplay;
 	int[][] costTable = new int[1][10];
 	int[] countsBoundary = new int[2];
@@ -857,7 +857,7 @@ public class GameScreen {
 	int[] popupTimers = new int[10];
 	int[] pressFrames = new int[10];
 	int[] progress = new int[1];
-	int[] purchased = new int[9];
+	int[] purchased = new int[28];
 	int scaleValue;
 	int[] scrollExtra = new int[10];
 	int selectMode;
@@ -869,7 +869,7 @@ public class GameScreen {
 	int specialUnitFlag;
 	int[] specialUnitFlags = new int[1];
 	Texture[] sprites = images;
-	String[] sysNames = new String[1];
+	String[] sysNames = new String[10];
 	int tickets2;
 	int timeSeconds;
 	int[][] unitData = new int[28][16];
@@ -905,11 +905,13 @@ public class GameScreen {
 	int infoFrame;
 	boolean infoOpen;
 	int[] infoScales = new int[10];
-	String[] infoTexts = new String[9];
+	/** Texts no file or resource of the tree names; blank lines until they are found. */
+	String[] infoTexts = blank(9);
 	int[] labelIndices = new int[5];
 	int[] loadingOffsets = new int[2];
 	String[][] lockedTexts = new String[10][10];
-	String[] markTexts = new String[6];
+	/** Texts no file or resource of the tree names; blank lines until they are found. */
+	String[] markTexts = blank(6);
 	int money;
 	int[] motionTimers = new int[10];
 	int[] neighborStages = new int[10];
@@ -1555,6 +1557,13 @@ public class GameScreen {
 	}
 
 	/** Fills the null elements of an array (and of its sub-arrays) with new instances. */
+	/** n blank lines, the ＠ that the text files use for a line left empty. */
+	static String[] blank(int n) {
+		String[] lines = new String[n];
+		java.util.Arrays.fill(lines, "＠");
+		return lines;
+	}
+
 	static <T> T filled(T array) {
 		Class<?> type = array.getClass().getComponentType();
 		for (int i = 0; i < Array.getLength(array); i++) {

@@ -405,8 +405,8 @@ public class GameState extends StageScene
 		reader.close();
 		if(reader.open(StringUtil.format("God_Explanation_%s.csv", ResourceLoader.get("lang")))) {
 			reader.nextLine();
-			for(int i = 0; i < lengthOf(godExplanationTexts); i++) {
-				godExplanationTexts[i] = reader.getString(i);
+			for(int i = 0; i < lengthOf(sysNames); i++) {
+				sysNames[i] = reader.getString(i);
 			}
 		}
 		reader.close();
@@ -484,10 +484,10 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Item_Explanation_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(infoLines); i++) {
+			for(int i = 0; i < lengthOf(itemExplanations); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(infoLines[i]); j++) {
-					infoLines[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(itemExplanations[i]); j++) {
+					itemExplanations[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -559,17 +559,17 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("GodItemName_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(godItemNames); i++) {
+			for(int i = 0; i < lengthOf(textCodes); i++) {
 				reader.nextLine();
-				godItemNames[i] = reader.getString(0);
+				textCodes[i] = reader.getString(0);
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("GodItemExplanation_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(godItemExplanations); i++) {
+			for(int i = 0; i < lengthOf(infoLines); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(godItemExplanations[i]); j++) {
-					godItemExplanations[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(infoLines[i]); j++) {
+					infoLines[i][j] = reader.getString(j);
 				}
 			}
 		}

@@ -101,11 +101,9 @@ public class GameScreen {
 	boolean cannonWaveFrames;
 	Texture[] cardImages = filled(new Texture[10]);
 	int[][] castleSizes = new int[10][3];
-	String[][] catExplanationTexts = new String[10][10];
 	boolean catFoodPending;
 	int catFoodUpdated;
 	int[] catTypeIds = new int[10];
-	String[][] categoryExplanations = new String[10][10];
 	int cellW;
 	boolean challengeMode;
 	String[] challengeModeTexts = new String[10];
@@ -200,9 +198,7 @@ public class GameScreen {
 	String[][] god2Texts = new String[10][10];
 	String[][] god3Texts = new String[10][10];
 	String[][] god4Texts = new String[10][10];
-	String[] godExplanationTexts = new String[10];
-	String[][] godItemExplanations = new String[10][10];
-	String[] godItemNames = new String[10];
+	String[][] itemExplanations = new String[10][10];
 	String godName;
 	int[] gradientColors = new int[4];
 	int[] gradientX = new int[4];
@@ -231,7 +227,6 @@ public class GameScreen {
 	int introTick;
 	boolean isSpecial;
 	int[][] itemButtonRects = new int[8][4];
-	String[][] itemExplanations = new String[10][10];
 	int[] itemFlags = new int[4];
 	int[] itemLevels = new int[10];
 	int[] itemTimers = new int[10];
@@ -244,7 +239,6 @@ public class GameScreen {
 	int[] laneStates = new int[10];
 	int[] laneTimers = new int[10];
 	int langIndex;
-	double lastDailyTime;
 	int lastHour;
 	int lastMinute;
 	int lastPhase;
@@ -258,12 +252,7 @@ public class GameScreen {
 	boolean[] lockFlags = new boolean[4];
 	Texture logoImage = new Texture();
 	String[][][] loseTexts = new String[10][10][10];
-	String[][] mainMenuBTexts = new String[10][10];
-	String[][] mainMenuPTexts = new String[10][10];
 	String[][] mainMenuPopUpTexts = new String[10][10];
-	String[][] mainMenuTTexts = new String[10][10];
-	String[][] mainMenuUTexts = new String[10][10];
-	String[][] mainMenuWTexts = new String[10][10];
 	AnimationData[] markerData = filled(new AnimationData[10]);
 	int[] markerKinds = new int[10];
 	Texture[] markerTextures = filled(new Texture[10]);
@@ -283,7 +272,6 @@ public class GameScreen {
 	int[] menuVelocities = new int[2];
 	String[] messageTexts = new String[29];
 	int modeSel;
-	Texture msgImage = new Texture();
 	int[] musicIds = new int[10];
 	/** The music parameter of the server requests (music on). */
 	String musicKey = "m=1";
@@ -464,8 +452,6 @@ public class GameScreen {
 	int[] stageUnlocked = new int[28];
 	int stageVariant;
 	int stampCount;
-	int[][] stampData = new int[30][4];
-	String[] stampMessages = new String[10];
 	int[] startDay = new int[2];
 	int startHour;
 	int startMinute;
@@ -496,7 +482,6 @@ public class GameScreen {
 	int[] tipInfo = new int[2];
 	int tipShown;
 	String[][] tipTexts = new String[10][2];
-	Texture titleImage = new Texture();
 	String titleText;
 	Transform tmpTransform = new Transform();
 	boolean touchCancelled;
@@ -520,13 +505,11 @@ public class GameScreen {
 	float[] uiTime = new float[3];
 	Animation[] unitAnims = filled(new Animation[10]);
 	int[][] unitBonuses = new int[10][2];
-	String[][] unitExplanationOffTexts = new String[10][10];
-	String[][][] unitExplanationTexts = new String[28][10][10];
 	int[][][] unitHits = new int[10][10][3];
 	int[] unitIds = new int[10];
 	Texture[] unitImages = filled(new Texture[10]);
 	Animation[] unitModels = filled(new Animation[10]);
-	String[][][] unitNames = new String[10][2][1];
+	String[][][] unitNames = new String[28][10][10];
 	int[][][] unitSlots = new int[1][10][24];
 	int[][][] units = new int[2][50][34];
 	int unitsFull;
@@ -537,7 +520,6 @@ public class GameScreen {
 	Transform viewMatrix = new Transform();
 	int[] viewSides = new int[7];
 	int[] waitCounters = new int[10];
-	String[] warning1Texts = new String[10];
 	String[][] warning2Texts = new String[10][10];
 	boolean wasPending;
 	int widthHalf;
@@ -553,7 +535,6 @@ public class GameScreen {
 
 	// ---- opening roll (98) ----
 	AnimationData[] backgroundFrames = filled(new AnimationData[1]);
-	Texture[] backgrounds = filled(new Texture[1]);
 	int[] bossFlags = new int[3];
 	int clearFlag;
 	boolean exiting;
@@ -609,7 +590,8 @@ public class GameScreen {
 	int[] fadeTimers = new int[4];
 	boolean finished;
 	boolean[] hoverStates = new boolean[13];
-	Texture[] images = filled(new Texture[22]);
+	/** The image table all screens share, each under its own name: slots 0 to 5 hold the menu art the title loads; each screen frees the slots between the first and last six and loads its own (the unit cards from 11 on). */
+	Texture[] images = filled(new Texture[64]);
 	boolean inputBlocked;
 	boolean keepPosition;
 	int lastChapter;
@@ -620,7 +602,9 @@ public class GameScreen {
 	int[][] menuButtons = new int[13][4];
 	/** The battle's pause menu hits the title's options sheet (the same buttons, drawn at the same places): one array. */
 	int[][] menuRects = menuButtons;
-	Texture[] menuImages = filled(new Texture[3]);
+	/** The frame sheets the menus share, each screen under its own name: the curtain (0), the title's menu (1), buttons (2, 3) and glyphs (4). */
+	Texture[] menuImages = filled(new Texture[5]);
+	Texture[] backgrounds = menuImages;
 	boolean menuOpen;
 	int[] menuPressTimers = new int[13];
 	int[] offsets = new int[5];
@@ -673,8 +657,8 @@ public class GameScreen {
 	int[] exitCounters = new int[17];
 	boolean[] flags = new boolean[14];
 	int[] frameCounters = new int[11];
-	Texture[] frameImages = filled(new Texture[5]);
-	int[] gauges = new int[5];
+	Texture[] frameImages = menuImages;
+	int[] gauges = new int[6];
 	Texture glowTexture = new Texture();
 	boolean hintPending;
 	int[] hitCount = new int[1];
@@ -682,13 +666,14 @@ public class GameScreen {
 	int[] holdCounts = new int[11];
 	int[] idleFrames = new int[10];
 	Inventory inventory = new Inventory();
-	Texture[] labels = filled(new Texture[21]);
+	/** Text labels; the upgrade screen needs the most: 28 unit names and its upgrade, common, line, header and warning texts. */
+	Texture[] labels = filled(new Texture[64]);
 	int lastDay;
 	int lastMonth;
 	int lastReward;
 	int lastRewardKind;
 	int lastRewardParam;
-	int lastStamp;
+	double lastStamp;
 	int lastYear;
 	int listMode;
 	int listPos;
@@ -733,13 +718,13 @@ public class GameScreen {
 	int startMode;
 	int stepKind;
 	int stepReady;
-	String[][] textsA = new String[1][5];
-	String[][] textsB = new String[1][5];
-	String[][] textsC = new String[1][5];
-	String[][] textsD = new String[1][5];
-	String[][] textsE = new String[1][5];
+	String[][] textsA = new String[10][10];
+	String[][] textsB = new String[10][10];
+	String[][] textsC = new String[10][10];
+	String[][] textsD = new String[10][10];
+	String[][] textsE = new String[10][10];
 	int[] tickCounts = new int[1];
-	Texture[] tileImages = filled(new Texture[26]);
+	Texture[] tileImages = images;
 	int timeLeft;
 	int timerLevel;
 	int[] totals = new int[5];
@@ -760,7 +745,8 @@ public class GameScreen {
 	int[] bonusState = new int[10];
 	int[] bonusTimer = new int[10];
 	int[] buttonPress = new int[19];
-	int[][] cardSize = new int[1][2];
+	/** Width and height of each card: the system card, 28 units and the upgrade cards. */
+	int[][] cardSize = new int[39][2];
 	int cardSpacing;
 	int chapter;
 	int[] chapterCostBonus = new int[10];
@@ -772,7 +758,7 @@ public class GameScreen {
 	int eventState;
 	int eventTimer;
 	int[] fallCurve = new int[10];
-	Texture[] frameTextures = filled(new Texture[5]);
+	Texture[] frameTextures = menuImages;
 	int infoDelay;
 	int[] infoTimer = new int[1];
 	int[] itemCount = new int[6];
@@ -825,7 +811,7 @@ public class GameScreen {
 	int storyProgress;
 	int[] targetOffset = new int[2];
 	Texture[] textTextures = filled(new Texture[53]);
-	Texture[] textures = filled(new Texture[22]);
+	Texture[] textures = images;
 	String[] timerStrings = new String[28];
 	int[] titleSlide = new int[2];
 	int[] treasureEffect = new int[11];
@@ -855,10 +841,11 @@ public class GameScreen {
 	int[] cardFrames = new int[10];
 	int[] cardFramesB = new int[10];
 	int[] cardLevels = new int[11];
-	int[] cardSeen = new int[1];
-	String[][] categoryTexts = new String[2][10];
+	int[] cardSeen = new int[10];
+	String[][] categoryTexts = new String[10][10];
 	int cellWidth;
-	String[] commonTexts = new String[7];
+	/** Texts no file or resource of the tree names; blank lines until they are found. */
+	String[] commonTexts = blank(7);
 	int costDisplay;
 	int[][] costTable = new int[1][10];
 	int[] countsBoundary = new int[2];
@@ -875,12 +862,12 @@ public class GameScreen {
 	int[] navState = new int[6];
 	int[] ownedIds = new int[10];
 	int[] ownedStates = new int[10];
-	Texture[] panels = filled(new Texture[5]);
+	Texture[] panels = menuImages;
 	int penalty;
 	int[] popupTimers = new int[10];
 	int[] pressFrames = new int[10];
 	int[] progress = new int[1];
-	int[] purchased = new int[9];
+	int[] purchased = new int[28];
 	int scaleValue;
 	int[] scrollExtra = new int[10];
 	int selectMode;
@@ -891,13 +878,13 @@ public class GameScreen {
 	int[] slotOrder = new int[10];
 	int specialUnitFlag;
 	int[] specialUnitFlags = new int[1];
-	Texture[] sprites = filled(new Texture[11]);
-	String[] sysNames = new String[1];
+	Texture[] sprites = images;
+	String[] sysNames = new String[10];
 	int tickets2;
 	int timeSeconds;
 	int[][] unitData = new int[28][16];
-	int[] unitLevelState = new int[10];
-	String[][] upgradeNames = new String[10][1];
+	int[] unitLevelState = new int[28];
+	String[][] upgradeNames = new String[10][10];
 	int[] upgradeRates = new int[11];
 	int[][] upgradeTable = new int[10][11];
 	int warnTimer;
@@ -928,11 +915,13 @@ public class GameScreen {
 	int infoFrame;
 	boolean infoOpen;
 	int[] infoScales = new int[10];
-	String[] infoTexts = new String[9];
+	/** Texts no file or resource of the tree names; blank lines until they are found. */
+	String[] infoTexts = blank(9);
 	int[] labelIndices = new int[5];
 	int[] loadingOffsets = new int[2];
-	String[][] lockedTexts = new String[2][10];
-	String[] markTexts = new String[6];
+	String[][] lockedTexts = new String[10][10];
+	/** Texts no file or resource of the tree names; blank lines until they are found. */
+	String[] markTexts = blank(6);
 	int[] motionTimers = new int[10];
 	int[] neighborStages = new int[10];
 	Texture newMarkImage = new Texture();
@@ -957,12 +946,13 @@ public class GameScreen {
 	int tacticsCount;
 	int[] temp = new int[2];
 	int[] tutorialCounters = new int[10];
-	int[] unitForms = new int[10];
+	int[] unitForms = new int[28];
 	int[] unitLevels = new int[50];
 	int[] unitOwned = new int[28];
 	int[][][] unitStats = new int[10][1][8];
 	int[][] unitTable = new int[28][16];
-	String[][][] unitTexts = new String[10][2][1];
+	/** The unit texts the upgrade screen reads as unitNames. */
+	String[][][] unitTexts = unitNames;
 	int warpCount;
 
 	// ---- treasure pages (6) ----
@@ -1012,7 +1002,7 @@ public class GameScreen {
 	int[] cellDeltas = new int[10];
 	int[] cellEnabled = new int[10];
 	int[] cellIndices = new int[3];
-	int[] cellLabels = new int[10];
+	int[] cellLabels = new int[28];
 	int coinCount;
 	int[] flagsA = new int[10];
 	int hasBonus;
@@ -1055,8 +1045,8 @@ public class GameScreen {
 	int[][] hitRects = new int[15][4];
 	int[] hjStates = new int[10];
 	int[] hqStates = new int[10];
-	Texture[] hudTextures = filled(new Texture[5]);
-	String[][] infoLines = new String[10][3];
+	Texture[] hudTextures = menuImages;
+	String[][] infoLines = new String[10][10];
 	int initState;
 	int[] labelIndex = new int[2];
 	int[] levels = new int[10];
@@ -1155,7 +1145,7 @@ public class GameScreen {
 	int[] levelScale = new int[10];
 	int[][] slotLevels = new int[10][6];
 	int itemTotal;
-	int[][] stampCells = new int[31][2];
+	int[][] stampCells = new int[31][4];
 
 	/** Frame update; GameState overrides it. */
 	public void update() {
@@ -1573,6 +1563,13 @@ public class GameScreen {
 	}
 
 	/** Fills the null elements of an array (and of its sub-arrays) with new instances. */
+	/** n blank lines, the ＠ that the text files use for a line left empty. */
+	static String[] blank(int n) {
+		String[] lines = new String[n];
+		java.util.Arrays.fill(lines, "＠");
+		return lines;
+	}
+
 	static <T> T filled(T array) {
 		Class<?> type = array.getClass().getComponentType();
 		for (int i = 0; i < Array.getLength(array); i++) {

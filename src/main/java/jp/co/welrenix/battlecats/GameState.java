@@ -306,9 +306,9 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Warning1_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(warning1Texts); i++) {
+			for(int i = 0; i < lengthOf(headerTexts); i++) {
 				reader.nextLine();
-				warning1Texts[i] = reader.getString(0);
+				headerTexts[i] = reader.getString(0);
 			}
 		}
 		reader.close();
@@ -325,65 +325,65 @@ public class GameState extends StageScene
 		// Warning2 is not closed before this open, and Option is not closed before ItemName; the
 		// next open reuses the same reader.
 		if(reader.open(StringUtil.format("MainMenuW_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuWTexts); i++) {
+			for(int i = 0; i < lengthOf(textsA); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuWTexts[i]); j++) {
-					mainMenuWTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsA[i]); j++) {
+					textsA[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuP_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuPTexts); i++) {
+			for(int i = 0; i < lengthOf(textsB); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuPTexts[i]); j++) {
-					mainMenuPTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsB[i]); j++) {
+					textsB[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuU_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuUTexts); i++) {
+			for(int i = 0; i < lengthOf(textsC); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuUTexts[i]); j++) {
-					mainMenuUTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsC[i]); j++) {
+					textsC[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuT_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuTTexts); i++) {
+			for(int i = 0; i < lengthOf(textsD); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuTTexts[i]); j++) {
-					mainMenuTTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsD[i]); j++) {
+					textsD[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuB_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuBTexts); i++) {
+			for(int i = 0; i < lengthOf(textsE); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuBTexts[i]); j++) {
-					mainMenuBTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsE[i]); j++) {
+					textsE[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Unit_Explanation_Off_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(unitExplanationOffTexts); i++) {
+			for(int i = 0; i < lengthOf(lockedTexts); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(unitExplanationOffTexts[i]); j++) {
-					unitExplanationOffTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(lockedTexts[i]); j++) {
+					lockedTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -394,10 +394,10 @@ public class GameState extends StageScene
 			// The reader is reopened for each file without a close in between, and only one close
 			// follows the loop.
 			if(reader.open(StringUtil.format("Unit_Explanation%d_%s.csv", i + 1, ResourceLoader.get("lang")))) {
-				for(int j = 0; j < lengthOf(unitExplanationTexts[i]); j++) {
+				for(int j = 0; j < lengthOf(unitNames[i]); j++) {
 					reader.nextLine();
-					for(int k = 0; k < lengthOf(unitExplanationTexts[i][j]); k++) {
-						unitExplanationTexts[i][j][k] = reader.getString(k);
+					for(int k = 0; k < lengthOf(unitNames[i][j]); k++) {
+						unitNames[i][j][k] = reader.getString(k);
 					}
 				}
 			}
@@ -405,8 +405,8 @@ public class GameState extends StageScene
 		reader.close();
 		if(reader.open(StringUtil.format("God_Explanation_%s.csv", ResourceLoader.get("lang")))) {
 			reader.nextLine();
-			for(int i = 0; i < lengthOf(godExplanationTexts); i++) {
-				godExplanationTexts[i] = reader.getString(i);
+			for(int i = 0; i < lengthOf(sysNames); i++) {
+				sysNames[i] = reader.getString(i);
 			}
 		}
 		reader.close();
@@ -421,11 +421,11 @@ public class GameState extends StageScene
 		reader.close();
 		// Cat_Explanation files are numbered from 1 and use the single-line layout: one line, then
 		// one column per entry.
-		for(int i = 0; i < lengthOf(catExplanationTexts); i++) {
+		for(int i = 0; i < lengthOf(upgradeNames); i++) {
 			if(reader.open(StringUtil.format("Cat_Explanation%d_%s.csv", i + 1, ResourceLoader.get("lang")))) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(catExplanationTexts[i]); j++) {
-					catExplanationTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(upgradeNames[i]); j++) {
+					upgradeNames[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -559,17 +559,17 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("GodItemName_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(godItemNames); i++) {
+			for(int i = 0; i < lengthOf(textCodes); i++) {
 				reader.nextLine();
-				godItemNames[i] = reader.getString(0);
+				textCodes[i] = reader.getString(0);
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("GodItemExplanation_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(godItemExplanations); i++) {
+			for(int i = 0; i < lengthOf(infoLines); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(godItemExplanations[i]); j++) {
-					godItemExplanations[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(infoLines[i]); j++) {
+					infoLines[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -594,20 +594,20 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Category_Explanation_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(categoryExplanations); i++) {
+			for(int i = 0; i < lengthOf(categoryTexts); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(categoryExplanations[i]); j++) {
-					categoryExplanations[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(categoryTexts[i]); j++) {
+					categoryTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("StampMessage_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(stampMessages); i++) {
+			for(int i = 0; i < lengthOf(strings); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*");
-				stampMessages[i] = reader.getString(0);
+				strings[i] = reader.getString(0);
 			}
 		}
 		
@@ -702,9 +702,9 @@ public class GameState extends StageScene
 			markerData[i] =new AnimationData();
 		}
 		
-		titleImage = new Texture();
+		menuImages[0] = new Texture();
 		menuImages[2] = new Texture();
-		msgImage = new Texture();
+		menuImages[3] = new Texture();
 		
 		for(int i = 0; i < lengthOf(cardImages); i++) {
 			cardImages[i] = new Texture();
@@ -896,10 +896,10 @@ public class GameState extends StageScene
 		
 		// Any image already held is released before loading again, so the load below always runs
 		// and a re-entered scene never keeps a stale texture.
-		if(titleImage.isLoaded()) titleImage.release();
+		if(menuImages[0].isLoaded()) menuImages[0].release();
 		
-		if(!titleImage.isLoaded()) {
-			titleImage.load(ResourceLoader.get(StringUtil.format("img%03d.png" , 5)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 5)));
+		if(!menuImages[0].isLoaded()) {
+			menuImages[0].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 5)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 5)));
 		}
 		
 		if(menuImages[2].isLoaded()) menuImages[2].release();
@@ -908,10 +908,10 @@ public class GameState extends StageScene
 			menuImages[2].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 34)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 34)));
 		}
 		
-		if(msgImage.isLoaded()) msgImage.release();
+		if(menuImages[3].isLoaded()) menuImages[3].release();
 		
-		if(!msgImage.isLoaded()) {
-			msgImage.load(ResourceLoader.get(StringUtil.format("img%03d.png" , 39)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 39)));
+		if(!menuImages[3].isLoaded()) {
+			menuImages[3].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 39)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 39)));
 		}
 		
 		// Registration comes after the three shared images are loaded and before prepareView.
@@ -925,7 +925,7 @@ public class GameState extends StageScene
 		// Data files are only read when their checksums match; otherwise an error code is shown.
 		AssetTextReader csv = new AssetTextReader();
 		String stageHash = "3ca989db85a1bf48a7c008f225869f76";
-		// The check runs before stage.csv is opened, so a file whose hash differs leaves stageIds
+		// The check runs before stage.csv is opened, so a file whose hash differs leaves cellLabels
 		// untouched; loadState drops from 2 back to 0 and initialize returns before
 		// finishInitialize.
 		if(!StringUtil.equals(AssetSaveStream.hashOf("stage.csv"), stageHash)) {
@@ -935,9 +935,9 @@ public class GameState extends StageScene
 			return;
 		}
 		if(csv.open(StringUtil.format("stage.csv"))) {
-			for(int i = 0; i < lengthOf(stageIds); i++) {
+			for(int i = 0; i < lengthOf(cellLabels); i++) {
 				csv.nextLine();
-				stageIds[i] = csv.getInt(0);
+				cellLabels[i] = csv.getInt(0);
 			}
 		}
 		
@@ -945,7 +945,7 @@ public class GameState extends StageScene
 		
 		String stampHash = "fe8c3e07ca89be25d36f59554f7bc3b0";
 		// Same guard for StampData.csv, reporting "G01" so the two failures can be told apart;
-		// stageIds are already filled when this one fails.
+		// cellLabels are already filled when this one fails.
 		if(!StringUtil.equals(AssetSaveStream.hashOf("StampData.csv"), stampHash)) {
 			errorCode = "G01";
 			loadState = 0;
@@ -953,10 +953,10 @@ public class GameState extends StageScene
 			return;
 		}
 		if(csv.open(StringUtil.format("StampData.csv"))) {
-			for(int i = 0; i < lengthOf(stampData); i++) {
+			for(int i = 0; i < lengthOf(stampCells); i++) {
 				csv.nextLine();
-				for(int j = 0; j < lengthOf(stampData[i]); j++) {
-					stampData[i][j] = csv.getInt(j);
+				for(int j = 0; j < lengthOf(stampCells[i]); j++) {
+					stampCells[i][j] = csv.getInt(j);
 				}
 			}
 		}

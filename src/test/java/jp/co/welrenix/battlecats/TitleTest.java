@@ -16,6 +16,18 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w960dp-h640dp")
 public class TitleTest {
     @Test
+    public void startLeavesTheTitleForTheMainMenu() {
+        GameHost host = new GameHost();
+        host.skipOpening();
+        assertEquals(100, host.game().getState());
+        assertEquals(0, host.game().stepKind);
+        host.tap(480, 385);
+        host.frames(30);
+        assertEquals(100, host.game().getState());
+        assertEquals(5, host.game().stepKind);
+    }
+
+    @Test
     public void musicAndSoundOptionsAreKeptAfterARestart() {
         GameHost host = new GameHost();
         host.skipOpening();

@@ -85,6 +85,7 @@ public class WebPagesTest {
 
     @Test
     public void friendRankingAsksForSignInThenOpensWithItsCheckValue() {
+        LeaderboardService.getInstance().signIn(null);
         System.setProperty(ResourceLoader.SERVER_PROPERTY, "http://127.0.0.1:1");
         GameHost host = new GameHost();
         host.skipOpening();

@@ -37,5 +37,8 @@ public class LeaderboardTest {
         host.frames(20);
         assertEquals(1, LeaderboardService.getInstance().getScores().size());
         assertEquals(2, LeaderboardService.getInstance().getShown().size());
+        LeaderboardService.getInstance().signIn(null);
+        LeaderboardService.getInstance().getScores().clear();
+        LeaderboardService.getInstance().getShown().clear();
     }
 }

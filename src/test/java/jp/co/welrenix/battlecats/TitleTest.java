@@ -70,6 +70,15 @@ public class TitleTest {
         host.frames(60);
         host.tap(870, 600);
         host.frames(100);
+        assertTrue("back on the options", host.game().menuOpen);
+
+        host.game().clearedFlag = 1;
+        host.tap(372, 407);
+        host.frames(20);
+        assertEquals("the ending roll once cleared", 99, host.game().getState());
+        host.frames(60);
+        host.tap(870, 600);
+        host.frames(100);
         assertEquals(100, host.game().getState());
     }
 }

@@ -223,9 +223,9 @@ public class BaseStageScreen extends GameScreen {
             }
 
             if(this.chapterCount >= 2) {
-               this.levelCap = 10 + 10 * (-1 + this.chapterCount);
+               this.maxLevel = 10 + 10 * (-1 + this.chapterCount);
             } else {
-               this.levelCap = 10;
+               this.maxLevel = 10;
             }
          }
 

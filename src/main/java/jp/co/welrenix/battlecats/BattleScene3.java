@@ -306,12 +306,12 @@ public class BattleScene3 extends StageScreen {
 		if (chapterCount >= 2) {
 			chapterCount = 2;
 		}
-		// levelCap is 10 per chapter. chapterCount 2 gives (2 - 1) * 10 + 10 = 20, and anything
+		// maxLevel is 10 per chapter. chapterCount 2 gives (2 - 1) * 10 + 10 = 20, and anything
 		// less gives 10.
 		if (chapterCount >= 2) {
-			levelCap = (chapterCount - 1) * 10 + 10;
+			maxLevel = (chapterCount - 1) * 10 + 10;
 		} else {
-			levelCap = 10;
+			maxLevel = 10;
 		}
 		dragging = false;
 		// Asks the view to redraw after the state changes above.

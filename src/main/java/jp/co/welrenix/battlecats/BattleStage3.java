@@ -803,7 +803,7 @@ public class BattleStage3 extends BattleStage2 {
 							// The system card costs baseCost. It can be bought only while freeFlag
 							// is 0. With too little money it falls through to the ticket screen
 							// (99) if a ticket is available.
-							if (this.money >= baseCost) {
+							if (this.score >= baseCost) {
 								if (this.freeFlag == 0) {
 									releaseInput();
 									for (int y = 0; y < lengthOf(this.selectedFlags); y++) {
@@ -832,8 +832,8 @@ public class BattleStage3 extends BattleStage2 {
 									// purchased, and if freeFlagB is 0 it is added to the first
 									// free owned slot, stored as index + 2.
 									if (this.navState[3] == 0) {
-										if (this.money >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
-											this.money -= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1];
+										if (this.score >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
+											this.score -= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1];
 											this.purchased[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] = 1;
 
 											if (this.freeFlagB == 0) {
@@ -894,7 +894,7 @@ public class BattleStage3 extends BattleStage2 {
 											return false;
 										}
 									} else if (unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][12] == 0) {
-										this.money -= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1];
+										this.score -= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1];
 										if (this.freeFlagB == 0) {
 											releaseInput();
 											this.roundEnded = true;
@@ -935,8 +935,8 @@ public class BattleStage3 extends BattleStage2 {
 
 										return false;
 									}
-								} else if (this.money >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][(this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) % 10 + 2] * ((this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) / 10 + 1)) {
-									this.money -= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][(this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) % 10 + 2] * ((this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) / 10 + 1);
+								} else if (this.score >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][(this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) % 10 + 2] * ((this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) / 10 + 1)) {
+									this.score -= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][(this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) % 10 + 2] * ((this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) / 10 + 1);
 									this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]]++;
 
 									// Reaching displayed level 10 switches the unit to form 1. Its
@@ -1003,8 +1003,8 @@ public class BattleStage3 extends BattleStage2 {
 						} else if (this.navState[2] - this.countsBoundary[0] == 0) {
 							// The first upgrade card uses costTable[0] with the same % 10 and / 10
 							// scheme. It advances both cardLevels[0] and cardLevels[1].
-							if (this.money >= costTable[0][(this.cardLevels[0] + 1) % 10] * ((this.cardLevels[0] + 1) / 10 + 1)) {
-								this.money -= (costTable[0][(this.cardLevels[0] + 1) % 10] * ((this.cardLevels[0] + 1) / 10 + 1));
+							if (this.score >= costTable[0][(this.cardLevels[0] + 1) % 10] * ((this.cardLevels[0] + 1) / 10 + 1)) {
+								this.score -= (costTable[0][(this.cardLevels[0] + 1) % 10] * ((this.cardLevels[0] + 1) / 10 + 1));
 								this.cardLevels[0]++;
 								this.cardLevels[1]++;
 
@@ -1036,8 +1036,8 @@ public class BattleStage3 extends BattleStage2 {
 							if (this.navState[2] - this.countsBoundary[0] == 1) {
 								// The second upgrade card cannot be bought past level 10.
 								if (this.cardLevels[2] + 1 < 10) {
-									if (this.money >= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
-										this.money -= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1);
+									if (this.score >= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
+										this.score -= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1);
 										this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1]++;
 
 										if (this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1 >= 10) {
@@ -1065,8 +1065,8 @@ public class BattleStage3 extends BattleStage2 {
 										return false;
 									}
 								}
-							} else if (this.money >= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
-								this.money -= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1);
+							} else if (this.score >= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
+								this.score -= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1);
 								this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1]++;
 
 								if (this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1 >= maxLevel) {
@@ -1292,7 +1292,7 @@ public class BattleStage3 extends BattleStage2 {
 					if ((this.scrollPos[0] % cellWidth == 0) && (this.velocity[0] == 0) && (!this.stateFlags[9]) && (this.navState[2] > -1) && (this.navState[2] < this.slotCounts[1] + 1)) {
 						if (this.navState[2] < this.countsBoundary[1]) {
 							if (this.freeFlag == 0) {
-								if (this.money >= baseCost) {
+								if (this.score >= baseCost) {
 									SoundManager.getInstance().playDefault(14);
 								} else {
 									SoundManager.getInstance().playDefault(15);
@@ -1304,14 +1304,14 @@ public class BattleStage3 extends BattleStage2 {
 							if (progress[unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][15]] >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][0]) {
 								if (this.purchased[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] == 0) {
 									if (this.navState[3] == 0) {
-										if (this.money >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
+										if (this.score >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
 											SoundManager.getInstance().playDefault(14);
 										} else {
 											SoundManager.getInstance().playDefault(15);
 											this.warnTimer = 50;
 										}
 									} else if (unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][12] == 0) {
-										if (this.money >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
+										if (this.score >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
 											SoundManager.getInstance().playDefault(14);
 										} else {
 											SoundManager.getInstance().playDefault(15);
@@ -1328,7 +1328,7 @@ public class BattleStage3 extends BattleStage2 {
 									}
 									this.pressTimers[0]++;
 								} else if (this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1 < maxLevel) {
-									if (this.money >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][(this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) % 10 + 2] * ((this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) / 10 + 1)) {
+									if (this.score >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][(this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) % 10 + 2] * ((this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) / 10 + 1)) {
 										SoundManager.getInstance().playDefault(14);
 									} else {
 										SoundManager.getInstance().playDefault(15);
@@ -1340,7 +1340,7 @@ public class BattleStage3 extends BattleStage2 {
 							}
 						} else if (this.navState[2] - this.countsBoundary[0] == 0) {
 							if (this.cardLevels[0] + 1 < maxLevel) {
-								if (this.money >= costTable[0][(this.cardLevels[0] + 1) % 10] * ((this.cardLevels[0] + 1) / 10 + 1)) {
+								if (this.score >= costTable[0][(this.cardLevels[0] + 1) % 10] * ((this.cardLevels[0] + 1) / 10 + 1)) {
 									SoundManager.getInstance().playDefault(14);
 								} else {
 									SoundManager.getInstance().playDefault(15);
@@ -1352,7 +1352,7 @@ public class BattleStage3 extends BattleStage2 {
 						} else if (this.navState[2] - this.countsBoundary[0] >= 1) {
 							if (this.navState[2] - this.countsBoundary[0] == 1) {
 								if (this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1 < 10) {
-									if (this.money >= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
+									if (this.score >= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
 										SoundManager.getInstance().playDefault(14);
 									} else {
 										SoundManager.getInstance().playDefault(15);
@@ -1362,7 +1362,7 @@ public class BattleStage3 extends BattleStage2 {
 									this.pressTimers[0]++;
 								}
 							} else if (this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1 < maxLevel) {
-								if (this.money >= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
+								if (this.score >= costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
 									SoundManager.getInstance().playDefault(14);
 								} else {
 									SoundManager.getInstance().playDefault(15);
@@ -1797,7 +1797,7 @@ public class BattleStage3 extends BattleStage2 {
 					spriteBatch.drawTextureSizedFrame(this.panels[3], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 3);
 					spriteBatch.drawTextureSizedFrame(this.sprites[7], 43 - this.pressFrames[this.pressTimers[0]] / 2, 378 - this.pressFrames[this.pressTimers[0]] / 2, 292 + this.pressFrames[this.pressTimers[0]], 62 + this.pressFrames[this.pressTimers[0]], 4);
 
-					if (this.money < baseCost) {
+					if (this.score < baseCost) {
 						spriteBatch.setTint(0, 0, 0);
 						spriteBatch.setTintAlpha(127);
 						spriteBatch.drawTextureSizedFrame(this.panels[3], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 3);
@@ -1818,7 +1818,7 @@ public class BattleStage3 extends BattleStage2 {
 						spriteBatch.drawTextureSizedFrame(this.panels[3], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 3);
 						spriteBatch.drawTextureSizedFrame(this.sprites[7], 43 - this.pressFrames[this.pressTimers[0]] / 2, 378 - this.pressFrames[this.pressTimers[0]] / 2, 292 + this.pressFrames[this.pressTimers[0]], 62 + this.pressFrames[this.pressTimers[0]], 4);
 
-						if (this.money < unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
+						if (this.score < unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1]) {
 							spriteBatch.setTint(0, 0, 0);
 							spriteBatch.setTintAlpha(127);
 							spriteBatch.drawTextureSizedFrame(this.panels[3], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 3);
@@ -1847,7 +1847,7 @@ public class BattleStage3 extends BattleStage2 {
 					spriteBatch.drawTextureSizedFrame(this.sprites[7], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 - this.pressFrames[this.pressTimers[0]] + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 2);
 					spriteBatch.drawTextureSizedFrame(this.sprites[7], 43 - this.pressFrames[this.pressTimers[0]] / 2, 378 - this.pressFrames[this.pressTimers[0]] / 2, 292 + this.pressFrames[this.pressTimers[0]], 62 + this.pressFrames[this.pressTimers[0]], 3);
 
-					if (this.money < unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][(this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) % 10 + 2] * ((this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) / 10 + 1)) {
+					if (this.score < unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][(this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) % 10 + 2] * ((this.unitLevels[this.slotUnits[this.navState[2] - this.countsBoundary[1]]] + 1) / 10 + 1)) {
 						spriteBatch.setTint(0, 0, 0);
 						spriteBatch.setTintAlpha(127);
 						spriteBatch.drawTextureSizedFrame(this.panels[3], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 3);
@@ -1866,7 +1866,7 @@ public class BattleStage3 extends BattleStage2 {
 					spriteBatch.drawTextureSizedFrame(this.sprites[7], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 - this.pressFrames[this.pressTimers[0]] + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 2);
 					spriteBatch.drawTextureSizedFrame(this.sprites[7], 43 - this.pressFrames[this.pressTimers[0]] / 2, 378 - this.pressFrames[this.pressTimers[0]] / 2, 292 + this.pressFrames[this.pressTimers[0]], 62 + this.pressFrames[this.pressTimers[0]], 3);
 
-					if (this.money < costTable[0][(this.cardLevels[0] + 1) % 10] * ((this.cardLevels[0] + 1) / 10 + 1)) {
+					if (this.score < costTable[0][(this.cardLevels[0] + 1) % 10] * ((this.cardLevels[0] + 1) / 10 + 1)) {
 						spriteBatch.setTint(0, 0, 0);
 						spriteBatch.setTintAlpha(127);
 						spriteBatch.drawTextureSizedFrame(this.panels[3], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 3);
@@ -1886,7 +1886,7 @@ public class BattleStage3 extends BattleStage2 {
 						spriteBatch.drawTextureSizedFrame(this.sprites[7], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 - this.pressFrames[this.pressTimers[0]] + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 2);
 						spriteBatch.drawTextureSizedFrame(this.sprites[7], 43 - this.pressFrames[this.pressTimers[0]] / 2, 378 - this.pressFrames[this.pressTimers[0]] / 2, 292 + this.pressFrames[this.pressTimers[0]], 62 + this.pressFrames[this.pressTimers[0]], 3);
 
-						if (this.money < costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
+						if (this.score < costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
 							spriteBatch.setTint(0, 0, 0);
 							spriteBatch.setTintAlpha(127);
 							spriteBatch.drawTextureSizedFrame(this.panels[3], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 3);
@@ -1904,7 +1904,7 @@ public class BattleStage3 extends BattleStage2 {
 					spriteBatch.drawTextureSizedFrame(this.sprites[7], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 - this.pressFrames[this.pressTimers[0]] + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 2);
 					spriteBatch.drawTextureSizedFrame(this.sprites[7], 43 - this.pressFrames[this.pressTimers[0]] / 2, 378 - this.pressFrames[this.pressTimers[0]] / 2, 292 + this.pressFrames[this.pressTimers[0]], 62 + this.pressFrames[this.pressTimers[0]], 3);
 
-					if (this.money < costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
+					if (this.score < costTable[this.navState[2] - this.countsBoundary[0]][(this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) % 10] * ((this.cardLevels[this.navState[2] - this.countsBoundary[0] + 1] + 1) / 10 + 1)) {
 						spriteBatch.setTint(0, 0, 0);
 						spriteBatch.setTintAlpha(127);
 						spriteBatch.drawTextureSizedFrame(this.panels[3], 4 - this.pressFrames[this.pressTimers[0]] / 2, 367 - this.pressFrames[this.pressTimers[0]] / 2, 383 + this.pressFrames[this.pressTimers[0]], 85 + this.pressFrames[this.pressTimers[0]], 3);
@@ -2483,7 +2483,7 @@ public class BattleStage3 extends BattleStage2 {
 		spriteBatch.drawTextureFlipped(this.sprites[5], offsetX + 670, 0, 11);
 		spriteBatch.drawTextureFlipped(this.sprites[5], offsetX + 570, 17, 10);
 
-		int moneyValue = this.money;
+		int moneyValue = this.score;
 		int digit = 0;
 
 		do {

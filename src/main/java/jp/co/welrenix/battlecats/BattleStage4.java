@@ -2092,7 +2092,7 @@ public class BattleStage4 extends BattleStage3 {
 					if (pageState[3] == 0) {
 						// The price plate shows only when the unit is affordable: money on stage
 						// 0, xp on other stages.
-						if (money >= unitTable[unit][1]) {
+						if (score >= unitTable[unit][1]) {
 							sb.drawImage(images[8], 15.0F * scaleX100 / 100.0F + base,
 									559.0F - 131.0F * scaleY10000 / 10000.0F,
 									187.0F * scaleX10000 / 10000.0F,
@@ -2634,7 +2634,7 @@ public class BattleStage4 extends BattleStage3 {
 		// money
 		sb.drawPart(images[5], offsetX + 670, 0, 11);
 		sb.drawPart(images[5], offsetX + 570, 17, 10);
-		int yen = money;
+		int yen = score;
 		int now = 0;
 		// Always draws at least one digit, so a value of 0 shows "0".
 		while (true) {

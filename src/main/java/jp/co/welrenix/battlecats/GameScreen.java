@@ -586,7 +586,6 @@ public class GameScreen {
 	boolean keepPosition;
 	int lastChapter;
 	int layoutType;
-	int levelCap;
 	boolean locked;
 	boolean lockedStart;
 	FetchStatus loginCallback = new FetchStatus();
@@ -912,7 +911,6 @@ public class GameScreen {
 	String[][] lockedTexts = new String[10][10];
 	/** Texts no file or resource of the tree names; blank lines until they are found. */
 	String[] markTexts = blank(6);
-	int money;
 	int[] motionTimers = new int[10];
 	int[] neighborStages = new int[10];
 	Texture newMarkImage = new Texture();

@@ -330,15 +330,15 @@ public class StageScreen extends BaseStageScreen {
          if(!this.exiting && this.stageType != 2) {
             int nextProgress = this.chapterCount + 1;
             this.chapterCount = nextProgress;
-            // chapterCount is capped at 2, so levelCap is only ever 10 or 20.
+            // chapterCount is capped at 2, so maxLevel is only ever 10 or 20.
             if(this.chapterCount >= 2) {
                this.chapterCount = 2;
             }
 
             if(this.chapterCount >= 2) {
-               this.levelCap = 10 + 10 * (-1 + this.chapterCount);
+               this.maxLevel = 10 + 10 * (-1 + this.chapterCount);
             } else {
-               this.levelCap = 10;
+               this.maxLevel = 10;
             }
          }
 

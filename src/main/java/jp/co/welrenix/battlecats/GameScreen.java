@@ -562,7 +562,8 @@ public class GameScreen {
 	Texture captionLabel = new Texture();
 	int[] cardAnim = new int[3];
 	int cardNumber;
-	int[][] cardSizes = new int[1][2];
+	/** Width and height of each card of the deck screen, as cardSize on the upgrade screen. */
+	int[][] cardSizes = new int[39][2];
 	int chapterCount;
 	int[] chapterProgress = new int[10];
 	int clearedFlag;
@@ -935,11 +936,14 @@ public class GameScreen {
 	int tacticsCount;
 	int[] temp = new int[2];
 	int[] tutorialCounters = new int[10];
-	int[] unitForms = new int[28];
+	/** The form of each unit, which the upgrade screen keeps as unitLevelState. */
+	int[] unitForms = unitLevelState;
 	int[] unitLevels = new int[50];
-	int[] unitOwned = new int[28];
+	/** The units bought, which the upgrade screen keeps as purchased. */
+	int[] unitOwned = purchased;
 	int[][][] unitStats = new int[10][1][8];
-	int[][] unitTable = new int[28][16];
+	/** The unit table the upgrade screen reads as unitData. */
+	int[][] unitTable = unitData;
 	/** The unit texts the upgrade screen reads as unitNames. */
 	String[][][] unitTexts = unitNames;
 	int warpCount;
@@ -1507,10 +1511,10 @@ public class GameScreen {
 		loadedPage = page;
 	}
 
-	/** Digits of value, right to left from x, 17 pixels apart. */
+	/** Digits of value, right to left from x, 17 pixels apart, from the menus' digit sheet (image 5, as their counters). */
 	void drawNumber(SpriteBatch sb, int value, int x, int y, int font, int frame, int anchor) {
 		do {
-			sb.drawDigit(numberTextures[font], x, y, value % 10 + frame);
+			sb.drawDigit(images[5 + font], x, y, value % 10 + frame);
 			x -= 17;
 			value /= 10;
 		} while (value > 0);

@@ -887,9 +887,11 @@ public class GameScreen {
 	int costBonus;
 	int[] curtainOffsets = new int[10];
 	int curtainPos;
-	int[] deckForms = new int[10];
+	/** The deck's forms, which the battle reads as slotForms. */
+	int[] deckForms = slotForms;
 	Texture[] deckImages = filled(new Texture[11]);
-	int[] deckUnits = new int[10];
+	/** The deck (unit id + 2, -1 empty), which the battle deploys from as slotUnitIds. */
+	int[] deckUnits = slotUnitIds;
 	int dragFade;
 	int dragOffsetX;
 	int dragOffsetY;

@@ -573,7 +573,8 @@ public class GameScreen {
 	Texture captionLabel = new Texture();
 	int[] cardAnim = new int[3];
 	int cardNumber;
-	int[][] cardSizes = new int[6][2];
+	/** Width and height of each card of the deck screen, as cardSize on the upgrade screen. */
+	int[][] cardSizes = new int[39][2];
 	int chapterCount;
 	int[] chapterProgress = new int[10];
 	int clearedFlag;
@@ -596,7 +597,6 @@ public class GameScreen {
 	boolean keepPosition;
 	int lastChapter;
 	int layoutType;
-	int levelCap;
 	boolean locked;
 	boolean lockedStart;
 	int[][] menuButtons = new int[13][4];
@@ -897,9 +897,11 @@ public class GameScreen {
 	int costBonus;
 	int[] curtainOffsets = new int[10];
 	int curtainPos;
-	int[] deckForms = new int[10];
+	/** The deck's forms, which the battle reads as slotForms. */
+	int[] deckForms = slotForms;
 	Texture[] deckImages = filled(new Texture[11]);
-	int[] deckUnits = new int[10];
+	/** The deck (unit id + 2, -1 empty), which the battle deploys from as slotUnitIds. */
+	int[] deckUnits = slotUnitIds;
 	int dragFade;
 	int dragOffsetX;
 	int dragOffsetY;
@@ -946,11 +948,14 @@ public class GameScreen {
 	int tacticsCount;
 	int[] temp = new int[2];
 	int[] tutorialCounters = new int[10];
-	int[] unitForms = new int[28];
+	/** The form of each unit, which the upgrade screen keeps as unitLevelState. */
+	int[] unitForms = unitLevelState;
 	int[] unitLevels = new int[50];
-	int[] unitOwned = new int[28];
+	/** The units bought, which the upgrade screen keeps as purchased. */
+	int[] unitOwned = purchased;
 	int[][][] unitStats = new int[10][1][8];
-	int[][] unitTable = new int[28][16];
+	/** The unit table the upgrade screen reads as unitData. */
+	int[][] unitTable = unitData;
 	/** The unit texts the upgrade screen reads as unitNames. */
 	String[][][] unitTexts = unitNames;
 	int warpCount;
@@ -1434,8 +1439,8 @@ public class GameScreen {
 		holdFrames = 0;
 	}
 
+	/** The shop calls this at its init and again at the top of every frame, so it must keep the frame's touches that update latched. */
 	void resetTouchState() {
-		resetState();
 	}
 
 	void resetInput() {
@@ -1515,10 +1520,10 @@ public class GameScreen {
 		loadedPage = page;
 	}
 
-	/** Digits of value, right to left from x, 17 pixels apart. */
+	/** Digits of value, right to left from x, 17 pixels apart, from the menus' digit sheet (image 5, as their counters). */
 	void drawNumber(SpriteBatch sb, int value, int x, int y, int font, int frame, int anchor) {
 		do {
-			sb.drawDigit(numberTextures[font], x, y, value % 10 + frame);
+			sb.drawDigit(images[5 + font], x, y, value % 10 + frame);
 			x -= 17;
 			value /= 10;
 		} while (value > 0);

@@ -40,7 +40,6 @@ public class MainMenuTest {
 
     /** Skips the opening to the title and waits for the served events; every menu slot is open and seen. */
     void toTitle() throws Exception {
-        GameState.instance = null;
         host = new GameHost();
         g = host.game();
         host.frames(60);

@@ -29,7 +29,6 @@ import jp.co.welrenix.core.engine.SoundManager;
 public class SaveTest {
     /** A new process: a new game object and a new activity, past the opening if it shows. */
     static GameHost start() {
-        GameState.instance = null;
         GameHost host = new GameHost();
         host.frames(60);
         return host;

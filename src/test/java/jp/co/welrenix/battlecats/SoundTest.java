@@ -43,7 +43,6 @@ public class SoundTest {
         // The device's media: every sound is one second long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        GameState.instance = null;
         host = new GameHost();
         host.frames(60);
         host.tap(870, 600);

@@ -106,7 +106,6 @@ public class GameScreen {
 	String[][] categoryExplanations = new String[10][10];
 	int cellW;
 	boolean challengeMode;
-	String[] challengeModeTexts = new String[10];
 	int chapterCleared;
 	int charNum;
 	AnimationData[] characterAnims = filled(new AnimationData[2]);
@@ -257,12 +256,6 @@ public class GameScreen {
 	String loginToken;
 	Texture logoImage = new Texture();
 	String[][][] loseTexts = new String[10][10][10];
-	String[][] mainMenuBTexts = new String[10][10];
-	String[][] mainMenuPTexts = new String[10][10];
-	String[][] mainMenuPopUpTexts = new String[10][10];
-	String[][] mainMenuTTexts = new String[10][10];
-	String[][] mainMenuUTexts = new String[10][10];
-	String[][] mainMenuWTexts = new String[10][10];
 	AnimationData[] markerData = filled(new AnimationData[10]);
 	int[] markerKinds = new int[10];
 	Texture[] markerTextures = filled(new Texture[10]);
@@ -283,7 +276,6 @@ public class GameScreen {
 	int[] menuVelocities = new int[2];
 	String[] messageTexts = new String[29];
 	int modeSel;
-	Texture msgImage = new Texture();
 	int[] musicIds = new int[10];
 	/** The music parameter of the server requests (music on). */
 	String musicKey = "m=1";
@@ -485,7 +477,6 @@ public class GameScreen {
 	int[] tipInfo = new int[2];
 	int tipShown;
 	String[][] tipTexts = new String[10][2];
-	Texture titleImage = new Texture();
 	String titleText;
 	Transform tmpTransform = new Transform();
 	boolean touchCancelled;
@@ -599,7 +590,8 @@ public class GameScreen {
 	boolean finished;
 	int highScore;
 	boolean[] hoverStates = new boolean[12];
-	Texture[] images = filled(new Texture[22]);
+	/** The screens' shared image sheets: 0-5 the art every menu keeps, 6 and up each screen's own. */
+	Texture[] images = filled(new Texture[26]);
 	boolean inputBlocked;
 	boolean keepPosition;
 	int lastChapter;
@@ -609,7 +601,8 @@ public class GameScreen {
 	boolean lockedStart;
 	FetchStatus loginCallback = new FetchStatus();
 	int[][] menuButtons = new int[13][4];
-	Texture[] menuImages = filled(new Texture[3]);
+	/** The sheets every screen shares: 0 the curtains, 1 the title's own, 2 the buttons, 4 the digits. */
+	Texture[] menuImages = filled(new Texture[5]);
 	boolean menuOpen;
 	int[] menuPressTimers = new int[13];
 	int[] offsets = new int[5];
@@ -663,8 +656,8 @@ public class GameScreen {
 	int[] exitCounters = new int[17];
 	boolean[] flags = new boolean[14];
 	int[] frameCounters = new int[11];
-	Texture[] frameImages = filled(new Texture[5]);
-	int[] gauges = new int[5];
+	Texture[] frameImages = menuImages;
+	int[] gauges = new int[6];
 	Texture glowTexture = new Texture();
 	boolean hintPending;
 	int[] hitCount = new int[1];
@@ -729,7 +722,7 @@ public class GameScreen {
 	String[][] textsD = new String[1][5];
 	String[][] textsE = new String[1][5];
 	int[] tickCounts = new int[1];
-	Texture[] tileImages = filled(new Texture[26]);
+	Texture[] tileImages = images;
 	int timeLeft;
 	int timerLevel;
 	int[] totals = new int[5];
@@ -750,7 +743,7 @@ public class GameScreen {
 	int[] bonusState = new int[10];
 	int[] bonusTimer = new int[10];
 	int[] buttonPress = new int[19];
-	int[][] cardSize = new int[1][2];
+	int[][] cardSize = new int[50][2];
 	int cardSpacing;
 	int chapter;
 	int[] chapterCostBonus = new int[10];
@@ -762,7 +755,7 @@ public class GameScreen {
 	int eventState;
 	int eventTimer;
 	int[] fallCurve = new int[10];
-	Texture[] frameTextures = filled(new Texture[5]);
+	Texture[] frameTextures = menuImages;
 	int infoDelay;
 	int[] infoTimer = new int[1];
 	int[] itemCount = new int[6];
@@ -806,8 +799,8 @@ public class GameScreen {
 	int[][] stageClearCount = new int[10][48];
 	int[] stageCost = new int[10];
 	int[][] stageCrown = new int[10][10];
-	Texture[] stageNameTextures = filled(new Texture[10]);
-	String[] stageNames = new String[10];
+	Texture[] stageNameTextures = filled(new Texture[48]);
+	String[] stageNames = new String[98];
 	int[][] stagePositions = new int[10][2];
 	int[] stageProgress = new int[1];
 	int stamina;
@@ -815,7 +808,7 @@ public class GameScreen {
 	int storyProgress;
 	int[] targetOffset = new int[2];
 	Texture[] textTextures = filled(new Texture[53]);
-	Texture[] textures = filled(new Texture[22]);
+	Texture[] textures = images;
 	String[] timerStrings = new String[28];
 	int[] titleSlide = new int[2];
 	int[] treasureEffect = new int[11];
@@ -881,7 +874,7 @@ public class GameScreen {
 	int[] slotOrder = new int[10];
 	int specialUnitFlag;
 	int[] specialUnitFlags = new int[1];
-	Texture[] sprites = filled(new Texture[11]);
+	Texture[] sprites = images;
 	String[] sysNames = new String[1];
 	int tickets2;
 	int timeSeconds;
@@ -1049,7 +1042,7 @@ public class GameScreen {
 	int[][] hitRects = new int[15][4];
 	int[] hjStates = new int[10];
 	int[] hqStates = new int[10];
-	Texture[] hudTextures = filled(new Texture[5]);
+	Texture[] hudTextures = menuImages;
 	String[][] infoLines = new String[10][3];
 	int initState;
 	int[] labelIndex = new int[2];

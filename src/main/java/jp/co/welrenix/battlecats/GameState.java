@@ -325,56 +325,56 @@ public class GameState extends StageScene
 		// Warning2 is not closed before this open, and Option is not closed before ItemName; the
 		// next open reuses the same reader.
 		if(reader.open(StringUtil.format("MainMenuW_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuWTexts); i++) {
+			for(int i = 0; i < lengthOf(textsA); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuWTexts[i]); j++) {
-					mainMenuWTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsA[i]); j++) {
+					textsA[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuP_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuPTexts); i++) {
+			for(int i = 0; i < lengthOf(textsB); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuPTexts[i]); j++) {
-					mainMenuPTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsB[i]); j++) {
+					textsB[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuU_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuUTexts); i++) {
+			for(int i = 0; i < lengthOf(textsC); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuUTexts[i]); j++) {
-					mainMenuUTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsC[i]); j++) {
+					textsC[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuT_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuTTexts); i++) {
+			for(int i = 0; i < lengthOf(textsD); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuTTexts[i]); j++) {
-					mainMenuTTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsD[i]); j++) {
+					textsD[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuB_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuBTexts); i++) {
+			for(int i = 0; i < lengthOf(textsE); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuBTexts[i]); j++) {
-					mainMenuBTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(textsE[i]); j++) {
+					textsE[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -432,8 +432,8 @@ public class GameState extends StageScene
 		reader.close();
 		if(reader.open(StringUtil.format("ChallengeMode_%s.csv", ResourceLoader.get("lang")))) {
 			reader.nextLine();
-			for(int i = 0; i < lengthOf(challengeModeTexts); i++) {
-				challengeModeTexts[i] = reader.getString(i);
+			for(int i = 0; i < lengthOf(timerStrings); i++) {
+				timerStrings[i] = reader.getString(i);
 			}
 		}
 		reader.close();
@@ -493,12 +493,12 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuPopUp_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuPopUpTexts); i++) {
+			for(int i = 0; i < lengthOf(messages); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuPopUpTexts[i]); j++) {
-					mainMenuPopUpTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(messages[i]); j++) {
+					messages[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -702,9 +702,9 @@ public class GameState extends StageScene
 			markerData[i] =new AnimationData();
 		}
 		
-		titleImage = new Texture();
+		menuImages[0] = new Texture();
 		menuImages[2] = new Texture();
-		msgImage = new Texture();
+		menuImages[4] = new Texture();
 		
 		for(int i = 0; i < lengthOf(cardImages); i++) {
 			cardImages[i] = new Texture();
@@ -896,10 +896,10 @@ public class GameState extends StageScene
 		
 		// Any image already held is released before loading again, so the load below always runs
 		// and a re-entered scene never keeps a stale texture.
-		if(titleImage.isLoaded()) titleImage.release();
+		if(menuImages[0].isLoaded()) menuImages[0].release();
 		
-		if(!titleImage.isLoaded()) {
-			titleImage.load(ResourceLoader.get(StringUtil.format("img%03d.png" , 5)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 5)));
+		if(!menuImages[0].isLoaded()) {
+			menuImages[0].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 5)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 5)));
 		}
 		
 		if(menuImages[2].isLoaded()) menuImages[2].release();
@@ -908,10 +908,10 @@ public class GameState extends StageScene
 			menuImages[2].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 34)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 34)));
 		}
 		
-		if(msgImage.isLoaded()) msgImage.release();
+		if(menuImages[4].isLoaded()) menuImages[4].release();
 		
-		if(!msgImage.isLoaded()) {
-			msgImage.load(ResourceLoader.get(StringUtil.format("img%03d.png" , 39)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 39)));
+		if(!menuImages[4].isLoaded()) {
+			menuImages[4].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 39)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 39)));
 		}
 		
 		// Registration comes after the three shared images are loaded and before prepareView.

@@ -52,7 +52,8 @@ public class GameScreen {
 	int[] animA = new int[1];
 	int[] animB = new int[2];
 	int[] animOffsetX = new int[1];
-	int[][][] animStates = new int[2][10][3];
+	/** The battle's units, [side][slot][field]: the cats' side 0 and the enemies' side 1, slot 0 the base. */
+	int[][][] animStates = new int[2][50][34];
 	int[] animTimes = new int[2];
 	boolean autoBattle;
 	boolean awaitingAccount;
@@ -167,9 +168,10 @@ public class GameScreen {
 	Animation[] enemyAnims = filled(new Animation[10]);
 	AnimationData[][] enemyData = filled(new AnimationData[10][10]);
 	int[] enemyIds = new int[10];
-	int[][] enemyStats = new int[10][7];
+	/** Enemy stats by enemy type: [6] the reward, the rest as allocateUnitSlot reads them. */
+	int[][] enemyStats = new int[33][13];
 	int[] enemyTypeIds = new int[10];
-	int[][] enemyUnitData = new int[10][13];
+	int[][] enemyUnitData = enemyStats;
 	int[] eventStages = new int[10];
 	int exitCode;
 	int[] exitFlags = new int[6];
@@ -181,8 +183,6 @@ public class GameScreen {
 	Animation[] fontA = filled(new Animation[2]);
 	AnimationData[][] fontIdsB = filled(new AnimationData[10][4]);
 	Animation[] fontsB = filled(new Animation[10]);
-	boolean frameCounts;
-	int frameIdx;
 	int[] frameTable = new int[10];
 	int frameTick;
 	int[] frames = new int[6];
@@ -206,7 +206,7 @@ public class GameScreen {
 	int[] gradientY = new int[4];
 	int groundY;
 	String[] headerTexts = new String[8];
-	int[] hintChars = new int[8];
+	int[] hintChars = new int[10];
 	int[] hintIdx = new int[1];
 	int hintMode;
 	int hintPhase;
@@ -234,7 +234,7 @@ public class GameScreen {
 	int[] itemTimers = new int[10];
 	int justCleared;
 	AnimationData[][] labelIds = filled(new AnimationData[2][2]);
-	Texture[] labelImages = filled(new Texture[10]);
+	Texture[] labelImages = filled(new Texture[20]);
 	int[] laneCounters = new int[6];
 	int[] laneCounts = new int[10];
 	int[][] laneSlots = new int[10][10];
@@ -267,7 +267,8 @@ public class GameScreen {
 	int[] menuCounters = new int[29];
 	boolean[] menuFlags = new boolean[2];
 	float[] menuFloats = new float[2];
-	Texture[] menuImgs = filled(new Texture[3]);
+	/** The sheets every screen shares: 0 the curtains, 1 the title's and the pause menu's, 2 the buttons, 4 the digits. */
+	Texture[] menuImgs = filled(new Texture[5]);
 	int[] menuOffsetsX = new int[1];
 	int[] menuOffsetsY = new int[3];
 	int[][] menuRects = new int[13][4];
@@ -321,7 +322,8 @@ public class GameScreen {
 	String[] pictureBookQuestions = new String[10];
 	String[][] pictureBookTexts = new String[10][10];
 	String playerId;
-	int[][][] playerUnitData = new int[10][10][14];
+	/** Unit stats by unit id and form: [6] the cost, [7] the cool-down, the rest as allocateUnitSlot reads them. */
+	int[][][] playerUnitData = new int[30][3][14];
 	Point point = new Point();
 	Texture pointerImage = new Texture();
 	String[][] popUpMessages = new String[10][10];
@@ -399,7 +401,7 @@ public class GameScreen {
 	int[] slideOffsetY = new int[1];
 	int[][] slotBonuses = new int[10][3];
 	int[] slotButtonX = new int[10];
-	int[] slotCooldowns = new int[10];
+	int[] slotCooldowns = cooldowns;
 	String[][] slotDescriptions = new String[10][10];
 	int[] slotForms = new int[10];
 	int slotIndexA;
@@ -507,8 +509,8 @@ public class GameScreen {
 	Texture[] unitImages = filled(new Texture[10]);
 	Animation[] unitModels = filled(new Animation[10]);
 	String[][][] unitNames = new String[10][2][1];
-	int[][][] unitSlots = new int[1][10][24];
-	int[][][] units = new int[2][50][34];
+	int[][][] unitSlots = animStates;
+	int[][][] units = animStates;
 	int unitsFull;
 	int[] unlockFlags = new int[4];
 	int[] variant = new int[7];
@@ -601,8 +603,7 @@ public class GameScreen {
 	boolean lockedStart;
 	FetchStatus loginCallback = new FetchStatus();
 	int[][] menuButtons = new int[13][4];
-	/** The sheets every screen shares: 0 the curtains, 1 the title's own, 2 the buttons, 4 the digits. */
-	Texture[] menuImages = filled(new Texture[5]);
+	Texture[] menuImages = menuImgs;
 	boolean menuOpen;
 	int[] menuPressTimers = new int[13];
 	int[] offsets = new int[5];
@@ -893,9 +894,9 @@ public class GameScreen {
 	int costBonus;
 	int[] curtainOffsets = new int[10];
 	int curtainPos;
-	int[] deckForms = new int[10];
+	int[] deckForms = slotForms;
 	Texture[] deckImages = filled(new Texture[11]);
-	int[] deckUnits = new int[10];
+	int[] deckUnits = slotUnitIds;
 	int dragFade;
 	int dragOffsetX;
 	int dragOffsetY;
@@ -944,7 +945,7 @@ public class GameScreen {
 	int[] unitForms = new int[10];
 	int[] unitLevels = new int[50];
 	int[] unitOwned = new int[28];
-	int[][][] unitStats = new int[10][1][8];
+	int[][][] unitStats = playerUnitData;
 	int[][] unitTable = new int[28][16];
 	String[][][] unitTexts = new String[10][2][1];
 	int warpCount;

@@ -2000,25 +2000,25 @@ public class GameState extends StageScene
 						// frames at the last frame and then for a tap before play begins. If the
 						// stage was cleared before, play begins at once.
 						if (this.clearedOnce == 0) {
-							++this.frameIdx;
-							if (this.frameIdx == 1)
+							++this.bossIdx;
+							if (this.bossIdx == 1)
 								SoundManager.getInstance().playDefault(42);
-							if (this.frameIdx > lengthOf(frameCounts) - 1)
-								this.frameIdx = lengthOf(frameCounts) - 1;
-							if (this.frameIdx >= lengthOf(frameCounts) - 1) {
+							if (this.bossIdx > lengthOf(bossScale) - 1)
+								this.bossIdx = lengthOf(bossScale) - 1;
+							if (this.bossIdx >= lengthOf(bossScale) - 1) {
 								++this.frameCounters[10];
 								if (this.frameCounters[10] >= 30) {
 									this.frameCounters[10] = 30;
 									if (isTapped()) {
 										this.frameCounters[10] = 0;
-										this.frameIdx = 0;
+										this.bossIdx = 0;
 										this.stats[14] = 0;
 										this.frameCounters[0] = 0;
 									}
 								}
 							}
 						} else if (!this.finished) {
-							this.frameIdx = 0;
+							this.bossIdx = 0;
 							this.stats[14] = 0;
 							this.frameCounters[0] = 0;
 						}
@@ -2044,8 +2044,8 @@ public class GameState extends StageScene
 					} else {
 						// Unit cost: the base cost plus world × 50%. For example a base cost of
 						// 100 in world 2 gives 100 + 100*2*50/100 = 200.
-						if (this.tutorialSeen[1] == 0 && this.stats[10] >= unitStats[slotUnits[0]][slotForms[0]][6]
-								+ unitStats[slotUnits[0]][slotForms[0]][6] * this.world * 50 / 100) {
+						if (this.tutorialSeen[1] == 0 && this.stats[10] >= unitStats[slotUnitIds[0]][slotForms[0]][6]
+								+ unitStats[slotUnitIds[0]][slotForms[0]][6] * this.world * 50 / 100) {
 							drawFrame();
 							this.tutorialSeen[1] = 1;
 							this.timers[0] = 0;
@@ -2122,8 +2122,8 @@ public class GameState extends StageScene
 							int filled = 0;
 							// The check runs inside the loop, so the hint can fire as soon as the
 							// 6th filled slot is counted.
-							for (int slot = 0; slot < lengthOf(this.slotUnits); ++slot) {
-								if (this.slotUnits[slot] != -1)
+							for (int slot = 0; slot < lengthOf(this.slotUnitIds); ++slot) {
+								if (this.slotUnitIds[slot] != -1)
 									++filled;
 								if (filled >= 6) {
 									if (isPressed() || isHeldLong() || isTapped()) {
@@ -2353,7 +2353,7 @@ public class GameState extends StageScene
 								for (int slot = 0; slot < 10; ++slot)
 									this.candidateIdx[slot] = -1;
 								for (int slot = 0; slot < 10; ++slot) {
-									if (this.slotUnits[slot] == -1)
+									if (this.slotUnitIds[slot] == -1)
 										this.candidates[slot] = -1;
 									else if (this.cooldowns[slot] == 0)
 										this.candidates[slot] = slot;
@@ -2383,8 +2383,8 @@ public class GameState extends StageScene
 												this.aiState = 2;
 										} else
 											this.aiState = 0;
-									} else if (this.stats[9] < unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
-											+ unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100) {
+									} else if (this.stats[9] < unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
+											+ unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100) {
 										if (this.workerLevel[0] != 7)
 											this.aiState = 2;
 										else
@@ -2395,9 +2395,9 @@ public class GameState extends StageScene
 								} else {
 									int count = 0;
 									for (int slot = 0; slot < 10; ++slot) {
-										if (this.candidates[slot] != -1 && this.slotUnits[slot] != -1 && this.stats[9]
-												>= unitStats[slotUnits[slot]][slotForms[slot]][6]
-												+ unitStats[slotUnits[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
+										if (this.candidates[slot] != -1 && this.slotUnitIds[slot] != -1 && this.stats[9]
+												>= unitStats[slotUnitIds[slot]][slotForms[slot]][6]
+												+ unitStats[slotUnitIds[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
 											this.candidateIdx[count] = slot;
 											++count;
 										}
@@ -2456,8 +2456,8 @@ public class GameState extends StageScene
 								this.aiPhase = 0;
 							}
 							if (this.candidateIdx[this.aiChoice] >= 0
-									&& this.stats[10] >= unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
-											+ unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100
+									&& this.stats[10] >= unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
+											+ unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100
 									&& this.candidateIdx[this.aiChoice] >= 0) {
 								// If the chosen slot is on the other page, the bar is switched
 								// first by requesting a page swap through variant[6]. Deploying
@@ -2511,7 +2511,7 @@ public class GameState extends StageScene
 											this.aiState = 0;
 											int filled = 0;
 											for (int slot = 0; slot < 10; ++slot)
-												if (this.slotUnits[slot] != -1)
+												if (this.slotUnitIds[slot] != -1)
 													++filled;
 											// With no filled slots, filled is raised to 1 so
 											// randomInt gets a positive bound.
@@ -2523,12 +2523,12 @@ public class GameState extends StageScene
 												pick = MathUtil.randomInt(filled);
 											}
 											// pendingUnit is read from candidateIdx, and then
-											// compared with unit ids in slotUnits.
+											// compared with unit ids in slotUnitIds.
 											this.pendingUnit = this.candidateIdx[pick];
 											for (int slot = 0; slot < 10; ++slot) {
-												if (this.slotUnits[slot] != -1 && this.pendingUnit == this.slotUnits[slot] && this.stats[9]
-														< unitStats[slotUnits[slot]][slotForms[slot]][6]
-														+ unitStats[slotUnits[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
+												if (this.slotUnitIds[slot] != -1 && this.pendingUnit == this.slotUnitIds[slot] && this.stats[9]
+														< unitStats[slotUnitIds[slot]][slotForms[slot]][6]
+														+ unitStats[slotUnitIds[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
 													this.pendingUnit = -1;
 													break;
 												}
@@ -2562,7 +2562,7 @@ public class GameState extends StageScene
 											this.aiState = 0;
 											int filled = 0;
 											for (int slot = 0; slot < 10; ++slot) {
-												if (this.slotUnits[slot] != -1)
+												if (this.slotUnitIds[slot] != -1)
 													++filled;
 											}
 											int pick;
@@ -2574,9 +2574,9 @@ public class GameState extends StageScene
 											}
 											this.pendingUnit = this.candidateIdx[pick];
 											for (int slot = 0; slot < 10; ++slot) {
-												if (this.slotUnits[slot] != -1 && this.pendingUnit == this.slotUnits[slot] && this.stats[9]
-														< unitStats[slotUnits[slot]][slotForms[slot]][6]
-														+ unitStats[slotUnits[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
+												if (this.slotUnitIds[slot] != -1 && this.pendingUnit == this.slotUnitIds[slot] && this.stats[9]
+														< unitStats[slotUnitIds[slot]][slotForms[slot]][6]
+														+ unitStats[slotUnitIds[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
 													this.pendingUnit = -1;
 													break;
 												}
@@ -2599,8 +2599,8 @@ public class GameState extends StageScene
 									this.aiState = 0;
 								}
 							} else if (this.aiState >= 3
-									&& this.stats[10] >= unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
-											+ unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100
+									&& this.stats[10] >= unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
+											+ unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100
 									&& !this.flags[0]) {
 								if (this.variant[0] == 1 && this.candidateIdx[this.aiChoice] >= 5) {
 									this.deployUnit(this.candidateIdx[this.aiChoice]);
@@ -5454,12 +5454,12 @@ public class GameState extends StageScene
                     if (this.bossIdx >= lengthOf(this.bossScale) - 1) {
                         // center the lines vertically
                         int row = 0;
-                        for (int i = 0; i < lengthOf(this.lines[0])
+                        for (int i = 0; i < lengthOf(this.textLines[0])
                                 && !StringUtil.contains(this.textLines[0][i], "\uff20"); i++) {
                             row--;
                         }
                         row++;
-                        for (int i = 0; i < lengthOf(this.lines[0])
+                        for (int i = 0; i < lengthOf(this.textLines[0])
                                 && !StringUtil.contains(this.textLines[0][i], "\uff20"); i++) {
                             spriteBatch.drawTextureAnchored(this.labelImages[i + 1], width() / 2, row * 18 + 305, 1);
                             row += 2;
@@ -8762,9 +8762,105 @@ public class GameState extends StageScene
 		stats[14] = 3;
 		stats[15] = 0;
 		stats[16] = 0;
-		frameIdx = 0;
+		bossIdx = 0;
 		frameCounters[0] = 0;
+		setupBattle(battleFrom == 9 ? lastStage : 49);
 		changeScreen(300);
+	}
+
+	/**
+	 * Sets up the battle of a stage: its row of stage_battle.csv (width, enemy base HP, spawn
+	 * delays, backdrop, enemy cap, one spawn entry), the two bases, the stats of the deck's units
+	 * and the stage's enemies with their clips, money 0 and the camera at the cats' base.
+	 */
+	void setupBattle(int stage) {
+		world = chapter;
+		stageId = stage;
+		isSpecial = false;
+		for (int i = 0; i < lengthOf(stats); i++)
+			stats[i] = 0;
+		stats[0] = stage;
+		stats[14] = 3;
+		for (int side = 0; side < 2; side++)
+			for (int i = 0; i < lengthOf(units[side]); i++)
+				for (int k = 0; k < lengthOf(units[side][i]); k++)
+					units[side][i][k] = 0;
+		for (int i = 0; i < lengthOf(spawnTable); i++)
+			for (int k = 0; k < lengthOf(spawnTable[i]); k++)
+				spawnTable[i][k] = spawnDelay[i % lengthOf(spawnDelay)][k % 2] = 0;
+		AssetTextReader csv = new AssetTextReader();
+		if (csv.open("unit.csv")) {
+			for (int id = 0; id < lengthOf(unitStats); id++) {
+				csv.nextLine();
+				for (int form = 0; form < lengthOf(unitStats[id]); form++)
+					for (int k = 0; k < lengthOf(unitStats[id][form]); k++)
+						unitStats[id][form][k] = csv.getInt(k);
+			}
+		}
+		csv.close();
+		if (csv.open("enemy.csv")) {
+			for (int type = 0; type < lengthOf(enemyStats); type++) {
+				csv.nextLine();
+				for (int k = 0; k < lengthOf(enemyStats[type]); k++)
+					enemyStats[type][k] = csv.getInt(k);
+			}
+		}
+		csv.close();
+		int baseHp = 0;
+		if (csv.open("stage_battle.csv")) {
+			for (int row = 0; row <= stage; row++)
+				csv.nextLine();
+			config[0] = csv.getInt(0);
+			baseHp = csv.getInt(1);
+			config[2] = csv.getInt(2);
+			config[3] = csv.getInt(3);
+			config[4] = csv.getInt(4);
+			config[5] = csv.getInt(5);
+			for (int k = 0; k < lengthOf(spawnTable[0]); k++)
+				spawnTable[0][k] = csv.getInt(6 + k);
+		}
+		csv.close();
+		// Slot 0 of each side is its base: the enemies' at the left end, the cats' at the right.
+		for (int side = 0; side < 2; side++) {
+			units[side][0][0] = 1;
+			units[side][0][3] = side == 0 ? config[0] - 2800 : 2800;
+			units[side][0][4] = 0x1180;
+			units[side][0][7] = units[side][0][8] = side == 0 ? 1000 + 100 * stage : baseHp;
+			units[side][0][13] = 2000;
+		}
+		basePosition[USER_PLAYER] = config[0];
+		enemyIds[0] = spawnTable[0][0];
+		for (int slot = 0; slot < lengthOf(slotUnitIds); slot++) {
+			cooldowns[slot] = 0;
+			for (int k = 0; k < lengthOf(unitClips[slot]); k++)
+				if (slotUnitIds[slot] >= 2)
+					unitClips[slot][k].load(StringUtil.format(slotForms[slot] == 0 ? "%03d_f%02d.maanim" : "%03d_c%02d.maanim", slotUnitIds[slot] - 2, k));
+		}
+		for (int k = 0; k < lengthOf(enemyClips[0]); k++)
+			enemyClips[0][k].load(StringUtil.format("%03d_e%02d.maanim", enemyIds[0] - 2, k));
+		// The battle's own sheets (images 4, 8, 9, 10, 24 and 41) beside the menus' 0-5.
+		int[] sheets = { 15, 4, 17, 8, 20, 9, 21, 10, 23, 24, 24, 41, 25, 41 };
+		for (int i = 0; i < lengthOf(sheets); i += 2)
+			loadImage(textures[sheets[i]], sheets[i + 1]);
+		loadImage(cursorImgs[0], 8);
+		loadImage(effectSprites[0], 9);
+		loadImage(panelTex, 41);
+		// The intro banner shows the stage's first message, one label per line.
+		for (int i = 0; i < lengthOf(textLines[0]); i++) {
+			textLines[0][i] = stageFirstMessages[Math.min(stage, lengthOf(stageFirstMessages) - 1)][i];
+			if (labelImages[i + 1].isLoaded())
+				labelImages[i + 1].release();
+			labelImages[i + 1].createText(textLines[0][i], "FONT_SYSTEM_BOLD", 30, 1);
+		}
+		workerLevel[0] = 0;
+		stats[6] = 50;
+		stats[7] = 50000;
+		stats[8] = stats[6] * (workerLevel[0] + 10) / 10;
+		stats[9] = stats[7] * (workerLevel[0] * 5 + 10) / 10;
+		stats[28] = 50;
+		stats[5] = config[0] - 9600;
+		zoom = 10000;
+		spawnTimer = config[2];
 	}
 
 	/** Text of a popup: its row of popUpMessages, '＠' cells left out. */

@@ -70,7 +70,7 @@ public class GameScreen {
 	boolean bonusEventActive;
 	int[] bonusItems = new int[10];
 	int[] bonusLevels = new int[10];
-	int[] bonusRates = new int[6];
+	int[] bonusRates = new int[8];
 	int bonusScore;
 	int bonusTime;
 	Animation bossAnim = new Animation();
@@ -163,7 +163,7 @@ public class GameScreen {
 	int[] effectRows = new int[10];
 	Texture[] effectSprites = filled(new Texture[1]);
 	Texture[] effectTextures = filled(new Texture[10]);
-	int[][][] effects = new int[2][1][3];
+	int[][][] effects = new int[2][55][3];
 	double elapsed;
 	Animation[] enemyAnims = filled(new Animation[10]);
 	AnimationData[][] enemyData = filled(new AnimationData[10][10]);
@@ -283,7 +283,7 @@ public class GameScreen {
 	int netStep;
 	int newIndex;
 	int nextSlot;
-	Animation[] numFonts = filled(new Animation[10]);
+	Animation[] numFonts = enemyAnims;
 	AnimationData[][] numIds = filled(new AnimationData[10][4]);
 	Texture[] numberTextures = filled(new Texture[10]);
 	String[] opTexts = new String[10];
@@ -307,7 +307,7 @@ public class GameScreen {
 	int panelFrame;
 	Texture[] panelImages = filled(new Texture[1]);
 	int[] panelMode = new int[1];
-	Texture panelTex = new Texture();
+	Texture panelTex = dialogTexture;
 	Texture[] panelTextures = filled(new Texture[10]);
 	int[][] particles = new int[10][5];
 	boolean pendingFlag;
@@ -396,7 +396,7 @@ public class GameScreen {
 	int[] shotXs = new int[50];
 	int[] shotYs = new int[50];
 	boolean showSparkles;
-	Animation[] skeletons = filled(new Animation[10]);
+	Animation[] skeletons = enemyAnims;
 	boolean skipFrame;
 	int[] slideOffsetY = new int[1];
 	int[][] slotBonuses = new int[10][3];
@@ -457,8 +457,8 @@ public class GameScreen {
 	int[] startYear = new int[2];
 	int[] stateCounters = new int[10];
 	int[] stats = new int[33];
-	int[] stepX = new int[10];
-	int[] stepY = new int[10];
+	int[] stepX = new int[24];
+	int[] stepY = new int[24];
 	int subSteps;
 	String[] suffixTexts = new String[10];
 	int[] swapState = new int[1];
@@ -500,12 +500,12 @@ public class GameScreen {
 	int[] tweetIndexes = new int[10];
 	int[] tweetNames = new int[10];
 	float[] uiTime = new float[3];
-	Animation[] unitAnims = filled(new Animation[10]);
+	Animation[] unitAnims = fontsB;
 	int[][] unitBonuses = new int[10][2];
 	String[][] unitExplanationOffTexts = new String[10][10];
 	String[][][] unitExplanationTexts = new String[28][10][10];
 	int[][][] unitHits = new int[10][10][3];
-	int[] unitIds = new int[10];
+	int[] unitIds = enemyIds;
 	Texture[] unitImages = filled(new Texture[10]);
 	Animation[] unitModels = filled(new Animation[10]);
 	String[][][] unitNames = new String[10][2][1];
@@ -1096,6 +1096,8 @@ public class GameScreen {
 	// ---- fields added for GameState's own logic ----
 	/** Exit fade of the two text rolls, 0 to 255 (processFade / drawFade). */
 	int fadeLevel;
+	/** The sheets of the stage's enemies, one per enemy slot (the cats' are unitImages). */
+	Texture[] enemyImages = filled(new Texture[10]);
 	// ---- end of fields added for GameState ----
 
 	// ---- one name with two meanings, split ----
@@ -1133,8 +1135,8 @@ public class GameScreen {
 	boolean transitionPending;
 	int idleTimer;
 	AnimationData[] unitClipData = filled(new AnimationData[28]);
-	AnimationData[][] unitClips = filled(new AnimationData[10][3]);
-	AnimationData[][] enemyClips = filled(new AnimationData[10][3]);
+	AnimationData[][] unitClips = fontIdsB;
+	AnimationData[][] enemyClips = numIds;
 	String[][][] stageTips = new String[10][10][3];
 	String[] resultTexts = new String[10];
 	String[][] tipHeaders = new String[1][8];

@@ -2461,9 +2461,9 @@ public class GameState extends StageScene
 									&& this.candidateIdx[this.aiChoice] >= 0) {
 								// If the chosen slot is on the other page, the bar is switched
 								// first by requesting a page swap through variant[6]. Deploying
-								// waits until flags[0] clears.
+								// waits until touchFlags[0] clears.
 								if (this.variant[0] == 0 && this.candidateIdx[this.aiChoice] >= 5) {
-									if (!this.flags[0]) {
+									if (!this.touchFlags[0]) {
 										this.swapState[0] = 1;
 										this.variant[6] = 1;
 									} else if (this.swapState[0] == 1) {
@@ -2471,9 +2471,9 @@ public class GameState extends StageScene
 											this.swapState[0] = -1;
 									} else if (this.swapState[0] == -1 && this.variant[6] == 1)
 										this.swapState[0] = 1;
-									this.flags[0] = true;
+									this.touchFlags[0] = true;
 								} else if (this.variant[0] == 1 && this.candidateIdx[this.aiChoice] >= 0 && this.candidateIdx[this.aiChoice] < 5) {
-									if (!this.flags[0]) {
+									if (!this.touchFlags[0]) {
 										this.swapState[0] = 1;
 										this.variant[6] = 1;
 									} else if (this.swapState[0] == 1) {
@@ -2481,7 +2481,7 @@ public class GameState extends StageScene
 											this.swapState[0] = -1;
 									} else if (this.swapState[0] == -1 && this.variant[6] == 1)
 										this.swapState[0] = 1;
-									this.flags[0] = true;
+									this.touchFlags[0] = true;
 								}
 							}
 							if (this.aiState >= 3 && this.unitsFull >= 1)
@@ -2601,7 +2601,7 @@ public class GameState extends StageScene
 							} else if (this.aiState >= 3
 									&& this.stats[10] >= unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
 											+ unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100
-									&& !this.flags[0]) {
+									&& !this.touchFlags[0]) {
 								if (this.variant[0] == 1 && this.candidateIdx[this.aiChoice] >= 5) {
 									this.deployUnit(this.candidateIdx[this.aiChoice]);
 									this.aiState = 0;
@@ -2624,14 +2624,14 @@ public class GameState extends StageScene
 						this.hitBoxes[0][2] = point.x - scratch[3];
 						this.hitBoxes[0][3] = point.y - scratch[4];
 						if (isPressed()) {
-							if (this.flags[0] || this.flags[4])
-								this.flags[1] = true;
+							if (this.touchFlags[0] || this.touchFlags[4])
+								this.touchFlags[1] = true;
 						} else if (!isTapped())
-							this.flags[1] = false;
+							this.touchFlags[1] = false;
 						// The slot description hover works only while the camera is not drifting
-						// (velocities[0] == 0) and flags[3] is clear.
-						if (this.velocities[0] == 0 && !this.flags[3]
-								|| this.autoBattle && !this.flags[3] && !this.flags[4] && this.velocities[0] == 0) {
+						// (velocities[0] == 0) and touchFlags[3] is clear.
+						if (this.velocities[0] == 0 && !this.touchFlags[3]
+								|| this.autoBattle && !this.touchFlags[3] && !this.touchFlags[4] && this.velocities[0] == 0) {
 							for (int slot = 0; slot < 6; ++slot)
 								if (isPressed() && hitTest(this.slotRects[slot][0], this.slotRects[slot][1], this.slotRects[slot][2], this.slotRects[slot][3]) && this.slotReady[slot]) {
 									if (this.hoverSlot != slot || !this.hover) {
@@ -2648,7 +2648,7 @@ public class GameState extends StageScene
 							if (this.hover)
 								this.hoverTimers[1] = 5;
 						}
-						if (this.velocities[0] == 0 && !this.flags[3]) {
+						if (this.velocities[0] == 0 && !this.touchFlags[3]) {
 							if (!this.autoBattle) {
 								if (isPressed() && hitTest(this.buttonRects[0][0], this.buttonRects[0][1], this.buttonRects[0][2], this.buttonRects[0][3])) {
 									if (!this.hitFlags[0]) {
@@ -2773,7 +2773,7 @@ public class GameState extends StageScene
 												SoundManager.getInstance().playDefault(11);
 												++this.hitCount[0];
 											}
-										} else if (!this.flags[0] && this.velocities[0] == 0 && !this.flags[1] && !this.flags[2]) {
+										} else if (!this.touchFlags[0] && this.velocities[0] == 0 && !this.touchFlags[1] && !this.touchFlags[2]) {
 											if (this.variant[0] == 0)
 												scratch[0] = 0;
 											else if (this.variant[0] == 1)
@@ -6252,16 +6252,16 @@ public class GameState extends StageScene
             }
             buttonRects[4][1] = 640 - offsets[1] - 8 + scrollOffset;
         } else if (stats[15] == 7) {
-            // flags[1] is set while a press happens during dragging (flags[0]) or flags[4], and
+            // touchFlags[1] is set while a press happens during dragging (touchFlags[0]) or touchFlags[4], and
             // cleared only on a frame that is neither pressed nor released, so it stays set
             // through the release frame and blocks a button from firing on it.
             if (isTouchDown()) {
-                if (flags[0] || flags[4]) {
-                    flags[1] = true;
+                if (touchFlags[0] || touchFlags[4]) {
+                    touchFlags[1] = true;
                 }
             } else {
                 if (!isTouchReleased()) {
-                    flags[1] = false;
+                    touchFlags[1] = false;
                 }
             }
             // A nonzero exitCounters entry means a button was released and is playing its scale
@@ -6322,7 +6322,7 @@ public class GameState extends StageScene
                 // Hover sounds play once per press (hitFlags latch) and only while no drag, scroll
                 // velocity or blocking flag is active. The share button is only hit-tested when an
                 // account is logged in.
-                if (!flags[0] && velocities[0] == 0 && !flags[1] && !flags[2] && !flags[3]) {
+                if (!touchFlags[0] && velocities[0] == 0 && !touchFlags[1] && !touchFlags[2] && !touchFlags[3]) {
                     if (isTouchDown() && hitTest(buttonRects[4][0], buttonRects[4][1], buttonRects[4][2], buttonRects[4][3])) {
                         if (!hitFlags[4]) {
                             SoundManager.getInstance().playDefault(10);
@@ -6354,7 +6354,7 @@ public class GameState extends StageScene
                 }
                 // Release handling uses the same gate as the hover block; only the first matching
                 // button in the order 4, 10, 11 is triggered.
-                if (!flags[0] && velocities[0] == 0 && !flags[1] && !flags[2] && !flags[3]) {
+                if (!touchFlags[0] && velocities[0] == 0 && !touchFlags[1] && !touchFlags[2] && !touchFlags[3]) {
                     if (isTouchReleased() && hitTest(buttonRects[4][0], buttonRects[4][1], buttonRects[4][2], buttonRects[4][3])) {
                         ++exitCounters[0];
                         SoundManager.getInstance().playDefault(11);
@@ -8830,16 +8830,15 @@ public class GameState extends StageScene
 		}
 		basePosition[USER_PLAYER] = config[0];
 		enemyIds[0] = spawnTable[0][0];
+		// Each deck slot's cat and each enemy slot's enemy: its sheet, model and clips.
 		for (int slot = 0; slot < lengthOf(slotUnitIds); slot++) {
 			cooldowns[slot] = 0;
-			for (int k = 0; k < lengthOf(unitClips[slot]); k++)
-				if (slotUnitIds[slot] >= 2)
-					unitClips[slot][k].load(StringUtil.format(slotForms[slot] == 0 ? "%03d_f%02d.maanim" : "%03d_c%02d.maanim", slotUnitIds[slot] - 2, k));
+			if (slotUnitIds[slot] >= 2)
+				loadActor(unitImages[slot], unitAnims[slot], unitClips[slot], StringUtil.format("%03d_%s", slotUnitIds[slot] - 2, slotForms[slot] == 0 ? "f" : "c"));
 		}
-		for (int k = 0; k < lengthOf(enemyClips[0]); k++)
-			enemyClips[0][k].load(StringUtil.format("%03d_e%02d.maanim", enemyIds[0] - 2, k));
+		loadActor(enemyImages[0], enemyAnims[0], enemyClips[0], StringUtil.format("%03d_e", enemyIds[0] - 2));
 		// The battle's own sheets (images 4, 8, 9, 10, 24 and 41) beside the menus' 0-5.
-		int[] sheets = { 15, 4, 17, 8, 20, 9, 21, 10, 23, 24, 24, 41, 25, 41 };
+		int[] sheets = { 15, 4, 17, 8, 19, 8, 20, 9, 21, 10, 23, 24, 24, 41, 25, 41 };
 		for (int i = 0; i < lengthOf(sheets); i += 2)
 			loadImage(textures[sheets[i]], sheets[i + 1]);
 		loadImage(cursorImgs[0], 8);
@@ -8852,6 +8851,9 @@ public class GameState extends StageScene
 				labelImages[i + 1].release();
 			labelImages[i + 1].createText(textLines[0][i], "FONT_SYSTEM_BOLD", 30, 1);
 		}
+		// The deploy bar: five 110-wide buttons a page, at the foot of the screen.
+		for (int slot = 0; slot < lengthOf(slotButtonX); slot++)
+			slotButtonX[slot] = 150 + slot % 5 * 135;
 		workerLevel[0] = 0;
 		stats[6] = 50;
 		stats[7] = 50000;
@@ -8861,6 +8863,18 @@ public class GameState extends StageScene
 		stats[5] = config[0] - 9600;
 		zoom = 10000;
 		spawnTimer = config[2];
+	}
+
+	/** Loads a battle actor: i<name>.png with <name>.imgcut, <name>.mamodel and the clips <name>00.maanim on. */
+	void loadActor(Texture sheet, Animation model, AnimationData[] clips, String name) {
+		if (sheet.isLoaded())
+			sheet.release();
+		sheet.load(ResourceLoader.load("i" + name + ".png"), ResourceLoader.load(name + ".imgcut"));
+		model.load(name + ".mamodel");
+		model.setImages(new Texture[] { sheet });
+		model.init();
+		for (int k = 0; k < lengthOf(clips); k++)
+			clips[k].load(StringUtil.format("%s%02d.maanim", name, k));
 	}
 
 	/** Text of a popup: its row of popUpMessages, '＠' cells left out. */

@@ -318,7 +318,6 @@ public class GameScreen {
 	int pendingScore;
 	boolean pendingStart;
 	int pendingUnit;
-	boolean phaseDurations;
 	String[] pictureBookQuestions = new String[10];
 	String[][] pictureBookTexts = new String[10][10];
 	String playerId;
@@ -803,7 +802,8 @@ public class GameScreen {
 	Texture[] stageNameTextures = filled(new Texture[48]);
 	String[] stageNames = new String[98];
 	int[][] stagePositions = new int[10][2];
-	int[] stageProgress = new int[1];
+	/** Stages cleared in each chapter: the map's frontier, raised by a victory there. */
+	int[] stageProgress = new int[3];
 	int stamina;
 	boolean[] stateFlags = new boolean[14];
 	int storyProgress;
@@ -863,7 +863,7 @@ public class GameScreen {
 	int penalty;
 	int[] popupTimers = new int[10];
 	int[] pressFrames = new int[10];
-	int[] progress = new int[1];
+	int[] progress = stageProgress;
 	int[] purchased = new int[9];
 	int scaleValue;
 	int[] scrollExtra = new int[10];

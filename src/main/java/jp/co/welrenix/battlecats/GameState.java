@@ -6069,9 +6069,9 @@ public class GameState extends StageScene
                 offsets[0] = 1000;
             }
         } else if (stats[15] >= 1 && stats[15] <= 2) {
-            // Phases 1 and 2 each last as many frames as phaseDurations has entries, then step to
+            // Phases 1 and 2 each last as many frames as slideOffsets has entries, then step to
             // the next phase, so phase 2 hands over to 3.
-            if (stats[16] >= count(phaseDurations)) {
+            if (stats[16] >= count(slideOffsets)) {
                 ++stats[15];
                 stats[16] = 0;
             }

@@ -1627,6 +1627,7 @@ public class GameState extends StageScene
 			started = false;
 			pressedNow = false;
 		}
+		touchHandler.updatePinch();
 		// wasPending keeps last frame's value for one frame only. pendingFlag must be raised again
 		// every frame to stay on.
 		wasPending = pendingFlag;
@@ -8854,6 +8855,17 @@ public class GameState extends StageScene
 		// The deploy bar: five 110-wide buttons a page, at the foot of the screen.
 		for (int slot = 0; slot < lengthOf(slotButtonX); slot++)
 			slotButtonX[slot] = 150 + slot % 5 * 135;
+		// The pause button, and the pause menu's buttons and quit dialog, where the draw puts them.
+		buttonRects[3][0] = buttonRects[3][1] = 4;
+		buttonRects[3][2] = buttonRects[3][3] = 58;
+		int[][] menu = { { 2, 535, 299, 106, 42 }, { 3, 500, 373, 68, 68 }, { 4, 604, 373, 68, 68 }, { 5, 652, 48, 96, 96 },
+				{ 6, 288, 464, 384, 72 }, { 7, 288, 197, 170, 72 }, { 8, 309, 304, 131, 131 }, { 10, 251, 382, 168, 72 },
+				{ 11, 541, 382, 168, 72 }, { 12, 500, 199, 172, 68 } };
+		for (int i = 0; i < lengthOf(menu); i++) {
+			menuRects[menu[i][0]][0] = screenOffset / 2 + menu[i][1];
+			for (int k = 1; k < 4; k++)
+				menuRects[menu[i][0]][k] = menu[i][k + 1];
+		}
 		workerLevel[0] = 0;
 		stats[6] = 50;
 		stats[7] = 50000;

@@ -83,10 +83,8 @@ public class GameScreen {
 	int burstOffset;
 	int burstStep;
 	int burstTimer;
-	boolean buttonAnimation;
 	boolean[] buttonHovered = new boolean[15];
 	String[][] buttonLabels = new String[2][10];
-	int[] buttonPressFrames = new int[15];
 	int[] buttonScaleIdx = new int[10];
 	Texture[] buttonTextures = filled(new Texture[10]);
 	boolean[] buttonVisible = new boolean[6];
@@ -143,7 +141,8 @@ public class GameScreen {
 	int[] deckUnitIds = new int[10];
 	AlertDialog dialog;
 	boolean dialogActive;
-	String[][] dialogTexts = new String[22][4];
+	/** The battle results' texts by row; row 2 the defeat panel's lines. */
+	String[][] dialogTexts = new String[22][10];
 	Texture dialogTexture = new Texture();
 	int direction;
 	int[] displayFlags = new int[4];
@@ -221,7 +220,6 @@ public class GameScreen {
 	int[][] hudRects = new int[5][4];
 	Texture[] iconImages = filled(new Texture[10]);
 	Texture[] iconTextures = filled(new Texture[10]);
-	int introAnimation;
 	String introSubText;
 	int[] introTable = new int[10];
 	String[][] introTexts = new String[1][2];
@@ -303,8 +301,6 @@ public class GameScreen {
 	int pageIndex;
 	boolean pageList;
 	String[] pageNames = new String[10];
-	boolean panelAnimation;
-	int panelFrame;
 	Texture[] panelImages = filled(new Texture[1]);
 	int[] panelMode = new int[1];
 	Texture panelTex = dialogTexture;
@@ -716,11 +712,11 @@ public class GameScreen {
 	int startMode;
 	int stepKind;
 	int stepReady;
-	String[][] textsA = new String[1][5];
-	String[][] textsB = new String[1][5];
-	String[][] textsC = new String[1][5];
-	String[][] textsD = new String[1][5];
-	String[][] textsE = new String[1][5];
+	String[][] textsA = new String[4][5];
+	String[][] textsB = new String[4][5];
+	String[][] textsC = new String[4][5];
+	String[][] textsD = new String[4][5];
+	String[][] textsE = new String[4][5];
 	int[] tickCounts = new int[1];
 	Texture[] tileImages = images;
 	int timeLeft;
@@ -1098,6 +1094,11 @@ public class GameScreen {
 	int fadeLevel;
 	/** The sheets of the stage's enemies, one per enemy slot (the cats' are unitImages). */
 	Texture[] enemyImages = filled(new Texture[10]);
+	/** The defeat and scored results' names for the result tables and counters the draw reads. */
+	int[] buttonPressFrames = exitCounters;
+	int[] buttonAnimation = scaleTable;
+	int[] panelAnimation = popupScales;
+	int[] introAnimation = dropOffsets;
 	// ---- end of fields added for GameState ----
 
 	// ---- one name with two meanings, split ----
@@ -1141,7 +1142,7 @@ public class GameScreen {
 	String[] resultTexts = new String[10];
 	String[][] tipHeaders = new String[1][8];
 	String[][] textLines = new String[1][10];
-	String[][] messageRows = new String[3][10];
+	String[][] messageRows = dialogTexts;
 	int[] levelScale = new int[10];
 	int[][] slotLevels = new int[10][6];
 	int itemTotal;

@@ -6549,10 +6549,10 @@ public class GameState extends StageScene
         } else
         if(stats[15] == 3)
         {
-            panelFrame++;
-            if(panelFrame == 1 && continueAvailable >= 1)
+            popupScaleIndex++;
+            if(popupScaleIndex == 1 && continueAvailable >= 1)
                 SoundManager.getInstance().playDefault(42);
-            if(panelFrame == 1)
+            if(popupScaleIndex == 1)
             {
                 // Button positions are relative to the horizontal screen centre, so the panel
                 // stays centred on any screen width. They are set once, on the panel's first
@@ -6568,11 +6568,11 @@ public class GameState extends StageScene
             }
             // Holds the panel on its last frame. Buttons respond only after the panel animation
             // has finished.
-            if(panelFrame > lengthOf(panelAnimation) - 1)
-                panelFrame = lengthOf(panelAnimation) - 1;
+            if(popupScaleIndex > lengthOf(panelAnimation) - 1)
+                popupScaleIndex = lengthOf(panelAnimation) - 1;
             // Only one pressed button animates at a time. Touch input is read only while none is
             // pressed.
-            if(panelFrame >= lengthOf(panelAnimation) - 1)
+            if(popupScaleIndex >= lengthOf(panelAnimation) - 1)
                 if(buttonPressFrames[0] >= 1)
                 {
                     buttonPressFrames[0]++;
@@ -6587,7 +6587,7 @@ public class GameState extends StageScene
                             finished = true;
                             nextState = 1;
                             continueMode = 1;
-                            panelFrame = 0;
+                            popupScaleIndex = 0;
                             newIndex = 1;
                             moveToNewIndex();
                             return flag;
@@ -6607,7 +6607,7 @@ public class GameState extends StageScene
                     {
                         buttonPressFrames[1] = 0;
                         stats[15] = 4;
-                        panelFrame = 0;
+                        popupScaleIndex = 0;
                         if(stageGroup != 0 && stats[0] != 0 && tipShown == 0)
                             tipShown = 1;
                         stats[24] = 1;
@@ -6721,12 +6721,12 @@ public class GameState extends StageScene
         } else
         if(stats[15] == 4)
         {
-            panelFrame++;
-            if(panelFrame == 1)
+            popupScaleIndex++;
+            if(popupScaleIndex == 1)
                 SoundManager.getInstance().playDefault(42);
-            if(panelFrame > lengthOf(panelAnimation) - 1)
+            if(popupScaleIndex > lengthOf(panelAnimation) - 1)
             {
-                panelFrame = lengthOf(panelAnimation) - 1;
+                popupScaleIndex = lengthOf(panelAnimation) - 1;
                 // Any release after the panel has finished ends the battle without continuing.
                 if(isTouchReleased())
                 {
@@ -8715,10 +8715,11 @@ public class GameState extends StageScene
 		if (saveDirty)
 			saveData();
 		if (state == 300) {
-			// Defeat panel "continue" (paid): play on in the same battle.
+			// Defeat panel "continue" (paid): play on in the same battle, the base whole again.
 			if (continueMode == 1) {
 				continueMode = 0;
 				stats[14] = 0;
+				units[0][0][8] = units[0][0][7];
 				return false;
 			}
 			openScreen(battleFrom);
@@ -8866,6 +8867,8 @@ public class GameState extends StageScene
 			for (int k = 1; k < 4; k++)
 				menuRects[menu[i][0]][k] = menu[i][k + 1];
 		}
+		continueAvailable = 1;
+		dialogTexts[2] = firstLoseTexts;
 		workerLevel[0] = 0;
 		stats[6] = 50;
 		stats[7] = 50000;

@@ -1,0 +1,145 @@
+package jp.co.welrenix.battlecats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The stage map starts a battle; the battle runs to its result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h640dp")
+public class BattleTest {
+    GameHost host = new GameHost();
+    GameState g = host.game();
+
+    /** From the start through the title and the menu to the map, then the map's first stage. */
+    void startStage() {
+        host.frames(60);
+        host.tap(870, 600);
+        host.frames(140);
+        host.tap(480, 385);
+        host.frames(60);
+        host.tap(200, 110);
+        host.frames(60);
+        assertEquals(9, g.stepKind);
+        host.tap(792, 455);
+        host.frames(100);
+        assertEquals(300, g.getState());
+        until(() -> g.stats[14] == 0);
+    }
+
+    /** Plays until the condition holds, closing each tutorial hint as it comes. */
+    void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            host.frames(1);
+            if (g.tutorialActive || g.stats[14] == 3 && g.frameCounters[10] >= 30)
+                host.tap(480, 300);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    int cats() {
+        int n = 0;
+        for (int i = 1; i < g.units[0].length; i++)
+            if (g.units[0][i][0] != 0)
+                n++;
+        return n;
+    }
+
+    @Test
+    public void sendCatsUntilTheEnemyBaseFalls() {
+        startStage();
+        assertEquals(0, g.stats[0]);
+        int cost = g.unitStats[2][0][6];
+        until(() -> g.stats[10] >= cost + 500 && !g.tutorialActive);
+        int money = g.stats[10];
+        host.tap(200, 580);
+        host.frames(10);
+        assertEquals(1, cats());
+        assertTrue(g.stats[10] <= money - cost + 16 * g.stats[8]);
+        until(() -> g.stats[14] == 1);
+        assertEquals(0, g.units[1][0][8]);
+        until(() -> g.stats[15] == 7);
+        host.tap(480, 590);
+        host.frames(30);
+        assertEquals(100, g.getState());
+        assertEquals(9, g.stepKind);
+        assertEquals(1, g.progress[0]);
+    }
+
+    @Test
+    public void costAndCoolDown() {
+        startStage();
+        int cost = g.unitStats[2][0][6];
+        g.stats[10] = cost - 1;
+        g.deployUnit(0);
+        assertEquals(0, cats());
+        assertEquals(cost - 1, g.stats[10]);
+        g.stats[10] = 2 * cost;
+        g.deployUnit(0);
+        assertEquals(1, cats());
+        assertEquals(cost, g.stats[10]);
+        assertEquals(60, g.cooldowns[0]);
+        g.deployUnit(0);
+        assertEquals(1, cats());
+        until(() -> g.cooldowns[0] == 0);
+        g.stats[10] = cost;
+        g.deployUnit(0);
+        assertEquals(2, cats());
+    }
+
+    @Test
+    public void defeatOffersContinueForThirty() {
+        startStage();
+        g.units[0][0][8] = 1;
+        until(() -> g.stats[14] == 2);
+        until(() -> g.stats[15] == 3 && g.popupScaleIndex >= g.popupScales.length - 1);
+        g.coins = 29;
+        host.tap(335, 516);
+        host.frames(10);
+        assertEquals(29, g.coins);
+        assertTrue(g.roundEnded);
+        host.tap(480, 300);
+        g.coins = 30;
+        host.tap(335, 516);
+        host.frames(10);
+        assertEquals(0, g.coins);
+        assertEquals(0, g.stats[14]);
+        assertEquals(g.units[0][0][7], g.units[0][0][8]);
+    }
+
+    @Test
+    public void pauseResumeAndQuit() {
+        startStage();
+        int cleared = g.progress[0];
+        host.tap(30, 30);
+        host.frames(10);
+        assertTrue(g.paused);
+        int money = g.stats[10];
+        host.frames(30);
+        assertEquals(money, g.stats[10]);
+        host.tap(700, 96);
+        host.frames(10);
+        assertFalse(g.paused);
+        host.tap(30, 30);
+        host.frames(10);
+        host.tap(480, 500);
+        host.frames(10);
+        assertTrue(g.dialogActive);
+        host.tap(625, 418);
+        host.frames(10);
+        assertFalse(g.dialogActive);
+        assertEquals(300, g.getState());
+        host.tap(480, 500);
+        host.frames(10);
+        host.tap(335, 418);
+        host.frames(30);
+        assertEquals(100, g.getState());
+        assertEquals(9, g.stepKind);
+        assertEquals(cleared, g.progress[0]);
+    }
+}

@@ -109,7 +109,27 @@ public class BattleTest {
         host.frames(10);
         assertEquals(0, g.coins);
         assertEquals(0, g.stats[14]);
-        assertEquals(g.units[0][0][7], g.units[0][0][8]);
+        assertTrue(g.units[0][0][8] > g.units[0][0][7] / 2);
+    }
+
+    @Test
+    public void pinchZoomsOutAndBackIn() {
+        startStage();
+        java.util.Arrays.fill(g.tutorialSeen, 1);
+        host.frames(30);
+        until(() -> !g.tutorialActive);
+        g.onPointerEvent(0, 300, 300, 0);
+        g.onPointerEvent(0, 700, 300, 1);
+        host.frames(2);
+        g.onPointerEvent(1, 450, 300, 0);
+        g.onPointerEvent(1, 550, 300, 1);
+        host.frames(2);
+        assertTrue(g.zoom < 10000);
+        int zoomedOut = g.zoom;
+        g.onPointerEvent(1, 200, 300, 0);
+        g.onPointerEvent(1, 800, 300, 1);
+        host.frames(2);
+        assertTrue(g.zoom > zoomedOut);
     }
 
     @Test

@@ -26,6 +26,8 @@ public class GameManagerTest
 		System.setProperty(ResourceLoader.SERVER_PROPERTY, server.getUrl());
 
 		final List<byte[]> received = new ArrayList<byte[]>();
+		// A fresh manager: a game started by an earlier test leaves its parameters in the shared one.
+		GameManager.instance = new GameManager();
 		GameManager manager = GameManager.getInstance();
 		manager.setListener(new DataListener()
 		{

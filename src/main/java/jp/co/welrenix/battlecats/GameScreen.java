@@ -275,7 +275,8 @@ public class GameScreen {
 	int[] menuVelocities = new int[2];
 	String[] messageTexts = new String[29];
 	int modeSel;
-	int[] musicIds = new int[10];
+	/** Music by stage, three entries a stage: [0] the music, [1] the base-HP percentage that switches it, [2] the music it switches to. */
+	int[] musicIds = new int[159];
 	/** The music parameter of the server requests (music on). */
 	String musicKey = "m=1";
 	int netStep;
@@ -351,7 +352,6 @@ public class GameScreen {
 			netStep = 0;
 		}
 	};
-	boolean resultAnimation;
 	int resultCode;
 	boolean[] resultShown = new boolean[1];
 	int resultStep;
@@ -435,7 +435,7 @@ public class GameScreen {
 	int[] stageKinds = new int[5];
 	int[] stageLengths = new int[1];
 	String[][][] stageMessages = new String[10][10][10];
-	int[] stageMusic = new int[10];
+	int[] stageMusic = musicIds;
 	int stageNum;
 	String[][] stageTexts = new String[10][1];
 	String[][] stageTitles = new String[10][1];
@@ -1099,6 +1099,7 @@ public class GameScreen {
 	int[] buttonAnimation = scaleTable;
 	int[] panelAnimation = popupScales;
 	int[] introAnimation = dropOffsets;
+	int[] resultAnimation = slideOffsets;
 	// ---- end of fields added for GameState ----
 
 	// ---- one name with two meanings, split ----

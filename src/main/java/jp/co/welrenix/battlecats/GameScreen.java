@@ -55,7 +55,8 @@ public class GameScreen {
 	int[] animA = new int[1];
 	int[] animB = new int[2];
 	int[] animOffsetX = new int[1];
-	int[][][] animStates = new int[2][10][3];
+	/** The battle's units, [side][slot][field]: the cats' side 0 and the enemies' side 1, slot 0 the base. */
+	int[][][] animStates = new int[2][50][34];
 	int[] animTimes = new int[2];
 	boolean autoBattle;
 	boolean awaitingAccount;
@@ -72,7 +73,7 @@ public class GameScreen {
 	boolean bonusEventActive;
 	int[] bonusItems = new int[10];
 	int[] bonusLevels = new int[10];
-	int[] bonusRates = new int[6];
+	int[] bonusRates = new int[8];
 	int bonusScore;
 	int bonusTime;
 	Animation bossAnim = new Animation();
@@ -85,10 +86,8 @@ public class GameScreen {
 	int burstOffset;
 	int burstStep;
 	int burstTimer;
-	boolean buttonAnimation;
 	boolean[] buttonHovered = new boolean[15];
 	String[][] buttonLabels = new String[2][10];
-	int[] buttonPressFrames = new int[15];
 	int[] buttonScaleIdx = new int[10];
 	Texture[] buttonTextures = filled(new Texture[10]);
 	boolean[] buttonVisible = new boolean[6];
@@ -106,7 +105,6 @@ public class GameScreen {
 	int[] catTypeIds = new int[10];
 	int cellW;
 	boolean challengeMode;
-	String[] challengeModeTexts = new String[10];
 	int chapterCleared;
 	int charNum;
 	AnimationData[] characterAnims = filled(new AnimationData[2]);
@@ -143,7 +141,8 @@ public class GameScreen {
 	int[] deckUnitIds = new int[10];
 	AlertDialog dialog;
 	boolean dialogActive;
-	String[][] dialogTexts = new String[22][4];
+	/** The battle results' texts by row; row 2 the defeat panel's lines. */
+	String[][] dialogTexts = new String[22][10];
 	Texture dialogTexture = new Texture();
 	int direction;
 	int[] displayFlags = new int[4];
@@ -163,14 +162,15 @@ public class GameScreen {
 	int[] effectRows = new int[10];
 	Texture[] effectSprites = filled(new Texture[1]);
 	Texture[] effectTextures = filled(new Texture[10]);
-	int[][][] effects = new int[2][1][3];
+	int[][][] effects = new int[2][55][3];
 	double elapsed;
 	Animation[] enemyAnims = filled(new Animation[10]);
 	AnimationData[][] enemyData = filled(new AnimationData[10][10]);
 	int[] enemyIds = new int[10];
-	int[][] enemyStats = new int[10][7];
+	/** Enemy stats by enemy type: [6] the reward, the rest as allocateUnitSlot reads them. */
+	int[][] enemyStats = new int[33][13];
 	int[] enemyTypeIds = new int[10];
-	int[][] enemyUnitData = new int[10][13];
+	int[][] enemyUnitData = enemyStats;
 	int[] eventStages = new int[10];
 	int exitCode;
 	int[] exitFlags = new int[6];
@@ -182,8 +182,6 @@ public class GameScreen {
 	Animation[] fontA = filled(new Animation[2]);
 	AnimationData[][] fontIdsB = filled(new AnimationData[10][4]);
 	Animation[] fontsB = filled(new Animation[10]);
-	boolean frameCounts;
-	int frameIdx;
 	int[] frameTable = new int[10];
 	int frameTick;
 	int[] frames = new int[6];
@@ -205,7 +203,7 @@ public class GameScreen {
 	int[] gradientY = new int[4];
 	int groundY;
 	String[] headerTexts = new String[8];
-	int[] hintChars = new int[8];
+	int[] hintChars = new int[10];
 	int[] hintIdx = new int[1];
 	int hintMode;
 	int hintPhase;
@@ -220,7 +218,6 @@ public class GameScreen {
 	int[][] hudRects = new int[5][4];
 	Texture[] iconImages = filled(new Texture[10]);
 	Texture[] iconTextures = filled(new Texture[10]);
-	int introAnimation;
 	String introSubText;
 	int[] introTable = new int[10];
 	String[][] introTexts = new String[1][2];
@@ -232,7 +229,7 @@ public class GameScreen {
 	int[] itemTimers = new int[10];
 	int justCleared;
 	AnimationData[][] labelIds = filled(new AnimationData[2][2]);
-	Texture[] labelImages = filled(new Texture[10]);
+	Texture[] labelImages = filled(new Texture[20]);
 	int[] laneCounters = new int[6];
 	int[] laneCounts = new int[10];
 	int[][] laneSlots = new int[10][10];
@@ -252,7 +249,6 @@ public class GameScreen {
 	boolean[] lockFlags = new boolean[4];
 	Texture logoImage = new Texture();
 	String[][][] loseTexts = new String[10][10][10];
-	String[][] mainMenuPopUpTexts = new String[10][10];
 	AnimationData[] markerData = filled(new AnimationData[10]);
 	int[] markerKinds = new int[10];
 	Texture[] markerTextures = filled(new Texture[10]);
@@ -264,7 +260,8 @@ public class GameScreen {
 	int[] menuCounters = new int[29];
 	boolean[] menuFlags = new boolean[2];
 	float[] menuFloats = new float[2];
-	Texture[] menuImgs = filled(new Texture[3]);
+	/** The sheets every screen shares: 0 the curtains, 1 the title's and the pause menu's, 2 the buttons, 4 the digits. */
+	Texture[] menuImgs = filled(new Texture[5]);
 	int[] menuOffsetsX = new int[1];
 	int[] menuOffsetsY = new int[3];
 	int[] menuScaleIdx = new int[13];
@@ -272,13 +269,14 @@ public class GameScreen {
 	int[] menuVelocities = new int[2];
 	String[] messageTexts = new String[29];
 	int modeSel;
-	int[] musicIds = new int[10];
+	/** Music by stage, three entries a stage: [0] the music, [1] the base-HP percentage that switches it, [2] the music it switches to. */
+	int[] musicIds = new int[159];
 	/** The music parameter of the server requests (music on). */
 	String musicKey = "m=1";
 	int netStep;
 	int newIndex;
 	int nextSlot;
-	Animation[] numFonts = filled(new Animation[10]);
+	Animation[] numFonts = enemyAnims;
 	AnimationData[][] numIds = filled(new AnimationData[10][4]);
 	Texture[] numberTextures = filled(new Texture[10]);
 	String[] opTexts = new String[10];
@@ -298,11 +296,9 @@ public class GameScreen {
 	int pageIndex;
 	boolean pageList;
 	String[] pageNames = new String[10];
-	boolean panelAnimation;
-	int panelFrame;
 	Texture[] panelImages = filled(new Texture[1]);
 	int[] panelMode = new int[1];
-	Texture panelTex = new Texture();
+	Texture panelTex = dialogTexture;
 	Texture[] panelTextures = filled(new Texture[10]);
 	int[][] particles = new int[10][5];
 	boolean pendingFlag;
@@ -313,11 +309,11 @@ public class GameScreen {
 	int pendingScore;
 	boolean pendingStart;
 	int pendingUnit;
-	boolean phaseDurations;
 	String[] pictureBookQuestions = new String[10];
 	String[][] pictureBookTexts = new String[10][10];
 	String playerId;
-	int[][][] playerUnitData = new int[10][10][14];
+	/** Unit stats by unit id and form: [6] the cost, [7] the cool-down, the rest as allocateUnitSlot reads them. */
+	int[][][] playerUnitData = new int[30][3][14];
 	Point point = new Point();
 	Texture pointerImage = new Texture();
 	String[][] popUpMessages = new String[10][10];
@@ -362,7 +358,6 @@ public class GameScreen {
 			((MyActivity) Screen.getInstance().getActivity()).purchases.purchase(productIds[Integer.parseInt(event.url.substring(8))]);
 		}
 	};
-	boolean resultAnimation;
 	int resultCode;
 	boolean[] resultShown = new boolean[1];
 	int resultStep;
@@ -401,12 +396,12 @@ public class GameScreen {
 	int[] shotXs = new int[50];
 	int[] shotYs = new int[50];
 	boolean showSparkles;
-	Animation[] skeletons = filled(new Animation[10]);
+	Animation[] skeletons = enemyAnims;
 	boolean skipFrame;
 	int[] slideOffsetY = new int[1];
 	int[][] slotBonuses = new int[10][3];
 	int[] slotButtonX = new int[10];
-	int[] slotCooldowns = new int[10];
+	int[] slotCooldowns = cooldowns;
 	String[][] slotDescriptions = new String[10][10];
 	int[] slotForms = new int[10];
 	int slotIndexA;
@@ -445,7 +440,7 @@ public class GameScreen {
 	int[] stageKinds = new int[5];
 	int[] stageLengths = new int[1];
 	String[][][] stageMessages = new String[10][10][10];
-	int[] stageMusic = new int[10];
+	int[] stageMusic = musicIds;
 	int stageNum;
 	String[][] stageTexts = new String[10][1];
 	String[][] stageTitles = new String[10][1];
@@ -460,8 +455,8 @@ public class GameScreen {
 	int[] startYear = new int[2];
 	int[] stateCounters = new int[10];
 	int[] stats = new int[33];
-	int[] stepX = new int[10];
-	int[] stepY = new int[10];
+	int[] stepX = new int[24];
+	int[] stepY = new int[24];
 	int subSteps;
 	String[] suffixTexts = new String[10];
 	int[] swapState = new int[1];
@@ -503,15 +498,15 @@ public class GameScreen {
 	int[] tweetIndexes = new int[10];
 	int[] tweetNames = new int[10];
 	float[] uiTime = new float[3];
-	Animation[] unitAnims = filled(new Animation[10]);
+	Animation[] unitAnims = fontsB;
 	int[][] unitBonuses = new int[10][2];
 	int[][][] unitHits = new int[10][10][3];
-	int[] unitIds = new int[10];
+	int[] unitIds = enemyIds;
 	Texture[] unitImages = filled(new Texture[10]);
 	Animation[] unitModels = filled(new Animation[10]);
 	String[][][] unitNames = new String[28][10][10];
-	int[][][] unitSlots = new int[1][10][24];
-	int[][][] units = new int[2][50][34];
+	int[][][] unitSlots = animStates;
+	int[][][] units = animStates;
 	int unitsFull;
 	int[] unlockFlags = new int[4];
 	int[] variant = new int[7];
@@ -602,8 +597,7 @@ public class GameScreen {
 	int[][] menuButtons = new int[13][4];
 	/** The battle's pause menu hits the title's options sheet (the same buttons, drawn at the same places): one array. */
 	int[][] menuRects = menuButtons;
-	/** The frame sheets the menus share, each screen under its own name: the curtain (0), the title's menu (1), buttons (2, 3) and glyphs (4). */
-	Texture[] menuImages = filled(new Texture[5]);
+	Texture[] menuImages = menuImgs;
 	Texture[] backgrounds = menuImages;
 	boolean menuOpen;
 	int[] menuPressTimers = new int[13];
@@ -802,10 +796,11 @@ public class GameScreen {
 	int[][] stageClearCount = new int[10][48];
 	int[] stageCost = new int[10];
 	int[][] stageCrown = new int[10][10];
-	Texture[] stageNameTextures = filled(new Texture[10]);
-	String[] stageNames = new String[10];
+	Texture[] stageNameTextures = filled(new Texture[48]);
+	String[] stageNames = new String[98];
 	int[][] stagePositions = new int[10][2];
-	int[] stageProgress = new int[1];
+	/** Stages cleared in each chapter: the map's frontier, raised by a victory there. */
+	int[] stageProgress = new int[3];
 	int stamina;
 	boolean[] stateFlags = new boolean[14];
 	int storyProgress;
@@ -866,7 +861,7 @@ public class GameScreen {
 	int penalty;
 	int[] popupTimers = new int[10];
 	int[] pressFrames = new int[10];
-	int[] progress = new int[1];
+	int[] progress = stageProgress;
 	int[] purchased = new int[28];
 	int scaleValue;
 	int[] scrollExtra = new int[10];
@@ -953,7 +948,7 @@ public class GameScreen {
 	int[] unitLevels = new int[50];
 	/** The units bought, which the upgrade screen keeps as purchased. */
 	int[] unitOwned = purchased;
-	int[][][] unitStats = new int[10][1][8];
+	int[][][] unitStats = playerUnitData;
 	/** The unit table the upgrade screen reads as unitData. */
 	int[][] unitTable = unitData;
 	/** The unit texts the upgrade screen reads as unitNames. */
@@ -1103,6 +1098,14 @@ public class GameScreen {
 	// ---- fields added for GameState's own logic ----
 	/** Exit fade of the two text rolls, 0 to 255 (processFade / drawFade). */
 	int fadeLevel;
+	/** The sheets of the stage's enemies, one per enemy slot (the cats' are unitImages). */
+	Texture[] enemyImages = filled(new Texture[10]);
+	/** The defeat and scored results' names for the result tables and counters the draw reads. */
+	int[] buttonPressFrames = exitCounters;
+	int[] buttonAnimation = scaleTable;
+	int[] panelAnimation = popupScales;
+	int[] introAnimation = dropOffsets;
+	int[] resultAnimation = slideOffsets;
 	// ---- end of fields added for GameState ----
 
 	// ---- one name with two meanings, split ----
@@ -1140,13 +1143,13 @@ public class GameScreen {
 	boolean transitionPending;
 	int idleTimer;
 	AnimationData[] unitClipData = filled(new AnimationData[28]);
-	AnimationData[][] unitClips = filled(new AnimationData[10][3]);
-	AnimationData[][] enemyClips = filled(new AnimationData[10][3]);
+	AnimationData[][] unitClips = fontIdsB;
+	AnimationData[][] enemyClips = numIds;
 	String[][][] stageTips = new String[10][10][3];
 	String[] resultTexts = new String[10];
 	String[][] tipHeaders = new String[1][8];
 	String[][] textLines = new String[1][10];
-	String[][] messageRows = new String[3][10];
+	String[][] messageRows = dialogTexts;
 	int[] levelScale = new int[10];
 	int[][] slotLevels = new int[10][6];
 	int itemTotal;

@@ -432,8 +432,8 @@ public class GameState extends StageScene
 		reader.close();
 		if(reader.open(StringUtil.format("ChallengeMode_%s.csv", ResourceLoader.get("lang")))) {
 			reader.nextLine();
-			for(int i = 0; i < lengthOf(challengeModeTexts); i++) {
-				challengeModeTexts[i] = reader.getString(i);
+			for(int i = 0; i < lengthOf(timerStrings); i++) {
+				timerStrings[i] = reader.getString(i);
 			}
 		}
 		reader.close();
@@ -493,12 +493,12 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuPopUp_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(mainMenuPopUpTexts); i++) {
+			for(int i = 0; i < lengthOf(messages); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(mainMenuPopUpTexts[i]); j++) {
-					mainMenuPopUpTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(messages[i]); j++) {
+					messages[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -1630,6 +1630,7 @@ public class GameState extends StageScene
 		// The back key the activity passed on counts for this frame only.
 		backPressed = backPending;
 		backPending = false;
+		touchHandler.updatePinch();
 		// wasPending keeps last frame's value for one frame only. pendingFlag must be raised again
 		// every frame to stay on.
 		wasPending = pendingFlag;
@@ -2003,25 +2004,25 @@ public class GameState extends StageScene
 						// frames at the last frame and then for a tap before play begins. If the
 						// stage was cleared before, play begins at once.
 						if (this.clearedOnce == 0) {
-							++this.frameIdx;
-							if (this.frameIdx == 1)
+							++this.bossIdx;
+							if (this.bossIdx == 1)
 								SoundManager.getInstance().playDefault(42);
-							if (this.frameIdx > lengthOf(frameCounts) - 1)
-								this.frameIdx = lengthOf(frameCounts) - 1;
-							if (this.frameIdx >= lengthOf(frameCounts) - 1) {
+							if (this.bossIdx > lengthOf(bossScale) - 1)
+								this.bossIdx = lengthOf(bossScale) - 1;
+							if (this.bossIdx >= lengthOf(bossScale) - 1) {
 								++this.frameCounters[10];
 								if (this.frameCounters[10] >= 30) {
 									this.frameCounters[10] = 30;
 									if (isTapped()) {
 										this.frameCounters[10] = 0;
-										this.frameIdx = 0;
+										this.bossIdx = 0;
 										this.stats[14] = 0;
 										this.frameCounters[0] = 0;
 									}
 								}
 							}
 						} else if (!this.finished) {
-							this.frameIdx = 0;
+							this.bossIdx = 0;
 							this.stats[14] = 0;
 							this.frameCounters[0] = 0;
 						}
@@ -2047,8 +2048,8 @@ public class GameState extends StageScene
 					} else {
 						// Unit cost: the base cost plus world × 50%. For example a base cost of
 						// 100 in world 2 gives 100 + 100*2*50/100 = 200.
-						if (this.tutorialSeen[1] == 0 && this.stats[10] >= unitStats[slotUnits[0]][slotForms[0]][6]
-								+ unitStats[slotUnits[0]][slotForms[0]][6] * this.world * 50 / 100) {
+						if (this.tutorialSeen[1] == 0 && this.stats[10] >= unitStats[slotUnitIds[0]][slotForms[0]][6]
+								+ unitStats[slotUnitIds[0]][slotForms[0]][6] * this.world * 50 / 100) {
 							drawFrame();
 							this.tutorialSeen[1] = 1;
 							this.timers[0] = 0;
@@ -2125,8 +2126,8 @@ public class GameState extends StageScene
 							int filled = 0;
 							// The check runs inside the loop, so the hint can fire as soon as the
 							// 6th filled slot is counted.
-							for (int slot = 0; slot < lengthOf(this.slotUnits); ++slot) {
-								if (this.slotUnits[slot] != -1)
+							for (int slot = 0; slot < lengthOf(this.slotUnitIds); ++slot) {
+								if (this.slotUnitIds[slot] != -1)
 									++filled;
 								if (filled >= 6) {
 									if (isPressed() || isHeldLong() || isTapped()) {
@@ -2356,7 +2357,7 @@ public class GameState extends StageScene
 								for (int slot = 0; slot < 10; ++slot)
 									this.candidateIdx[slot] = -1;
 								for (int slot = 0; slot < 10; ++slot) {
-									if (this.slotUnits[slot] == -1)
+									if (this.slotUnitIds[slot] == -1)
 										this.candidates[slot] = -1;
 									else if (this.cooldowns[slot] == 0)
 										this.candidates[slot] = slot;
@@ -2386,8 +2387,8 @@ public class GameState extends StageScene
 												this.aiState = 2;
 										} else
 											this.aiState = 0;
-									} else if (this.stats[9] < unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
-											+ unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100) {
+									} else if (this.stats[9] < unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
+											+ unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100) {
 										if (this.workerLevel[0] != 7)
 											this.aiState = 2;
 										else
@@ -2398,9 +2399,9 @@ public class GameState extends StageScene
 								} else {
 									int count = 0;
 									for (int slot = 0; slot < 10; ++slot) {
-										if (this.candidates[slot] != -1 && this.slotUnits[slot] != -1 && this.stats[9]
-												>= unitStats[slotUnits[slot]][slotForms[slot]][6]
-												+ unitStats[slotUnits[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
+										if (this.candidates[slot] != -1 && this.slotUnitIds[slot] != -1 && this.stats[9]
+												>= unitStats[slotUnitIds[slot]][slotForms[slot]][6]
+												+ unitStats[slotUnitIds[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
 											this.candidateIdx[count] = slot;
 											++count;
 										}
@@ -2459,14 +2460,14 @@ public class GameState extends StageScene
 								this.aiPhase = 0;
 							}
 							if (this.candidateIdx[this.aiChoice] >= 0
-									&& this.stats[10] >= unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
-											+ unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100
+									&& this.stats[10] >= unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
+											+ unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100
 									&& this.candidateIdx[this.aiChoice] >= 0) {
 								// If the chosen slot is on the other page, the bar is switched
 								// first by requesting a page swap through variant[6]. Deploying
-								// waits until flags[0] clears.
+								// waits until touchFlags[0] clears.
 								if (this.variant[0] == 0 && this.candidateIdx[this.aiChoice] >= 5) {
-									if (!this.flags[0]) {
+									if (!this.touchFlags[0]) {
 										this.swapState[0] = 1;
 										this.variant[6] = 1;
 									} else if (this.swapState[0] == 1) {
@@ -2474,9 +2475,9 @@ public class GameState extends StageScene
 											this.swapState[0] = -1;
 									} else if (this.swapState[0] == -1 && this.variant[6] == 1)
 										this.swapState[0] = 1;
-									this.flags[0] = true;
+									this.touchFlags[0] = true;
 								} else if (this.variant[0] == 1 && this.candidateIdx[this.aiChoice] >= 0 && this.candidateIdx[this.aiChoice] < 5) {
-									if (!this.flags[0]) {
+									if (!this.touchFlags[0]) {
 										this.swapState[0] = 1;
 										this.variant[6] = 1;
 									} else if (this.swapState[0] == 1) {
@@ -2484,7 +2485,7 @@ public class GameState extends StageScene
 											this.swapState[0] = -1;
 									} else if (this.swapState[0] == -1 && this.variant[6] == 1)
 										this.swapState[0] = 1;
-									this.flags[0] = true;
+									this.touchFlags[0] = true;
 								}
 							}
 							if (this.aiState >= 3 && this.unitsFull >= 1)
@@ -2514,7 +2515,7 @@ public class GameState extends StageScene
 											this.aiState = 0;
 											int filled = 0;
 											for (int slot = 0; slot < 10; ++slot)
-												if (this.slotUnits[slot] != -1)
+												if (this.slotUnitIds[slot] != -1)
 													++filled;
 											// With no filled slots, filled is raised to 1 so
 											// randomInt gets a positive bound.
@@ -2526,12 +2527,12 @@ public class GameState extends StageScene
 												pick = MathUtil.randomInt(filled);
 											}
 											// pendingUnit is read from candidateIdx, and then
-											// compared with unit ids in slotUnits.
+											// compared with unit ids in slotUnitIds.
 											this.pendingUnit = this.candidateIdx[pick];
 											for (int slot = 0; slot < 10; ++slot) {
-												if (this.slotUnits[slot] != -1 && this.pendingUnit == this.slotUnits[slot] && this.stats[9]
-														< unitStats[slotUnits[slot]][slotForms[slot]][6]
-														+ unitStats[slotUnits[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
+												if (this.slotUnitIds[slot] != -1 && this.pendingUnit == this.slotUnitIds[slot] && this.stats[9]
+														< unitStats[slotUnitIds[slot]][slotForms[slot]][6]
+														+ unitStats[slotUnitIds[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
 													this.pendingUnit = -1;
 													break;
 												}
@@ -2565,7 +2566,7 @@ public class GameState extends StageScene
 											this.aiState = 0;
 											int filled = 0;
 											for (int slot = 0; slot < 10; ++slot) {
-												if (this.slotUnits[slot] != -1)
+												if (this.slotUnitIds[slot] != -1)
 													++filled;
 											}
 											int pick;
@@ -2577,9 +2578,9 @@ public class GameState extends StageScene
 											}
 											this.pendingUnit = this.candidateIdx[pick];
 											for (int slot = 0; slot < 10; ++slot) {
-												if (this.slotUnits[slot] != -1 && this.pendingUnit == this.slotUnits[slot] && this.stats[9]
-														< unitStats[slotUnits[slot]][slotForms[slot]][6]
-														+ unitStats[slotUnits[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
+												if (this.slotUnitIds[slot] != -1 && this.pendingUnit == this.slotUnitIds[slot] && this.stats[9]
+														< unitStats[slotUnitIds[slot]][slotForms[slot]][6]
+														+ unitStats[slotUnitIds[slot]][slotForms[slot]][6] * this.world * 50 / 100) {
 													this.pendingUnit = -1;
 													break;
 												}
@@ -2602,9 +2603,9 @@ public class GameState extends StageScene
 									this.aiState = 0;
 								}
 							} else if (this.aiState >= 3
-									&& this.stats[10] >= unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
-											+ unitStats[slotUnits[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100
-									&& !this.flags[0]) {
+									&& this.stats[10] >= unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6]
+											+ unitStats[slotUnitIds[candidateIdx[aiChoice]]][slotForms[candidateIdx[aiChoice]]][6] * this.world * 50 / 100
+									&& !this.touchFlags[0]) {
 								if (this.variant[0] == 1 && this.candidateIdx[this.aiChoice] >= 5) {
 									this.deployUnit(this.candidateIdx[this.aiChoice]);
 									this.aiState = 0;
@@ -2627,14 +2628,14 @@ public class GameState extends StageScene
 						this.hitBoxes[0][2] = point.x - scratch[3];
 						this.hitBoxes[0][3] = point.y - scratch[4];
 						if (isPressed()) {
-							if (this.flags[0] || this.flags[4])
-								this.flags[1] = true;
+							if (this.touchFlags[0] || this.touchFlags[4])
+								this.touchFlags[1] = true;
 						} else if (!isTapped())
-							this.flags[1] = false;
+							this.touchFlags[1] = false;
 						// The slot description hover works only while the camera is not drifting
-						// (velocities[0] == 0) and flags[3] is clear.
-						if (this.velocities[0] == 0 && !this.flags[3]
-								|| this.autoBattle && !this.flags[3] && !this.flags[4] && this.velocities[0] == 0) {
+						// (velocities[0] == 0) and touchFlags[3] is clear.
+						if (this.velocities[0] == 0 && !this.touchFlags[3]
+								|| this.autoBattle && !this.touchFlags[3] && !this.touchFlags[4] && this.velocities[0] == 0) {
 							for (int slot = 0; slot < 6; ++slot)
 								if (isPressed() && hitTest(this.slotRects[slot][0], this.slotRects[slot][1], this.slotRects[slot][2], this.slotRects[slot][3]) && this.slotReady[slot]) {
 									if (this.hoverSlot != slot || !this.hover) {
@@ -2651,7 +2652,7 @@ public class GameState extends StageScene
 							if (this.hover)
 								this.hoverTimers[1] = 5;
 						}
-						if (this.velocities[0] == 0 && !this.flags[3]) {
+						if (this.velocities[0] == 0 && !this.touchFlags[3]) {
 							if (!this.autoBattle) {
 								if (isPressed() && hitTest(this.buttonRects[0][0], this.buttonRects[0][1], this.buttonRects[0][2], this.buttonRects[0][3])) {
 									if (!this.hitFlags[0]) {
@@ -2776,7 +2777,7 @@ public class GameState extends StageScene
 												SoundManager.getInstance().playDefault(11);
 												++this.hitCount[0];
 											}
-										} else if (!this.flags[0] && this.velocities[0] == 0 && !this.flags[1] && !this.flags[2]) {
+										} else if (!this.touchFlags[0] && this.velocities[0] == 0 && !this.touchFlags[1] && !this.touchFlags[2]) {
 											if (this.variant[0] == 0)
 												scratch[0] = 0;
 											else if (this.variant[0] == 1)
@@ -5457,12 +5458,12 @@ public class GameState extends StageScene
                     if (this.bossIdx >= lengthOf(this.bossScale) - 1) {
                         // center the lines vertically
                         int row = 0;
-                        for (int i = 0; i < lengthOf(this.lines[0])
+                        for (int i = 0; i < lengthOf(this.textLines[0])
                                 && !StringUtil.contains(this.textLines[0][i], "\uff20"); i++) {
                             row--;
                         }
                         row++;
-                        for (int i = 0; i < lengthOf(this.lines[0])
+                        for (int i = 0; i < lengthOf(this.textLines[0])
                                 && !StringUtil.contains(this.textLines[0][i], "\uff20"); i++) {
                             spriteBatch.drawTextureAnchored(this.labelImages[i + 1], width() / 2, row * 18 + 305, 1);
                             row += 2;
@@ -6072,9 +6073,9 @@ public class GameState extends StageScene
                 offsets[0] = 1000;
             }
         } else if (stats[15] >= 1 && stats[15] <= 2) {
-            // Phases 1 and 2 each last as many frames as phaseDurations has entries, then step to
+            // Phases 1 and 2 each last as many frames as slideOffsets has entries, then step to
             // the next phase, so phase 2 hands over to 3.
-            if (stats[16] >= count(phaseDurations)) {
+            if (stats[16] >= count(slideOffsets)) {
                 ++stats[15];
                 stats[16] = 0;
             }
@@ -6255,16 +6256,16 @@ public class GameState extends StageScene
             }
             buttonRects[4][1] = 640 - offsets[1] - 8 + scrollOffset;
         } else if (stats[15] == 7) {
-            // flags[1] is set while a press happens during dragging (flags[0]) or flags[4], and
+            // touchFlags[1] is set while a press happens during dragging (touchFlags[0]) or touchFlags[4], and
             // cleared only on a frame that is neither pressed nor released, so it stays set
             // through the release frame and blocks a button from firing on it.
             if (isTouchDown()) {
-                if (flags[0] || flags[4]) {
-                    flags[1] = true;
+                if (touchFlags[0] || touchFlags[4]) {
+                    touchFlags[1] = true;
                 }
             } else {
                 if (!isTouchReleased()) {
-                    flags[1] = false;
+                    touchFlags[1] = false;
                 }
             }
             // A nonzero exitCounters entry means a button was released and is playing its scale
@@ -6325,7 +6326,7 @@ public class GameState extends StageScene
                 // Hover sounds play once per press (hitFlags latch) and only while no drag, scroll
                 // velocity or blocking flag is active. The share button is only hit-tested when an
                 // account is logged in.
-                if (!flags[0] && velocities[0] == 0 && !flags[1] && !flags[2] && !flags[3]) {
+                if (!touchFlags[0] && velocities[0] == 0 && !touchFlags[1] && !touchFlags[2] && !touchFlags[3]) {
                     if (isTouchDown() && hitTest(buttonRects[4][0], buttonRects[4][1], buttonRects[4][2], buttonRects[4][3])) {
                         if (!hitFlags[4]) {
                             SoundManager.getInstance().playDefault(10);
@@ -6357,7 +6358,7 @@ public class GameState extends StageScene
                 }
                 // Release handling uses the same gate as the hover block; only the first matching
                 // button in the order 4, 10, 11 is triggered.
-                if (!flags[0] && velocities[0] == 0 && !flags[1] && !flags[2] && !flags[3]) {
+                if (!touchFlags[0] && velocities[0] == 0 && !touchFlags[1] && !touchFlags[2] && !touchFlags[3]) {
                     if (isTouchReleased() && hitTest(buttonRects[4][0], buttonRects[4][1], buttonRects[4][2], buttonRects[4][3])) {
                         ++exitCounters[0];
                         SoundManager.getInstance().playDefault(11);
@@ -6551,10 +6552,10 @@ public class GameState extends StageScene
         } else
         if(stats[15] == 3)
         {
-            panelFrame++;
-            if(panelFrame == 1 && continueAvailable >= 1)
+            popupScaleIndex++;
+            if(popupScaleIndex == 1 && continueAvailable >= 1)
                 SoundManager.getInstance().playDefault(42);
-            if(panelFrame == 1)
+            if(popupScaleIndex == 1)
             {
                 // Button positions are relative to the horizontal screen centre, so the panel
                 // stays centred on any screen width. They are set once, on the panel's first
@@ -6570,11 +6571,11 @@ public class GameState extends StageScene
             }
             // Holds the panel on its last frame. Buttons respond only after the panel animation
             // has finished.
-            if(panelFrame > lengthOf(panelAnimation) - 1)
-                panelFrame = lengthOf(panelAnimation) - 1;
+            if(popupScaleIndex > lengthOf(panelAnimation) - 1)
+                popupScaleIndex = lengthOf(panelAnimation) - 1;
             // Only one pressed button animates at a time. Touch input is read only while none is
             // pressed.
-            if(panelFrame >= lengthOf(panelAnimation) - 1)
+            if(popupScaleIndex >= lengthOf(panelAnimation) - 1)
                 if(buttonPressFrames[0] >= 1)
                 {
                     buttonPressFrames[0]++;
@@ -6589,7 +6590,7 @@ public class GameState extends StageScene
                             finished = true;
                             nextState = 1;
                             continueMode = 1;
-                            panelFrame = 0;
+                            popupScaleIndex = 0;
                             newIndex = 1;
                             moveToNewIndex();
                             return flag;
@@ -6609,7 +6610,7 @@ public class GameState extends StageScene
                     {
                         buttonPressFrames[1] = 0;
                         stats[15] = 4;
-                        panelFrame = 0;
+                        popupScaleIndex = 0;
                         if(stageGroup != 0 && stats[0] != 0 && tipShown == 0)
                             tipShown = 1;
                         stats[24] = 1;
@@ -6723,12 +6724,12 @@ public class GameState extends StageScene
         } else
         if(stats[15] == 4)
         {
-            panelFrame++;
-            if(panelFrame == 1)
+            popupScaleIndex++;
+            if(popupScaleIndex == 1)
                 SoundManager.getInstance().playDefault(42);
-            if(panelFrame > lengthOf(panelAnimation) - 1)
+            if(popupScaleIndex > lengthOf(panelAnimation) - 1)
             {
-                panelFrame = lengthOf(panelAnimation) - 1;
+                popupScaleIndex = lengthOf(panelAnimation) - 1;
                 // Any release after the panel has finished ends the battle without continuing.
                 if(isTouchReleased())
                 {
@@ -8717,10 +8718,11 @@ public class GameState extends StageScene
 		if (saveDirty)
 			saveData();
 		if (state == 300) {
-			// Defeat panel "continue" (paid): play on in the same battle.
+			// Defeat panel "continue" (paid): play on in the same battle, the base whole again.
 			if (continueMode == 1) {
 				continueMode = 0;
 				stats[14] = 0;
+				units[0][0][8] = units[0][0][7];
 				return false;
 			}
 			openScreen(battleFrom);
@@ -8765,9 +8767,132 @@ public class GameState extends StageScene
 		stats[14] = 3;
 		stats[15] = 0;
 		stats[16] = 0;
-		frameIdx = 0;
+		bossIdx = 0;
 		frameCounters[0] = 0;
+		setupBattle(battleFrom == 9 ? lastStage : 49);
 		changeScreen(300);
+	}
+
+	/**
+	 * Sets up the battle of a stage: its row of stage_battle.csv (width, enemy base HP, spawn
+	 * delays, backdrop, enemy cap, one spawn entry), the two bases, the stats of the deck's units
+	 * and the stage's enemies with their clips, money 0 and the camera at the cats' base.
+	 */
+	void setupBattle(int stage) {
+		world = chapter;
+		stageId = stage;
+		isSpecial = false;
+		for (int i = 0; i < lengthOf(stats); i++)
+			stats[i] = 0;
+		stats[0] = stage;
+		stats[14] = 3;
+		for (int side = 0; side < 2; side++)
+			for (int i = 0; i < lengthOf(units[side]); i++)
+				for (int k = 0; k < lengthOf(units[side][i]); k++)
+					units[side][i][k] = 0;
+		for (int i = 0; i < lengthOf(spawnTable); i++)
+			for (int k = 0; k < lengthOf(spawnTable[i]); k++)
+				spawnTable[i][k] = spawnDelay[i % lengthOf(spawnDelay)][k % 2] = 0;
+		AssetTextReader csv = new AssetTextReader();
+		if (csv.open("unit.csv")) {
+			for (int id = 0; id < lengthOf(unitStats); id++) {
+				csv.nextLine();
+				for (int form = 0; form < lengthOf(unitStats[id]); form++)
+					for (int k = 0; k < lengthOf(unitStats[id][form]); k++)
+						unitStats[id][form][k] = csv.getInt(k);
+			}
+		}
+		csv.close();
+		if (csv.open("enemy.csv")) {
+			for (int type = 0; type < lengthOf(enemyStats); type++) {
+				csv.nextLine();
+				for (int k = 0; k < lengthOf(enemyStats[type]); k++)
+					enemyStats[type][k] = csv.getInt(k);
+			}
+		}
+		csv.close();
+		int baseHp = 0;
+		if (csv.open("stage_battle.csv")) {
+			for (int row = 0; row <= stage; row++)
+				csv.nextLine();
+			config[0] = csv.getInt(0);
+			baseHp = csv.getInt(1);
+			config[2] = csv.getInt(2);
+			config[3] = csv.getInt(3);
+			config[4] = csv.getInt(4);
+			config[5] = csv.getInt(5);
+			for (int k = 0; k < lengthOf(spawnTable[0]); k++)
+				spawnTable[0][k] = csv.getInt(6 + k);
+		}
+		csv.close();
+		// Slot 0 of each side is its base: the enemies' at the left end, the cats' at the right.
+		for (int side = 0; side < 2; side++) {
+			units[side][0][0] = 1;
+			units[side][0][3] = side == 0 ? config[0] - 2800 : 2800;
+			units[side][0][4] = 0x1180;
+			units[side][0][7] = units[side][0][8] = side == 0 ? 1000 + 100 * stage : baseHp;
+			units[side][0][13] = 2000;
+		}
+		basePosition[USER_PLAYER] = config[0];
+		enemyIds[0] = spawnTable[0][0];
+		// Each deck slot's cat and each enemy slot's enemy: its sheet, model and clips.
+		for (int slot = 0; slot < lengthOf(slotUnitIds); slot++) {
+			cooldowns[slot] = 0;
+			if (slotUnitIds[slot] >= 2)
+				loadActor(unitImages[slot], unitAnims[slot], unitClips[slot], StringUtil.format("%03d_%s", slotUnitIds[slot] - 2, slotForms[slot] == 0 ? "f" : "c"));
+		}
+		loadActor(enemyImages[0], enemyAnims[0], enemyClips[0], StringUtil.format("%03d_e", enemyIds[0] - 2));
+		// The battle's own sheets (images 4, 8, 9, 10, 24 and 41) beside the menus' 0-5.
+		int[] sheets = { 15, 4, 17, 8, 19, 8, 20, 9, 21, 10, 23, 24, 24, 41, 25, 41 };
+		for (int i = 0; i < lengthOf(sheets); i += 2)
+			loadImage(textures[sheets[i]], sheets[i + 1]);
+		loadImage(cursorImgs[0], 8);
+		loadImage(effectSprites[0], 9);
+		loadImage(panelTex, 41);
+		// The intro banner shows the stage's first message, one label per line.
+		for (int i = 0; i < lengthOf(textLines[0]); i++) {
+			textLines[0][i] = stageFirstMessages[Math.min(stage, lengthOf(stageFirstMessages) - 1)][i];
+			if (labelImages[i + 1].isLoaded())
+				labelImages[i + 1].release();
+			labelImages[i + 1].createText(textLines[0][i], "FONT_SYSTEM_BOLD", 30, 1);
+		}
+		// The deploy bar: five 110-wide buttons a page, at the foot of the screen.
+		for (int slot = 0; slot < lengthOf(slotButtonX); slot++)
+			slotButtonX[slot] = 150 + slot % 5 * 135;
+		// The pause button, and the pause menu's buttons and quit dialog, where the draw puts them.
+		buttonRects[3][0] = buttonRects[3][1] = 4;
+		buttonRects[3][2] = buttonRects[3][3] = 58;
+		int[][] menu = { { 2, 535, 299, 106, 42 }, { 3, 500, 373, 68, 68 }, { 4, 604, 373, 68, 68 }, { 5, 652, 48, 96, 96 },
+				{ 6, 288, 464, 384, 72 }, { 7, 288, 197, 170, 72 }, { 8, 309, 304, 131, 131 }, { 10, 251, 382, 168, 72 },
+				{ 11, 541, 382, 168, 72 }, { 12, 500, 199, 172, 68 } };
+		for (int i = 0; i < lengthOf(menu); i++) {
+			menuRects[menu[i][0]][0] = screenOffset / 2 + menu[i][1];
+			for (int k = 1; k < 4; k++)
+				menuRects[menu[i][0]][k] = menu[i][k + 1];
+		}
+		continueAvailable = 1;
+		dialogTexts[2] = firstLoseTexts;
+		workerLevel[0] = 0;
+		stats[6] = 50;
+		stats[7] = 50000;
+		stats[8] = stats[6] * (workerLevel[0] + 10) / 10;
+		stats[9] = stats[7] * (workerLevel[0] * 5 + 10) / 10;
+		stats[28] = 50;
+		stats[5] = config[0] - 9600;
+		zoom = 10000;
+		spawnTimer = config[2];
+	}
+
+	/** Loads a battle actor: i<name>.png with <name>.imgcut, <name>.mamodel and the clips <name>00.maanim on. */
+	void loadActor(Texture sheet, Animation model, AnimationData[] clips, String name) {
+		if (sheet.isLoaded())
+			sheet.release();
+		sheet.load(ResourceLoader.load("i" + name + ".png"), ResourceLoader.load(name + ".imgcut"));
+		model.load(name + ".mamodel");
+		model.setImages(new Texture[] { sheet });
+		model.init();
+		for (int k = 0; k < lengthOf(clips); k++)
+			clips[k].load(StringUtil.format("%s%02d.maanim", name, k));
 	}
 
 	/** Text of a popup: its row of popUpMessages, '＠' cells left out. */

@@ -916,8 +916,9 @@ public class BattleScene2 extends BattleScene3 {
                                     score = 99999999;
                                 }
                             }
-                            lastRewardKind = inventory.items[i].kind;
+                            stageCode = inventory.items[i].kind;
                             lastRewardParam = inventory.items[i].rewardParam;
+                            titleText = inventory.items[i].title;
                             // The reward text may hold more lines than rewardLines has room for.
                             // The copy stops at the array length, but rewardLineCount keeps the
                             // full count.
@@ -1009,8 +1010,9 @@ public class BattleScene2 extends BattleScene3 {
                         if (inventory.items[i].id == 1 && hintPending) {
                             hintPending = false;
                         }
-                        lastRewardKind = inventory.items[i].kind;
+                        stageCode = inventory.items[i].kind;
                         lastRewardParam = inventory.items[i].rewardParam;
+                        titleText = inventory.items[i].title;
                         String[] split = inventory.items[i].text.split("<br>");
                         rewardLineCount = split.length;
                         rewardShown = 1;

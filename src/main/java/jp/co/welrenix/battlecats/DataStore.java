@@ -81,7 +81,8 @@ class DataStore {
 			item.endMin = event.endMinute;
 			item.minCode = event.minCount;
 			item.maxCode = event.maxCount;
-			item.text = event.title;
+			item.title = event.title;
+			item.text = event.body;
 			if (!inventory.counts.containsKey(item.id)) {
 				inventory.setCount(item.id, 1);
 			}

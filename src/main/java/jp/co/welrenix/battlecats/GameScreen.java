@@ -208,7 +208,6 @@ public class GameScreen {
 	int[] hintChars = new int[8];
 	int[] hintIdx = new int[1];
 	int hintMode;
-	int hintPhase;
 	int[][] hitEffects = new int[10][3];
 	int[][][] hitFx = new int[50][2][3];
 	int[][][] hits = new int[10][10][3];
@@ -297,7 +296,6 @@ public class GameScreen {
 	int[] pageCounters = new int[5];
 	int pageIndex;
 	boolean pageList;
-	String[] pageNames = new String[10];
 	boolean panelAnimation;
 	int panelFrame;
 	Texture[] panelImages = filled(new Texture[1]);
@@ -492,8 +490,6 @@ public class GameScreen {
 	int touchX;
 	int touchY;
 	boolean[] transitioning = new boolean[2];
-	String[] treasure1Names = new String[10];
-	String[] treasure2Names = new String[10];
 	String[][] treasure3Texts = new String[10][10];
 	int[] treasureFlags = new int[10];
 	int treasurePending;
@@ -671,7 +667,6 @@ public class GameScreen {
 	int lastDay;
 	int lastMonth;
 	int lastReward;
-	int lastRewardKind;
 	int lastRewardParam;
 	double lastStamp;
 	int lastYear;
@@ -963,8 +958,10 @@ public class GameScreen {
 	// ---- treasure pages (6) ----
 	boolean busy;
 	int[][] buttons = new int[16][4];
-	String[] captions = new String[11];
-	Texture[] curtainImages = filled(new Texture[1]);
+	/** The treasure words the battle result reads as messageTexts (Treasure1). */
+	String[] captions = messageTexts;
+	/** The curtain halves are the menus' shared sheet, slot 0 (img005), as the other screens draw them. */
+	Texture[] curtainImages = menuImages;
 	int detailIndex;
 	int[] enemyStates = new int[10];
 	int[] enemyWallStates = new int[10];
@@ -973,13 +970,14 @@ public class GameScreen {
 	int[] faceStates = new int[1];
 	boolean[] hovered = new boolean[15];
 	String[] itemNames = new String[49];
-	String[] itemTexts = new String[10];
+	/** Treasure2: one effect line per item, 49 per layout (language 1 reads from 49 on). */
+	String[] itemTexts = new String[98];
 	boolean modalOpen;
 	int modeIndex;
 	int[] newMarks = new int[10];
 	int offsetY;
 	int[] ownWallStates = new int[10];
-	String[][] pageTitles = new String[10][1];
+	String[][] pageTitles = new String[11][1];
 	int[][] pageValues = new int[10][10];
 	int[][] points = new int[10][2];
 	boolean popupClosing;
@@ -990,8 +988,8 @@ public class GameScreen {
 	int[] slideCurve = new int[10];
 	int[] slideOffsets = new int[2];
 	int[] slotCounts = new int[3];
-	int[][] slotIds = new int[10][10];
-	int[][] slotStates = new int[10][10];
+	int[][] slotIds = new int[11][8];
+	int[][] slotStates = new int[10][49];
 	int[] terrainStates = new int[10];
 	int ticketCount;
 	int[] unitStates = new int[10];
@@ -1120,6 +1118,8 @@ public class GameScreen {
 	int rollScrollX;
 	Texture[] rollButtons = filled(new Texture[3]);
 	Animation[] rollBackgrounds = filled(new Animation[1]);
+	/** The treasure pages' slot count per page (the upgrade screen's card counts are slotCounts). */
+	int[] groupSlotCounts = new int[11];
 	/** Drop markers on the battlefield: kind, x, y. */
 	int[][] battleMarkers = new int[10][3];
 	/** A flag initialize clears (the battle state array is stats). */
@@ -1618,7 +1618,7 @@ public class GameScreen {
 				claimed.remove(id);
 		}
 
-		/** One item: its id, kind, amount, valid dates and hours, app code range and text. */
+		/** One item: its id, kind, amount, valid dates and hours, app code range, title and text (its lines split at <br>). */
 		static class Item {
 			int id;
 			int kind;
@@ -1628,7 +1628,7 @@ public class GameScreen {
 			int startYear, startMonth, startDay, startHour, startMin;
 			int endYear, endMonth, endDay, endHour, endMin;
 			int minCode, maxCode;
-			String text;
+			String title, text;
 		}
 	}
 }

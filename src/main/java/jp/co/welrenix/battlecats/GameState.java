@@ -283,16 +283,16 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Treasure1_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(treasure1Names); i++) {
+			for(int i = 0; i < lengthOf(messageTexts); i++) {
 				reader.nextLine();
-				treasure1Names[i] = reader.getString(0);
+				messageTexts[i] = reader.getString(0);
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Treasure2_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(treasure2Names); i++) {
+			for(int i = 0; i < lengthOf(itemTexts); i++) {
 				reader.nextLine();
-				treasure2Names[i] = reader.getString(0);
+				itemTexts[i] = reader.getString(0);
 			}
 		}
 		reader.close();
@@ -438,9 +438,9 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("PageName_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(pageNames); i++) {
+			for(int i = 0; i < lengthOf(pageTitles); i++) {
 				reader.nextLine();
-				pageNames[i] = reader.getString(0);
+				pageTitles[i][0] = reader.getString(0);
 			}
 		}
 		reader.close();
@@ -914,7 +914,13 @@ public class GameState extends StageScene
 			menuImages[3].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 39)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 39)));
 		}
 		
-		// Registration comes after the three shared images are loaded and before prepareView.
+		// Slot 4 holds the timer digits (cuts 57-66) that the menus draw; they are img001's, as
+		// the stage map draws its own digits from it.
+		if(!menuImages[4].isLoaded()) {
+			menuImages[4].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 1)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 1)));
+		}
+		
+		// Registration comes after the shared images are loaded and before prepareView.
 		ResourceLoader.getInstance().register(resourceList);
 		
 		prepareView();
@@ -6423,7 +6429,7 @@ public class GameState extends StageScene
         }
         spriteBatch.setColor(0, 0, 0);
         spriteBatch.drawTextureAnchored(labels[20], screenWidth() / 2 - 99 + 99, 267, 1);
-        if (hintPhase >= 1) {
+        if (stampPhase >= 1) {
             spriteBatch.drawTextureFlipped(stampImages[1], screenWidth() / 2 - 99 + 21, 293, 19);
         }
         spriteBatch.drawTextureSizedFrame(tileImages[2], 0, -42, screenWidth(), 44, 10);
@@ -6471,9 +6477,9 @@ public class GameState extends StageScene
             }
         }
 
-        // The stamp animation model is drawn only in hint phase 0; from phase 1 the static stamp
+        // The stamp animation model is drawn only in stamp phase 0; from phase 1 the static stamp
         // frame drawn earlier takes its place.
-        if (hintPhase == 0) {
+        if (stampPhase == 0) {
             stampModels[1].setAnimation(stampAnims[1], frameCounters[1]);
             spriteBatch.drawModel(stampModels[1], screenWidth() / 2 - 99 + 21, 293);
         }
@@ -8484,10 +8490,10 @@ public class GameState extends StageScene
         labels[0].setText(titleText, "FONT_SYSTEM_BOLD", 46, 0);
 
         // Setup item labels
-        for (int i = 0; i < itemTotal && i < itemNames.length; i++) {
-            labels[i + 1].setText(itemNames[i], "FONT_SYSTEM_BOLD", 24, 0);
-            // Ends as the number of item labels set, at most the smaller of itemTotal and
-            // itemNames.length, because the counters were zeroed above.
+        for (int i = 0; i < rewardLineCount && i < rewardLines.length; i++) {
+            labels[i + 1].setText(rewardLines[i], "FONT_SYSTEM_BOLD", 24, 0);
+            // Ends as the number of item labels set, at most the smaller of rewardLineCount and
+            // rewardLines.length, because the counters were zeroed above.
             frameCounters[0]++;
         }
 

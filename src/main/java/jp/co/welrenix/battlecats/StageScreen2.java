@@ -337,9 +337,9 @@ public class StageScreen2 extends BattleStage4 {
 					}
 					else if (isTouching() && !flags[9]) {
 						// スロット選択
-						for (int i = 0; i < slotCounts[pageState[2]]; i++) {
+						for (int i = 0; i < groupSlotCounts[pageState[2]]; i++) {
 							// The slots form a 4-column grid with 127 px steps and 90 px rows,
-							// centred on the screen. Only the visible page's slotCounts entries
+							// centred on the screen. Only the visible page's groupSlotCounts entries
 							// are tested.
 							if (isTouchIn((screenWidth() / 2 - 254) + (i % 4) * 127 + 8, i / 4 * 90 + 342 - 6, 112, 88) && pageState[3] != i) {
 								SoundManager.getInstance().playSe(10);
@@ -527,8 +527,8 @@ public class StageScreen2 extends BattleStage4 {
 		
 		sb.drawLabel(labels[2], screenWidth()/2 + scrollX[0] + pageWidth * (0+pageState[2]), 268, 1);
 		
-		for (int i = 0; i < length(slotCounts); i++) {
-			for (int j = 0; j < slotCounts[i]; j++) {
+		for (int i = 0; i < length(groupSlotCounts); i++) {
+			for (int j = 0; j < groupSlotCounts[i]; j++) {
 				// Each slot state from 0 to 3 picks the image frame (state + 1). Slots in any
 				// other state are not drawn.
 				if (slotStates[modeIndex][slotIds[i][j]] == 0) {

@@ -127,8 +127,14 @@ public class MainMenuTest {
         start();
         // Only the third is in its window and version; the XP is capped at 999999.
         assertEquals(999999, g.coins);
-        assertEquals("its gift shown next", 1, g.rewardShown);
-        g.rewardShown = 0;
+        // Its gift is shown next: the event's title, the stamp, then OK leads back to the menu.
+        host.frames(60);
+        assertEquals(100000, g.stepKind);
+        assertEquals("Gift", g.titleText);
+        host.tap(480, 529);
+        host.tap(480, 529);
+        untilMenu();
+        assertEquals(5, g.stepKind);
         g.coins = 0;
         reenter();
         assertEquals("granted once", 0, g.coins);

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The unit upgrade, deck and book screens reached from the menu, and the shop between them. */
+/** The unit upgrade, deck, treasure and book screens reached from the menu, and the shop between them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
 public class UnitScreensTest {
@@ -58,6 +58,12 @@ public class UnitScreensTest {
         host.tap(10, 10);
         back(5);
         open(479, 8);
+        back(5);
+        // The treasure pages turn with a swipe.
+        open(387, 6);
+        host.drag(700, 300, 200, 300);
+        host.frames(60);
+        assertEquals(1, g.pageState[2]);
         back(5);
     }
 

@@ -507,8 +507,8 @@ public class BattleScene2 extends BattleScene3 {
             }
         }
         // pendingFlags values: 0 or 1 means the list is pending, and 2 means it has been seen.
-        // Once progressLevel is at least 1, list C is queued as 1, so the block below shows it
-        // this visit.
+        // Once progressLevel is at least 1 (the victory sets it on the first clear of chapter 0's
+        // stage 6), list C is queued as 1, so the block below shows it this visit.
         if (progressLevel >= 1 && pendingFlags[2] == 0) {
             pendingFlags[2] = 1;
         }

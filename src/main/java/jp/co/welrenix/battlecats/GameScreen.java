@@ -430,7 +430,6 @@ public class GameScreen {
 	int[] specialDrops = new int[2];
 	boolean specialMode;
 	boolean specialStageFlag;
-	int stage6Cleared;
 	int[] stageBonus = new int[28];
 	int[] stageCleared = new int[28];
 	int stageCode;

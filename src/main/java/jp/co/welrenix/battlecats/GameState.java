@@ -3765,7 +3765,7 @@ public class GameState extends StageScene
 											this.stats[21] = 0;
 											if (this.progress[this.world] == this.stats[0]) {
 												if (this.world == 0 && this.stats[0] == 6)
-													this.stage6Cleared = 1;
+													this.progressLevel = 1;
 												this.progress[this.world]++;
 												this.stats[31] = this.progress[this.world];
 												this.stats[32] = -1;

@@ -507,8 +507,8 @@ public class BattleScene2 extends BattleScene3 {
             }
         }
         // pendingFlags values: 0 or 1 means the list is pending, and 2 means it has been seen.
-        // Once progressLevel is at least 1, list C is queued as 1, so the block below shows it
-        // this visit.
+        // Once progressLevel is at least 1 (the victory sets it on the first clear of chapter 0's
+        // stage 6), list C is queued as 1, so the block below shows it this visit.
         if (progressLevel >= 1 && pendingFlags[2] == 0) {
             pendingFlags[2] = 1;
         }
@@ -916,8 +916,9 @@ public class BattleScene2 extends BattleScene3 {
                                     score = 99999999;
                                 }
                             }
-                            lastRewardKind = inventory.items[i].kind;
+                            stageCode = inventory.items[i].kind;
                             lastRewardParam = inventory.items[i].rewardParam;
+                            titleText = inventory.items[i].title;
                             // The reward text may hold more lines than rewardLines has room for.
                             // The copy stops at the array length, but rewardLineCount keeps the
                             // full count.
@@ -1009,8 +1010,9 @@ public class BattleScene2 extends BattleScene3 {
                         if (inventory.items[i].id == 1 && hintPending) {
                             hintPending = false;
                         }
-                        lastRewardKind = inventory.items[i].kind;
+                        stageCode = inventory.items[i].kind;
                         lastRewardParam = inventory.items[i].rewardParam;
+                        titleText = inventory.items[i].title;
                         String[] split = inventory.items[i].text.split("<br>");
                         rewardLineCount = split.length;
                         rewardShown = 1;

@@ -206,7 +206,6 @@ public class GameScreen {
 	int[] hintChars = new int[10];
 	int[] hintIdx = new int[1];
 	int hintMode;
-	int hintPhase;
 	int[][] hitEffects = new int[10][3];
 	int[][][] hitFx = new int[50][2][3];
 	int[][][] hits = new int[10][10][3];
@@ -295,7 +294,6 @@ public class GameScreen {
 	int[] pageCounters = new int[5];
 	int pageIndex;
 	boolean pageList;
-	String[] pageNames = new String[10];
 	Texture[] panelImages = filled(new Texture[1]);
 	int[] panelMode = new int[1];
 	Texture panelTex = dialogTexture;
@@ -427,7 +425,6 @@ public class GameScreen {
 	int[] specialDrops = new int[2];
 	boolean specialMode;
 	boolean specialStageFlag;
-	int stage6Cleared;
 	int[] stageBonus = new int[28];
 	int[] stageCleared = new int[28];
 	int stageCode;
@@ -487,8 +484,6 @@ public class GameScreen {
 	int touchX;
 	int touchY;
 	boolean[] transitioning = new boolean[2];
-	String[] treasure1Names = new String[10];
-	String[] treasure2Names = new String[10];
 	String[][] treasure3Texts = new String[10][10];
 	int[] treasureFlags = new int[10];
 	int treasurePending;
@@ -665,7 +660,6 @@ public class GameScreen {
 	int lastDay;
 	int lastMonth;
 	int lastReward;
-	int lastRewardKind;
 	int lastRewardParam;
 	double lastStamp;
 	int lastYear;
@@ -958,8 +952,10 @@ public class GameScreen {
 	// ---- treasure pages (6) ----
 	boolean busy;
 	int[][] buttons = new int[16][4];
-	String[] captions = new String[11];
-	Texture[] curtainImages = filled(new Texture[1]);
+	/** The treasure words the battle result reads as messageTexts (Treasure1). */
+	String[] captions = messageTexts;
+	/** The curtain halves are the menus' shared sheet, slot 0 (img005), as the other screens draw them. */
+	Texture[] curtainImages = menuImages;
 	int detailIndex;
 	int[] enemyStates = new int[10];
 	int[] enemyWallStates = new int[10];
@@ -968,13 +964,14 @@ public class GameScreen {
 	int[] faceStates = new int[1];
 	boolean[] hovered = new boolean[15];
 	String[] itemNames = new String[49];
-	String[] itemTexts = new String[10];
+	/** Treasure2: one effect line per item, 49 per layout (language 1 reads from 49 on). */
+	String[] itemTexts = new String[98];
 	boolean modalOpen;
 	int modeIndex;
 	int[] newMarks = new int[10];
 	int offsetY;
 	int[] ownWallStates = new int[10];
-	String[][] pageTitles = new String[10][1];
+	String[][] pageTitles = new String[11][1];
 	int[][] pageValues = new int[10][10];
 	int[][] points = new int[10][2];
 	boolean popupClosing;
@@ -985,8 +982,8 @@ public class GameScreen {
 	int[] slideCurve = new int[10];
 	int[] slideOffsets = new int[2];
 	int[] slotCounts = new int[3];
-	int[][] slotIds = new int[10][10];
-	int[][] slotStates = new int[10][10];
+	int[][] slotIds = new int[11][8];
+	int[][] slotStates = new int[10][49];
 	int[] terrainStates = new int[10];
 	int ticketCount;
 	int[] unitStates = new int[10];
@@ -1123,6 +1120,8 @@ public class GameScreen {
 	int rollScrollX;
 	Texture[] rollButtons = filled(new Texture[3]);
 	Animation[] rollBackgrounds = filled(new Animation[1]);
+	/** The treasure pages' slot count per page (the upgrade screen's card counts are slotCounts). */
+	int[] groupSlotCounts = new int[11];
 	/** Drop markers on the battlefield: kind, x, y. */
 	int[][] battleMarkers = new int[10][3];
 	/** A flag initialize clears (the battle state array is stats). */
@@ -1621,7 +1620,7 @@ public class GameScreen {
 				claimed.remove(id);
 		}
 
-		/** One item: its id, kind, amount, valid dates and hours, app code range and text. */
+		/** One item: its id, kind, amount, valid dates and hours, app code range, title and text (its lines split at <br>). */
 		static class Item {
 			int id;
 			int kind;
@@ -1631,7 +1630,7 @@ public class GameScreen {
 			int startYear, startMonth, startDay, startHour, startMin;
 			int endYear, endMonth, endDay, endHour, endMin;
 			int minCode, maxCode;
-			String text;
+			String title, text;
 		}
 	}
 }

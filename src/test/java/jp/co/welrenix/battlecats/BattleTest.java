@@ -9,6 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import jp.co.welrenix.core.review.ReviewManager;
+
+import stub.review.ReviewPage;
+
 /** The stage map starts a battle; the battle runs to its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
@@ -163,5 +167,28 @@ public class BattleTest {
         assertEquals(100, g.getState());
         assertEquals(9, g.stepKind);
         assertEquals(cleared, g.progress[0]);
+    }
+
+    @Test
+    public void pauseReviewButtonAsksFirstThenOpensTheReviewPage() throws Exception {
+        ReviewManager review = AccountTest.freshReview();
+        java.util.List<String> opened = ReviewPage.getInstance().getOpened();
+        opened.clear();
+        startStage();
+        until(() -> g.timerStep == 1 && !g.tutorialActive);
+        java.util.Arrays.fill(g.tutorialSeen, 1);
+        host.tap(30, 30);
+        host.frames(10);
+        host.tap(588, 320);
+        host.frames(15);
+        assertTrue(review.isReady());
+        assertTrue(opened.isEmpty());
+        host.tap(588, 320);
+        host.frames(15);
+        assertEquals(java.util.Arrays.asList(host.activity.getPackageName()), opened);
+        assertTrue(review.isFinished());
+        assertTrue(g.paused);
+        opened.clear();
+        AccountTest.freshReview();
     }
 }

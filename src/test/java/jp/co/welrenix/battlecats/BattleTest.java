@@ -22,9 +22,16 @@ public class BattleTest {
 
     /** From the start through the title and the menu to the map, then the map's first stage. */
     void startStage() {
+        startStage(0);
+    }
+
+    /** The same with the save's chapter 0 progress at the stage, which the map then centres. */
+    void startStage(int stage) {
         host.frames(60);
         host.tap(870, 600);
         host.frames(140);
+        if (stage > 0)
+            g.progress[0] = g.lastStage = stage;
         host.tap(480, 385);
         host.frames(60);
         host.tap(200, 110);
@@ -190,5 +197,20 @@ public class BattleTest {
         assertTrue(g.paused);
         opened.clear();
         AccountTest.freshReview();
+    }
+
+    /** The menu reads progressLevel to grant its deck row (slot 2); entering it then draws the row's "new" glow, an image nothing loads yet. */
+    @Test
+    public void firstClearOfStageSixSetsTheDeckRowsGate() {
+        startStage(6);
+        assertEquals(6, g.stats[0]);
+        g.units[1][0][8] = 1;
+        until(() -> {
+            g.stats[10] = 9999;
+            g.deployUnit(0);
+            return g.stats[14] == 1;
+        });
+        assertEquals(1, g.progressLevel);
+        assertEquals(7, g.progress[0]);
     }
 }

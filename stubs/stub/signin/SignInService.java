@@ -53,6 +53,18 @@ public class SignInService
 			posts.add(text);
 	}
 
+	/** The service's post dialog: counted, nothing else happens. */
+	public void showPostDialog()
+	{
+		postDialogs++;
+	}
+
+	/** How many times the post dialog was shown. */
+	public int getPostDialogs()
+	{
+		return postDialogs;
+	}
+
 	/** The tokens linked so far. */
 	public List<String> getLinks()
 	{
@@ -67,6 +79,7 @@ public class SignInService
 
 	String account;
 	int asks;
+	int postDialogs;
 	final List<String> links = new ArrayList<String>();
 	final List<String> posts = new ArrayList<String>();
 

@@ -1,12 +1,12 @@
 package jp.co.welrenix.battlecats;
 
-import android.app.AlertDialog;
 
 import java.lang.reflect.Array;
 import java.util.Calendar;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import jp.co.welrenix.core.account.AccountManager;
 import jp.co.welrenix.core.engine.Animation;
 import jp.co.welrenix.core.engine.AnimationData;
 import jp.co.welrenix.core.engine.FetchStatus;
@@ -139,7 +139,8 @@ public class GameScreen {
 	int[][] debris = new int[10][5];
 	boolean debrisActive;
 	int[] deckUnitIds = new int[10];
-	AlertDialog dialog;
+	/** The account service's post dialog, which the victory's share shows after the post. */
+	AccountManager dialog = AccountManager.getInstance();
 	boolean dialogActive;
 	/** The battle results' texts by row; row 2 the defeat panel's lines. */
 	String[][] dialogTexts = new String[22][10];
@@ -490,8 +491,6 @@ public class GameScreen {
 	int[][] triangle = new int[2][3];
 	int tutorialStep;
 	String[][] tutorialTexts = new String[10][10];
-	int[] tweetIndexes = new int[10];
-	int[] tweetNames = new int[10];
 	float[] uiTime = new float[3];
 	Animation[] unitAnims = fontsB;
 	int[][] unitBonuses = new int[10][2];
@@ -792,6 +791,9 @@ public class GameScreen {
 	int[][] stageCrown = new int[10][10];
 	Texture[] stageNameTextures = filled(new Texture[48]);
 	String[] stageNames = new String[98];
+	/** The victory's share names the stage as the map does: stageNames by stageOrder. */
+	String[] tweetNames = stageNames;
+	int[] tweetIndexes = stageOrder;
 	int[][] stagePositions = new int[10][2];
 	/** Stages cleared in each chapter: the map's frontier, raised by a victory there. */
 	int[] stageProgress = new int[3];

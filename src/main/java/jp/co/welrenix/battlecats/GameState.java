@@ -6261,6 +6261,10 @@ public class GameState extends StageScene
                 stats[15] = 7;
             }
             buttonRects[4][1] = 640 - offsets[1] - 8 + scrollOffset;
+            // The share button beside it, at the place the draw gives it.
+            buttonRects[11][0] = 809 + screenOffset;
+            buttonRects[11][1] = 640 - offsets[1] + scrollOffset;
+            buttonRects[11][2] = buttonRects[11][3] = 68;
         } else if (stats[15] == 7) {
             // touchFlags[1] is set while a press happens during dragging (touchFlags[0]) or touchFlags[4], and
             // cleared only on a frame that is neither pressed nor released, so it stays set

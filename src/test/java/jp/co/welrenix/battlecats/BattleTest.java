@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 import jp.co.welrenix.core.review.ReviewManager;
 
 import stub.review.ReviewPage;
+import stub.signin.SignInService;
 
 /** The stage map starts a battle; the battle runs to its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,5 +213,33 @@ public class BattleTest {
         });
         assertEquals(1, g.progressLevel);
         assertEquals(7, g.progress[0]);
+    }
+
+    @Test
+    public void victorysShareIsPostedOnlySignedIn() {
+        SignInService service = SignInService.getInstance();
+        service.getPosts().clear();
+        int dialogs = service.getPostDialogs();
+        startStage();
+        g.units[1][0][8] = 1;
+        until(() -> {
+            g.stats[10] = 9999;
+            g.deployUnit(0);
+            return g.stats[14] == 1;
+        });
+        until(() -> g.stats[15] == 7);
+        service.signIn(null);
+        host.tap(843, 592);
+        host.frames(15);
+        assertTrue(service.getPosts().isEmpty());
+        assertEquals(dialogs, service.getPostDialogs());
+        service.signIn("player");
+        host.tap(843, 592);
+        host.frames(15);
+        service.signIn(null);
+        assertEquals(java.util.Arrays.asList("I cleared " + g.stageNames[0] + "! [link] #cats"), service.getPosts());
+        assertEquals(dialogs + 1, service.getPostDialogs());
+        assertEquals(7, g.stats[15]);
+        service.getPosts().clear();
     }
 }

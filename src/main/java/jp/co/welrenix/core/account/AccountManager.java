@@ -55,4 +55,12 @@ public class AccountManager
 			SignInService.getInstance().post(SignInService.getInstance().getAccount(), text, link, image);
 		}
 	}
+
+	/**
+	 * Shows the service's post dialog, which follows a share whether or not it was posted.
+	 */
+	public void show()
+	{
+		SignInService.getInstance().showPostDialog();
+	}
 }

@@ -9,6 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import jp.co.welrenix.core.review.ReviewManager;
+
+import stub.review.ReviewPage;
+import stub.signin.SignInService;
+
 /** The stage map starts a battle; the battle runs to its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
@@ -18,9 +23,16 @@ public class BattleTest {
 
     /** From the start through the title and the menu to the map, then the map's first stage. */
     void startStage() {
+        startStage(0);
+    }
+
+    /** The same with the save's chapter 0 progress at the stage, which the map then centres. */
+    void startStage(int stage) {
         host.frames(60);
         host.tap(870, 600);
         host.frames(140);
+        if (stage > 0)
+            g.progress[0] = g.lastStage = stage;
         host.tap(480, 385);
         host.frames(60);
         host.tap(200, 110);
@@ -163,5 +175,71 @@ public class BattleTest {
         assertEquals(100, g.getState());
         assertEquals(9, g.stepKind);
         assertEquals(cleared, g.progress[0]);
+    }
+
+    @Test
+    public void pauseReviewButtonAsksFirstThenOpensTheReviewPage() throws Exception {
+        ReviewManager review = AccountTest.freshReview();
+        java.util.List<String> opened = ReviewPage.getInstance().getOpened();
+        opened.clear();
+        startStage();
+        until(() -> g.timerStep == 1 && !g.tutorialActive);
+        java.util.Arrays.fill(g.tutorialSeen, 1);
+        host.tap(30, 30);
+        host.frames(10);
+        host.tap(588, 320);
+        host.frames(15);
+        assertTrue(review.isReady());
+        assertTrue(opened.isEmpty());
+        host.tap(588, 320);
+        host.frames(15);
+        assertEquals(java.util.Arrays.asList(host.activity.getPackageName()), opened);
+        assertTrue(review.isFinished());
+        assertTrue(g.paused);
+        opened.clear();
+        AccountTest.freshReview();
+    }
+
+    /** The menu reads progressLevel to grant its deck row (slot 2); entering it then draws the row's "new" glow, an image nothing loads yet. */
+    @Test
+    public void firstClearOfStageSixSetsTheDeckRowsGate() {
+        startStage(6);
+        assertEquals(6, g.stats[0]);
+        g.units[1][0][8] = 1;
+        until(() -> {
+            g.stats[10] = 9999;
+            g.deployUnit(0);
+            return g.stats[14] == 1;
+        });
+        assertEquals(1, g.progressLevel);
+        assertEquals(7, g.progress[0]);
+    }
+
+    @Test
+    public void victorysShareIsPostedOnlySignedIn() {
+        SignInService service = SignInService.getInstance();
+        service.getPosts().clear();
+        int dialogs = service.getPostDialogs();
+        startStage();
+        g.units[1][0][8] = 1;
+        until(() -> {
+            g.stats[10] = 9999;
+            g.deployUnit(0);
+            return g.stats[14] == 1;
+        });
+        until(() -> g.stats[15] == 7);
+        service.signIn(null);
+        host.tap(843, 592);
+        host.frames(15);
+        assertTrue(service.getPosts().isEmpty());
+        assertEquals(dialogs, service.getPostDialogs());
+        service.signIn("player");
+        host.tap(843, 592);
+        host.frames(15);
+        service.signIn(null);
+        assertEquals(java.util.Arrays.asList("I cleared " + g.stageNames[0] + "! [link] #cats"), service.getPosts());
+        assertEquals(dialogs + 1, service.getPostDialogs());
+        assertEquals(7, g.stats[15]);
+        service.getPosts().clear();
     }
 }

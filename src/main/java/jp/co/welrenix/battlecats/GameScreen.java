@@ -87,7 +87,6 @@ public class GameScreen {
 	int burstStep;
 	int burstTimer;
 	boolean[] buttonHovered = new boolean[15];
-	String[][] buttonLabels = new String[2][10];
 	int[] buttonScaleIdx = new int[10];
 	Texture[] buttonTextures = filled(new Texture[10]);
 	boolean[] buttonVisible = new boolean[6];
@@ -192,12 +191,7 @@ public class GameScreen {
 	int gaugeValue;
 	String[][] giftMessages = new String[10][10];
 	GL10 gl;
-	String[][] god1Texts = new String[10][10];
-	String[][] god2Texts = new String[10][10];
-	String[][] god3Texts = new String[10][10];
-	String[][] god4Texts = new String[10][10];
 	String[][] itemExplanations = new String[10][10];
-	String godName;
 	int[] gradientColors = new int[4];
 	int[] gradientX = new int[4];
 	int[] gradientY = new int[4];
@@ -228,7 +222,6 @@ public class GameScreen {
 	int[] itemTimers = new int[10];
 	int justCleared;
 	AnimationData[][] labelIds = filled(new AnimationData[2][2]);
-	Texture[] labelImages = filled(new Texture[20]);
 	int[] laneCounters = new int[6];
 	int[] laneCounts = new int[10];
 	int[][] laneSlots = new int[10][10];
@@ -281,10 +274,9 @@ public class GameScreen {
 	String[] opTexts = new String[10];
 	int openingState;
 	int[] optionCosts = new int[10];
-	String[][] optionDescriptions = new String[10][2];
 	int[] optionEffectIds = new int[10];
-	String[] optionNames = new String[10];
 	String[][] optionTexts = new String[10][10];
+	String[][] buttonLabels = optionTexts;
 	int[] options = new int[2];
 	int[][] order = new int[201][3];
 	boolean overlayEnabled;
@@ -463,7 +455,6 @@ public class GameScreen {
 	Transform tempMatrix = new Transform();
 	Point tempPoint = new Point();
 	int[] tempValues = new int[3];
-	Texture[] textLabels = filled(new Texture[6]);
 	Texture[] tileTextures = filled(new Texture[10]);
 	int timeLimit;
 	int timer;
@@ -474,6 +465,11 @@ public class GameScreen {
 	int[] tipInfo = new int[2];
 	int tipShown;
 	String[][] tipTexts = new String[10][2];
+	/** The God files are the help overlay's words: its greeting, tips, shortage warning and thanks. */
+	String[][] god1Texts = introTexts;
+	String[][] god2Texts = tipTexts;
+	String[][] god3Texts = shortageTexts;
+	String[][] god4Texts = confirmTexts;
 	String titleText;
 	Transform tmpTransform = new Transform();
 	boolean touchCancelled;
@@ -657,6 +653,9 @@ public class GameScreen {
 	Inventory inventory = new Inventory();
 	/** Text labels; the upgrade screen needs the most: 28 unit names and its upgrade, common, line, header and warning texts. */
 	Texture[] labels = filled(new Texture[64]);
+	/** The battle, its help overlay and the results draw one label array. */
+	Texture[] labelImages = labels;
+	Texture[] textLabels = labels;
 	int lastDay;
 	int lastMonth;
 	int lastReward;
@@ -1044,6 +1043,8 @@ public class GameScreen {
 	int[] hqStates = new int[10];
 	Texture[] hudTextures = menuImages;
 	String[][] infoLines = new String[10][10];
+	/** The help overlay's options are the God items: their names and lines. */
+	String[][] optionDescriptions = infoLines;
 	int initState;
 	int[] labelIndex = new int[2];
 	int[] levels = new int[10];
@@ -1064,6 +1065,7 @@ public class GameScreen {
 	int[] stageStart = new int[1];
 	int[] swipeCounts = new int[10];
 	String[] textCodes = new String[10];
+	String[] optionNames = textCodes;
 	int tickets;
 	int timeMode;
 	int touchTimer;
@@ -1146,8 +1148,9 @@ public class GameScreen {
 	AnimationData[][] enemyClips = numIds;
 	String[][][] stageTips = new String[10][10][3];
 	String[] resultTexts = new String[10];
-	String[][] tipHeaders = new String[1][8];
 	String[][] textLines = new String[1][10];
+	/** The paid help overlay restores the banner lines it covered. */
+	String[][] tipHeaders = textLines;
 	String[][] messageRows = dialogTexts;
 	int[] levelScale = new int[10];
 	int[][] slotLevels = new int[10][6];

@@ -555,7 +555,7 @@ public class GameState extends StageScene
 		// GodName holds a single value: column 0 of the first line.
 		if(reader.open(StringUtil.format("GodName_%s.csv", ResourceLoader.get("lang")))) {
 			reader.nextLine();
-			godName = reader.getString(0);
+			introSubText = reader.getString(0);
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("GodItemName_%s.csv", ResourceLoader.get("lang")))) {

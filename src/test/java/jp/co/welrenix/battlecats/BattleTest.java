@@ -164,4 +164,54 @@ public class BattleTest {
         assertEquals(9, g.stepKind);
         assertEquals(cleared, g.progress[0]);
     }
+
+    @Test
+    public void helpOverlayGreetsThenSellsItsOptionsForCoins() {
+        startStage();
+        until(() -> g.timerStep == 1 && !g.tutorialActive);
+        java.util.Arrays.fill(g.tutorialSeen, 3);
+        g.bonusCount = 1;
+        host.tap(30, 30);
+        host.frames(10);
+        host.tap(374, 369);
+        host.frames(10);
+        assertTrue(g.resultShown[0]);
+        until(() -> g.menuCounters[1] == 1);
+        for (int i = 0; i < 3; i++)
+            assertTrue(g.labels[i].isLoaded());
+        // The overlay's sheets are loaded nowhere, so its rules run without the draw: too few coins
+        // for the chosen option holds the shortage warning, enough pays its cost.
+        g.menuCounters[1] = 3;
+        g.optionCosts[2] = 120;
+        g.coins = 119;
+        g.menuButtonCounters[3] = 1;
+        while (g.menuButtonCounters[3] > 0)
+            g.updateResultScreen();
+        assertEquals(2, g.selectedOption);
+        assertTrue(g.menuFlags[1]);
+        for (int i = 0; i < 60; i++)
+            g.updateResultScreen();
+        assertEquals(300, g.menuCounters[3]);
+        g.coins = 500;
+        g.menuButtonCounters[6] = 1;
+        while (g.menuButtonCounters[6] > 0)
+            g.updateResultScreen();
+        assertEquals(380, g.coins);
+        assertEquals(4, g.menuCounters[1]);
+        assertEquals(1, g.flagsArr[2]);
+    }
+
+    @Test
+    public void pauseMenuHelpOpensTheHelpPage() {
+        System.setProperty(jp.co.welrenix.core.platform.ResourceLoader.SERVER_PROPERTY, "http://127.0.0.1:1");
+        startStage();
+        until(() -> g.timerStep == 1 && !g.tutorialActive);
+        java.util.Arrays.fill(g.tutorialSeen, 1);
+        host.tap(30, 30);
+        host.frames(10);
+        host.tap(373, 233);
+        host.frames(20);
+        assertEquals("http://127.0.0.1:1/battlecats/en/help.html", org.robolectric.Shadows.shadowOf(
+            WebPagesTest.find(host.activity.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+    }
 }

@@ -428,7 +428,7 @@ public class GameScreen {
 	int stageIndex;
 	int[] stageKinds = new int[5];
 	int[] stageLengths = new int[1];
-	String[][][] stageMessages = new String[10][10][10];
+	String[][][] stageMessages = loseTexts;
 	int[] stageMusic = musicIds;
 	int stageNum;
 	String[][] stageTexts = new String[10][1];
@@ -461,7 +461,6 @@ public class GameScreen {
 	int timer2;
 	int[] timerState = new int[4];
 	int[] timerTab = new int[1];
-	int tipIndex;
 	int[] tipInfo = new int[2];
 	int tipShown;
 	String[][] tipTexts = new String[10][2];
@@ -732,8 +731,8 @@ public class GameScreen {
 	int[] bonusState = new int[10];
 	int[] bonusTimer = new int[10];
 	int[] buttonPress = new int[19];
-	/** Width and height of each card: the system card, 28 units and the upgrade cards. */
-	int[][] cardSize = new int[39][2];
+	/** Width and height of each card: the system card, 28 units and the upgrade cards; on the map, two lead cards and 48 stages. */
+	int[][] cardSize = new int[50][2];
 	int cardSpacing;
 	int chapter;
 	int[] chapterCostBonus = new int[10];
@@ -787,7 +786,7 @@ public class GameScreen {
 	int[] slideY = new int[1];
 	boolean stageChosen;
 	int[][] stageClearCount = new int[10][48];
-	int[] stageCost = new int[10];
+	int[] stageCost = new int[51];
 	int[][] stageCrown = new int[10][10];
 	Texture[] stageNameTextures = filled(new Texture[48]);
 	String[] stageNames = new String[98];
@@ -1146,7 +1145,8 @@ public class GameScreen {
 	AnimationData[] unitClipData = filled(new AnimationData[28]);
 	AnimationData[][] unitClips = fontIdsB;
 	AnimationData[][] enemyClips = numIds;
-	String[][][] stageTips = new String[10][10][3];
+	/** The defeat panel's tips, by file Lose<n>: the update sets them, the draw counts their lines. */
+	String[][][] stageTips = loseTexts;
 	String[] resultTexts = new String[10];
 	String[][] textLines = new String[1][10];
 	/** The paid help overlay restores the banner lines it covered. */

@@ -6627,11 +6627,11 @@ public class GameState extends StageScene
                         for(int j1 = 0; j1 < lengthOf(stageTips[stageGroup]) && !StringUtil.equalsText(stageTips[stageGroup][j1][0], "\uFF20"); j1++)
                             k++;
 
-                        tipIndex = MathUtil.randomInt(k);
+                        stageIndex = MathUtil.randomInt(k);
                         // Tip lines go into labels from index 2 on, because labels 0 and 1 hold
                         // the message text set earlier.
-                        for(int k1 = 0; k1 < lengthOf(stageTips[stageGroup][tipIndex]); k1++)
-                            labels[k1 + 2].setText(stageTips[stageGroup][tipIndex][k1], "FONT_SYSTEM_BOLD", 30, 1);
+                        for(int k1 = 0; k1 < lengthOf(stageTips[stageGroup][stageIndex]); k1++)
+                            labels[k1 + 2].setText(stageTips[stageGroup][stageIndex][k1], "FONT_SYSTEM_BOLD", 30, 1);
 
                         newIndex = 0;
                         moveToNewIndex();

@@ -18,14 +18,21 @@ public class BattleTest {
 
     /** From the start through the title and the menu to the map, then the map's first stage. */
     void startStage() {
+        startStage(0);
+    }
+
+    void startStage(int stage) {
         host.frames(60);
         host.tap(870, 600);
         host.frames(140);
         host.tap(480, 385);
         host.frames(60);
+        g.stageProgress[g.chapter] = Math.max(g.stageProgress[g.chapter], stage);
         host.tap(200, 110);
         host.frames(60);
         assertEquals(9, g.stepKind);
+        g.scroll[0] = -g.cardSpacing * (g.listRange[0] + stage);
+        host.frames(2);
         host.tap(792, 455);
         host.frames(100);
         assertEquals(300, g.getState());
@@ -110,6 +117,17 @@ public class BattleTest {
         assertEquals(0, g.coins);
         assertEquals(0, g.stats[14]);
         assertTrue(g.units[0][0][8] > g.units[0][0][7] / 2);
+        // Lost again, giving up shows a tip of the stage's Lose file, then leads back to the map.
+        g.units[0][0][8] = 1;
+        until(() -> g.stats[15] == 3 && g.popupScaleIndex >= g.popupScales.length - 1);
+        host.tap(625, 516);
+        until(() -> g.stats[15] == 4 && g.popupScaleIndex >= g.panelAnimation.length - 1);
+        assertTrue(g.labels[2].isLoaded());
+        host.tap(480, 300);
+        host.frames(30);
+        assertEquals(100, g.getState());
+        assertEquals(9, g.stepKind);
+        assertEquals(0, g.progress[0]);
     }
 
     @Test
@@ -213,5 +231,35 @@ public class BattleTest {
         host.frames(20);
         assertEquals("http://127.0.0.1:1/battlecats/en/help.html", org.robolectric.Shadows.shadowOf(
             WebPagesTest.find(host.activity.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theScoredStageEndsWithItsScore() {
+        // The map lists stages up to 47; what starts stage 48 (after popup 10010) is not in the code.
+        startStage(47);
+        assertEquals(47, g.stats[0]);
+        scoredStage(1, 4, 7);
+        host.tap(792, 455);
+        host.frames(100);
+        scoredStage(0, 5, 3);
+    }
+
+    /** Stage 48 until one side's base falls, its result and the tap back to the map. */
+    void scoredStage(int side, int outcome, int lastPhase) {
+        g.setupBattle(48);
+        until(() -> g.stats[14] == 0);
+        g.units[side][0][8] = 1;
+        if (side == 1) {
+            g.stats[10] = 10000;
+            g.deployUnit(0);
+        }
+        until(() -> g.stats[14] == outcome);
+        int time = 30000 - g.stats[30];
+        assertEquals(side == 1 ? time * time : 0, g.stats[22]);
+        until(() -> g.stats[15] == lastPhase);
+        host.tap(480, 590);
+        host.frames(30);
+        assertEquals(100, g.getState());
+        assertEquals(9, g.stepKind);
     }
 }

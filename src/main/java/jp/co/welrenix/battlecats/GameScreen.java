@@ -216,7 +216,6 @@ public class GameScreen {
 	String[][] introTexts = new String[1][2];
 	int introTick;
 	boolean isSpecial;
-	int[][] itemButtonRects = new int[8][4];
 	int[] itemFlags = new int[4];
 	int[] itemLevels = new int[10];
 	int[] itemTimers = new int[10];
@@ -249,6 +248,8 @@ public class GameScreen {
 	int[] menuButtonCounters = new int[8];
 	boolean[] menuButtonHover = new boolean[8];
 	int[][] menuButtonRects = new int[8][4];
+	/** The help overlay's buttons: its draw shows the press where its update hit-tests. */
+	int[][] itemButtonRects = menuButtonRects;
 	int[] menuCounters = new int[29];
 	boolean[] menuFlags = new boolean[2];
 	float[] menuFloats = new float[2];

@@ -87,7 +87,6 @@ public class GameScreen {
 	int burstStep;
 	int burstTimer;
 	boolean[] buttonHovered = new boolean[15];
-	String[][] buttonLabels = new String[2][10];
 	int[] buttonScaleIdx = new int[10];
 	Texture[] buttonTextures = filled(new Texture[10]);
 	boolean[] buttonVisible = new boolean[6];
@@ -193,12 +192,7 @@ public class GameScreen {
 	int gaugeValue;
 	String[][] giftMessages = new String[10][10];
 	GL10 gl;
-	String[][] god1Texts = new String[10][10];
-	String[][] god2Texts = new String[10][10];
-	String[][] god3Texts = new String[10][10];
-	String[][] god4Texts = new String[10][10];
 	String[][] itemExplanations = new String[10][10];
-	String godName;
 	int[] gradientColors = new int[4];
 	int[] gradientX = new int[4];
 	int[] gradientY = new int[4];
@@ -223,13 +217,11 @@ public class GameScreen {
 	String[][] introTexts = new String[1][2];
 	int introTick;
 	boolean isSpecial;
-	int[][] itemButtonRects = new int[8][4];
 	int[] itemFlags = new int[4];
 	int[] itemLevels = new int[10];
 	int[] itemTimers = new int[10];
 	int justCleared;
 	AnimationData[][] labelIds = filled(new AnimationData[2][2]);
-	Texture[] labelImages = filled(new Texture[20]);
 	int[] laneCounters = new int[6];
 	int[] laneCounts = new int[10];
 	int[][] laneSlots = new int[10][10];
@@ -257,6 +249,8 @@ public class GameScreen {
 	int[] menuButtonCounters = new int[8];
 	boolean[] menuButtonHover = new boolean[8];
 	int[][] menuButtonRects = new int[8][4];
+	/** The help overlay's buttons: its draw shows the press where its update hit-tests. */
+	int[][] itemButtonRects = menuButtonRects;
 	int[] menuCounters = new int[29];
 	boolean[] menuFlags = new boolean[2];
 	float[] menuFloats = new float[2];
@@ -282,10 +276,9 @@ public class GameScreen {
 	String[] opTexts = new String[10];
 	int openingState;
 	int[] optionCosts = new int[10];
-	String[][] optionDescriptions = new String[10][2];
 	int[] optionEffectIds = new int[10];
-	String[] optionNames = new String[10];
 	String[][] optionTexts = new String[10][10];
+	String[][] buttonLabels = optionTexts;
 	int[] options = new int[2];
 	int[][] order = new int[201][3];
 	boolean overlayEnabled;
@@ -437,7 +430,7 @@ public class GameScreen {
 	int stageIndex;
 	int[] stageKinds = new int[5];
 	int[] stageLengths = new int[1];
-	String[][][] stageMessages = new String[10][10][10];
+	String[][][] stageMessages = loseTexts;
 	int[] stageMusic = musicIds;
 	int stageNum;
 	String[][] stageTexts = new String[10][1];
@@ -464,17 +457,20 @@ public class GameScreen {
 	Transform tempMatrix = new Transform();
 	Point tempPoint = new Point();
 	int[] tempValues = new int[3];
-	Texture[] textLabels = filled(new Texture[6]);
 	Texture[] tileTextures = filled(new Texture[10]);
 	int timeLimit;
 	int timer;
 	int timer2;
 	int[] timerState = new int[4];
 	int[] timerTab = new int[1];
-	int tipIndex;
 	int[] tipInfo = new int[2];
 	int tipShown;
 	String[][] tipTexts = new String[10][2];
+	/** The God files are the help overlay's words: its greeting, tips, shortage warning and thanks. */
+	String[][] god1Texts = introTexts;
+	String[][] god2Texts = tipTexts;
+	String[][] god3Texts = shortageTexts;
+	String[][] god4Texts = confirmTexts;
 	String titleText;
 	Transform tmpTransform = new Transform();
 	boolean touchCancelled;
@@ -656,6 +652,9 @@ public class GameScreen {
 	Inventory inventory = new Inventory();
 	/** Text labels; the upgrade screen needs the most: 28 unit names and its upgrade, common, line, header and warning texts. */
 	Texture[] labels = filled(new Texture[64]);
+	/** The battle, its help overlay and the results draw one label array. */
+	Texture[] labelImages = labels;
+	Texture[] textLabels = labels;
 	int lastDay;
 	int lastMonth;
 	int lastReward;
@@ -732,8 +731,8 @@ public class GameScreen {
 	int[] bonusState = new int[10];
 	int[] bonusTimer = new int[10];
 	int[] buttonPress = new int[19];
-	/** Width and height of each card: the system card, 28 units and the upgrade cards. */
-	int[][] cardSize = new int[39][2];
+	/** Width and height of each card: the system card, 28 units and the upgrade cards; on the map, two lead cards and 48 stages. */
+	int[][] cardSize = new int[50][2];
 	int cardSpacing;
 	int chapter;
 	int[] chapterCostBonus = new int[10];
@@ -787,7 +786,7 @@ public class GameScreen {
 	int[] slideY = new int[1];
 	boolean stageChosen;
 	int[][] stageClearCount = new int[10][48];
-	int[] stageCost = new int[10];
+	int[] stageCost = new int[51];
 	int[][] stageCrown = new int[10][10];
 	Texture[] stageNameTextures = filled(new Texture[48]);
 	String[] stageNames = new String[98];
@@ -1046,6 +1045,8 @@ public class GameScreen {
 	int[] hqStates = new int[10];
 	Texture[] hudTextures = menuImages;
 	String[][] infoLines = new String[10][10];
+	/** The help overlay's options are the God items: their names and lines. */
+	String[][] optionDescriptions = infoLines;
 	int initState;
 	int[] labelIndex = new int[2];
 	int[] levels = new int[10];
@@ -1066,6 +1067,7 @@ public class GameScreen {
 	int[] stageStart = new int[1];
 	int[] swipeCounts = new int[10];
 	String[] textCodes = new String[10];
+	String[] optionNames = textCodes;
 	int tickets;
 	int timeMode;
 	int touchTimer;
@@ -1146,10 +1148,12 @@ public class GameScreen {
 	AnimationData[] unitClipData = filled(new AnimationData[28]);
 	AnimationData[][] unitClips = fontIdsB;
 	AnimationData[][] enemyClips = numIds;
-	String[][][] stageTips = new String[10][10][3];
+	/** The defeat panel's tips, by file Lose<n>: the update sets them, the draw counts their lines. */
+	String[][][] stageTips = loseTexts;
 	String[] resultTexts = new String[10];
-	String[][] tipHeaders = new String[1][8];
 	String[][] textLines = new String[1][10];
+	/** The paid help overlay restores the banner lines it covered. */
+	String[][] tipHeaders = textLines;
 	String[][] messageRows = dialogTexts;
 	int[] levelScale = new int[10];
 	int[][] slotLevels = new int[10][6];

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import jp.co.welrenix.core.review.ReviewManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import jp.co.welrenix.core.review.ReviewManager;
 
 import stub.review.ReviewPage;
 import stub.signin.SignInService;
@@ -26,7 +26,6 @@ public class BattleTest {
         startStage(0);
     }
 
-    /** The same with the save's chapter 0 progress at the stage, which the map then centres. */
     void startStage(int stage) {
         host.frames(60);
         host.tap(870, 600);
@@ -35,9 +34,12 @@ public class BattleTest {
             g.progress[0] = g.lastStage = stage;
         host.tap(480, 385);
         host.frames(60);
+        g.stageProgress[g.chapter] = Math.max(g.stageProgress[g.chapter], stage);
         host.tap(200, 110);
         host.frames(60);
         assertEquals(9, g.stepKind);
+        g.scroll[0] = -g.cardSpacing * (g.listRange[0] + stage);
+        host.frames(2);
         host.tap(792, 455);
         host.frames(100);
         assertEquals(300, g.getState());
@@ -122,6 +124,17 @@ public class BattleTest {
         assertEquals(0, g.coins);
         assertEquals(0, g.stats[14]);
         assertTrue(g.units[0][0][8] > g.units[0][0][7] / 2);
+        // Lost again, giving up shows a tip of the stage's Lose file, then leads back to the map.
+        g.units[0][0][8] = 1;
+        until(() -> g.stats[15] == 3 && g.popupScaleIndex >= g.popupScales.length - 1);
+        host.tap(625, 516);
+        until(() -> g.stats[15] == 4 && g.popupScaleIndex >= g.panelAnimation.length - 1);
+        assertTrue(g.labels[2].isLoaded());
+        host.tap(480, 300);
+        host.frames(30);
+        assertEquals(100, g.getState());
+        assertEquals(9, g.stepKind);
+        assertEquals(0, g.progress[0]);
     }
 
     @Test
@@ -175,6 +188,86 @@ public class BattleTest {
         assertEquals(100, g.getState());
         assertEquals(9, g.stepKind);
         assertEquals(cleared, g.progress[0]);
+    }
+
+    @Test
+    public void helpOverlayGreetsThenSellsItsOptionsForCoins() {
+        startStage();
+        until(() -> g.timerStep == 1 && !g.tutorialActive);
+        java.util.Arrays.fill(g.tutorialSeen, 3);
+        g.bonusCount = 1;
+        host.tap(30, 30);
+        host.frames(10);
+        host.tap(374, 369);
+        host.frames(10);
+        assertTrue(g.resultShown[0]);
+        until(() -> g.menuCounters[1] == 1);
+        for (int i = 0; i < 3; i++)
+            assertTrue(g.labels[i].isLoaded());
+        // The overlay's sheets are loaded nowhere, so its rules run without the draw: too few coins
+        // for the chosen option holds the shortage warning, enough pays its cost.
+        g.menuCounters[1] = 3;
+        g.optionCosts[2] = 120;
+        g.coins = 119;
+        g.menuButtonCounters[3] = 1;
+        while (g.menuButtonCounters[3] > 0)
+            g.updateResultScreen();
+        assertEquals(2, g.selectedOption);
+        assertTrue(g.menuFlags[1]);
+        for (int i = 0; i < 60; i++)
+            g.updateResultScreen();
+        assertEquals(300, g.menuCounters[3]);
+        g.coins = 500;
+        g.menuButtonCounters[6] = 1;
+        while (g.menuButtonCounters[6] > 0)
+            g.updateResultScreen();
+        assertEquals(380, g.coins);
+        assertEquals(4, g.menuCounters[1]);
+        assertEquals(1, g.flagsArr[2]);
+    }
+
+    @Test
+    public void pauseMenuHelpOpensTheHelpPage() {
+        System.setProperty(jp.co.welrenix.core.platform.ResourceLoader.SERVER_PROPERTY, "http://127.0.0.1:1");
+        startStage();
+        until(() -> g.timerStep == 1 && !g.tutorialActive);
+        java.util.Arrays.fill(g.tutorialSeen, 1);
+        host.tap(30, 30);
+        host.frames(10);
+        host.tap(373, 233);
+        host.frames(20);
+        assertEquals("http://127.0.0.1:1/battlecats/en/help.html", org.robolectric.Shadows.shadowOf(
+            WebPagesTest.find(host.activity.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theScoredStageEndsWithItsScore() {
+        // The map lists stages up to 47; what starts stage 48 (after popup 10010) is not in the code.
+        startStage(47);
+        assertEquals(47, g.stats[0]);
+        scoredStage(1, 4, 7);
+        host.tap(792, 455);
+        host.frames(100);
+        scoredStage(0, 5, 3);
+    }
+
+    /** Stage 48 until one side's base falls, its result and the tap back to the map. */
+    void scoredStage(int side, int outcome, int lastPhase) {
+        g.setupBattle(48);
+        until(() -> g.stats[14] == 0);
+        g.units[side][0][8] = 1;
+        if (side == 1) {
+            g.stats[10] = 10000;
+            g.deployUnit(0);
+        }
+        until(() -> g.stats[14] == outcome);
+        int time = 30000 - g.stats[30];
+        assertEquals(side == 1 ? time * time : 0, g.stats[22]);
+        until(() -> g.stats[15] == lastPhase);
+        host.tap(480, 590);
+        host.frames(30);
+        assertEquals(100, g.getState());
+        assertEquals(9, g.stepKind);
     }
 
     @Test

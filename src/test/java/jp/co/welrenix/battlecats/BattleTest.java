@@ -27,9 +27,8 @@ public class BattleTest {
     }
 
     void startStage(int stage) {
-        host.frames(60);
-        host.tap(870, 600);
-        host.frames(140);
+        host.skipOpening();
+        host.frames(40);
         if (stage > 0)
             g.progress[0] = g.lastStage = stage;
         host.tap(480, 385);

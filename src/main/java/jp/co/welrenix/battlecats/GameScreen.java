@@ -100,7 +100,6 @@ public class GameScreen {
 	Texture[] cardImages = filled(new Texture[10]);
 	int[][] castleSizes = new int[10][3];
 	boolean catFoodPending;
-	int catFoodUpdated;
 	int[] catTypeIds = new int[10];
 	int cellW;
 	boolean challengeMode;

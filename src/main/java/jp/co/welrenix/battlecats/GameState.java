@@ -8937,6 +8937,11 @@ public class GameState extends StageScene
 			roundEnded = false;
 			overlayText = null;
 			skipFrame = true;
+			// Popup 7 is what the back button (and the back key) of the menu and of the map
+			// ask: the answer goes one screen back, from the map to the menu, from the menu to
+			// the title.
+			if (popupId == 7 && state == 100)
+				openScreen(stepKind == 9 ? 5 : 0);
 		}
 	}
 

@@ -116,6 +116,19 @@ public class MainMenuTest {
         reenter();
         assertEquals(5, g.stepKind);
         assertTrue(server.getLastQuery().contains("l=en"));
+        // The back button asks (popup 7); the answer goes one screen back: map, menu, title.
+        host.frames(60);
+        host.tap(200, 110);
+        host.frames(60);
+        assertEquals(9, g.stepKind);
+        for (int screen : new int[] { 5, 0 }) {
+            host.tap(51, 588);
+            host.frames(20);
+            assertEquals(7, g.popupId);
+            host.tap(480, 320);
+            host.frames(40);
+            assertEquals(screen, g.stepKind);
+        }
     }
 
     @Test
@@ -125,7 +138,7 @@ public class MainMenuTest {
         toTitle();
         g.coins = 998000;
         start();
-        // Only the third is in its window and version; the XP is capped at 999999.
+        // Only the third is in its window and version; the cat food is capped at 999999.
         assertEquals(999999, g.coins);
         // Its gift is shown next: the event's title, the stamp, then OK leads back to the menu.
         host.frames(60);

@@ -1446,7 +1446,10 @@ public class GameScreen {
 		holdFrames = 0;
 	}
 
-	/** The shop calls this at its init and again at the top of every frame, so it must keep the frame's touches that update latched. */
+	/**
+	 * The shop calls this at its init and again at the top of every frame, so it must keep the
+	 * frame's touches that update latched.
+	 */
 	void resetTouchState() {
 	}
 

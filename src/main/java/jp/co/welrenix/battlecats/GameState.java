@@ -9105,6 +9105,9 @@ public class GameState extends StageScene
 		readArray(fs, resetYear);
 		readArray(fs, resetMonth);
 		readArray(fs, resetDay);
+		startResetYear = fs.readInt();
+		startResetMonth = fs.readInt();
+		startResetDay = fs.readInt();
 		resetHour = fs.readInt();
 		resetMinute = fs.readInt();
 		resetSecond = fs.readInt();
@@ -9181,6 +9184,9 @@ public class GameState extends StageScene
 		writeArray(fs, resetYear);
 		writeArray(fs, resetMonth);
 		writeArray(fs, resetDay);
+		fs.writeInt(startResetYear);
+		fs.writeInt(startResetMonth);
+		fs.writeInt(startResetDay);
 		fs.writeInt(resetHour);
 		fs.writeInt(resetMinute);
 		fs.writeInt(resetSecond);

@@ -231,7 +231,6 @@ public class GameScreen {
 	int lastMinute;
 	int lastPhase;
 	int lastSecond;
-	int lastSlot;
 	int layoutOffsetY;
 	int[] layoutOffsets = new int[3];
 	int[][] levelTable = new int[10][3];

@@ -3773,7 +3773,7 @@ public class GameState extends StageScene
 												this.focusSlot = -1;
 												this.chapterCleared = 0;
 												this.counts[this.world]++;
-												this.lastSlot = -1;
+												this.returnFlag = -1;
 												// Reaching stage 48 completes the chapter, and a
 												// matching treasure record gets the focus.
 												if (this.progress[this.world] == 48) {

@@ -75,6 +75,45 @@ class GameHost {
         frames(100);
     }
 
+    /** From the start through the opening and the title's start button to the main menu. */
+    void toMenu() {
+        skipOpening();
+        frames(40);
+        tap(480, 385);
+        frames(60);
+    }
+
+    /** From the main menu to the stage map. */
+    void toMap() {
+        tap(200, 110);
+        frames(60);
+    }
+
+    /**
+     * From the map, starts the stage it offers and wins it by play: a cat sent whenever the money
+     * allows, each hint and popup closed by a tap, the results tapped through back to the map.
+     */
+    void winStage() {
+        tap(792, 455);
+        frames(100);
+        GameState g = game();
+        for (int i = 0; i < 20000 && !(g.getState() == 100 && g.stepKind == 9 && g.stepReady == 1); i++) {
+            if (g.getState() != 300)
+                frames(1);
+            else if (g.tutorialActive || g.roundEnded || g.stats[14] == 3 && g.frameCounters[10] >= 30)
+                tap(480, 300);
+            else if (g.stats[14] == 0 && g.stats[10] >= g.unitStats[2][0][6])
+                tap(200, 580);
+            else if (g.stats[14] == 1 && g.stats[15] == 7)
+                tap(480, 590);
+            else if (g.stats[14] == 1 && (g.stats[15] == 4 || g.stats[15] == 5) && g.frameCounters[10] >= 30)
+                tap(480, 300);
+            else
+                frames(1);
+        }
+        frames(10);
+    }
+
     /** The activity goes to the background and is closed, saving on its way. */
     void stop() {
         controller.pause().stop().destroy();

@@ -575,6 +575,8 @@ public class BattleScene2 extends BattleScene3 {
             if (slotOwned[0] == 0) {
                 slotOwned[0] = 1;
             }
+            // The shop's and the cat-food button's gates: the first commit gives them no other writer.
+            slotUnlockA = slotUnlockB = 1;
             for (int i = 0; i < lengthOf(labels); i++) {
                 if (labels[i].isSet()) {
                     labels[i].clear();

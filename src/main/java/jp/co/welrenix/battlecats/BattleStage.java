@@ -283,7 +283,7 @@ public class BattleStage extends GameStage {
 		g.setFlipMode(0);
 
 		g.drawTextureFrame(textures[0], screenOffset + (688 - sizes[animTimers[14]]/2), 593-sizes[animTimers[14]]/2, 55+sizes[animTimers[14]], 42+sizes[animTimers[14]], 21);
-		if (tickets >= 1) {
+		if (slotUnlockB >= 1) {
 			g.drawTextureFrame(textures[0], screenOffset + (733 - sizes[animTimers[14]]/2), 610-sizes[animTimers[14]]/2, 27+sizes[animTimers[14]], 26+sizes[animTimers[14]], 18);
 		}
 
@@ -886,7 +886,7 @@ public class BattleStage extends GameStage {
 				//チケット受け取りボタン
 				else if (isTapped() && hitTest(hitRects[14][0], hitRects[14][1], hitRects[14][2], hitRects[14][3]))
 				{
-					if (tickets >= 1)
+					if (slotUnlockB >= 1)
 					{
 						animTimers[14]++;
 						SoundManager.getInstance().playDefault(11);

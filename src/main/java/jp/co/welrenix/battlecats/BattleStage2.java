@@ -498,7 +498,7 @@ public class BattleStage2 extends BattleScene2 {
     }
     base.setFlipMode(0);
     base.setTintAlpha(255);
-    if (itemsUnlocked >= 1 && !stageChosen) {
+    if (slotUnlockA >= 1 && !stageChosen) {
         if (!keepItems) {
             base.drawTextureSizedFrame(textures[3], offsetX + 881 - (pressScale[itemPress[10]] / 2), 503 - (pressScale[itemPress[10]] / 2), pressScale[itemPress[10]] + 52, pressScale[itemPress[10]] + 52, 10);
             base.setTintAlpha(63);
@@ -544,7 +544,7 @@ public class BattleStage2 extends BattleScene2 {
             }
         }
     }
-    if (itemsUnlocked >= 1) {
+    if (slotUnlockA >= 1) {
         // With no info open and infoTimer spent, this panel shows only while infoDelay is
         // positive.
         if (!showingItemInfo && infoTimer[0] < 1) {
@@ -793,13 +793,13 @@ public class BattleStage2 extends BattleScene2 {
         digitIndex++;
     } while (digits > 0);
     base.drawTextureSizedFrame(textures[0], offsetX + (633 - (pressScale[buttonPress[15]] / 2) + scroll[2]), 8 - (pressScale[buttonPress[15]] / 2), pressScale[buttonPress[15]] + 62, pressScale[buttonPress[15]] + 36, 23);
-    if (itemsUnlocked >= 1) {
+    if (slotUnlockA >= 1) {
         base.drawTextureSizedFrame(textures[0], offsetX + (681 - (pressScale[buttonPress[15]] / 2) + scroll[2]), 23 - (pressScale[buttonPress[15]] / 2), pressScale[buttonPress[15]] + 27, pressScale[buttonPress[15]] + 26, 18);
     }
     base.setFlipMode(2);
     base.drawTextureFlipped(textures[5], scroll[2] + 670 + offsetX, 585, 11);
     base.setFlipMode(0);
-    if (itemsUnlocked >= 1) {
+    if (slotUnlockA >= 1) {
         base.drawTextureSizedFrame(textures[0], offsetX + (344 - (pressScale[buttonPress[13]] / 2) + scroll[2]), 590 - (pressScale[buttonPress[13]] / 2), pressScale[buttonPress[13]] + 247, pressScale[buttonPress[13]] + 48, 22);
         if (rechargeState >= 2) {
             base.drawTextureSizedFrame(textures[3], offsetX + (scroll[2] + 154), 574, 205, 65, 8);
@@ -824,13 +824,13 @@ public class BattleStage2 extends BattleScene2 {
                 base.drawTextureFlipped(frameTextures[4], scroll[2] + 154 + offsetX + 164, 606, buf5 / 60 % 10 + 57);
             }
         }
-        // The notice blinks, shown for 4 ticks of every 8, only while itemsUnlocked is exactly 1.
-        if (itemsUnlocked == 1 && (animCounter[3] % 8) / 4 == 0) {
+        // The notice blinks, shown for 4 ticks of every 8, only while slotUnlockA is exactly 1.
+        if (slotUnlockA == 1 && (animCounter[3] % 8) / 4 == 0) {
             base.drawTextureSizedFrame(this.noticeTexture, offsetX + (scroll[2] + 312), 550, 80, 80, 0);
         }
     }
     base.drawTextureSizedFrame(textures[0], offsetX + (688 - (pressScale[buttonPress[14]] / 2) + scroll[2]), 593 - (pressScale[buttonPress[14]] / 2), pressScale[buttonPress[14]] + 55, pressScale[buttonPress[14]] + 42, 21);
-    if (shopUnlocked >= 1) {
+    if (slotUnlockB >= 1) {
         base.drawTextureSizedFrame(textures[0], offsetX + (733 - (pressScale[buttonPress[14]] / 2) + scroll[2]), 610 - (pressScale[buttonPress[14]] / 2), pressScale[buttonPress[14]] + 27, pressScale[buttonPress[14]] + 26, 18);
     }
     base.drawTextureFlipped(textures[0], scroll[2] + 610 + offsetX, 607, 24);
@@ -1294,7 +1294,7 @@ public class BattleStage2 extends BattleScene2 {
  boolean updateStage() {
     // Runs before any input handling and leaves the scene, so no tap is processed on the tick the
     // tutorial opens.
-    if (itemsUnlocked >= 1 && !stateFlags[0] && tutorialSeen[7] == 0) {
+    if (slotUnlockA >= 1 && !stateFlags[0] && tutorialSeen[7] == 0) {
         endScene();
         tutorialSeen[7] = 1;
         this.tutorialActive = true;
@@ -1512,7 +1512,7 @@ public class BattleStage2 extends BattleScene2 {
             this.buttonPress[13] = this.buttonPress[13] + 1;
             if (this.buttonPress[13] > lengthOf(this.pressScale) - 1) {
                 this.buttonPress[13] = 0;
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     this.stateFlags[13] = true;
                 }
                 this.infoTimer[0] = 0;
@@ -1551,7 +1551,7 @@ public class BattleStage2 extends BattleScene2 {
             this.buttonPress[15] = this.buttonPress[15] + 1;
             if (this.buttonPress[15] > lengthOf(this.pressScale) - 1) {
                 this.buttonPress[15] = 0;
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     this.stateFlags[13] = true;
                 }
                 this.infoTimer[0] = 0;
@@ -1755,7 +1755,7 @@ public class BattleStage2 extends BattleScene2 {
             }
             // Holding an item counts hold ticks. Moving to a different item closes any open info
             // so the new one opens fresh.
-            if (itemsUnlocked >= 1) {
+            if (slotUnlockA >= 1) {
                 if (isTouching() && isTouchInRect(this.itemRects[0][0], this.itemRects[0][1], this.itemRects[0][2], this.itemRects[0][3])) {
                     this.itemHoldTime++;
                     if (this.selectedItem != 0) {
@@ -1882,7 +1882,7 @@ public class BattleStage2 extends BattleScene2 {
                 this.infoTimer[0] = 0;
                 this.infoDelay = 0;
             } else if (isTouchReleased() && isTouchInRect(this.buttonRects[13][0], this.buttonRects[13][1], this.buttonRects[13][2], this.buttonRects[13][3]) && !this.showingItemInfo) {
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     SoundManager.getInstance().playDefault(11);
                     this.buttonPress[13] = this.buttonPress[13] + 1;
                     this.infoTimer[0] = 0;
@@ -1890,14 +1890,14 @@ public class BattleStage2 extends BattleScene2 {
                     this.menuTab = 0;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3]) && !this.showingItemInfo) {
-                if (shopUnlocked >= 1) {
+                if (slotUnlockB >= 1) {
                     SoundManager.getInstance().playDefault(11);
                     this.buttonPress[14] = this.buttonPress[14] + 1;
                     this.infoTimer[0] = 0;
                     this.infoDelay = 0;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.buttonRects[15][0], this.buttonRects[15][1], this.buttonRects[15][2], this.buttonRects[15][3]) && !this.showingItemInfo) {
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     SoundManager.getInstance().playDefault(11);
                     this.buttonPress[15] = this.buttonPress[15] + 1;
                     this.infoTimer[0] = 0;
@@ -1916,7 +1916,7 @@ public class BattleStage2 extends BattleScene2 {
                 SoundManager.getInstance().playDefault(11);
                 this.buttonPress[18] = this.buttonPress[18] + 1;
             } else if (isTouchReleased() && isTouchInRect(this.itemRects[0][0], this.itemRects[0][1], this.itemRects[0][2], this.itemRects[0][3])) {
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     if (itemCount[0] >= 1) {
                         SoundManager.getInstance().playDefault(11);
                     } else {
@@ -1925,7 +1925,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.itemPress[0] = this.itemPress[0] + 1;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.itemRects[1][0], this.itemRects[1][1], this.itemRects[1][2], this.itemRects[1][3])) {
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     if (itemCount[1] < 1 || storyProgress < 1) {
                         SoundManager.getInstance().playDefault(15);
                     } else {
@@ -1934,7 +1934,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.itemPress[1] = this.itemPress[1] + 1;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.itemRects[2][0], this.itemRects[2][1], this.itemRects[2][2], this.itemRects[2][3])) {
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     if (itemCount[2] >= 1) {
                         SoundManager.getInstance().playDefault(11);
                     } else {
@@ -1943,7 +1943,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.itemPress[2] = this.itemPress[2] + 1;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.itemRects[3][0], this.itemRects[3][1], this.itemRects[3][2], this.itemRects[3][3])) {
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     if (itemCount[3] >= 1) {
                         SoundManager.getInstance().playDefault(11);
                     } else {
@@ -1952,7 +1952,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.itemPress[3] = this.itemPress[3] + 1;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.itemRects[4][0], this.itemRects[4][1], this.itemRects[4][2], this.itemRects[4][3])) {
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     if (itemCount[4] >= 1) {
                         SoundManager.getInstance().playDefault(11);
                     } else {
@@ -1961,7 +1961,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.itemPress[4] = this.itemPress[4] + 1;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.itemRects[5][0], this.itemRects[5][1], this.itemRects[5][2], this.itemRects[5][3])) {
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     if (itemCount[5] >= 1) {
                         SoundManager.getInstance().playDefault(11);
                     } else {
@@ -1970,7 +1970,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.itemPress[5] = this.itemPress[5] + 1;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.itemRects[10][0], this.itemRects[10][1], this.itemRects[10][2], this.itemRects[10][3])) {
-                if (itemsUnlocked >= 1) {
+                if (slotUnlockA >= 1) {
                     SoundManager.getInstance().playDefault(11);
                     this.itemPress[10] = this.itemPress[10] + 1;
                 }
@@ -1987,13 +1987,13 @@ public class BattleStage2 extends BattleScene2 {
                 }
             }
             // These two hover checks run on every idle tick, outside the tap chain above.
-            if (!isTouching() || !isTouchInRect(this.buttonRects[13][0], this.buttonRects[13][1], this.buttonRects[13][2], this.buttonRects[13][3]) || itemsUnlocked < 1) {
+            if (!isTouching() || !isTouchInRect(this.buttonRects[13][0], this.buttonRects[13][1], this.buttonRects[13][2], this.buttonRects[13][3]) || slotUnlockA < 1) {
                 this.hoverFlags[13] = false;
             } else if (!this.hoverFlags[13]) {
                 this.hoverFlags[13] = true;
                 SoundManager.getInstance().playDefault(10);
             }
-            if (isTouching() && isTouchInRect(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3]) && shopUnlocked >= 1) {
+            if (isTouching() && isTouchInRect(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3]) && slotUnlockB >= 1) {
                 if (!this.hoverFlags[14]) {
                     this.hoverFlags[14] = true;
                     SoundManager.getInstance().playDefault(10);
@@ -2005,7 +2005,7 @@ public class BattleStage2 extends BattleScene2 {
     }
     // While the panel is open, sliding onto another item rect (0-6) switches the shown item and
     // rebuilds its text.
-    if (itemsUnlocked >= 1 && (this.showingItemInfo || this.infoTimer[0] >= 1)) {
+    if (slotUnlockA >= 1 && (this.showingItemInfo || this.infoTimer[0] >= 1)) {
         for (int i11 = 0; i11 < 7; i11++) {
             if (isTouching() && isTouchInRect(this.itemRects[i11][0], this.itemRects[i11][1], this.itemRects[i11][2], this.itemRects[i11][3]) && this.selectedItem != i11) {
                 this.selectedItem = i11;

@@ -817,7 +817,7 @@ public class BattleStage3 extends BattleStage2 {
 
 									return false;
 								}
-							} else if (this.tickets >= 1) {
+							} else if (this.slotUnlockA >= 1) {
 								releaseInput();
 								this.roundEnded = true;
 								this.popupId = 99;
@@ -886,7 +886,7 @@ public class BattleStage3 extends BattleStage2 {
 
 												return false;
 											}
-										} else if (this.tickets >= 1) {
+										} else if (this.slotUnlockA >= 1) {
 											releaseInput();
 											this.roundEnded = true;
 											this.popupId = 99;
@@ -992,7 +992,7 @@ public class BattleStage3 extends BattleStage2 {
 										this.counters[5] = 255;
 									}
 									refreshSlots();
-								} else if (this.tickets >= 1) {
+								} else if (this.slotUnlockA >= 1) {
 									releaseInput();
 									this.roundEnded = true;
 									this.popupId = 99;
@@ -1025,7 +1025,7 @@ public class BattleStage3 extends BattleStage2 {
 								this.selectedFlags[this.navState[2]] = 1;
 								this.counters[5] = 255;
 								refreshSlots();
-							} else if (this.tickets >= 1) {
+							} else if (this.slotUnlockA >= 1) {
 								releaseInput();
 								this.roundEnded = true;
 								this.popupId = 99;
@@ -1057,7 +1057,7 @@ public class BattleStage3 extends BattleStage2 {
 										this.selectedFlags[this.navState[2]] = 1;
 										this.counters[5] = 255;
 										refreshSlots();
-									} else if (this.tickets >= 1) {
+									} else if (this.slotUnlockA >= 1) {
 										releaseInput();
 										this.roundEnded = true;
 										this.popupId = 99;
@@ -1107,7 +1107,7 @@ public class BattleStage3 extends BattleStage2 {
 								this.selectedFlags[this.navState[2]] = 1;
 								this.counters[5] = 255;
 								refreshSlots();
-							} else if (this.tickets >= 1) {
+							} else if (this.slotUnlockA >= 1) {
 								releaseInput();
 								this.roundEnded = true;
 								this.popupId = 99;
@@ -1150,7 +1150,7 @@ public class BattleStage3 extends BattleStage2 {
 				if (this.pressTimers[13] > lengthOf(this.pressFrames) - 1) {
 					this.pressTimers[13] = 0;
 
-					if (this.tickets >= 1) {
+					if (this.slotUnlockA >= 1) {
 						this.stateFlags[13] = true;
 					}
 				}
@@ -1196,7 +1196,7 @@ public class BattleStage3 extends BattleStage2 {
 				if (this.pressTimers[15] > lengthOf(this.pressFrames) - 1) {
 					this.pressTimers[15] = 0;
 
-					if (this.tickets >= 1) {
+					if (this.slotUnlockA >= 1) {
 						this.stateFlags[13] = true;
 					}
 				}
@@ -1385,19 +1385,19 @@ public class BattleStage3 extends BattleStage2 {
 						this.stateFlags[10] = true;
 					}
 				} else if ((hasTapReady()) && (hitTest(this.buttonRects[13][0], this.buttonRects[13][1], this.buttonRects[13][2], this.buttonRects[13][3]))) {
-					if (this.tickets >= 1) {
+					if (this.slotUnlockA >= 1) {
 						this.pressTimers[13]++;
 						SoundManager.getInstance().playDefault(11);
 						this.selectMode = 0;
 						this.slotIndex[0] = 0;
 					}
 				} else if ((hasTapReady()) && (hitTest(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3]))) {
-					if (this.tickets2 >= 1) {
+					if (this.slotUnlockB >= 1) {
 						SoundManager.getInstance().playDefault(11);
 						this.pressTimers[14]++;
 					}
 				} else if ((hasTapReady()) && (hitTest(this.buttonRects[15][0], this.buttonRects[15][1], this.buttonRects[15][2], this.buttonRects[15][3])) && (!this.disabledFlag)) {
-					if (this.tickets >= 1) {
+					if (this.slotUnlockA >= 1) {
 						SoundManager.getInstance().playDefault(11);
 						this.pressTimers[15]++;
 						this.slotIndex[0] = 0;
@@ -1408,7 +1408,7 @@ public class BattleStage3 extends BattleStage2 {
 					this.stateFlags[1] = true;
 				}
 
-				if ((isTouching()) && (hitTest(this.buttonRects[13][0], this.buttonRects[13][1], this.buttonRects[13][2], this.buttonRects[13][3])) && (this.tickets >= 1)) {
+				if ((isTouching()) && (hitTest(this.buttonRects[13][0], this.buttonRects[13][1], this.buttonRects[13][2], this.buttonRects[13][3])) && (this.slotUnlockA >= 1)) {
 					if (!this.touchHeld[13]) {
 						this.touchHeld[13] = true;
 						SoundManager.getInstance().playDefault(10);
@@ -1417,7 +1417,7 @@ public class BattleStage3 extends BattleStage2 {
 					this.touchHeld[13] = false;
 				}
 
-				if ((isTouching()) && (hitTest(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3])) && (this.tickets2 >= 1)) {
+				if ((isTouching()) && (hitTest(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3])) && (this.slotUnlockB >= 1)) {
 					if (!this.touchHeld[14]) {
 						this.touchHeld[14] = true;
 						SoundManager.getInstance().playDefault(10);
@@ -1426,8 +1426,8 @@ public class BattleStage3 extends BattleStage2 {
 					this.touchHeld[14] = false;
 				}
 
-				if (this.tickets >= 1) {
-					if ((isTouching()) && (hitTest(this.buttonRects[15][0], this.buttonRects[15][1], this.buttonRects[15][2], this.buttonRects[15][3])) && (this.tickets2 >= 1)) {
+				if (this.slotUnlockA >= 1) {
+					if ((isTouching()) && (hitTest(this.buttonRects[15][0], this.buttonRects[15][1], this.buttonRects[15][2], this.buttonRects[15][3])) && (this.slotUnlockB >= 1)) {
 						if (!this.touchHeld[15]) {
 							this.touchHeld[15] = true;
 							SoundManager.getInstance().playDefault(10);
@@ -2494,7 +2494,7 @@ public class BattleStage3 extends BattleStage2 {
 
 		spriteBatch.drawTextureSizedFrame(this.sprites[0], offsetX + 633 - this.pressFrames[this.pressTimers[15]] / 2, 8 - this.pressFrames[this.pressTimers[15]] / 2, 62 + this.pressFrames[this.pressTimers[15]], 36 + this.pressFrames[this.pressTimers[15]], 23);
 
-		if (this.tickets >= 1) {
+		if (this.slotUnlockA >= 1) {
 			spriteBatch.drawTextureSizedFrame(this.sprites[0], offsetX + 681 - this.pressFrames[this.pressTimers[15]] / 2, 23 - this.pressFrames[this.pressTimers[15]] / 2, 27 + this.pressFrames[this.pressTimers[15]], 26 + this.pressFrames[this.pressTimers[15]], 18);
 		}
 
@@ -2502,7 +2502,7 @@ public class BattleStage3 extends BattleStage2 {
 		spriteBatch.drawTextureFlipped(this.sprites[5], offsetX + 670, 585, 11);
 		spriteBatch.setFlipMode(0);
 
-		if (this.tickets >= 1) {
+		if (this.slotUnlockA >= 1) {
 			spriteBatch.drawTextureSizedFrame(this.sprites[0], offsetX + 344 - this.pressFrames[this.pressTimers[13]] / 2, 590 - this.pressFrames[this.pressTimers[13]] / 2, 247 + this.pressFrames[this.pressTimers[13]], 48 + this.pressFrames[this.pressTimers[13]], 22);
 
 			if (this.timerStep >= 2) {
@@ -2533,14 +2533,14 @@ public class BattleStage3 extends BattleStage2 {
 				}
 			}
 
-			if ((this.tickets == 1) && (this.counters[3] % 8 / 4 == 0)) {
+			if ((this.slotUnlockA == 1) && (this.counters[3] % 8 / 4 == 0)) {
 				spriteBatch.drawTextureSizedFrame(this.cursorImage, offsetX + 312, 550, 80, 80, 0);
 			}
 		}
 
 		spriteBatch.drawTextureSizedFrame(this.sprites[0], offsetX + 688 - this.pressFrames[this.pressTimers[14]] / 2, 593 - this.pressFrames[this.pressTimers[14]] / 2, 55 + this.pressFrames[this.pressTimers[14]], 42 + this.pressFrames[this.pressTimers[14]], 21);
 
-		if (this.tickets2 >= 1) {
+		if (this.slotUnlockB >= 1) {
 			spriteBatch.drawTextureSizedFrame(this.sprites[0], offsetX + 733 - this.pressFrames[this.pressTimers[14]] / 2, 610 - this.pressFrames[this.pressTimers[14]] / 2, 27 + this.pressFrames[this.pressTimers[14]], 26 + this.pressFrames[this.pressTimers[14]], 18);
 		}
 

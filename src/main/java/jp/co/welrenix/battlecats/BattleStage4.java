@@ -785,9 +785,9 @@ public class BattleStage4 extends BattleStage3 {
 				pressCounters[13]++;
 				if (pressCounters[13] > len(pressBounce) - 1) {
 					pressCounters[13] = 0;
-					// Button 13 acts only when warpCount is at least 1, and it uses
+					// Button 13 acts only when slotUnlockA is at least 1, and it uses
 					// stateFlags[13], which leads to mode 999 with the page state saved.
-					if (warpCount >= 1) {
+					if (slotUnlockA >= 1) {
 						boolean b = false;
 						for (int j = 0; j < len(deckUnits); j++) {
 							if (deckUnits[j] >= 2) {
@@ -1018,7 +1018,7 @@ public class BattleStage4 extends BattleStage3 {
 					} else
 					if (isTouchDown()
 							&& isTouchIn(buttonRects[14][0], buttonRects[14][1], buttonRects[14][2], buttonRects[14][3])) {
-						if (tacticsCount >= 1) {
+						if (slotUnlockB >= 1) {
 							SoundManager.getInstance().playSe(11);
 							pressCounters[14]++;
 						}
@@ -1026,7 +1026,7 @@ public class BattleStage4 extends BattleStage3 {
 
 					if (isTouching()
 							&& isTouchIn(buttonRects[14][0], buttonRects[14][1], buttonRects[14][2], buttonRects[14][3])
-							&& tacticsCount >= 1) {
+							&& slotUnlockB >= 1) {
 						if (!hoverFlags[14]) {
 							hoverFlags[14] = true;
 							SoundManager.getInstance().playSe(10);
@@ -2654,7 +2654,7 @@ public class BattleStage4 extends BattleStage3 {
 		sb.drawPart(images[5], offsetX + 670, 585, 11);
 		sb.setFlip(0);
 
-		if (tacticsCount >= 1) {
+		if (slotUnlockB >= 1) {
 			sb.drawImage(
 					images[0],
 					offsetX + 688 - (pressBounce[pressCounters[14]] / 2),

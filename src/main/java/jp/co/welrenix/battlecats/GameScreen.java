@@ -69,7 +69,6 @@ public class GameScreen {
 	int[] blinkCounters = new int[10];
 	int blinkMax;
 	int[] bonusBase = new int[10];
-	int bonusCount;
 	boolean bonusEventActive;
 	int[] bonusItems = new int[10];
 	int[] bonusLevels = new int[10];
@@ -360,7 +359,6 @@ public class GameScreen {
 	int[] rewardStates = new int[10];
 	int[] rewardTimers = new int[10];
 	int[] rollTable = new int[3];
-	int roundCount;
 	boolean saveDirty;
 	int saveState;
 	int sceneState;
@@ -641,6 +639,7 @@ public class GameScreen {
 	int[] frameCounters = new int[11];
 	Texture[] frameImages = menuImages;
 	int[] gauges = new int[6];
+	/** The blinking "new" mark; the screens draw it as glowTexture, noticeTexture, cursorImage and newMarkImage. */
 	Texture glowTexture = new Texture();
 	boolean hintPending;
 	int[] hitCount = new int[1];
@@ -751,7 +750,6 @@ public class GameScreen {
 	int[] itemPress = new int[11];
 	int[][] itemRects = new int[11][4];
 	boolean[] itemSelected = new boolean[6];
-	int itemsUnlocked;
 	boolean keepItems;
 	boolean[] keptItems = new boolean[6];
 	int language;
@@ -764,7 +762,7 @@ public class GameScreen {
 	int mapTick;
 	int menuTab;
 	String[][] messages = new String[20][10];
-	Texture noticeTexture = new Texture();
+	Texture noticeTexture = glowTexture;
 	int[] noticeTimers = new int[10];
 	int offsetX;
 	int[] panelTimers = new int[10];
@@ -779,7 +777,6 @@ public class GameScreen {
 	int[] scroll = new int[4];
 	int selectedItem;
 	int[] selection = new int[3];
-	int shopUnlocked;
 	boolean showingItemInfo;
 	int[] slideY = new int[1];
 	boolean stageChosen;
@@ -837,7 +834,7 @@ public class GameScreen {
 	int costDisplay;
 	int[][] costTable = new int[1][10];
 	int[] countsBoundary = new int[2];
-	Texture cursorImage = new Texture();
+	Texture cursorImage = glowTexture;
 	boolean debugSkip;
 	int[] dialogTimers = new int[10];
 	boolean disabledFlag;
@@ -868,7 +865,6 @@ public class GameScreen {
 	int[] specialUnitFlags = new int[1];
 	Texture[] sprites = images;
 	String[] sysNames = new String[10];
-	int tickets2;
 	int timeSeconds;
 	int[][] unitData = new int[28][16];
 	int[] unitLevelState = new int[28];
@@ -914,7 +910,7 @@ public class GameScreen {
 	String[] markTexts = blank(6);
 	int[] motionTimers = new int[10];
 	int[] neighborStages = new int[10];
-	Texture newMarkImage = new Texture();
+	Texture newMarkImage = glowTexture;
 	int[] noticeStates = new int[10];
 	boolean overlayQueued;
 	boolean overlayShown;
@@ -933,7 +929,6 @@ public class GameScreen {
 	int[] stageIds = new int[28];
 	int[] stageUnits = new int[10];
 	int[] stageVisited = new int[1];
-	int tacticsCount;
 	int[] temp = new int[2];
 	int[] tutorialCounters = new int[10];
 	/** The form of each unit, which the upgrade screen keeps as unitLevelState. */
@@ -946,7 +941,6 @@ public class GameScreen {
 	int[][] unitTable = unitData;
 	/** The unit texts the upgrade screen reads as unitNames. */
 	String[][][] unitTexts = unitNames;
-	int warpCount;
 
 	// ---- treasure pages (6) ----
 	boolean busy;
@@ -984,7 +978,6 @@ public class GameScreen {
 	int[][] slotIds = new int[11][8];
 	int[][] slotStates = new int[10][49];
 	int[] terrainStates = new int[10];
-	int ticketCount;
 	int[] unitStates = new int[10];
 	int[] wallStates = new int[10];
 	boolean[] windowFlags = new boolean[2];
@@ -999,9 +992,7 @@ public class GameScreen {
 	int[] cellEnabled = new int[10];
 	int[] cellIndices = new int[3];
 	int[] cellLabels = new int[28];
-	int coinCount;
 	int[] flagsA = new int[10];
-	int hasBonus;
 	int[][] hitBoxes = new int[16][4];
 	int[] hitTimers = new int[16];
 	int lastCell;
@@ -1155,7 +1146,6 @@ public class GameScreen {
 	String[][] messageRows = dialogTexts;
 	int[] levelScale = new int[10];
 	int[][] slotLevels = new int[10][6];
-	int itemTotal;
 	int[][] stampCells = new int[31][4];
 
 	/** Frame update; GameState overrides it. */

@@ -178,7 +178,7 @@ public class GameStage extends StageScreen2 {
 		spriteBatch.setFlipMode(0);
 		int bonusButtonX = 688 - (this.sizeTable[this.hitTimers[14]] / 2);
 		spriteBatch.drawTextureSizedFrame(this.textures[0], this.screenOffset + bonusButtonX, 593 - (this.sizeTable[this.hitTimers[14]] / 2), this.sizeTable[this.hitTimers[14]] + 55, this.sizeTable[this.hitTimers[14]] + 42, 21);
-		if (this.hasBonus >= 1) {
+		if (this.slotUnlockB >= 1) {
 			int bonusMarkX = 733 - (this.sizeTable[this.hitTimers[14]] / 2);
 			spriteBatch.drawTextureSizedFrame(this.textures[0], this.screenOffset + bonusMarkX, 610 - (this.sizeTable[this.hitTimers[14]] / 2), this.sizeTable[this.hitTimers[14]] + 27, this.sizeTable[this.hitTimers[14]] + 26, 18);
 		}
@@ -524,7 +524,7 @@ public class GameStage extends StageScreen2 {
 				this.hitTimers[13]++;
 				if (this.hitTimers[13] > lengthOf(this.sizeTable) - 1) {
 					this.hitTimers[13] = 0;
-					if (this.coinCount >= 1) {
+					if (this.slotUnlockA >= 1) {
 						this.stateFlags[13] = true;
 					}
 				}
@@ -570,11 +570,11 @@ public class GameStage extends StageScreen2 {
 				} else if (isBackPressed()) {
 					this.hitTimers[5] = 0;
 					this.stateFlags[1] = true;
-				} else if (isTouchDown() && hitTest(this.hitBoxes[14][0], this.hitBoxes[14][1], this.hitBoxes[14][2], this.hitBoxes[14][3]) && this.hasBonus >= 1) {
+				} else if (isTouchDown() && hitTest(this.hitBoxes[14][0], this.hitBoxes[14][1], this.hitBoxes[14][2], this.hitBoxes[14][3]) && this.slotUnlockB >= 1) {
 					SoundManager.getInstance().playDefault(11);
 					this.hitTimers[14]++;
 				}
-				if (isTouchHeld() && hitTest(this.hitBoxes[14][0], this.hitBoxes[14][1], this.hitBoxes[14][2], this.hitBoxes[14][3]) && this.hasBonus >= 1) {
+				if (isTouchHeld() && hitTest(this.hitBoxes[14][0], this.hitBoxes[14][1], this.hitBoxes[14][2], this.hitBoxes[14][3]) && this.slotUnlockB >= 1) {
 					if (!this.sfxFlags[14]) {
 						this.sfxFlags[14] = true;
 						SoundManager.getInstance().playDefault(10);

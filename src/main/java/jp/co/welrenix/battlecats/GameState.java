@@ -852,7 +852,7 @@ public class GameState extends StageScene
 			for(int i = 0; i < lengthOf(bonusItems); i++) {
 				bonusItems[i] = 0;
 			}
-			itemTotal = 0;
+			slotUnlockA = 0;
 			maxItems = 10;
 			cursorIndex = 0;
 			for(int i = 0; i < lengthOf(itemLevels); i++) {
@@ -918,6 +918,11 @@ public class GameState extends StageScene
 		// the stage map draws its own digits from it.
 		if(!menuImages[4].isLoaded()) {
 			menuImages[4].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 1)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 1)));
+		}
+		
+		// The "new" mark the menus blink over what was just unlocked.
+		if(!glowTexture.isLoaded()) {
+			glowTexture.load(ResourceLoader.get("new_mark.png"), ResourceLoader.get("new_mark.imgcut"));
 		}
 		
 		// Registration comes after the shared images are loaded and before prepareView.
@@ -2163,7 +2168,7 @@ public class GameState extends StageScene
 							}
 						}
 					}
-					if (this.stageId != 48 && this.tutorialSeen[4] == 0 && this.bonusCount >= 1) {
+					if (this.stageId != 48 && this.tutorialSeen[4] == 0 && this.slotUnlockB >= 1) {
 						if (isPressed() || isHeldLong() || isTapped()) {
 							drawFrame();
 							this.tutorialSeen[4] = 1;
@@ -2777,7 +2782,7 @@ public class GameState extends StageScene
 											SoundManager.getInstance().playDefault(11);
 										} else if (isTapped() && hitTest(this.hitBoxes[0][0], this.hitBoxes[0][1], this.hitBoxes[0][2], this.hitBoxes[0][3])
 												&& this.stageId != 48 && !this.hover) {
-											if (this.bonusCount >= 1) {
+											if (this.slotUnlockB >= 1) {
 												this.hoverTimers[1] = 0;
 												this.hover = false;
 												SoundManager.getInstance().playDefault(11);
@@ -4168,7 +4173,7 @@ public class GameState extends StageScene
 					if (!this.dialogActive) {
 						for (int button = 0; button < 10; ++button)
 							if (button != 0 && button != 2 && button != 5
-									&& (button != 8 || this.bonusCount != 0 && this.stageId < 48) && button != 9) {
+									&& (button != 8 || this.slotUnlockB != 0 && this.stageId < 48) && button != 9) {
 								if (isPressed() && hitTest(this.menuRects[button][0], this.menuRects[button][1], this.menuRects[button][2],
 										this.menuRects[button][3])) {
 									if (!this.hitFlags[button]) {
@@ -4230,7 +4235,7 @@ public class GameState extends StageScene
 								SoundManager.getInstance().playDefault(11);
 							} else if (isTapped() && hitTest(this.menuRects[8][0], this.menuRects[8][1], this.menuRects[8][2],
 									this.menuRects[8][3])) {
-								if (this.stageId != 48 && this.bonusCount >= 1) {
+								if (this.stageId != 48 && this.slotUnlockB >= 1) {
 									++this.menuCounters[8];
 									this.hoverTimers[1] = 0;
 									this.hover = false;
@@ -5192,9 +5197,9 @@ public class GameState extends StageScene
                         spriteBatch.drawPoints(this.projected[i][0], this.projected[i][1], 8);
                     }
                 }
-                // These two draws are skipped when stageNum is 48 and when roundCount is below 1.
+                // These two draws are skipped when stageNum is 48 and when slotUnlockB is below 1.
                 // The same condition guards the matching pair in the paused overlay.
-                if (this.stageNum != 48 && this.roundCount >= 1) {
+                if (this.stageNum != 48 && this.slotUnlockB >= 1) {
                     spriteBatch.drawTextureUvRotatedFrame(this.textures[15],
                             (this.stageKinds[0] / 2 - this.stats[5]) / 10 - 65
                                     - this.sizeTable[this.hintIdx[0]] / 2 + this.screenOffset / 2,
@@ -5553,7 +5558,7 @@ public class GameState extends StageScene
                             this.screenOffset / 2 + 298 - this.sizeTable[this.menuScaleIdx[7]] / 2,
                             205 - this.sizeTable[this.menuScaleIdx[7]] / 2, this.sizeTable[this.menuScaleIdx[7]] + 150,
                             this.sizeTable[this.menuScaleIdx[7]] + 55, 13);
-                    if (this.stageNum != 48 && this.roundCount >= 1) {
+                    if (this.stageNum != 48 && this.slotUnlockB >= 1) {
                         spriteBatch.drawTextureUvRotatedFrame(this.textures[15],
                                 309 - this.sizeTable[this.menuScaleIdx[8]] / 2 + this.screenOffset / 2,
                                 284 - this.sizeTable[this.menuScaleIdx[8]] / 2 + 20,
@@ -6725,7 +6730,7 @@ public class GameState extends StageScene
                     {
                         buttonHovered[14] = false;
                     }
-                    if(isTouchReleased() && isTouchInRect(buttonRects[14][0], buttonRects[14][1], buttonRects[14][2], buttonRects[14][3]) && bonusCount >= 1)
+                    if(isTouchReleased() && isTouchInRect(buttonRects[14][0], buttonRects[14][1], buttonRects[14][2], buttonRects[14][3]) && slotUnlockB >= 1)
                     {
                         SoundManager.getInstance().playDefault(11);
                         buttonPressFrames[14]++;
@@ -9144,6 +9149,8 @@ public class GameState extends StageScene
 		readArray(fs, tutorialSeen);
 		readArray(fs, progress);
 		readArray(fs, clearCounts);
+		slotUnlockA = fs.readInt();
+		slotUnlockB = fs.readInt();
 		fs.close();
 	}
 
@@ -9223,6 +9230,8 @@ public class GameState extends StageScene
 		writeArray(fs, tutorialSeen);
 		writeArray(fs, progress);
 		writeArray(fs, clearCounts);
+		fs.writeInt(slotUnlockA);
+		fs.writeInt(slotUnlockB);
 		fs.close();
 	}
 

@@ -270,7 +270,7 @@ public class StageScreen2 extends BattleStage4 {
 						pressTimers[13] = 0;
 						// flags[13] starts the exit curtain only when itemCount is at least 1.
 						// Otherwise the press just ends.
-						if (itemTotal >= 1) flags[13] = true;
+						if (slotUnlockA >= 1) flags[13] = true;
 					}
 				}
 				else if (pressTimers[14] >= 1){
@@ -328,9 +328,9 @@ public class StageScreen2 extends BattleStage4 {
 						flags[1] = true;
 					}
 					else if (isReleased() && isTouchIn(buttons[14][0], buttons[14][1], buttons[14][2], buttons[14][3])) {
-						// Button 14 reacts only while ticketCount is at least 1, both here and in
+						// Button 14 reacts only while slotUnlockB is at least 1, both here and in
 						// the hover handling below.
-						if (ticketCount >= 1) {
+						if (slotUnlockB >= 1) {
 							SoundManager.getInstance().playSe(11);
 							pressTimers[14]++;
 						}
@@ -356,7 +356,7 @@ public class StageScreen2 extends BattleStage4 {
 					}
 					
 					if (isTouching() && isTouchIn(buttons[14][0], buttons[14][1], buttons[14][2], buttons[14][3])) {
-						if (ticketCount >= 1) {
+						if (slotUnlockB >= 1) {
 							if (!hovered[14]) {
 								hovered[14] = true;
 								SoundManager.getInstance().playSe(10);
@@ -832,7 +832,7 @@ public class StageScreen2 extends BattleStage4 {
 		
 		sb.drawScaled(images[0], 688 - pressScales[pressTimers[14]]/2 + screenOffset, 593 - pressScales[pressTimers[14]]/2, 55 + pressScales[pressTimers[14]], 42 + pressScales[pressTimers[14]], 0x15);
 		
-		if (ticketCount >= 1) {
+		if (slotUnlockB >= 1) {
 			sb.drawScaled(images[0], 733 - pressScales[pressTimers[14]]/2 + screenOffset, 610 - pressScales[pressTimers[14]]/2, 27 + pressScales[pressTimers[14]], 26 + pressScales[pressTimers[14]], 0x12);
 		}
 		

@@ -39,6 +39,7 @@ public class BattleTest {
         assertEquals(9, g.stepKind);
         g.scroll[0] = -g.cardSpacing * (g.listRange[0] + stage);
         host.frames(2);
+        host.closeHints();
         host.tap(792, 455);
         host.frames(100);
         assertEquals(300, g.getState());
@@ -194,7 +195,6 @@ public class BattleTest {
         startStage();
         until(() -> g.timerStep == 1 && !g.tutorialActive);
         java.util.Arrays.fill(g.tutorialSeen, 3);
-        g.bonusCount = 1;
         host.tap(30, 30);
         host.frames(10);
         host.tap(374, 369);
@@ -245,6 +245,7 @@ public class BattleTest {
         startStage(47);
         assertEquals(47, g.stats[0]);
         scoredStage(1, 4, 7);
+        host.closeHints();
         host.tap(792, 455);
         host.frames(100);
         scoredStage(0, 5, 3);

@@ -94,9 +94,10 @@ class GameHost {
      * allows, each hint and popup closed by a tap, the results tapped through back to the map.
      */
     void winStage() {
+        GameState g = game();
+        closeHints();
         tap(792, 455);
         frames(100);
-        GameState g = game();
         for (int i = 0; i < 20000 && !(g.getState() == 100 && g.stepKind == 9 && g.stepReady == 1); i++) {
             if (g.getState() != 300)
                 frames(1);
@@ -112,6 +113,12 @@ class GameHost {
                 frames(1);
         }
         frames(10);
+    }
+
+    /** Closes the tutorial hints a screen shows on entry, a tap each. */
+    void closeHints() {
+        for (int i = 0; i < 10 && game().tutorialActive; i++)
+            tap(480, 300);
     }
 
     /** The activity goes to the background and is closed, saving on its way. */

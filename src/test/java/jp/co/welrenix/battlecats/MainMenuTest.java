@@ -49,7 +49,6 @@ public class MainMenuTest {
             Thread.sleep(50);
         for (int i = 1; i < 5; i++)
             g.slotOwned[i] = 2;
-        g.slotUnlockA = 2;
     }
 
     /** Taps start on the title. */
@@ -121,6 +120,7 @@ public class MainMenuTest {
         host.tap(200, 110);
         host.frames(60);
         assertEquals(9, g.stepKind);
+        host.closeHints();
         for (int screen : new int[] { 5, 0 }) {
             host.tap(51, 588);
             host.frames(20);

@@ -27,8 +27,6 @@ public class UnitScreensTest {
         host.frames(140);
         for (int i = 1; i < 5; i++)
             g.slotOwned[i] = 2;
-        g.slotUnlockA = 2;
-        g.tickets = 2;
         Arrays.fill(g.purchased, 1);
         Arrays.fill(g.cardSeen, 1);
         host.tap(480, 385);

@@ -236,6 +236,7 @@ public class GameScreen {
 	int lives;
 	int loadState;
 	boolean[] lockFlags = new boolean[4];
+	String loginToken;
 	Texture logoImage = new Texture();
 	String[][][] loseTexts = new String[10][10][10];
 	AnimationData[] markerData = filled(new AnimationData[10]);

@@ -1693,9 +1693,12 @@ public class GameState extends StageScene
 						return;
 					}
 					netStep = 1;
-					// netStep is set to 1 before the store is asked, so its cat-food page opens
-					// with the scene already blocked.
-					((MyActivity) Screen.getInstance().getActivity()).purchases.loadProducts(productIds);
+					// netStep is set to 1 before login() is called, so the login flow runs with
+					// the scene already blocked.
+					AccountManager.getInstance().login(loginToken);
+					// Logged in, the store lists its packs on the cat-food page.
+					if (AccountManager.getInstance().isLoggedIn())
+						((MyActivity) Screen.getInstance().getActivity()).purchases.loadProducts(productIds);
 					ResourceLoader.getRenderer().dismiss();
 					return;
 				}

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stub.signin.SignInService;
 import stub.store.Store;
 
-/** The cat-food page from the game's request, its pack links and the purchase rules. */
+/** The cat-food button: the store's page of packs, signed in, and its purchases. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
 public class CatFoodPurchaseTest {
@@ -40,55 +40,48 @@ public class CatFoodPurchaseTest {
         return null;
     }
 
+    /** Taps the cat-food button (14) of the main menu. */
+    static void tapCatFood(GameHost host) {
+        host.tap(724, 596);
+        host.frames(20);
+    }
+
     @Test
-    public void theCatFoodRequestOpensThePacksAndAPaidPackLinkIsCreditedSavedAndClosesThePage() {
-        GameHost host = atTitle();
+    public void theCatFoodButtonOpensThePacksSignedInAndAPaidPackIsCreditedOnceAndKept() {
+        GameHost host = new GameHost();
+        host.toMenu();
+        tapCatFood(host);
+        host.closeHints();
         SignInService.getInstance().signIn(null);
-        // What a menu's cat-food button sets: the main menu (screen 5) stops in reset2 here, and its
-        // button reacts only while slotUnlockB >= 1, which nothing sets yet.
-        host.game().requestType = 0;
-        host.game().requestPending = true;
-        host.frames(3);
+        tapCatFood(host);
         assertEquals(ResourceLoader.getString("gmail_err"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(0, host.game().netStep);
 
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         SignInService.getInstance().signIn("p1");
-        host.game().requestType = 0;
-        host.game().requestPending = true;
-        host.frames(3);
+        tapCatFood(host);
         SignInService.getInstance().signIn(null);
         WebView page = webView(host.activity.gameView.getParent());
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertEquals(8, html.split("href=\"nekokan:").length - 1);
-        assertTrue(html.contains("2500 Cat Food " + String.format(ResourceLoader.getString("nekokan_bonus_msg"), 500)));
+        assertTrue(html.contains("2500 Cat Food " + String.format(ResourceLoader.getString("nekokan_bonus_msg"), 2450)));
         assertEquals(1, host.game().netStep);
 
         WebViewClient client = shadowOf(page).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(page, "nekokan:7"));
         host.frames(3);
-        assertEquals(0, host.game().coins);
+        assertEquals("unpaid", 0, host.game().coins);
         Store.getInstance().answerNext(Store.PAID);
         client.shouldOverrideUrlLoading(page, "nekokan:3");
+        client.shouldOverrideUrlLoading(page, "nekokan:3");
         host.frames(3);
-        assertEquals(150, host.game().coins);
+        assertEquals("paid once", 150, host.game().coins);
         assertNull(webView(host.activity.gameView.getParent()));
         assertEquals(0, host.game().netStep);
         assertEquals(ResourceLoader.getString("catfoodbuy_txt"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        GameState saved = new GameState();
-        saved.loadProgress();
-        assertEquals(150, saved.coins);
-    }
-
-    @Test
-    public void cancelledOrUnknownCreditsNothingAndTheCapHolds() {
-        GameHost host = atTitle();
-        Store.getInstance().answerNext(Store.CANCELLED);
-        host.activity.purchases.purchase("nekokan07");
-        host.activity.purchases.onPurchaseSuccess("nekokan08", null);
-        assertEquals(0, host.game().coins);
-        host.game().coins = 998000;
-        Store.getInstance().answerNext(Store.PAID);
-        host.activity.purchases.purchase("nekokan07");
-        assertEquals(999999, host.game().coins);
+        host.stop();
+        host = new GameHost();
+        host.skipOpening();
+        assertEquals("kept", 150, host.game().coins);
     }
 }

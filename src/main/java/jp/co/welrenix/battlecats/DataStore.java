@@ -17,10 +17,7 @@ class DataStore {
 	void load(byte[] data) {
 		ByteArrayInputStream fs = new ByteArrayInputStream(data);
 		int count = (fs.read()) | (fs.read() << 8) | (fs.read() << 16) | (fs.read() << 24);
-		if (count < 0) {
-			count = 0;
-		}
-		NetEvent[] read = new NetEvent[Math.min(count, fs.available() / 44)];
+		NetEvent[] read = new NetEvent[count];
 		for (int i = 0; i < read.length; i++) {
 			read[i] = new NetEvent();
 			read[i].readFromStream(fs);

@@ -15,7 +15,7 @@ class DataCallback extends DataListener {
             // 86400 seconds is 24 hours. The timestamp is updated before saving, so the daily flag
             // is set at most once per 24 hours.
             GameState.getInstance().lastStamp = GameManager.getInstance().getTimeSeconds();
-            GameState.getInstance().dailyFlag = 2;
+            GameState.getInstance().dailyFlags[0] = 2;
             // The data store is saved on every daily trigger. saveData is skipped only in states 4
             // and 1000.
             GameState.getInstance().dataStore.save();

@@ -129,7 +129,6 @@ public class GameScreen {
 	int currentYear;
 	Texture[] cursorImgs = filled(new Texture[1]);
 	boolean dailyDone;
-	int dailyFlag;
 	DataStore dataStore = new DataStore();
 	int[] dayCounters = new int[31];
 	AnimationData[][] deathAnims = filled(new AnimationData[2][1]);

@@ -577,6 +577,8 @@ public class BattleScene2 extends BattleScene3 {
             }
             // The shop's and the cat-food button's gates: the first commit gives them no other writer.
             slotUnlockA = slotUnlockB = 1;
+            // The login stamp card's gate: the first commit gives it no other writer either.
+            promoLevel = 1;
             for (int i = 0; i < lengthOf(labels); i++) {
                 if (labels[i].isSet()) {
                     labels[i].clear();

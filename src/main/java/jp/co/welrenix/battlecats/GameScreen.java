@@ -236,7 +236,6 @@ public class GameScreen {
 	int loadState;
 	boolean[] lockFlags = new boolean[4];
 	String loginToken;
-	Texture logoImage = new Texture();
 	String[][][] loseTexts = new String[10][10][10];
 	AnimationData[] markerData = filled(new AnimationData[10]);
 	int[] markerKinds = new int[10];
@@ -708,6 +707,8 @@ public class GameScreen {
 	String[][] textsE = new String[10][10];
 	int[] tickCounts = new int[1];
 	Texture[] tileImages = images;
+	/** The character intro's logo: the intro image its init loads (img_045_intro), nothing else loads it. */
+	Texture logoImage = images[0];
 	int timeLeft;
 	int timerLevel;
 	int[] totals = new int[5];

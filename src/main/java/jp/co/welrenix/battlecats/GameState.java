@@ -8761,7 +8761,9 @@ public class GameState extends StageScene
 				changeScreen(stageType == 1 ? 98 : 99);
 				return false;
 			}
-			openScreen(5);
+			// The character intro (99999): the first commit gives it no opener, so it opens once,
+			// before the main menu's first visit.
+			openScreen(pendingFlags[0] == 0 ? 99999 : 5);
 		} else if ((stepKind == 5 && battleActive) || stepKind == 9) {
 			startBattle();
 		} else if (stepKind == 5 && promoPending == 1) {
@@ -8950,7 +8952,29 @@ public class GameState extends StageScene
 			// the title.
 			if (popupId == 7 && state == 100)
 				openScreen(stepKind == 9 ? 5 : 0);
+			answerStampCard();
 		}
+	}
+
+	/**
+	 * Popup 9999, the login stamp card's stamp of the day: the day's StampData row is granted and
+	 * the card moves on to the next day. The card draws row kind k with the gift's picture k + 9,
+	 * so kind 1 is cat food (the gift's 200) and kinds 2, 3 and 4 are the gift's items 0, 3 and 4;
+	 * kind 0 is drawn with its amount, taken as XP.
+	 */
+	void answerStampCard() {
+		if (stepKind != 9999 || popupId != 9999)
+			return;
+		int kind = stampCells[currentRound][0];
+		int amount = stampCells[currentRound][1];
+		if (kind == 0)
+			score = Math.min(score + amount, 99999999);
+		else if (kind == 1)
+			coins = Math.min(coins + amount, 999999);
+		else if (kind <= 4)
+			totals[kind == 2 ? 0 : kind] = Math.min(totals[kind == 2 ? 0 : kind] + amount, 9999);
+		currentRound++;
+		markDirty();
 	}
 
 	/** Tutorial overlay: the page of the newest tutorial mark; a tap closes it. */
@@ -9154,6 +9178,7 @@ public class GameState extends StageScene
 		readArray(fs, clearCounts);
 		slotUnlockA = fs.readInt();
 		slotUnlockB = fs.readInt();
+		promoLevel = fs.readInt();
 		fs.close();
 	}
 
@@ -9235,6 +9260,7 @@ public class GameState extends StageScene
 		writeArray(fs, clearCounts);
 		fs.writeInt(slotUnlockA);
 		fs.writeInt(slotUnlockB);
+		fs.writeInt(promoLevel);
 		fs.close();
 	}
 

@@ -32,7 +32,7 @@ public class BattleTest {
         if (stage > 0)
             g.progress[0] = g.lastStage = stage;
         host.tap(480, 385);
-        host.frames(60);
+        host.firstVisit();
         g.stageProgress[g.chapter] = Math.max(g.stageProgress[g.chapter], stage);
         host.tap(200, 110);
         host.frames(60);

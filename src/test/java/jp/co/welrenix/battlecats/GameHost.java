@@ -80,7 +80,24 @@ class GameHost {
         skipOpening();
         frames(40);
         tap(480, 385);
+        firstVisit();
+    }
+
+    /**
+     * After the title's start button: the character intro, which opens before the menu's first
+     * visit, is left by its OK button; the stamp card, which a new day brings, is stamped by a
+     * tap and left by its OK button.
+     */
+    void firstVisit() {
+        frames(30);
+        if (game().stepKind == 99999)
+            tap(741, 396);
         frames(60);
+        if (game().stepKind == 9999) {
+            tap(480, 300);
+            tap(415, 529);
+            frames(60);
+        }
     }
 
     /** From the main menu to the stage map. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,7 @@ public class MainMenuTest {
     /** Taps start on the title. */
     void start() {
         host.tap(480, 385);
+        host.firstVisit();
         untilMenu();
     }
 
@@ -178,24 +180,47 @@ public class MainMenuTest {
     }
 
     @Test
-    public void stampCardOnceADay() throws Exception {
-        toTitle();
-        g.promoLevel = 1;
-        start();
+    public void stampCardStampsOnceADay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            host = new GameHost();
+            g = host.game();
+            host.skipOpening();
+            host.frames(40);
+            host.tap(480, 385);
+            // The intro first, then the card of a first day: the stamp closed by a tap grants row 0 (10 XP).
+            host.frames(30);
+            host.tap(741, 396);
+            host.frames(60);
+            assertEquals(9999, g.stepKind);
+            host.tap(480, 300);
+            assertEquals(1, g.currentRound);
+            assertEquals(10, g.score);
+            host.tap(415, 529);
+            untilMenu();
+            toMapAndBack();
+            assertEquals("not twice a day", 5, g.stepKind);
+            // A day later on the device's clock (another time zone) the card comes again with the next stamp.
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            toMapAndBack();
+            assertEquals(9999, g.stepKind);
+            host.tap(480, 300);
+            assertEquals(2, g.currentRound);
+            assertEquals("row 1: 20 cat food", 20, g.coins);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** To the map and back by its back button, which enters the menu anew. */
+    void toMapAndBack() {
         host.frames(60);
-        assertEquals(9999, g.stepKind);
-        assertEquals("today stamped", 2, g.cellStates[0]);
-        host.tap(10, 10);
-        host.frames(60);
-        host.tap(415, 529);
-        untilMenu();
-        reenter();
-        host.frames(60);
-        assertEquals("not twice a day", 5, g.stepKind);
-        // A later day (the last reset a year ago) brings the card again.
-        g.resetYear[1] = now.get(Calendar.YEAR) - 1;
-        reenter();
-        host.frames(60);
-        assertEquals(9999, g.stepKind);
+        host.toMap();
+        host.closeHints();
+        host.tap(51, 588);
+        host.frames(20);
+        host.tap(480, 320);
+        host.frames(100);
     }
 }

@@ -22,7 +22,7 @@ public class TitleTest {
         assertEquals(100, host.game().getState());
         assertEquals(0, host.game().stepKind);
         host.tap(480, 385);
-        host.frames(30);
+        host.firstVisit();
         assertEquals(100, host.game().getState());
         assertEquals(5, host.game().stepKind);
     }

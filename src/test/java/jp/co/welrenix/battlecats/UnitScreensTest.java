@@ -30,7 +30,7 @@ public class UnitScreensTest {
         Arrays.fill(g.purchased, 1);
         Arrays.fill(g.cardSeen, 1);
         host.tap(480, 385);
-        host.frames(100);
+        host.firstVisit();
     }
 
     /** Selects the menu row at y and taps it again to enter. */

@@ -726,6 +726,8 @@ public class GameState extends StageScene
 		if(!isLoadable()) return;
 		
 		loadProgress();
+		// The events kept from the last start, until the server answers again.
+		dataStore.restore();
 		if(openingState == 0) {
 			initOpening();
 		}
@@ -9178,6 +9180,10 @@ public class GameState extends StageScene
 		readArray(fs, clearCounts);
 		slotUnlockA = fs.readInt();
 		slotUnlockB = fs.readInt();
+		for (int i = fs.readInt(); i > 0; i--)
+			inventory.setCount(fs.readInt(), fs.readInt());
+		for (int i = fs.readInt(); i > 0; i--)
+			inventory.setClaimed(fs.readInt(), true);
 		promoLevel = fs.readInt();
 		fs.close();
 	}
@@ -9260,6 +9266,15 @@ public class GameState extends StageScene
 		writeArray(fs, clearCounts);
 		fs.writeInt(slotUnlockA);
 		fs.writeInt(slotUnlockB);
+		// The served events' counts and claimed marks, so that an event is granted once.
+		fs.writeInt(inventory.counts.size());
+		for (java.util.Map.Entry<Integer, Integer> count : inventory.counts.entrySet()) {
+			fs.writeInt(count.getKey());
+			fs.writeInt(count.getValue());
+		}
+		fs.writeInt(inventory.claimed.size());
+		for (int id : inventory.claimed)
+			fs.writeInt(id);
 		fs.writeInt(promoLevel);
 		fs.close();
 	}

@@ -134,14 +134,15 @@ public class MainMenuTest {
     }
 
     @Test
-    public void eventGrantedInsideItsWindowAndVersionOnly() throws Exception {
-        serveEvents(xpEvent(5, today - 20000, today - 10000, 10000, 7000), xpEvent(6, today - 1, today + 1, 10403, 8000),
-            xpEvent(7, today - 1, today + 1, 10000, 5000));
+    public void eventGrantedOnceInsideItsWindowAndVersionAndStillAfterARestart() throws Exception {
+        // The third event needs the day's event data (flag 2).
+        int[] daily = xpEvent(7, today - 1, today + 1, 10000, 5000);
+        daily[7] = 2;
+        serveEvents(xpEvent(5, today - 20000, today - 10000, 10000, 7000), xpEvent(6, today - 1, today + 1, 10403, 8000), daily);
         toTitle();
-        g.coins = 998000;
         start();
-        // Only the third is in its window and version; the cat food is capped at 999999.
-        assertEquals(999999, g.coins);
+        // Only the third is in its window and version.
+        assertEquals(5000, g.coins);
         // Its gift is shown next: the event's title, the stamp, then OK leads back to the menu.
         host.frames(60);
         assertEquals(100000, g.stepKind);
@@ -150,9 +151,14 @@ public class MainMenuTest {
         host.tap(480, 529);
         untilMenu();
         assertEquals(5, g.stepKind);
-        g.coins = 0;
         reenter();
-        assertEquals("granted once", 0, g.coins);
+        assertEquals("granted once", 5000, g.coins);
+        host.stop();
+        toTitle();
+        for (int i = 0; i < 100 && g.lastStamp == 0; i++)
+            Thread.sleep(50);
+        start();
+        assertEquals("not again after a restart", 5000, g.coins);
     }
 
     @Test

@@ -117,6 +117,11 @@ public class MyActivity extends Activity implements com.tapjoy.ab, com.tapjoy.q 
             processDelayed();
         }
         adManager.resume();
+        // Coming to the front, the game asks for the title's ad, which ActivityCallback lets show
+        // only outside a battle and not paused, and opens Aurora's popup through the ad class
+        // that aurora_config.txt names.
+        adManager.showAd("title");
+        Aurora.openPopup();
         com.tapjoy.g.a().a((com.tapjoy.ab) this);
         handler.post(frame);
     }

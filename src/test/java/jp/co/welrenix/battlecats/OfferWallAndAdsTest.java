@@ -1,9 +1,8 @@
 package jp.co.welrenix.battlecats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import jp.co.welrenix.core.engine.StringUtil;
 import jp.co.welrenix.core.platform.ResourceLoader;
@@ -43,22 +42,36 @@ public class OfferWallAndAdsTest {
     }
 
     @Test
-    public void adIsShownOnTheTitleOnlyAndRefusedWhenPausedOrInBattleAndThePopupOpens() {
+    public void theTitlesAdIsShownWhenTheGameComesToTheFrontAndRefusedInABattleOrPaused() {
         GameHost host = CatFoodPurchaseTest.atTitle();
         AdNetwork.getInstance().displayed.clear();
-        MyActivity.adManager.showAd("title");
-        shadowOf(Looper.getMainLooper()).idle();
+        int popups = ShadowLog.getLogsForTag("AdcocoaPopupAd").size();
+        host.controller.pause().resume();
+        host.frames(2);
         assertEquals(1, AdNetwork.getInstance().displayed.size());
-        MyActivity.adManager.close();
-        host.game().paused = true;
-        MyActivity.adManager.showAd("title");
-        shadowOf(Looper.getMainLooper()).idle();
-        host.game().paused = false;
-        host.game().state = 300;
-        MyActivity.adManager.showAd("title");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, AdNetwork.getInstance().displayed.size());
-        com.quatetix.sdk.Aurora.openPopup();
-        assertEquals("popup through aurora_config.txt", 1, ShadowLog.getLogsForTag("AdcocoaPopupAd").size());
+        assertEquals("Aurora's popup, through aurora_config.txt", popups + 1, ShadowLog.getLogsForTag("AdcocoaPopupAd").size());
+
+        host.stop();
+        AdNetwork.getInstance().displayed.clear();
+        host = new GameHost();
+        GameState g = host.game();
+        host.toMenu();
+        host.toMap();
+        host.closeHints();
+        host.tap(792, 455);
+        host.frames(100);
+        assertEquals(300, g.getState());
+        for (int i = 0; i < 3000 && !(g.timerStep == 1 && !g.tutorialActive); i++) {
+            host.frames(1);
+            if (g.tutorialActive || g.stats[14] == 3 && g.frameCounters[10] >= 30)
+                host.tap(480, 300);
+        }
+        // The back key pauses the battle; coming to the front again, the ad is refused.
+        host.activity.onBackPressed();
+        host.frames(10);
+        assertTrue(g.paused);
+        host.controller.pause().resume();
+        host.frames(2);
+        assertEquals("refused in a battle, paused", 0, AdNetwork.getInstance().displayed.size());
     }
 }

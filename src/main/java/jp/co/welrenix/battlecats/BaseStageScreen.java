@@ -102,7 +102,7 @@ public class BaseStageScreen extends GameScreen {
     */
    public boolean updateScene() {
       boolean result = false;
-      if(this.scores[0] >= 7 && this.rewards[3] == 0) {
+      if(this.progress[0] >= 7 && this.rewards[3] == 0) {
          this.onStageStart();
          this.roundEnded = true;
          this.popupId = 0;
@@ -115,7 +115,7 @@ public class BaseStageScreen extends GameScreen {
          this.rewards[1] = 1;
       }
 
-      if(this.scores[0] >= 14 && this.rewards[4] == 0) {
+      if(this.progress[0] >= 14 && this.rewards[4] == 0) {
          this.roundEnded = true;
          this.popupId = 0;
          this.resultCode = 3;
@@ -123,7 +123,7 @@ public class BaseStageScreen extends GameScreen {
          return result;
       }
 
-      if(this.scores[0] >= 7 && this.seenFlag == 0) {
+      if(this.progress[0] >= 7 && this.seenFlag == 0) {
          this.roundEnded = true;
          this.popupId = 0;
          this.resultCode = 4;
@@ -141,7 +141,7 @@ public class BaseStageScreen extends GameScreen {
          return result;
       }
 
-      if(this.scores[0] >= 7 && this.retryFlag == 1) {
+      if(this.progress[0] >= 7 && this.retryFlag == 1) {
          this.roundEnded = true;
          this.popupId = 0;
          this.resultCode = 11;
@@ -212,7 +212,7 @@ public class BaseStageScreen extends GameScreen {
             for(int slot = 0; slot < 2; ++slot) {
                // The last slot with a score of 48 or more wins, so slot 1 outranks slot 0 and
                // chapterCount ends at 1 or 2.
-               if(this.scores[slot] >= 48) {
+               if(this.progress[slot] >= 48) {
                   this.chapterCount = slot + 1;
                   this.clearFlag = 1;
                }

@@ -784,9 +784,9 @@ public class BattleStage extends GameStage {
 						clearScene();
 						tutorialSeen[8] = 1;
 						tutorialActive = true;
-						for (int i = 0; i < lengthOf(rewards); i++)
+						for (int i = 0; i < lengthOf(tutorialSteps); i++)
 						{
-							rewards[i] = 0;
+							tutorialSteps[i] = 0;
 						}
 						SoundManager.getInstance().setMusicVolume(50);
 						return false;

@@ -306,7 +306,8 @@ public class GameScreen {
 	int[][][] playerUnitData = new int[30][3][14];
 	Point point = new Point();
 	Texture pointerImage = new Texture();
-	String[][] popUpMessages = new String[10][10];
+	/** One row for each popup id (GameState.POPUP_IDS). */
+	String[][] popUpMessages = new String[21][10];
 	int[] popupCounters = new int[10];
 	int[] popupOrigin = new int[1];
 	int popupScaleIndex;
@@ -496,7 +497,6 @@ public class GameScreen {
 	int[][][] unitSlots = animStates;
 	int[][][] units = animStates;
 	int unitsFull;
-	int[] unlockFlags = new int[4];
 	int[] variant = new int[7];
 	int[] vel = new int[1];
 	int verticalOffset;
@@ -668,6 +668,8 @@ public class GameScreen {
 	int nextState;
 	boolean pendingExit;
 	int[] pendingFlags = new int[5];
+	/** The victory results and the opening roll read the menu's pendingFlags as unlockFlags and rewards. */
+	int[] unlockFlags = pendingFlags;
 	int popupId;
 	int progressLevel;
 	int promoLevel;
@@ -764,7 +766,8 @@ public class GameScreen {
 	int mapTick;
 	int menuTab;
 	String[][] messages = new String[20][10];
-	Texture noticeTexture = new Texture();
+	/** The "new" glow, one texture under the names each screen draws it by. */
+	Texture noticeTexture = glowTexture;
 	int[] noticeTimers = new int[10];
 	int offsetX;
 	int[] panelTimers = new int[10];
@@ -837,7 +840,7 @@ public class GameScreen {
 	int costDisplay;
 	int[][] costTable = new int[1][10];
 	int[] countsBoundary = new int[2];
-	Texture cursorImage = new Texture();
+	Texture cursorImage = glowTexture;
 	boolean debugSkip;
 	int[] dialogTimers = new int[10];
 	boolean disabledFlag;
@@ -855,7 +858,8 @@ public class GameScreen {
 	int[] popupTimers = new int[10];
 	int[] pressFrames = new int[10];
 	int[] progress = stageProgress;
-	int[] purchased = new int[28];
+	/** The units owned; the save and the first start's unit 0 call them stageUnlocked. */
+	int[] purchased = stageUnlocked;
 	int scaleValue;
 	int[] scrollExtra = new int[10];
 	int selectMode;
@@ -914,7 +918,7 @@ public class GameScreen {
 	String[] markTexts = blank(6);
 	int[] motionTimers = new int[10];
 	int[] neighborStages = new int[10];
-	Texture newMarkImage = new Texture();
+	Texture newMarkImage = glowTexture;
 	int[] noticeStates = new int[10];
 	boolean overlayQueued;
 	boolean overlayShown;
@@ -1056,7 +1060,7 @@ public class GameScreen {
 	int quota;
 	int[] readyFlags = new int[10];
 	int[] requirements = new int[10];
-	int[] rewards = new int[5];
+	int[] rewards = pendingFlags;
 	int[] rowCounts = new int[3];
 	int[] scaleIdx = new int[2];
 	int[] scrollOffsets = new int[2];

@@ -920,6 +920,12 @@ public class GameState extends StageScene
 			menuImages[4].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 1)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 1)));
 		}
 		
+		// The "new" glow that the menus blink on a row, a button or a card not yet visited; the
+		// first commit loads it nowhere.
+		if(!glowTexture.isLoaded()) {
+			glowTexture.load(ResourceLoader.get("new.png"), ResourceLoader.get("new.imgcut"));
+		}
+		
 		// Registration comes after the shared images are loaded and before prepareView.
 		ResourceLoader.getInstance().register(resourceList);
 		
@@ -8942,6 +8948,27 @@ public class GameState extends StageScene
 			// the title.
 			if (popupId == 7 && state == 100)
 				openScreen(stepKind == 9 ? 5 : 0);
+			answerMenuPopup();
+		}
+	}
+
+	/**
+	 * The popups that open the menu's rows. The opening roll (state 98): code 2 queues the
+	 * treasure row, code 3 the book row, code 4 is its notice, seen once. Stage 6's victory
+	 * results: code 2 queues the treasure row, and the next tap goes on with the results.
+	 */
+	void answerMenuPopup() {
+		if (popupId != 0)
+			return;
+		if (state == 98) {
+			if (resultCode == 2)
+				pendingFlags[3] = 1;
+			else if (resultCode == 3)
+				pendingFlags[4] = 1;
+			else if (resultCode == 4)
+				seenFlag = 1;
+		} else if (state == 300 && stats[14] == 1 && resultCode == 2) {
+			pendingFlags[3] = 1;
 		}
 	}
 
@@ -9144,6 +9171,9 @@ public class GameState extends StageScene
 		readArray(fs, tutorialSeen);
 		readArray(fs, progress);
 		readArray(fs, clearCounts);
+		progressLevel = fs.readInt();
+		readArray(fs, pendingFlags);
+		readArray(fs, slotOwned);
 		fs.close();
 	}
 
@@ -9223,6 +9253,9 @@ public class GameState extends StageScene
 		writeArray(fs, tutorialSeen);
 		writeArray(fs, progress);
 		writeArray(fs, clearCounts);
+		fs.writeInt(progressLevel);
+		writeArray(fs, pendingFlags);
+		writeArray(fs, slotOwned);
 		fs.close();
 	}
 

@@ -1,5 +1,6 @@
 package jp.co.welrenix.battlecats;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,7 @@ public class MainMenuTest {
         System.clearProperty(ResourceLoader.SERVER_PROPERTY);
     }
 
-    /** Skips the opening to the title and waits for the served events; every menu slot is open and seen. */
+    /** Skips the opening to the title and waits for the served events. */
     void toTitle() throws Exception {
         host = new GameHost();
         g = host.game();
@@ -47,8 +48,6 @@ public class MainMenuTest {
         host.frames(140);
         for (int i = 0; i < 100 && g.inventory.items == null; i++)
             Thread.sleep(50);
-        for (int i = 1; i < 5; i++)
-            g.slotOwned[i] = 2;
         g.slotUnlockA = 2;
     }
 
@@ -65,15 +64,31 @@ public class MainMenuTest {
         host.frames(1);
     }
 
-    /** Into the picture book and back, which enters the menu anew. */
+    /** Into the upgrade screen and back, which enters the menu anew. */
     void reenter() {
+        visit(200, 7);
+    }
+
+    /** Once the rows are in, selects the row at y, enters its screen and comes back by its back button. */
+    void visit(int y, int screen) {
         host.frames(60);
-        host.tap(210, 479);
-        host.tap(210, 479);
+        host.tap(210, y);
+        host.tap(210, y);
         host.frames(60);
-        assertEquals(8, g.stepKind);
+        assertEquals(screen, g.stepKind);
+        // A tap aside closes the tutorial that a screen may show on its first visit.
+        host.tap(10, 10);
         host.tap(50, 588);
         untilMenu();
+        assertEquals(5, g.stepKind);
+    }
+
+    /** The back button of the map or the menu, its question (popup 7) answered yes: one screen back. */
+    void back() {
+        host.tap(51, 588);
+        host.frames(20);
+        host.tap(480, 320);
+        host.frames(40);
     }
 
     /** Event records as event.php serves them: a little-endian count, then ten ints and a title each. */
@@ -129,6 +144,57 @@ public class MainMenuTest {
             host.frames(40);
             assertEquals(screen, g.stepKind);
         }
+    }
+
+    @Test
+    public void rowsOpenByPlayAndAreKept() {
+        host = new GameHost();
+        g = host.game();
+        host.toMenu();
+        assertArrayEquals("the map's row, and the upgrade row after the opening", new int[] { 1, 1, 0, 0, 0 }, g.slotOwned);
+        visit(200, 7);
+        // The map's row is selected again, then entered.
+        host.frames(60);
+        host.tap(210, 110);
+        host.toMap();
+        for (int i = 0; i < 7; i++)
+            host.winStage();
+        back();
+        assertEquals("the 7th stage's first clear brings the deck row", 1, g.slotOwned[2]);
+        visit(295, 3);
+        host.frames(60);
+        host.tap(210, 110);
+        host.toMap();
+        for (int i = 0; i < 7; i++)
+            host.winStage();
+        back();
+        back();
+        // The opening, replayed from the title's options after 14 clears, asks for the book row
+        // (popup 3), the treasure row if not yet given (popup 2), and shows its notice (popup 4).
+        host.tap(480, 477);
+        host.frames(20);
+        host.tap(372, 319);
+        host.frames(20);
+        for (int i = 0; i < 5 && g.roundEnded; i++) {
+            host.tap(480, 300);
+            host.frames(20);
+        }
+        host.frames(60);
+        host.tap(870, 600);
+        host.frames(100);
+        host.activity.onBackPressed();
+        host.frames(20);
+        start();
+        assertArrayEquals(new int[] { 2, 2, 2, 1, 1 }, g.slotOwned);
+        visit(387, 6);
+        visit(479, 8);
+        host.stop();
+        host = new GameHost();
+        g = host.game();
+        host.frames(100);
+        start();
+        assertArrayEquals("every row kept", new int[] { 2, 2, 2, 2, 2 }, g.slotOwned);
+        visit(479, 8);
     }
 
     @Test

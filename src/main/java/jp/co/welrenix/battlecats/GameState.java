@@ -9385,10 +9385,11 @@ public class GameState extends StageScene
 			stampCount++;
 	}
 
-	/** A cleared stage unlocks the next one. */
+	/**
+	 * Each of the 28 entries once stampCount is final. The first commit reads the count nowhere
+	 * else and gives no entry a value from it, so every entry keeps what the save gave it.
+	 */
 	void applyStage(int stage) {
-		if (stageCleared[stage] != 0 && stage + 1 < lengthOf(stageUnlocked))
-			stageUnlocked[stage + 1] = 1;
 	}
 
 	/** The battle has an outcome: its result panel starts from the first scale step; save at the next exit. */

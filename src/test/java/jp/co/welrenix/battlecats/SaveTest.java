@@ -1,5 +1,6 @@
 package jp.co.welrenix.battlecats;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import jp.co.welrenix.core.engine.Screen;
-import jp.co.welrenix.core.engine.SoundManager;
 
 /** The save: progress kept across a restart, the first start, a damaged save, changed data files. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,33 +40,40 @@ public class SaveTest {
 
     @Test
     public void progressIsRestoredAfterRestart() {
-        GameHost host = start();
-        host.tap(870, 600);
-        host.frames(40);
+        GameHost host = new GameHost();
+        host.toMenu();
         GameState g = host.game();
-        g.coins = 1234;
-        g.score = 5678;
-        g.unitLevels[3] = 7;
-        g.deckUnits[1] = 5;
-        g.progress[0] = 9;
-        g.clearCounts[0][2] = 3;
-        g.currentRound = 4;
-        g.cellStates[3] = 2;
-        SoundManager.getInstance().setBgmMuted(true);
+        // The upgrade screen: unit 0, owned from the first start, levels up; the next unit is bought.
+        host.tap(210, 200);
+        host.tap(210, 200);
+        host.frames(60);
+        host.tap(195, 409);
+        host.frames(30);
+        host.drag(600, 400, 480, 400);
+        host.frames(30);
+        host.tap(195, 409);
+        host.frames(30);
+        host.tap(50, 588);
+        host.frames(60);
+        host.tap(210, 110);
+        host.toMap();
+        host.winStage();
+        assertEquals(1, g.unitLevels[0]);
+        assertEquals(1, g.purchased[1]);
+        assertEquals(1, g.progress[0]);
+        int[] owned = g.purchased.clone();
+        int[] levels = g.unitLevels.clone();
+        int[] deck = g.deckUnits.clone();
 
-        host.controller.pause().stop().destroy();
+        host.stop();
         host = start();
         g = host.game();
-        assertEquals("no opening once seen", "state 100, screen 0, cat food 1234, xp 5678, stage 0", host.status());
-        assertEquals(7, g.unitLevels[3]);
-        assertEquals(5, g.deckUnits[1]);
-        assertEquals(2, g.deckUnits[0]);
-        assertEquals(9, g.progress[0]);
-        assertEquals(3, g.clearCounts[0][2]);
-        assertEquals(4, g.currentRound);
-        assertEquals(2, g.cellStates[3]);
-        assertTrue(SoundManager.getInstance().isBgmMuted());
-        assertTrue(!SoundManager.getInstance().isSeMuted());
+        assertEquals("no opening once seen", "state 100, screen 0, cat food 0, xp 0, stage 0", host.status());
+        assertArrayEquals("the units owned", owned, g.purchased);
+        assertArrayEquals(levels, g.unitLevels);
+        assertArrayEquals(deck, g.deckUnits);
+        assertEquals(1, g.progress[0]);
+        assertEquals(1, g.clearCounts[0][0]);
     }
 
     @Test

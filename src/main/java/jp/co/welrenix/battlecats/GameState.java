@@ -1638,6 +1638,8 @@ public class GameState extends StageScene
 			started = false;
 			pressedNow = false;
 		}
+		// How long the finger has been down, for isHeldLong.
+		holdFrames = isTouching() ? holdFrames + 1 : 0;
 		// The back key the activity passed on counts for this frame only.
 		backPressed = backPending;
 		backPending = false;

@@ -20,11 +20,6 @@ public class AnimationNode
 		return x;
 	}
 
-	public SpritePart getSprite()
-	{
-		return getPart();
-	}
-
 	public SpritePart getModel()
 	{
 		return getPart();

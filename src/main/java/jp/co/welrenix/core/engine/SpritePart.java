@@ -133,11 +133,6 @@ public class SpritePart
 		mapPoint(owner, localX, localY, result);
 	}
 
-	public void measure(Animation owner, int localX, int localY, Point result)
-	{
-		mapPoint(owner, localX, localY, result);
-	}
-
 	public void transformPoint(Animation owner, int localX, int localY, Point result)
 	{
 		mapPoint(owner, localX, localY, result);

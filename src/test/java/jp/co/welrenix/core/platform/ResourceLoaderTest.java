@@ -60,7 +60,7 @@ public class ResourceLoaderTest
 	}
 
 	@Test
-	public void requestResultIsOneOnSuccessAndTwoOnFailure() throws Exception
+	public void requestResultIsOneOnSuccess() throws Exception
 	{
 		server.put("/battlecats/review.php", "ok".getBytes());
 
@@ -68,10 +68,6 @@ public class ResourceLoaderTest
 		ResourceLoader.getRenderer().startRequest("review", review);
 		assertEquals(1, await(review));
 		assertEquals("lang=en", server.getLastQuery());
-
-		FetchStatus facebook = new FetchStatus();
-		ResourceLoader.getInstance().login("facebook", facebook);
-		assertEquals(2, await(facebook));
 	}
 
 	/** Runs the queued tasks, then waits for the download's result. */

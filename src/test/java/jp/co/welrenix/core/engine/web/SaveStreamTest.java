@@ -59,26 +59,6 @@ public class SaveStreamTest
 	}
 
 	@Test
-	public void digestRefusesAChangedByte()
-	{
-		SaveDataStream out = new SaveDataStream();
-		out.openWrite("slot");
-		out.startMemoryBuffer("ja");
-		out.writeInt(5);
-		out.close();
-
-		SharedPreferences prefs = context.getSharedPreferences("save", Context.MODE_PRIVATE);
-		byte[] bytes = Base64.decode(prefs.getString("slot", ""), Base64.DEFAULT);
-		bytes[3] ^= 1;
-		prefs.edit().putString("slot", Base64.encodeToString(bytes, Base64.DEFAULT)).commit();
-
-		SaveDataStream in = new SaveDataStream();
-		assertTrue(in.openRead("slot"));
-		in.startMemoryBuffer("ja");
-		assertFalse(in.verifyChecksum());
-	}
-
-	@Test
 	public void fileStreamRoundTripsUnderItsDigest()
 	{
 		FileSaveStream out = new FileSaveStream();

@@ -48,7 +48,6 @@ public class MainMenuTest {
         host.frames(140);
         for (int i = 0; i < 100 && g.inventory.items == null; i++)
             Thread.sleep(50);
-        g.slotUnlockA = 2;
     }
 
     /** Taps start on the title. */
@@ -76,8 +75,7 @@ public class MainMenuTest {
         host.tap(210, y);
         host.frames(60);
         assertEquals(screen, g.stepKind);
-        // A tap aside closes the tutorial that a screen may show on its first visit.
-        host.tap(10, 10);
+        host.closeHints();
         host.tap(50, 588);
         untilMenu();
         assertEquals(5, g.stepKind);
@@ -136,6 +134,7 @@ public class MainMenuTest {
         host.tap(200, 110);
         host.frames(60);
         assertEquals(9, g.stepKind);
+        host.closeHints();
         for (int screen : new int[] { 5, 0 }) {
             host.tap(51, 588);
             host.frames(20);

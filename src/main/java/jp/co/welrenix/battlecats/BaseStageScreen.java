@@ -214,7 +214,7 @@ public class BaseStageScreen extends GameScreen {
                // chapterCount ends at 1 or 2.
                if(this.scores[slot] >= 48) {
                   this.chapterCount = slot + 1;
-                  this.clearFlag = 1;
+                  this.clearedFlag = 1;
                }
             }
 

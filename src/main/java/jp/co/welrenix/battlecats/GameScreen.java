@@ -519,7 +519,6 @@ public class GameScreen {
 	// ---- opening roll (98) ----
 	AnimationData[] backgroundFrames = filled(new AnimationData[1]);
 	int[] bossFlags = new int[3];
-	int clearFlag;
 	boolean exiting;
 	int fadeState;
 	int[] gradColors = new int[4];
@@ -560,8 +559,8 @@ public class GameScreen {
 	int[][] cardSizes = new int[39][2];
 	int chapterCount;
 	int[] chapterProgress = new int[10];
+	/** A chapter is cleared: the title offers the ending's replay, the ending roll its skip button. */
 	int clearedFlag;
-	int[] clearedStages = new int[2];
 	int[] closeCurve = new int[10];
 	boolean confirmOpen;
 	boolean connecting;

@@ -94,7 +94,7 @@ public class StageScreen extends BaseStageScreen {
          }
       }
 
-      if(this.clearFlag >= 1 || this.stageType == 2) {
+      if(this.clearedFlag >= 1 || this.stageType == 2) {
          // The button grows by pulseSizes[pulseIndex[0]] in both dimensions while staying centred,
          // since half the growth is taken off x and y.
          batch.drawTextureSizedFrame(this.rollButtons[2], 788 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.rollScrollX, 564 - this.pulseSizes[this.pulseIndex[0]] / 2 + this.offsetY, 168 + this.pulseSizes[this.pulseIndex[0]], 72 + this.pulseSizes[this.pulseIndex[0]], 0);
@@ -156,7 +156,7 @@ public class StageScreen extends BaseStageScreen {
          }
       }
 
-      if(this.rollPhase <= 1 && (this.clearFlag >= 1 || this.stageType == 2) && !this.pulseDone[0]) {
+      if(this.rollPhase <= 1 && (this.clearedFlag >= 1 || this.stageType == 2) && !this.pulseDone[0]) {
          // A non-zero pulseIndex means a press animation is playing; it steps through pulseSizes
          // and then marks the button as done.
          if(this.pulseIndex[0] >= 1) {

@@ -22,7 +22,7 @@ public class LeaderboardTest {
         LeaderboardService.getInstance().signIn("player1");
         GameHost host = new GameHost();
         host.skipOpening();
-        host.game().clearedStages[0] = 48;
+        host.game().progress[0] = 48;
         host.game().pendingScore = 1234;
         host.tap(480, 385);
         host.frames(60);

@@ -88,8 +88,14 @@ public class WebPagesTest {
         LeaderboardService.getInstance().signIn(null);
         System.setProperty(ResourceLoader.SERVER_PROPERTY, "http://127.0.0.1:1");
         GameHost host = new GameHost();
-        host.skipOpening();
-        host.game().clearedStages[0] = 7;
+        host.toMenu();
+        host.toMap();
+        for (int i = 0; i < 7; i++)
+            host.winStage();
+        host.stop();
+        // After seven stages the title shows the friend ranking button.
+        host = new GameHost();
+        host.frames(100);
         host.tap(820, 560);
         host.frames(20);
         assertEquals(host.activity.getString(ResourceIds.gamecenter_noauth), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -100,7 +106,6 @@ public class WebPagesTest {
         LeaderboardService.getInstance().signIn("p1");
         host = new GameHost();
         host.frames(100);
-        host.game().clearedStages[0] = 7;
         host.tap(820, 560);
         host.frames(20);
         String query = "type=top&pid=p1&lang=en";

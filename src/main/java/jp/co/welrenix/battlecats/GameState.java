@@ -4335,9 +4335,11 @@ public class GameState extends StageScene
                 break;
             case 98:
                 drawTopBar(spriteBatch);
+                drawHudState(spriteBatch, state);
                 break;
             case 99:
                 drawSidebar(spriteBatch);
+                drawHudState(spriteBatch, state);
                 break;
             case 100:
                 spriteBatch.setColor(255, 255, 255);
@@ -8735,6 +8737,19 @@ public class GameState extends StageScene
 				units[0][0][8] = units[0][0][7];
 				return false;
 			}
+			// The chapter's last victory (chapterCleared) plays the ending roll, started as the
+			// title's item 9 replays it but as its first showing (stageType 0); it leads back to
+			// the screen that started the battle.
+			if (chapterCleared == 1) {
+				chapterCleared = 0;
+				stepKind = battleFrom;
+				stepReady = -1;
+				stageType = 0;
+				lines = edTexts;
+				initRoll(edTexts);
+				changeScreen(99);
+				return false;
+			}
 			openScreen(battleFrom);
 			return false;
 		}
@@ -8942,7 +8957,26 @@ public class GameState extends StageScene
 			// the title.
 			if (popupId == 7 && state == 100)
 				openScreen(stepKind == 9 ? 5 : 0);
+			answerRollPopup();
 		}
+	}
+
+	/**
+	 * The rolls' notices (implied answers): 1000 is shown once (unlocks[32], as 999 marks
+	 * unlocks[31]); the code-0 notices of phases 5 and 6 move the roll on, and phase 7's is
+	 * marked seen (bossFlags[2]), so the roll reaches its end block.
+	 */
+	void answerRollPopup() {
+		if ((state != 98 && state != 99) || popupId != 0)
+			return;
+		if (resultCode == 1000)
+			unlocks[32] = -1;
+		else if (resultCode == 0 && rollPhase == 5)
+			rollPhase = 6;
+		else if (resultCode == 0 && rollPhase == 6)
+			rollPhase = 7;
+		else if (resultCode == 0 && rollPhase == 7)
+			bossFlags[2] = 1;
 	}
 
 	/** Tutorial overlay: the page of the newest tutorial mark; a tap closes it. */

@@ -91,13 +91,14 @@ class GameHost {
 
     /**
      * From the map, starts the stage it offers and wins it by play: a cat sent whenever the money
-     * allows, each hint and popup closed by a tap, the results tapped through back to the map.
+     * allows, each hint and popup closed by a tap, the results tapped through back to the map (or
+     * up to the ending roll that the chapter's last victory starts).
      */
     void winStage() {
         tap(792, 455);
         frames(100);
         GameState g = game();
-        for (int i = 0; i < 20000 && !(g.getState() == 100 && g.stepKind == 9 && g.stepReady == 1); i++) {
+        for (int i = 0; i < 20000 && !(g.getState() == 100 && g.stepKind == 9 && g.stepReady == 1) && g.getState() != 99; i++) {
             if (g.getState() != 300)
                 frames(1);
             else if (g.tutorialActive || g.roundEnded || g.stats[14] == 3 && g.frameCounters[10] >= 30)

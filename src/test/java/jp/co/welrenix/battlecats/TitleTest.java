@@ -71,14 +71,51 @@ public class TitleTest {
         host.tap(870, 600);
         host.frames(100);
         assertTrue("back on the options", host.game().menuOpen);
+    }
 
-        host.game().clearedFlag = 1;
+    @Test
+    public void theChaptersLastVictoryPlaysTheEndingRollThenTheTitleOffersTheChaptersAndTheReplay() {
+        GameHost host = new GameHost();
+        host.toMenu();
+        host.toMap();
+        for (int i = 0; i < 48; i++)
+            host.winStage();
+        GameState g = host.game();
+        assertEquals("the ending roll after the 48th stage", 99, g.getState());
+        // Its first showing has no skip button: it rolls, rests and fades out; then its notices
+        // close on a tap (1000, phases 5 and 7 with no chapter counted yet) and it leads back.
+        String notices = "";
+        for (int i = 0; i < 5000 && g.getState() == 99; i++) {
+            if (g.roundEnded) {
+                notices += g.resultCode + "@" + g.rollPhase + " ";
+                host.tap(480, 320);
+            } else
+                host.frames(1);
+        }
+        assertEquals("1000@4 0@5 0@7 ", notices);
+        host.frames(40);
+        assertEquals(9, g.stepKind);
+        assertEquals("the roll's end block counts the chapter", 1, g.chapterCount);
+        host.stop();
+
+        host = new GameHost();
+        host.frames(100);
+        g = host.game();
+        host.tap(480, 385);
+        host.frames(60);
+        assertEquals("Start opens the chapter cards", 1, g.pageInfo[0]);
+        host.activity.onBackPressed();
+        host.frames(60);
+        assertEquals(0, g.pageInfo[0]);
+        host.tap(480, 477);
+        host.frames(20);
         host.tap(372, 407);
         host.frames(20);
-        assertEquals("the ending roll once cleared", 99, host.game().getState());
+        assertEquals("options item 9 replays the ending", 99, g.getState());
         host.frames(60);
         host.tap(870, 600);
         host.frames(100);
-        assertEquals(100, host.game().getState());
+        assertEquals(100, g.getState());
+        assertEquals(0, g.stepKind);
     }
 }

@@ -294,6 +294,11 @@ public class GameScreen {
 	boolean pendingFlag;
 	boolean pendingFlush;
 	int pendingRequests;
+	/**
+	 * ResetCondition's pending flag, split from the main menu's pendingFlags (2 once its first
+	 * list is seen, which would hold every back key from then on); nothing in the tree raises it.
+	 */
+	int[] requestFlags = new int[1];
 	boolean pendingRetry;
 	int pendingReward;
 	int pendingScore;

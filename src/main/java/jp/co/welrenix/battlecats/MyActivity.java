@@ -121,10 +121,16 @@ public class MyActivity extends Activity implements com.tapjoy.ab, com.tapjoy.q 
         handler.post(frame);
     }
 
-    /** The back key goes to the game, whose screens close their menus or go back with it. */
+    /**
+     * The back key asks the scene's command first: an open page goes back or closes, and while
+     * the game is loading or busy it is held (ResetCondition). Otherwise it goes to the game,
+     * whose screens close their menus or go back with it.
+     */
     @Override
     public void onBackPressed() {
-        GameState.getInstance().backPending = true;
+        if (!Screen.getInstance().getScene().check()) {
+            GameState.getInstance().backPending = true;
+        }
     }
 
     @Override

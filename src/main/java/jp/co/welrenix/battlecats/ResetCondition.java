@@ -10,7 +10,7 @@ public class ResetCondition extends jp.co.welrenix.core.engine.Command
     // the scene and selection.
     if( (GameState.getInstance().getLoadProgress()!=100) ||
     		(GameState.getInstance().pendingRequests!=0) ||
-    		(GameState.getInstance().pendingFlags[0]!=0) ||
+    		(GameState.getInstance().requestFlags[0]!=0) ||
     		(GameState.getInstance().busy))
     {
       GameState.getInstance().resetRequested=true;

@@ -1,7 +1,10 @@
 package jp.co.welrenix.battlecats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stub.gameserver.GameServer;
 import stub.leaderboard.LeaderboardService;
+import stub.signin.SignInService;
 
-/** Pages over the game: the title menu's help page, its close button, and no network. */
+/** Pages over the game: the title menu's help page and its close button, the back key, no network, friend ranking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
 public class WebPagesTest {
@@ -69,6 +74,38 @@ public class WebPagesTest {
         assertNull(find(root, WebView.class));
         assertEquals(0, host.game().netStep);
         assertEquals(100, host.game().getState());
+    }
+
+    @Test
+    public void theBackKeyClosesThePageThatHasNoBar() throws Exception {
+        GameServer server = new GameServer();
+        server.put("/battlecats/facebook.php", (server.getUrl() + "/battlecats/en/linked.html").getBytes("UTF-8"));
+        System.setProperty(ResourceLoader.SERVER_PROPERTY, server.getUrl());
+        SignInService.getInstance().signIn("player");
+        GameHost host = new GameHost();
+        host.toMenu();
+        // The main menu's back key asks (popup 7); the answer leads to the title.
+        host.activity.onBackPressed();
+        host.frames(20);
+        host.tap(480, 320);
+        host.frames(100);
+        assertEquals(0, host.game().stepKind);
+        host.tap(480, 477);
+        host.frames(20);
+        AccountTest.link(host);
+        server.stop();
+        SignInService.getInstance().signIn(null);
+        View root = host.activity.getWindow().getDecorView();
+        assertNotNull(find(root, WebView.class));
+        assertNull("the account's page has no bar", find(root, ImageButton.class));
+
+        host.activity.onBackPressed();
+        host.frames(5);
+        assertNull(find(root, WebView.class));
+        assertTrue(host.game().menuOpen);
+        host.activity.onBackPressed();
+        host.frames(20);
+        assertFalse("the next back key is the game's again: the options close", host.game().menuOpen);
     }
 
     @Test

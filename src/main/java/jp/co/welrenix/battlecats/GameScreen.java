@@ -293,6 +293,11 @@ public class GameScreen {
 	boolean pendingFlag;
 	boolean pendingFlush;
 	int pendingRequests;
+	/**
+	 * ResetCondition's pending flag, split from the main menu's pendingFlags (2 once its first
+	 * list is seen, which would hold every back key from then on); nothing in the tree raises it.
+	 */
+	int[] requestFlags = new int[1];
 	boolean pendingRetry;
 	int pendingReward;
 	int pendingScore;
@@ -517,7 +522,6 @@ public class GameScreen {
 	// ---- opening roll (98) ----
 	AnimationData[] backgroundFrames = filled(new AnimationData[1]);
 	int[] bossFlags = new int[3];
-	int clearFlag;
 	boolean exiting;
 	int fadeState;
 	int[] gradColors = new int[4];
@@ -558,8 +562,8 @@ public class GameScreen {
 	int[][] cardSizes = new int[39][2];
 	int chapterCount;
 	int[] chapterProgress = new int[10];
+	/** A chapter is cleared: the title offers the ending's replay, the ending roll its skip button. */
 	int clearedFlag;
-	int[] clearedStages = new int[2];
 	int[] closeCurve = new int[10];
 	boolean confirmOpen;
 	boolean connecting;

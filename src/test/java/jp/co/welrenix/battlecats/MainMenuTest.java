@@ -81,11 +81,12 @@ public class MainMenuTest {
         assertEquals(5, g.stepKind);
     }
 
-    /** The back button of the map or the menu, its question (popup 7) answered yes: one screen back. */
+    /** The back button of the map or the menu, its question (popup 7) if asked answered yes: one screen back. */
     void back() {
         host.tap(51, 588);
         host.frames(20);
-        host.tap(480, 320);
+        if (g.roundEnded)
+            host.tap(480, 320);
         host.frames(40);
     }
 
@@ -151,16 +152,13 @@ public class MainMenuTest {
         g = host.game();
         host.toMenu();
         assertArrayEquals("the map's row, and the upgrade row after the opening", new int[] { 1, 1, 0, 0, 0 }, g.slotOwned);
-        visit(200, 7);
-        // The map's row is selected again, then entered.
-        host.frames(60);
-        host.tap(210, 110);
         host.toMap();
         for (int i = 0; i < 7; i++)
             host.winStage();
         back();
         assertEquals("the 7th stage's first clear brings the deck row", 1, g.slotOwned[2]);
         visit(295, 3);
+        // The map's row is selected again, then entered.
         host.frames(60);
         host.tap(210, 110);
         host.toMap();
@@ -184,7 +182,8 @@ public class MainMenuTest {
         host.activity.onBackPressed();
         host.frames(20);
         start();
-        assertArrayEquals(new int[] { 2, 2, 2, 1, 1 }, g.slotOwned);
+        assertArrayEquals(new int[] { 2, 1, 2, 1, 1 }, g.slotOwned);
+        visit(200, 7);
         visit(387, 6);
         visit(479, 8);
         host.stop();

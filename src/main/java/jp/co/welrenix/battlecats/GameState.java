@@ -1640,6 +1640,8 @@ public class GameState extends StageScene
 			started = false;
 			pressedNow = false;
 		}
+		// How long the finger has been down, for isHeldLong.
+		holdFrames = isTouching() ? holdFrames + 1 : 0;
 		// The back key the activity passed on counts for this frame only.
 		backPressed = backPending;
 		backPending = false;
@@ -4345,9 +4347,11 @@ public class GameState extends StageScene
                 break;
             case 98:
                 drawTopBar(spriteBatch);
+                drawHudState(spriteBatch, state);
                 break;
             case 99:
                 drawSidebar(spriteBatch);
+                drawHudState(spriteBatch, state);
                 break;
             case 100:
                 spriteBatch.setColor(255, 255, 255);
@@ -8745,6 +8749,19 @@ public class GameState extends StageScene
 				units[0][0][8] = units[0][0][7];
 				return false;
 			}
+			// The chapter's last victory (chapterCleared) plays the ending roll, started as the
+			// title's item 9 replays it but as its first showing (stageType 0); it leads back to
+			// the screen that started the battle.
+			if (chapterCleared == 1) {
+				chapterCleared = 0;
+				stepKind = battleFrom;
+				stepReady = -1;
+				stageType = 0;
+				lines = edTexts;
+				initRoll(edTexts);
+				changeScreen(99);
+				return false;
+			}
 			openScreen(battleFrom);
 			return false;
 		}
@@ -8954,8 +8971,48 @@ public class GameState extends StageScene
 			// the title.
 			if (popupId == 7 && state == 100)
 				openScreen(stepKind == 9 ? 5 : 0);
+			answerMenuPopup();
+			answerRollPopup();
 			answerStampCard();
 		}
+	}
+
+	/**
+	 * The popups that open the menu's rows. The opening roll (state 98): code 2 queues the
+	 * treasure row, code 3 the book row, code 4 is its notice, seen once. Stage 6's victory
+	 * results: code 2 queues the treasure row, and the next tap goes on with the results.
+	 */
+	void answerMenuPopup() {
+		if (popupId != 0)
+			return;
+		if (state == 98) {
+			if (resultCode == 2)
+				pendingFlags[3] = 1;
+			else if (resultCode == 3)
+				pendingFlags[4] = 1;
+			else if (resultCode == 4)
+				seenFlag = 1;
+		} else if (state == 300 && stats[14] == 1 && resultCode == 2) {
+			pendingFlags[3] = 1;
+		}
+	}
+
+	/**
+	 * The rolls' notices (implied answers): 1000 is shown once (unlocks[32], as 999 marks
+	 * unlocks[31]); the code-0 notices of phases 5 and 6 move the roll on, and phase 7's is
+	 * marked seen (bossFlags[2]), so the roll reaches its end block.
+	 */
+	void answerRollPopup() {
+		if ((state != 98 && state != 99) || popupId != 0)
+			return;
+		if (resultCode == 1000)
+			unlocks[32] = -1;
+		else if (resultCode == 0 && rollPhase == 5)
+			rollPhase = 6;
+		else if (resultCode == 0 && rollPhase == 6)
+			rollPhase = 7;
+		else if (resultCode == 0 && rollPhase == 7)
+			bossFlags[2] = 1;
 	}
 
 	/**
@@ -9180,6 +9237,9 @@ public class GameState extends StageScene
 		readArray(fs, clearCounts);
 		slotUnlockA = fs.readInt();
 		slotUnlockB = fs.readInt();
+		progressLevel = fs.readInt();
+		readArray(fs, pendingFlags);
+		readArray(fs, slotOwned);
 		for (int i = fs.readInt(); i > 0; i--)
 			inventory.setCount(fs.readInt(), fs.readInt());
 		for (int i = fs.readInt(); i > 0; i--)
@@ -9266,6 +9326,9 @@ public class GameState extends StageScene
 		writeArray(fs, clearCounts);
 		fs.writeInt(slotUnlockA);
 		fs.writeInt(slotUnlockB);
+		fs.writeInt(progressLevel);
+		writeArray(fs, pendingFlags);
+		writeArray(fs, slotOwned);
 		// The served events' counts and claimed marks, so that an event is granted once.
 		fs.writeInt(inventory.counts.size());
 		for (java.util.Map.Entry<Integer, Integer> count : inventory.counts.entrySet()) {
@@ -9405,10 +9468,11 @@ public class GameState extends StageScene
 			stampCount++;
 	}
 
-	/** A cleared stage unlocks the next one. */
+	/**
+	 * Each of the 28 entries once stampCount is final. The first commit reads the count nowhere
+	 * else and gives no entry a value from it, so every entry keeps what the save gave it.
+	 */
 	void applyStage(int stage) {
-		if (stageCleared[stage] != 0 && stage + 1 < lengthOf(stageUnlocked))
-			stageUnlocked[stage + 1] = 1;
 	}
 
 	/** The battle has an outcome: its result panel starts from the first scale step; save at the next exit. */

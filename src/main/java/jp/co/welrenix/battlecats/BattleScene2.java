@@ -572,6 +572,9 @@ public class BattleScene2 extends BattleScene3 {
         if (pendingFlags[0] == 0) {
             listMode = 0;
             pendingFlags[0] = 2;
+            // The map's stamina mode (refill button, refill offers); the first commit gives
+            // mapMode no other writer.
+            mapMode = 1;
             if (slotOwned[0] == 0) {
                 slotOwned[0] = 1;
             }

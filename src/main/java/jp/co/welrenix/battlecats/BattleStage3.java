@@ -1086,13 +1086,13 @@ public class BattleStage3 extends BattleStage2 {
 									bonus += this.upgradeRates[10] * this.upgradeTable[i][10] / 100;
 								}
 
-								// Upgrade index 9 (cardLevels[10]) adds 10 bonusPoints, capped at
+								// Upgrade index 9 (cardLevels[10]) adds 10 stamina, capped at
 								// baseLimit[10] + 10 per level + bonus.
 								if (this.navState[2] - this.countsBoundary[0] + 1 == 10) {
-									this.bonusPoints += 10;
+									this.stamina += 10;
 
-									if (this.bonusPoints >= baseLimit[10] + this.cardLevels[10] * 10 + bonus) {
-										this.bonusPoints = bonus + (baseLimit[10] + this.cardLevels[10] * 10);
+									if (this.stamina >= baseLimit[10] + this.cardLevels[10] * 10 + bonus) {
+										this.stamina = bonus + (baseLimit[10] + this.cardLevels[10] * 10);
 									}
 
 									if (this.penalty <= 0) {

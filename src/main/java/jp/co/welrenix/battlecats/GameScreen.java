@@ -68,12 +68,20 @@ public class GameScreen {
 	int[] bgmId = { 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2 };
 	int[] blinkCounters = new int[10];
 	int blinkMax;
-	int[] bonusBase = new int[10];
+	/**
+	 * Base values of the eleven upgrades (the upgrade screen's cards, the map's stamina, the
+	 * battle's rates), each raised by its level in bonusLevels: [0] cannon damage, [1] cannon range,
+	 * [2] cannon charge frames, [7] cool-down, [8] money per kill and [9] XP per victory (percent),
+	 * [10] stamina. Made-up numbers that let the game be played.
+	 */
+	int[] bonusBase = { 100, 10, 300, 0, 0, 0, 0, 0, 100, 100, 50 };
 	int bonusCount;
 	boolean bonusEventActive;
 	int[] bonusItems = new int[10];
-	int[] bonusLevels = new int[10];
-	int[] bonusRates = new int[8];
+	/** The upgrades' levels, bought on the upgrade screen. */
+	int[] bonusLevels = new int[11];
+	/** The treasures' rates, one per upgrade, a percent for each treasure's level in slotLevels. */
+	int[] bonusRates = new int[11];
 	int bonusScore;
 	int bonusTime;
 	Animation bossAnim = new Animation();
@@ -96,7 +104,8 @@ public class GameScreen {
 	int[] candidates = new int[10];
 	float[] cannonAngles = new float[3];
 	int cannonTarget;
-	boolean cannonWaveFrames;
+	/** The cannon wave's frames: a wave's timer starts at their count and hits at 4. */
+	int[] cannonWaveFrames = new int[10];
 	Texture[] cardImages = filled(new Texture[10]);
 	int[][] castleSizes = new int[10][3];
 	boolean catFoodPending;
@@ -273,7 +282,8 @@ public class GameScreen {
 	Texture[] numberTextures = filled(new Texture[10]);
 	String[] opTexts = new String[10];
 	int openingState;
-	int[] optionCosts = new int[10];
+	/** The help overlay's four options' costs in cat food (made-up numbers). */
+	int[] optionCosts = { 50, 100, 150, 200 };
 	int[] optionEffectIds = new int[10];
 	String[][] optionTexts = new String[10][10];
 	String[][] buttonLabels = optionTexts;
@@ -284,8 +294,6 @@ public class GameScreen {
 	Texture overlayLabel = new Texture();
 	String overlayText;
 	int[] pageCounters = new int[5];
-	int pageIndex;
-	boolean pageList;
 	Texture[] panelImages = filled(new Texture[1]);
 	int[] panelMode = new int[1];
 	Texture panelTex = dialogTexture;
@@ -311,6 +319,8 @@ public class GameScreen {
 	int[] popupOrigin = new int[1];
 	int popupScaleIndex;
 	int[] popupScales = new int[10];
+	/** The victory's drop pages open through the same scale steps as the result panels. */
+	int[] pageList = popupScales;
 	boolean popupShown;
 	int[] popupValues = new int[10];
 	int[] posXs = new int[50];
@@ -447,7 +457,6 @@ public class GameScreen {
 	int[] stepX = new int[24];
 	int[] stepY = new int[24];
 	int subSteps;
-	String[] suffixTexts = new String[10];
 	int[] swapState = new int[1];
 	int[] swipeDirection = new int[1];
 	boolean swipeEnabled;
@@ -483,7 +492,6 @@ public class GameScreen {
 	int[] treasureFlags = new int[10];
 	int treasurePending;
 	int[][] triangle = new int[2][3];
-	int tutorialStep;
 	String[][] tutorialTexts = new String[10][10];
 	float[] uiTime = new float[3];
 	Animation[] unitAnims = fontsB;
@@ -513,7 +521,6 @@ public class GameScreen {
 	int[] yOffA = new int[1];
 	int[] yOffB = new int[2];
 	int zoom;
-	int zoomPercent;
 	int[] zoomSteps = new int[3];
 
 	// ---- opening roll (98) ----
@@ -603,7 +610,8 @@ public class GameScreen {
 	int selectedChapter;
 	int[] shrinkRates = new int[10];
 	int[] slideTimers = new int[10];
-	int[] stageOrder = new int[48];
+	/** The map's 48 stages in the order of their cards (placeholder: the stage numbers in turn). */
+	int[] stageOrder = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47 };
 	int[][] stageStatus = new int[10][10];
 	int stageType;
 	boolean[] states = new boolean[10];
@@ -722,7 +730,7 @@ public class GameScreen {
 	int[] animCounter = new int[4];
 	int[] animMode = new int[1];
 	int[] badgeTimers = new int[10];
-	int[] baseStats = new int[11];
+	int[] baseStats = bonusBase;
 	boolean bonusEntered;
 	int[] bonusNotice = new int[10];
 	int[] bonusStage = new int[10];
@@ -783,15 +791,23 @@ public class GameScreen {
 	boolean showingItemInfo;
 	int[] slideY = new int[1];
 	boolean stageChosen;
-	int[][] stageClearCount = new int[10][48];
-	int[] stageCost = new int[51];
-	int[][] stageCrown = new int[10][10];
+	int[][] stageClearCount = clearCounts;
+	/** Each stage's stamina cost (made-up numbers). */
+	int[] stageCost = { 5, 5, 5, 5, 5, 5, 5, 5, 6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 7, 7, 7, 7, 7, 7, 8, 8, 8, 8, 8, 8, 8, 8, 9, 9, 9, 9, 9, 9, 9, 9, 10, 10, 10, 10, 10, 10, 10, 10, 11, 11, 11 };
+	int[][] stageCrown = new int[10][48];
 	Texture[] stageNameTextures = filled(new Texture[48]);
 	String[] stageNames = new String[98];
 	/** The victory's share names the stage as the map does: stageNames by stageOrder. */
 	String[] tweetNames = stageNames;
 	int[] tweetIndexes = stageOrder;
-	int[][] stagePositions = new int[10][2];
+	/** Each stage's place on the map, by stage number (placeholder: a zigzag eastwards). */
+	int[][] stagePositions = {
+			{ 200, 260 }, { 360, 360 }, { 520, 460 }, { 680, 360 }, { 840, 260 }, { 1000, 360 }, { 1160, 460 }, { 1320, 360 },
+			{ 1480, 260 }, { 1640, 360 }, { 1800, 460 }, { 1960, 360 }, { 2120, 260 }, { 2280, 360 }, { 2440, 460 }, { 2600, 360 },
+			{ 2760, 260 }, { 2920, 360 }, { 3080, 460 }, { 3240, 360 }, { 3400, 260 }, { 3560, 360 }, { 3720, 460 }, { 3880, 360 },
+			{ 4040, 260 }, { 4200, 360 }, { 4360, 460 }, { 4520, 360 }, { 4680, 260 }, { 4840, 360 }, { 5000, 460 }, { 5160, 360 },
+			{ 5320, 260 }, { 5480, 360 }, { 5640, 460 }, { 5800, 360 }, { 5960, 260 }, { 6120, 360 }, { 6280, 460 }, { 6440, 360 },
+			{ 6600, 260 }, { 6760, 360 }, { 6920, 460 }, { 7080, 360 }, { 7240, 260 }, { 7400, 360 }, { 7560, 460 }, { 7720, 360 } };
 	/** Stages cleared in each chapter: the map's frontier, raised by a victory there. */
 	int[] stageProgress = new int[3];
 	int stamina;
@@ -802,10 +818,10 @@ public class GameScreen {
 	Texture[] textures = images;
 	String[] timerStrings = new String[28];
 	int[] titleSlide = new int[2];
-	int[] treasureEffect = new int[11];
+	int[] treasureEffect = bonusRates;
 	int[][] treasureLevels = new int[10][11];
 	int[] tutorialState = new int[10];
-	int[] upgradeLevels = new int[11];
+	int[] upgradeLevels = bonusLevels;
 	int waitCounter;
 	int walkerDirection;
 	int walkerFlip;
@@ -819,16 +835,15 @@ public class GameScreen {
 
 	// ---- unit upgrade (7) ----
 	int baseCost;
-	int[] baseLimit = new int[11];
+	int[] baseLimit = bonusBase;
 	int[] blinkFrames = new int[10];
 	int blinkIndex;
 	boolean blinking;
 	int[] bonusFlags = new int[10];
 	int[] bonusOrder = new int[28];
-	int bonusPoints;
 	int[] cardFrames = new int[10];
 	int[] cardFramesB = new int[10];
-	int[] cardLevels = new int[11];
+	int[] cardLevels = bonusLevels;
 	int[] cardSeen = new int[10];
 	String[][] categoryTexts = new String[10][10];
 	int cellWidth;
@@ -873,8 +888,8 @@ public class GameScreen {
 	int[][] unitData = new int[28][16];
 	int[] unitLevelState = new int[28];
 	String[][] upgradeNames = new String[10][10];
-	int[] upgradeRates = new int[11];
-	int[][] upgradeTable = new int[10][11];
+	int[] upgradeRates = bonusRates;
+	int[][] upgradeTable = treasureLevels;
 	int warnTimer;
 
 	// ---- equip / formation (3) ----
@@ -965,6 +980,8 @@ public class GameScreen {
 	String[] itemNames = new String[49];
 	/** Treasure2: one effect line per item, 49 per layout (language 1 reads from 49 on). */
 	String[] itemTexts = new String[98];
+	/** The victory's drop names its treasure as the treasure pages do (Treasure2). */
+	String[] suffixTexts = itemTexts;
 	boolean modalOpen;
 	int modeIndex;
 	int[] newMarks = new int[10];
@@ -1148,13 +1165,14 @@ public class GameScreen {
 	AnimationData[][] enemyClips = numIds;
 	/** The defeat panel's tips, by file Lose<n>: the update sets them, the draw counts their lines. */
 	String[][][] stageTips = loseTexts;
-	String[] resultTexts = new String[10];
+	/** The victory's drop words are the treasure pages' captions (Treasure1). */
+	String[] resultTexts = messageTexts;
 	String[][] textLines = new String[1][10];
 	/** The paid help overlay restores the banner lines it covered. */
 	String[][] tipHeaders = textLines;
 	String[][] messageRows = dialogTexts;
 	int[] levelScale = new int[10];
-	int[][] slotLevels = new int[10][6];
+	int[][] slotLevels = treasureLevels;
 	int itemTotal;
 	int[][] stampCells = new int[31][4];
 

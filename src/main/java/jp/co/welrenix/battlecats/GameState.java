@@ -3774,9 +3774,19 @@ public class GameState extends StageScene
 												this.chapterCleared = 0;
 												this.counts[this.world]++;
 												this.returnFlag = -1;
+												// 25 cleared stages open the map's bonus panel
+												// (button 18): the first commit gives bonusState
+												// no other writer, and bonusNotice only its 1 to 2.
+												if (this.progress[this.world] == 25) {
+													this.bonusState[this.world] = 2;
+													this.bonusNotice[this.world] = 1;
+												}
 												// Reaching stage 48 completes the chapter, and a
 												// matching treasure record gets the focus.
 												if (this.progress[this.world] == 48) {
+													// The map's scored stage (button 17) opens: the
+													// first commit gives eventState no other writer.
+													this.eventState = 2;
 													this.stats[21] = 1;
 													this.chapterCleared = 1;
 													this.counts[this.world] = 47;
@@ -3796,24 +3806,24 @@ public class GameState extends StageScene
 										if (this.clearCounts[this.world][this.stats[0]] > 999)
 											this.clearCounts[this.world][this.stats[0]] = 999;
 										if (!this.isSpecial && this.stats[0] != 49 && this.stats[0] != 50) {
-											if (this.tutorialStep == 0 && this.stats[0] == 6)
-												this.tutorialStep = 1;
+											if (this.storyProgress == 0 && this.stats[0] == 6)
+												this.storyProgress = 1;
 											this.stats[18] = 0;
 											this.stats[19] = -1;
 											for (index = 0; index < lengthOf(this.rollTable); index++)
 												this.rollTable[index] = 0;
 											// rollTable: [0] drop chance, [1] roll, [2] grade roll
 											this.rollTable[0] = 35;
-											if (this.bonusEventActive && this.progress[this.world] >= 25 && this.tutorialStep >= 1
+											if (this.bonusEventActive && this.progress[this.world] >= 25 && this.storyProgress >= 1
 													&& this.stats[0] == this.eventStages[this.world])
 												this.rollTable[0] = 70;
 											if (this.postgameEventActive && this.progress[0] >= 48 && this.postgameUnlocked >= 1)
 												this.rollTable[0] = 70;
 											if (this.laneStates[1] == 1)
 												this.rollTable[0] = 100;
-											if (this.tutorialStep == 0) {
+											if (this.storyProgress == 0) {
 												this.rollTable[0] = 0;
-											} else if (this.tutorialStep == 1) {
+											} else if (this.storyProgress == 1) {
 												this.rollTable[0] = 100;
 											}
 											this.rollTable[1] = MathUtil.randomInt(100);
@@ -3829,9 +3839,9 @@ public class GameState extends StageScene
 													this.stats[18] = 3;
 												if (this.laneStates[1] == 1)
 													this.stats[18] = 3;
-												if (this.tutorialStep == 1) {
+												if (this.storyProgress == 1) {
 													this.stats[18] = 3;
-													this.tutorialStep = 2;
+													this.storyProgress = 2;
 												}
 												if (this.stageGrades[this.world][this.stats[20]] < this.stats[18])
 													this.stageGrades[this.world][this.stats[20]] = this.stats[18];
@@ -4459,9 +4469,9 @@ public class GameState extends StageScene
                 // These three steps translate to (screenWidth / 2, 520), scale, and translate
                 // back. The result zooms about that point instead of about the origin.
                 this.camTransform.setTranslate(this.screenOffset / 2 + 0, 520.0F);
-                // With integer operands, zoomPercent / 100 truncates. For example, 150 and 199
-                // both give a scale of 1.
-                this.tmpTransform.setScale(this.zoomPercent / 100, this.zoomPercent / 100);
+                // zoom is kept x100, so zoom / 100 is the percentage setScale takes: 10000 draws
+                // at 100 %.
+                this.tmpTransform.setScale(this.zoom / 100, this.zoom / 100);
                 this.camTransform.multiply(this.tmpTransform);
                 this.tmpTransform.setTranslate(-(this.screenOffset / 2 + 0), -520.0F);
                 this.camTransform.multiply(this.tmpTransform);
@@ -4507,10 +4517,9 @@ public class GameState extends StageScene
                 this.gradientX[0] = 0;
                 this.gradientX[2] = this.gradientX[3] = width();
                 this.gradientY[0] = this.gradientY[3] = -groundY - 40;
-                // The bottom of the sky gradient moves with zoom. If zoomPercent / 100 is 1, the
-                // factor is 99 / 100, so (520 - groundY) * 99 / 100. A larger quotient raises the
-                // edge further.
-                this.gradientY[1] = this.gradientY[2] = (520 - groundY) * (100 - this.zoomPercent / 100) / 100;
+                // The bottom of the sky gradient moves with zoom: at 100 % it is at the top, and
+                // zoomed out to 50 % it is at (520 - groundY) * 50 / 100.
+                this.gradientY[1] = this.gradientY[2] = (520 - groundY) * (100 - this.zoom / 100) / 100;
                 // Only kinds 0 to 3 set colours here. Any other kind draws with the colours left
                 // in gradientColors from the last assignment.
                 if (this.stageKinds[4] == 0) {
@@ -4541,7 +4550,7 @@ public class GameState extends StageScene
                 this.gradientX[2] = this.gradientX[3] = width();
                 // The top of the ground gradient also depends on zoom. With a quotient of 1 it
                 // sits at 640 - 99 * 120 / 100 = 522.
-                this.gradientY[0] = this.gradientY[3] = 640 - (100 - this.zoomPercent / 100) * 120 / 100;
+                this.gradientY[0] = this.gradientY[3] = 640 - (100 - this.zoom / 100) * 120 / 100;
                 this.gradientY[1] = this.gradientY[2] = groundY + 640 + 40;
                 if (this.stageKinds[4] == 0) {
                     this.gradientColors[3] = 8872454;
@@ -5566,7 +5575,7 @@ public class GameState extends StageScene
                     }
                     // Press highlights for menuRects 7 and 6 are shown only while the confirm
                     // dialog is closed. menuRects 7 is checked first, so it wins if both are hit.
-                    if (!this.confirmOpen) {
+                    if (!this.dialogActive) {
                         if (isTouchingAny()
                                 && hitRect(this.menuRects[7][0], this.menuRects[7][1], this.menuRects[7][2],
                                         this.menuRects[7][3])) {
@@ -5579,7 +5588,7 @@ public class GameState extends StageScene
                                     this.frames[5] % 4 / 2 + 17);
                         }
                     }
-                    if (this.confirmOpen) {
+                    if (this.dialogActive) {
                         spriteBatch.drawTextureSizedFrame(this.panelTex, this.screenOffset / 2 + 135, 250, 690, 229, 0);
                         spriteBatch.setColor(255, 255, 255);
                         for (int i = 0; i < lengthOf(this.options[1]); i++) {
@@ -6088,9 +6097,9 @@ public class GameState extends StageScene
         } else if (stats[15] == 3) {
             if (stats[16] >= 30) {
                 // A reward reveal is only tried outside specialMode, for battleState[0] other than
-                // 49 and 50, and only when scores[0] strictly exceeds scores[1]; a tie falls
-                // through to the button phase.
-                if (!specialMode && stats[0] != 49 && stats[0] != 50 && scores[0] > scores[1]) {
+                // 49 and 50, and only when the victory's drop roll (rollTable[1]) fell under its
+                // chance (rollTable[0]); a tie falls through to the button phase.
+                if (!specialMode && stats[0] != 49 && stats[0] != 50 && rollTable[0] > rollTable[1]) {
                     // Finds the first group k whose slot list contains the id in battleState[20];
                     // the labelled break is emulated by the outer check, so only the first match
                     // counts and -1 means none.
@@ -6133,11 +6142,11 @@ public class GameState extends StageScene
                         }
                         if (mode == 0) {
                             labels[0].createText(resultTexts[3], "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[1].createText(StringUtil.format("%s%s", resultTexts[stats[18] - 1], unitNames[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[1].createText(StringUtil.format("%s%s", resultTexts[stats[18] - 1], suffixTexts[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
                             labels[2].createText(resultTexts[6], "FONT_SYSTEM_BOLD", 30, 0);
                         } else if (mode == 1) {
                             labels[0].createText(StringUtil.format("%s %s", resultTexts[6], resultTexts[9]), "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[1].createText(StringUtil.format("%s %s", resultTexts[stats[18] - 1], unitNames[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[1].createText(StringUtil.format("%s %s", resultTexts[stats[18] - 1], suffixTexts[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
                         }
                     }
                     SoundManager.getInstance().playDefault(29);
@@ -6145,7 +6154,7 @@ public class GameState extends StageScene
                 }
                 // The special-mode path for battleState[0] == 50 shows a fixed dialog pair and
                 // also enters phase 4; every other outcome skips straight to the button phase 6.
-                if (specialMode && stats[0] == 50 && scores[0] > scores[1] && scores[2] == 1) {
+                if (specialMode && stats[0] == 50 && rollTable[0] > rollTable[1] && rollTable[2] == 1) {
                     labels[0].createText(StringUtil.format("%s", dialogTexts[21][0]), "FONT_SYSTEM_BOLD", 30, 1);
                     labels[1].createText(StringUtil.format("%s", dialogTexts[21][1]), "FONT_SYSTEM_BOLD", 30, 1);
                     stats[15] = 4;
@@ -6160,14 +6169,14 @@ public class GameState extends StageScene
             // Phase 4 has two branches: with a recorded group (battleState[19] != -1) the next tap
             // shows the stage page in phase 5, otherwise it goes directly to phase 6.
             if (stats[19] != -1) {
-                ++pageIndex;
-                // pageIndex advances one step per frame and is clamped to the last entry of
+                ++popupScaleIndex;
+                // popupScaleIndex advances one step per frame and is clamped to the last entry of
                 // pageList; taps are only accepted after it has reached the end and
                 // frameCounters[10] has held for 30 more frames.
-                if (pageIndex > count(pageList) - 1) {
-                    pageIndex = count(pageList) - 1;
+                if (popupScaleIndex > count(pageList) - 1) {
+                    popupScaleIndex = count(pageList) - 1;
                 }
-                if (pageIndex >= count(pageList) - 1) {
+                if (popupScaleIndex >= count(pageList) - 1) {
                     ++frameCounters[10];
                     if (frameCounters[10] >= 30) {
                         frameCounters[10] = 30;
@@ -6183,7 +6192,7 @@ public class GameState extends StageScene
                                 resultCode = 2;
                                 return false;
                             }
-                            pageIndex = 0;
+                            popupScaleIndex = 0;
                             stats[15] = 5;
                             stats[16] = 0;
                             for (int l = 0; l < count(labels); ++l) {
@@ -6198,11 +6207,11 @@ public class GameState extends StageScene
                     }
                 }
             } else {
-                ++pageIndex;
-                if (pageIndex > count(pageList) - 1) {
-                    pageIndex = count(pageList) - 1;
+                ++popupScaleIndex;
+                if (popupScaleIndex > count(pageList) - 1) {
+                    popupScaleIndex = count(pageList) - 1;
                 }
-                if (pageIndex >= count(pageList) - 1) {
+                if (popupScaleIndex >= count(pageList) - 1) {
                     ++frameCounters[10];
                     if (frameCounters[10] >= 30) {
                         frameCounters[10] = 30;
@@ -6215,7 +6224,7 @@ public class GameState extends StageScene
                                 drawFrame();
                                 return false;
                             }
-                            pageIndex = 0;
+                            popupScaleIndex = 0;
                             stats[15] = 6;
                             stats[16] = 0;
                             SoundManager.getInstance().playDefault(11);
@@ -6224,11 +6233,11 @@ public class GameState extends StageScene
                 }
             }
         } else if (stats[15] == 5) {
-            ++pageIndex;
-            if (pageIndex > count(pageList) - 1) {
-                pageIndex = count(pageList) - 1;
+            ++popupScaleIndex;
+            if (popupScaleIndex > count(pageList) - 1) {
+                popupScaleIndex = count(pageList) - 1;
             }
-            if (pageIndex >= count(pageList) - 1) {
+            if (popupScaleIndex >= count(pageList) - 1) {
                 ++frameCounters[10];
                 if (frameCounters[10] >= 30) {
                     frameCounters[10] = 30;
@@ -6241,7 +6250,7 @@ public class GameState extends StageScene
                             resultCode = 2;
                             return false;
                         }
-                        pageIndex = 0;
+                        popupScaleIndex = 0;
                         stats[15] = 6;
                         stats[16] = 0;
                         SoundManager.getInstance().playDefault(11);
@@ -8833,6 +8842,9 @@ public class GameState extends StageScene
 			config[5] = csv.getInt(5);
 			for (int k = 0; k < lengthOf(spawnTable[0]); k++)
 				spawnTable[0][k] = csv.getInt(6 + k);
+			// The stage's treasure (what its drop grades) and its Lose file (the defeat's tips).
+			stats[20] = csv.getInt(14);
+			stageGroup = csv.getInt(15);
 		}
 		csv.close();
 		// Slot 0 of each side is its base: the enemies' at the left end, the cats' at the right.
@@ -8880,6 +8892,39 @@ public class GameState extends StageScene
 			for (int k = 1; k < 4; k++)
 				menuRects[menu[i][0]][k] = menu[i][k + 1];
 		}
+		// The help overlay's four options, its close, buy and cancel buttons, where its draw puts them.
+		int[][] help = { { 1, 246, 345, 96, 96 }, { 2, 426, 335, 96, 96 }, { 3, 606, 345, 96, 96 }, { 4, 786, 335, 96, 96 },
+				{ 6, 422, 321, 381, 72 }, { 7, 803, 157, 95, 95 } };
+		for (int i = 0; i < lengthOf(help); i++) {
+			menuButtonRects[help[i][0]][0] = screenOffset / 2 + help[i][1];
+			for (int k = 1; k < 4; k++)
+				menuButtonRects[help[i][0]][k] = help[i][k + 1];
+		}
+		menuButtonRects[5][0] = 4;
+		menuButtonRects[5][1] = 541;
+		menuButtonRects[5][2] = menuButtonRects[5][3] = 95;
+		// The overlay's panel, pointer and option effects: placeholders (two plain sheets, and
+		// the stamp's one-part model and clip for every effect).
+		loadImage(panelImages[0], 42);
+		loadImage(pointerImage, 43);
+		for (int i = 0; i < lengthOf(effectAnimations); i++) {
+			for (int k = 0; k < lengthOf(effectAnimations[i]); k++) {
+				effectAnimators[i][k].load("000_stamp_f.mamodel");
+				effectAnimators[i][k].setImages(new Texture[] { pointerImage });
+				effectAnimators[i][k].init();
+				effectAnimations[i][k].load("000_stamp_f00.maanim");
+			}
+		}
+		// The cannon (bottom right) and the worker (bottom left). The cannon's damage, range and
+		// charge are the upgrades' (bonusBase raised by bonusLevels); it starts uncharged.
+		buttonRects[0][0] = screenOffset + 816;
+		buttonRects[1][0] = 4;
+		buttonRects[0][1] = buttonRects[1][1] = 496;
+		buttonRects[0][2] = buttonRects[0][3] = buttonRects[1][2] = buttonRects[1][3] = 140;
+		units[0][0][16] = bonusBase[0] + bonusLevels[0] * 50;
+		units[0][0][6] = bonusBase[1] + bonusLevels[1];
+		units[0][0][11] = bonusBase[2] - bonusLevels[2] * 15;
+		units[0][0][12] = units[0][0][11];
 		continueAvailable = 1;
 		dialogTexts[2] = firstLoseTexts;
 		workerLevel[0] = 0;
@@ -8942,6 +8987,29 @@ public class GameState extends StageScene
 			// the title.
 			if (popupId == 7 && state == 100)
 				openScreen(stepKind == 9 ? 5 : 0);
+			answerMapPopup();
+		}
+	}
+
+	/**
+	 * The stage map's popups (implied answers): 3 and 4 offer to refill the stamina, and the tap
+	 * that closes them fills it to the maximum the map computes; 10010 leads into the scored stage
+	 * 48, launched as the start button launches a card; 5, 6 and 10011 are notices.
+	 */
+	void answerMapPopup() {
+		if (state != 100 || stepKind != 9)
+			return;
+		if (popupId == 3 || popupId == 4) {
+			int resia = 0;
+			for (int i = 0; i < 10; i++)
+				resia += (treasureEffect[10] * treasureLevels[i][10]) / 100;
+			stamina = resia + (baseStats[10] + (upgradeLevels[10] * 10));
+		} else if (popupId == 10010) {
+			lastStage = 48;
+			stateFlags[2] = true;
+			scroll[2] = 0;
+			scroll[3] = 960;
+			SoundManager.getInstance().playDefault(7);
 		}
 	}
 
@@ -9144,6 +9212,11 @@ public class GameState extends StageScene
 		readArray(fs, tutorialSeen);
 		readArray(fs, progress);
 		readArray(fs, clearCounts);
+		storyProgress = fs.readInt();
+		mapMode = fs.readInt();
+		eventState = fs.readInt();
+		readArray(fs, bonusState);
+		readArray(fs, bonusNotice);
 		fs.close();
 	}
 
@@ -9223,6 +9296,11 @@ public class GameState extends StageScene
 		writeArray(fs, tutorialSeen);
 		writeArray(fs, progress);
 		writeArray(fs, clearCounts);
+		fs.writeInt(storyProgress);
+		fs.writeInt(mapMode);
+		fs.writeInt(eventState);
+		writeArray(fs, bonusState);
+		writeArray(fs, bonusNotice);
 		fs.close();
 	}
 

@@ -114,6 +114,7 @@ public class MyActivity extends Activity implements com.tapjoy.ab, com.tapjoy.q 
         if (keyguard != null && keyguard.isKeyguardLocked()) {
             pendingResume = true;
         } else {
+            GameState.getInstance().setActive(true);
             processDelayed();
         }
         adManager.resume();

@@ -94,10 +94,9 @@ class GameHost {
      * allows, each hint and popup closed by a tap, the results tapped through back to the map.
      */
     void winStage() {
-        tap(792, 455);
-        frames(100);
         GameState g = game();
-        for (int i = 0; i < 20000 && !(g.getState() == 100 && g.stepKind == 9 && g.stepReady == 1); i++) {
+        startStage();
+        for (int i = 0; i < 20000 && !(g.getState() == 100 && g.stepKind == 9 && g.stepReady == 1 && !g.stateFlags[0]); i++) {
             if (g.getState() != 300)
                 frames(1);
             else if (g.tutorialActive || g.roundEnded || g.stats[14] == 3 && g.frameCounters[10] >= 30)
@@ -112,6 +111,49 @@ class GameHost {
                 frames(1);
         }
         frames(10);
+    }
+
+    /** From the map, starts the stage it offers; short of stamina, takes the refill it offers first. */
+    void startStage() {
+        tap(792, 455);
+        frames(20);
+        if (game().roundEnded) {
+            tap(480, 300);
+            frames(10);
+            tap(792, 455);
+            frames(20);
+        }
+        frames(80);
+    }
+
+    /** Two fingers from (x1, y) and (x2, y), drawn apart to (to1, y) and (to2, y) over ten frames, then lifted. */
+    void pinch(int x1, int x2, int to1, int to2, int y) {
+        touches(MotionEvent.ACTION_DOWN, x1, x2, y, 1);
+        touches(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x1, x2, y, 2);
+        frames(1);
+        for (int i = 1; i <= 10; i++) {
+            touches(MotionEvent.ACTION_MOVE, x1 + (to1 - x1) * i / 10, x2 + (to2 - x2) * i / 10, y, 2);
+            frames(1);
+        }
+        touches(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, to1, to2, y, 2);
+        touches(MotionEvent.ACTION_UP, to1, to2, y, 1);
+        frames(3);
+    }
+
+    void touches(int action, int x1, int x2, int y, int count) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? x1 : x2;
+            at[i].y = y;
+        }
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        activity.gameView.onTouchEvent(event);
+        event.recycle();
     }
 
     /** The activity goes to the background and is closed, saving on its way. */

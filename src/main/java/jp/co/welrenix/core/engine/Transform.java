@@ -10,11 +10,12 @@ public class Transform extends Matrix3
 		setTranslation((int)x, (int)y);
 	}
 
+	/** A scale in percent: 100 draws at full size. */
 	public void setScale(float x, float y)
 	{
 		setIdentity();
-		values[0] = x;
-		values[4] = y;
+		values[0] = x / 100;
+		values[4] = y / 100;
 	}
 
 	public void concat(Matrix3 m)

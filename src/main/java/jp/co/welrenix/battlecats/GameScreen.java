@@ -75,7 +75,6 @@ public class GameScreen {
 	 * [10] stamina. Made-up numbers that let the game be played.
 	 */
 	int[] bonusBase = { 100, 10, 300, 0, 0, 0, 0, 0, 100, 100, 50 };
-	int bonusCount;
 	boolean bonusEventActive;
 	int[] bonusItems = new int[10];
 	/** The upgrades' levels, bought on the upgrade screen. */
@@ -370,7 +369,6 @@ public class GameScreen {
 	int[] rewardStates = new int[10];
 	int[] rewardTimers = new int[10];
 	int[] rollTable = new int[3];
-	int roundCount;
 	boolean saveDirty;
 	int saveState;
 	int sceneState;
@@ -649,6 +647,7 @@ public class GameScreen {
 	int[] frameCounters = new int[11];
 	Texture[] frameImages = menuImages;
 	int[] gauges = new int[6];
+	/** The blinking "new" mark; the screens draw it as glowTexture, noticeTexture, cursorImage and newMarkImage. */
 	Texture glowTexture = new Texture();
 	boolean hintPending;
 	int[] hitCount = new int[1];
@@ -759,7 +758,6 @@ public class GameScreen {
 	int[] itemPress = new int[11];
 	int[][] itemRects = new int[11][4];
 	boolean[] itemSelected = new boolean[6];
-	int itemsUnlocked;
 	boolean keepItems;
 	boolean[] keptItems = new boolean[6];
 	int language;
@@ -772,7 +770,7 @@ public class GameScreen {
 	int mapTick;
 	int menuTab;
 	String[][] messages = new String[20][10];
-	Texture noticeTexture = new Texture();
+	Texture noticeTexture = glowTexture;
 	int[] noticeTimers = new int[10];
 	int offsetX;
 	int[] panelTimers = new int[10];
@@ -787,7 +785,6 @@ public class GameScreen {
 	int[] scroll = new int[4];
 	int selectedItem;
 	int[] selection = new int[3];
-	int shopUnlocked;
 	boolean showingItemInfo;
 	int[] slideY = new int[1];
 	boolean stageChosen;
@@ -852,7 +849,7 @@ public class GameScreen {
 	int costDisplay;
 	int[][] costTable = new int[1][10];
 	int[] countsBoundary = new int[2];
-	Texture cursorImage = new Texture();
+	Texture cursorImage = glowTexture;
 	boolean debugSkip;
 	int[] dialogTimers = new int[10];
 	boolean disabledFlag;
@@ -883,7 +880,6 @@ public class GameScreen {
 	int[] specialUnitFlags = new int[1];
 	Texture[] sprites = images;
 	String[] sysNames = new String[10];
-	int tickets2;
 	int timeSeconds;
 	int[][] unitData = new int[28][16];
 	int[] unitLevelState = new int[28];
@@ -929,7 +925,7 @@ public class GameScreen {
 	String[] markTexts = blank(6);
 	int[] motionTimers = new int[10];
 	int[] neighborStages = new int[10];
-	Texture newMarkImage = new Texture();
+	Texture newMarkImage = glowTexture;
 	int[] noticeStates = new int[10];
 	boolean overlayQueued;
 	boolean overlayShown;
@@ -948,7 +944,6 @@ public class GameScreen {
 	int[] stageIds = new int[28];
 	int[] stageUnits = new int[10];
 	int[] stageVisited = new int[1];
-	int tacticsCount;
 	int[] temp = new int[2];
 	int[] tutorialCounters = new int[10];
 	/** The form of each unit, which the upgrade screen keeps as unitLevelState. */
@@ -961,7 +956,6 @@ public class GameScreen {
 	int[][] unitTable = unitData;
 	/** The unit texts the upgrade screen reads as unitNames. */
 	String[][][] unitTexts = unitNames;
-	int warpCount;
 
 	// ---- treasure pages (6) ----
 	boolean busy;
@@ -1001,7 +995,6 @@ public class GameScreen {
 	int[][] slotIds = new int[11][8];
 	int[][] slotStates = new int[10][49];
 	int[] terrainStates = new int[10];
-	int ticketCount;
 	int[] unitStates = new int[10];
 	int[] wallStates = new int[10];
 	boolean[] windowFlags = new boolean[2];
@@ -1016,9 +1009,7 @@ public class GameScreen {
 	int[] cellEnabled = new int[10];
 	int[] cellIndices = new int[3];
 	int[] cellLabels = new int[28];
-	int coinCount;
 	int[] flagsA = new int[10];
-	int hasBonus;
 	int[][] hitBoxes = new int[16][4];
 	int[] hitTimers = new int[16];
 	int lastCell;
@@ -1173,7 +1164,6 @@ public class GameScreen {
 	String[][] messageRows = dialogTexts;
 	int[] levelScale = new int[10];
 	int[][] slotLevels = treasureLevels;
-	int itemTotal;
 	int[][] stampCells = new int[31][4];
 
 	/** Frame update; GameState overrides it. */

@@ -95,6 +95,7 @@ class GameHost {
      */
     void winStage() {
         GameState g = game();
+        closeHints();
         startStage();
         for (int i = 0; i < 20000 && !(g.getState() == 100 && g.stepKind == 9 && g.stepReady == 1 && !g.stateFlags[0]); i++) {
             if (g.getState() != 300)
@@ -154,6 +155,12 @@ class GameHost {
         MotionEvent event = MotionEvent.obtain(now, now, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
         activity.gameView.onTouchEvent(event);
         event.recycle();
+    }
+
+    /** Closes the tutorial hints a screen shows on entry, a tap each. */
+    void closeHints() {
+        for (int i = 0; i < 10 && game().tutorialActive; i++)
+            tap(480, 300);
     }
 
     /** The activity goes to the background and is closed, saving on its way. */

@@ -109,7 +109,6 @@ public class GameScreen {
 	int[][] castleSizes = new int[10][3];
 	boolean catFoodPending;
 	int[] catTypeIds = new int[10];
-	int cellW;
 	boolean challengeMode;
 	int chapterCleared;
 	int charNum;
@@ -286,7 +285,8 @@ public class GameScreen {
 	int[] optionEffectIds = new int[10];
 	String[][] optionTexts = new String[10][10];
 	String[][] buttonLabels = optionTexts;
-	int[] options = new int[2];
+	/** The quit question draws its lines from the Option file, as the help overlay restores them. */
+	String[][] options = optionTexts;
 	int[][] order = new int[201][3];
 	boolean overlayEnabled;
 	Texture overlayImage = new Texture();
@@ -502,7 +502,6 @@ public class GameScreen {
 	int[][][] unitSlots = animStates;
 	int[][][] units = animStates;
 	int unitsFull;
-	int[] unlockFlags = new int[4];
 	int[] variant = new int[7];
 	int[] vel = new int[1];
 	int verticalOffset;

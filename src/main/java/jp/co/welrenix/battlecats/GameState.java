@@ -4883,7 +4883,7 @@ public class GameState extends StageScene
                                 // The marker x is clamped from below. If the computed position
                                 // falls left of the point derived from 300, the markers are drawn
                                 // at that point instead, and the break skips the unclamped draw.
-                                if (this.scratch[1] - (this.units[0][0][6] * cellW - 92) - 4 + this.screenOffset / 2
+                                if (this.scratch[1] - (this.units[0][0][6] * spacing - 92) - 4 + this.screenOffset / 2
                                         < (300 - this.stats[5]) / 10 - 4 + 100 + this.screenOffset / 2) {
                                     spriteBatch.drawTextureFlipped(this.textures[15],
                                             (300 - this.stats[5]) / 10 - 4 + 100 + this.screenOffset / 2, 410, 0);
@@ -4896,11 +4896,11 @@ public class GameState extends StageScene
                                     break;
                                 }
                                 spriteBatch.drawTextureFlipped(this.textures[15],
-                                        this.scratch[1] - (this.units[0][0][6] * cellW - 92) - 4 + this.screenOffset / 2,
+                                        this.scratch[1] - (this.units[0][0][6] * spacing - 92) - 4 + this.screenOffset / 2,
                                         410, 0);
                                 spriteBatch.setTintAlpha(216);
                                 spriteBatch.drawTextureFlipped(this.textures[15],
-                                        this.scratch[1] - (this.units[0][0][6] * cellW - 92) - 30 - 4
+                                        this.scratch[1] - (this.units[0][0][6] * spacing - 92) - 30 - 4
                                                 + this.screenOffset / 2,
                                         (int) (314.0F + 11.0F * MathUtil.sinDegrees((float) (this.timerTab[0] * 60))), 1);
                                 spriteBatch.setTintAlpha(255);
@@ -5139,8 +5139,8 @@ public class GameState extends StageScene
                 if (this.units[0][0][9] == 1) {
                     this.scratch[1] = (this.units[0][0][3] - this.stats[5]) / 10 + 27;
                     // The beam's far end moves out as field 10 of the base goes from 0 to 16. At
-                    // 16 it reaches the full range of field 6 times cellW minus 92.
-                    this.scratch[2] = this.scratch[1] - (this.units[0][0][6] * cellW - 92) * this.units[0][0][10] / 16;
+                    // 16 it reaches the full range of field 6 times spacing minus 92.
+                    this.scratch[2] = this.scratch[1] - (this.units[0][0][6] * spacing - 92) * this.units[0][0][10] / 16;
                     this.scratch[3] = this.units[0][0][4] / 10 - 160;
                     spriteBatch.setColor(255, 0, 255);
                     // Eight parallel one-pixel lines form a beam eight pixels wide, with magenta
@@ -8885,6 +8885,9 @@ public class GameState extends StageScene
 				labelImages[i + 1].release();
 			labelImages[i + 1].createText(textLines[0][i], "FONT_SYSTEM_BOLD", 30, 1);
 		}
+		// The quit question's lines (the Option file's row 1), as the help overlay restores them.
+		for (int i = 0; i < lengthOf(buttonLabels[1]); i++)
+			labelImages[i + 10].setText(buttonLabels[1][i], "FONT_SYSTEM_BOLD", 30, 1);
 		// The deploy bar: five 110-wide buttons a page, at the foot of the screen.
 		for (int slot = 0; slot < lengthOf(slotButtonX); slot++)
 			slotButtonX[slot] = 150 + slot % 5 * 135;
@@ -8922,14 +8925,16 @@ public class GameState extends StageScene
 				effectAnimations[i][k].load("000_stamp_f00.maanim");
 			}
 		}
-		// The cannon (bottom right) and the worker (bottom left). The cannon's damage, range and
-		// charge are the upgrades' (bonusBase raised by bonusLevels); it starts uncharged.
+		// The cannon (bottom right) and the worker (bottom left). The cannon's damage, range (in
+		// segments of spacing px) and charge are the upgrades' (bonusBase raised by bonusLevels);
+		// it starts uncharged.
 		buttonRects[0][0] = screenOffset + 816;
 		buttonRects[1][0] = 4;
 		buttonRects[0][1] = buttonRects[1][1] = 496;
 		buttonRects[0][2] = buttonRects[0][3] = buttonRects[1][2] = buttonRects[1][3] = 140;
 		units[0][0][16] = bonusBase[0] + bonusLevels[0] * 50;
 		units[0][0][6] = bonusBase[1] + bonusLevels[1];
+		spacing = 40;
 		units[0][0][11] = bonusBase[2] - bonusLevels[2] * 15;
 		units[0][0][12] = units[0][0][11];
 		continueAvailable = 1;
@@ -9031,6 +9036,9 @@ public class GameState extends StageScene
 			SoundManager.getInstance().playDefault(11);
 			tutorialActive = false;
 			overlayText = null;
+			// Closing the help overlay's tutorial lets its pointed option be tried (1 to 2).
+			if (page == 9)
+				tutorialSeen[9] = 2;
 		}
 	}
 

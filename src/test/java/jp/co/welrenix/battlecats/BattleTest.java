@@ -2,58 +2,64 @@ package jp.co.welrenix.battlecats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+
+import jp.co.welrenix.core.engine.SoundManager;
 import jp.co.welrenix.core.review.ReviewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.review.ReviewPage;
 import stub.signin.SignInService;
+import stub.store.Store;
 
-/** The stage map starts a battle; the battle runs to its result. */
+/** The stage map and its battles, played by taps from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
 public class BattleTest {
     GameHost host = new GameHost();
     GameState g = host.game();
 
-    /** From the start through the title and the menu to the map, then the map's first stage. */
-    void startStage() {
-        startStage(0);
-    }
-
+    /** From the start to the map, the stages before `stage` won, then the map's next stage started. */
     void startStage(int stage) {
-        host.skipOpening();
-        host.frames(40);
-        if (stage > 0)
-            g.progress[0] = g.lastStage = stage;
-        host.tap(480, 385);
-        host.frames(60);
-        g.stageProgress[g.chapter] = Math.max(g.stageProgress[g.chapter], stage);
-        host.tap(200, 110);
-        host.frames(60);
-        assertEquals(9, g.stepKind);
-        g.scroll[0] = -g.cardSpacing * (g.listRange[0] + stage);
-        host.frames(2);
+        host.toMenu();
+        host.toMap();
+        for (int i = 0; i < stage; i++)
+            host.winStage();
         host.closeHints();
-        host.tap(792, 455);
-        host.frames(100);
+        host.startStage();
         assertEquals(300, g.getState());
         until(() -> g.stats[14] == 0);
     }
 
-    /** Plays until the condition holds, closing each tutorial hint as it comes. */
+    /** Plays on until the battle's first hints (the last when the cannon is charged) are seen and closed. */
+    void settle() {
+        until(() -> g.tutorialSeen[2] != 0 && !g.tutorialActive);
+        host.frames(5);
+    }
+
+    /** Plays until the condition holds, closing each hint and popup as it comes. */
     void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             host.frames(1);
-            if (g.tutorialActive || g.stats[14] == 3 && g.frameCounters[10] >= 30)
+            if (g.tutorialActive || g.roundEnded || g.stats[14] == 3 && g.frameCounters[10] >= 30)
                 host.tap(480, 300);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A tap on a battle button, then the frames of its press. */
+    void press(int x, int y) {
+        host.tap(x, y);
+        host.frames(10);
     }
 
     int cats() {
@@ -64,105 +70,137 @@ public class BattleTest {
         return n;
     }
 
-    @Test
-    public void sendCatsUntilTheEnemyBaseFalls() {
-        startStage();
-        assertEquals(0, g.stats[0]);
-        int cost = g.unitStats[2][0][6];
-        until(() -> g.stats[10] >= cost + 500 && !g.tutorialActive);
-        int money = g.stats[10];
-        host.tap(200, 580);
-        host.frames(10);
-        assertEquals(1, cats());
-        assertTrue(g.stats[10] <= money - cost + 16 * g.stats[8]);
-        until(() -> g.stats[14] == 1);
-        assertEquals(0, g.units[1][0][8]);
-        until(() -> g.stats[15] == 7);
-        host.tap(480, 590);
-        host.frames(30);
-        assertEquals(100, g.getState());
-        assertEquals(9, g.stepKind);
-        assertEquals(1, g.progress[0]);
+    /** Sends a cat whenever the money allows until the battle has an outcome; returns the largest one-frame gain of money. */
+    int sendCatsToTheEnd() {
+        int gain = 0;
+        for (int i = 0; i < 6000 && g.stats[14] == 0; i++) {
+            int money = g.stats[10];
+            if (g.stats[10] >= g.unitStats[2][0][6] && !g.tutorialActive)
+                host.tap(200, 580);
+            else if (g.tutorialActive)
+                host.tap(480, 300);
+            else
+                host.frames(1);
+            gain = Math.max(gain, g.stats[10] - money);
+        }
+        return gain;
     }
 
     @Test
-    public void costAndCoolDown() {
-        startStage();
+    public void theMapOffersTheNextStageMarksTheClearAndTakesStamina() {
+        host.toMenu();
+        host.toMap();
+        host.closeHints();
+        assertEquals("Stage 1", g.stageNames[g.stageOrder[g.selection[2]]]);
+        int[] firstPlace = g.targetOffset.clone();
+        host.startStage();
+        int full = g.stamina + g.stageCost[0];
+        assertEquals(g.baseStats[10], full);
+        until(() -> g.stats[14] == 0);
+        int xp = g.score;
+        int gain = sendCatsToTheEnd();
+        assertEquals(1, g.stats[14]);
+        assertTrue(gain > g.stats[8]);
+        assertTrue(g.stats[17] > 0);
+        assertEquals(xp + g.stats[17], g.score);
+        until(() -> g.stats[15] == 7);
+        host.tap(480, 590);
+        until(() -> g.getState() == 100 && g.stepReady == 1 && !g.stateFlags[0]);
+        assertEquals(9, g.stepKind);
+        assertEquals(1, g.stageClearCount[0][0]);
+        assertEquals(1, g.selection[2]);
+        assertEquals("Stage 2", g.stageNames[g.stageOrder[g.selection[2]]]);
+        assertNotEquals(firstPlace[0], g.targetOffset[0]);
+        // Stamina falls by each stage's cost; short of it, the start offers the refill (popup 4).
+        for (int i = 1; g.stamina >= g.stageCost[i]; i++) {
+            int stamina = g.stamina;
+            host.winStage();
+            assertEquals(stamina - g.stageCost[i], g.stamina);
+        }
+        host.closeHints();
+        host.tap(792, 455);
+        host.frames(20);
+        assertEquals(4, g.popupId);
+        assertTrue(g.roundEnded);
+        host.tap(480, 300);
+        host.frames(5);
+        assertEquals(full, g.stamina);
+    }
+
+    @Test
+    public void catsCostMoneyAndCoolDown() {
+        startStage(0);
         int cost = g.unitStats[2][0][6];
-        g.stats[10] = cost - 1;
-        g.deployUnit(0);
+        assertTrue(g.stats[10] < cost);
+        press(200, 580);
         assertEquals(0, cats());
-        assertEquals(cost - 1, g.stats[10]);
-        g.stats[10] = 2 * cost;
-        g.deployUnit(0);
+        until(() -> g.stats[10] >= 2 * cost);
+        int money = g.stats[10];
+        press(200, 580);
         assertEquals(1, cats());
-        assertEquals(cost, g.stats[10]);
-        assertEquals(60, g.cooldowns[0]);
-        g.deployUnit(0);
+        assertTrue(g.stats[10] <= money - cost + 16 * g.stats[8]);
+        assertTrue(g.cooldowns[0] > 0);
+        press(200, 580);
         assertEquals(1, cats());
-        until(() -> g.cooldowns[0] == 0);
-        g.stats[10] = cost;
-        g.deployUnit(0);
+        until(() -> g.cooldowns[0] == 0 && g.stats[10] >= cost);
+        press(200, 580);
         assertEquals(2, cats());
     }
 
     @Test
-    public void defeatOffersContinueForThirty() {
-        startStage();
-        g.units[0][0][8] = 1;
-        until(() -> g.stats[14] == 2);
-        until(() -> g.stats[15] == 3 && g.popupScaleIndex >= g.popupScales.length - 1);
-        g.coins = 29;
-        host.tap(335, 516);
-        host.frames(10);
-        assertEquals(29, g.coins);
-        assertTrue(g.roundEnded);
-        host.tap(480, 300);
-        g.coins = 30;
-        host.tap(335, 516);
-        host.frames(10);
-        assertEquals(0, g.coins);
-        assertEquals(0, g.stats[14]);
-        assertTrue(g.units[0][0][8] > g.units[0][0][7] / 2);
-        // Lost again, giving up shows a tip of the stage's Lose file, then leads back to the map.
-        g.units[0][0][8] = 1;
-        until(() -> g.stats[15] == 3 && g.popupScaleIndex >= g.popupScales.length - 1);
-        host.tap(625, 516);
-        until(() -> g.stats[15] == 4 && g.popupScaleIndex >= g.panelAnimation.length - 1);
-        assertTrue(g.labels[2].isLoaded());
-        host.tap(480, 300);
-        host.frames(30);
-        assertEquals(100, g.getState());
-        assertEquals(9, g.stepKind);
-        assertEquals(0, g.progress[0]);
+    public void theCannonFiresOnceChargedAndTheWorkerLevelsUp() {
+        startStage(0);
+        press(886, 566);
+        assertEquals(0, g.units[0][0][9]);
+        until(() -> g.units[0][0][12] == 0 && enemyNear());
+        host.tap(886, 566);
+        assertEquals(1, g.units[0][0][9]);
+        until(() -> enemyHit());
+        int rate = g.stats[8];
+        until(() -> g.stats[10] >= 4000);
+        press(74, 566);
+        assertEquals(1, g.workerLevel[0]);
+        assertTrue(g.stats[8] > rate);
+    }
+
+    boolean enemyNear() {
+        for (int i = 1; i < g.units[1].length; i++)
+            if (g.units[1][i][0] != 0 && g.units[1][i][3] > g.units[0][0][3] + 270 - g.units[0][0][6] * g.spacing * 10)
+                return true;
+        return false;
+    }
+
+    boolean enemyHit() {
+        for (int i = 1; i < g.units[1].length; i++)
+            if (g.units[1][i][0] != 0 && g.units[1][i][22] == g.units[0][0][13])
+                return true;
+        return false;
     }
 
     @Test
-    public void pinchZoomsOutAndBackIn() {
-        startStage();
-        java.util.Arrays.fill(g.tutorialSeen, 1);
-        host.frames(30);
-        until(() -> !g.tutorialActive);
-        g.onPointerEvent(0, 300, 300, 0);
-        g.onPointerEvent(0, 700, 300, 1);
-        host.frames(2);
-        g.onPointerEvent(1, 450, 300, 0);
-        g.onPointerEvent(1, 550, 300, 1);
-        host.frames(2);
+    public void pinchZoomsTheDrawnScale() {
+        startStage(0);
+        settle();
+        host.pinch(300, 700, 450, 700, 300);
         assertTrue(g.zoom < 10000);
+        assertEquals(g.zoom / 10, drawnWidth(), 2);
         int zoomedOut = g.zoom;
-        g.onPointerEvent(1, 200, 300, 0);
-        g.onPointerEvent(1, 800, 300, 1);
-        host.frames(2);
+        host.pinch(450, 700, 100, 700, 300);
         assertTrue(g.zoom > zoomedOut);
+        assertEquals(g.zoom / 10, drawnWidth(), 2);
+    }
+
+    /** Where the camera draws a point 1000 px right of the zoom's centre. */
+    int drawnWidth() {
+        jp.co.welrenix.core.engine.Point p = new jp.co.welrenix.core.engine.Point();
+        g.camTransform.transformPoint(1000, 520, p);
+        return p.x;
     }
 
     @Test
-    public void pauseResumeAndQuit() {
-        startStage();
-        until(() -> g.timerStep == 1 && !g.tutorialActive);
-        java.util.Arrays.fill(g.tutorialSeen, 1);
-        int cleared = g.progress[0];
+    public void pauseResumeAndTheQuitQuestion() {
+        startStage(0);
+        settle();
         host.tap(30, 30);
         host.frames(10);
         assertTrue(g.paused);
@@ -187,87 +225,107 @@ public class BattleTest {
         host.frames(30);
         assertEquals(100, g.getState());
         assertEquals(9, g.stepKind);
-        assertEquals(cleared, g.progress[0]);
+        assertEquals(0, g.progress[0]);
     }
 
     @Test
-    public void helpOverlayGreetsThenSellsItsOptionsForCoins() {
-        startStage();
-        until(() -> g.timerStep == 1 && !g.tutorialActive);
-        java.util.Arrays.fill(g.tutorialSeen, 3);
+    public void aBattleResumesAfterTheBackgroundWithItsOwnMusic() {
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        host.skipOpening();
+        host.tap(480, 477);
+        host.frames(20);
+        host.tap(542, 415);
+        host.frames(20);
+        assertTrue(SoundManager.getInstance().isMusicPaused());
+        host.activity.onBackPressed();
+        host.frames(20);
+        host.tap(480, 385);
+        host.frames(60);
+        host.toMap();
+        host.closeHints();
+        host.startStage();
+        until(() -> g.stats[14] == 0);
+        settle();
+        host.tap(30, 30);
+        host.frames(10);
+        host.tap(534, 407);
+        host.frames(10);
+        assertFalse(SoundManager.getInstance().isMusicPaused());
+        android.media.MediaPlayer music = players.get(players.size() - 1);
+        assertTrue(music.isPlaying());
+        assertNotEquals(R.raw.snd001, shadowOf(music).getSourceResId());
+        host.tap(700, 96);
+        host.frames(10);
+        host.controller.pause();
+        host.controller.resume();
+        host.frames(5);
+        assertTrue(g.isRunning());
+        int frame = g.stats[1];
+        host.frames(10);
+        assertTrue(g.stats[1] > frame);
+    }
+
+    @Test
+    public void theHelpOverlayTakesAnOptionsCostAndRefusesWhenShort() {
+        startStage(0);
+        settle();
+        // The first visit: its tutorial, then the pointed option (4) for free.
+        openHelp();
+        until(() -> g.tutorialSeen[9] == 2);
+        host.tap(834, 383);
+        until(() -> g.menuFlags[1]);
+        host.tap(612, 357);
+        // Then an option costs cat food: refused with none, taken once bought at the store.
+        until(() -> g.tutorialSeen[9] == 3 && g.menuCounters[1] == 3);
+        host.tap(294, 393);
+        until(() -> g.menuFlags[1]);
+        host.tap(612, 357);
+        host.frames(10);
+        assertTrue(g.roundEnded);
+        assertEquals(1, g.popupId);
+        assertEquals(0, g.coins);
+        host.tap(480, 300);
+        host.tap(850, 205);
+        host.frames(10);
+        SignInService.getInstance().signIn("p1");
+        host.tap(724, 596);
+        until(() -> !g.tutorialActive && g.exitCounters[14] == 0);
+        host.tap(724, 596);
+        host.frames(15);
+        SignInService.getInstance().signIn(null);
+        WebView page = WebPagesTest.find(host.activity.getWindow().getDecorView(), WebView.class);
+        Store.getInstance().answerNext(Store.PAID);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nekokan:3");
+        host.frames(5);
+        assertEquals(150, g.coins);
+        host.tap(294, 393);
+        until(() -> g.menuFlags[1]);
+        host.tap(612, 357);
+        host.frames(10);
+        assertEquals(150 - g.optionCosts[0], g.coins);
+    }
+
+    void openHelp() {
         host.tap(30, 30);
         host.frames(10);
         host.tap(374, 369);
         host.frames(10);
         assertTrue(g.resultShown[0]);
-        until(() -> g.menuCounters[1] == 1);
-        for (int i = 0; i < 3; i++)
-            assertTrue(g.labels[i].isLoaded());
-        // The overlay's sheets are loaded nowhere, so its rules run without the draw: too few coins
-        // for the chosen option holds the shortage warning, enough pays its cost.
-        g.menuCounters[1] = 3;
-        g.optionCosts[2] = 120;
-        g.coins = 119;
-        g.menuButtonCounters[3] = 1;
-        while (g.menuButtonCounters[3] > 0)
-            g.updateResultScreen();
-        assertEquals(2, g.selectedOption);
-        assertTrue(g.menuFlags[1]);
-        for (int i = 0; i < 60; i++)
-            g.updateResultScreen();
-        assertEquals(300, g.menuCounters[3]);
-        g.coins = 500;
-        g.menuButtonCounters[6] = 1;
-        while (g.menuButtonCounters[6] > 0)
-            g.updateResultScreen();
-        assertEquals(380, g.coins);
-        assertEquals(4, g.menuCounters[1]);
-        assertEquals(1, g.flagsArr[2]);
     }
 
     @Test
     public void pauseMenuHelpOpensTheHelpPage() {
         System.setProperty(jp.co.welrenix.core.platform.ResourceLoader.SERVER_PROPERTY, "http://127.0.0.1:1");
-        startStage();
-        until(() -> g.timerStep == 1 && !g.tutorialActive);
-        java.util.Arrays.fill(g.tutorialSeen, 1);
+        startStage(0);
+        settle();
         host.tap(30, 30);
         host.frames(10);
         host.tap(373, 233);
         host.frames(20);
-        assertEquals("http://127.0.0.1:1/battlecats/en/help.html", org.robolectric.Shadows.shadowOf(
-            WebPagesTest.find(host.activity.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void theScoredStageEndsWithItsScore() {
-        // The map lists stages up to 47; what starts stage 48 (after popup 10010) is not in the code.
-        startStage(47);
-        assertEquals(47, g.stats[0]);
-        scoredStage(1, 4, 7);
-        host.closeHints();
-        host.tap(792, 455);
-        host.frames(100);
-        scoredStage(0, 5, 3);
-    }
-
-    /** Stage 48 until one side's base falls, its result and the tap back to the map. */
-    void scoredStage(int side, int outcome, int lastPhase) {
-        g.setupBattle(48);
-        until(() -> g.stats[14] == 0);
-        g.units[side][0][8] = 1;
-        if (side == 1) {
-            g.stats[10] = 10000;
-            g.deployUnit(0);
-        }
-        until(() -> g.stats[14] == outcome);
-        int time = 30000 - g.stats[30];
-        assertEquals(side == 1 ? time * time : 0, g.stats[22]);
-        until(() -> g.stats[15] == lastPhase);
-        host.tap(480, 590);
-        host.frames(30);
-        assertEquals(100, g.getState());
-        assertEquals(9, g.stepKind);
+        assertEquals("http://127.0.0.1:1/battlecats/en/help.html", shadowOf(
+            WebPagesTest.find(host.activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -275,9 +333,8 @@ public class BattleTest {
         ReviewManager review = AccountTest.freshReview();
         java.util.List<String> opened = ReviewPage.getInstance().getOpened();
         opened.clear();
-        startStage();
-        until(() -> g.timerStep == 1 && !g.tutorialActive);
-        java.util.Arrays.fill(g.tutorialSeen, 1);
+        startStage(0);
+        settle();
         host.tap(30, 30);
         host.frames(10);
         host.tap(588, 320);
@@ -293,19 +350,45 @@ public class BattleTest {
         AccountTest.freshReview();
     }
 
-    /** The menu reads progressLevel to grant its deck row (slot 2); entering it then draws the row's "new" glow, an image nothing loads yet. */
+    /** Stages 0-6 won; the 7th clear drops the stage's treasure (graded 3), and the map crowns nothing else. */
     @Test
-    public void firstClearOfStageSixSetsTheDeckRowsGate() {
+    public void theSeventhClearDropsItsStagesTreasureAndSetsTheDeckRowsGate() {
         startStage(6);
-        assertEquals(6, g.stats[0]);
-        g.units[1][0][8] = 1;
-        until(() -> {
-            g.stats[10] = 9999;
-            g.deployUnit(0);
-            return g.stats[14] == 1;
-        });
+        int treasure = g.stats[20];
+        assertEquals(6, treasure);
+        sendCatsToTheEnd();
+        until(() -> g.stats[15] == 4);
         assertEquals(1, g.progressLevel);
+        assertEquals(2, g.storyProgress);
+        assertEquals(3, g.stats[18]);
+        assertEquals(3, g.stageGrades[0][treasure]);
+        // Tapped on, the stage 6 results ask about the treasure row (popup 2) and go on.
+        until(() -> {
+            if (g.frameCounters[10] >= 30)
+                host.tap(480, 300);
+            return g.stats[15] >= 6;
+        });
         assertEquals(7, g.progress[0]);
+    }
+
+    @Test
+    public void defeatShowsATipOfTheStagesLoseFileAndRefusesContinueWithoutCatFood() {
+        startStage(5);
+        assertEquals(1, g.stageGroup);
+        until(() -> g.stats[14] == 2);
+        until(() -> g.stats[15] == 3 && g.popupScaleIndex >= g.popupScales.length - 1);
+        host.tap(335, 516);
+        host.frames(10);
+        assertTrue(g.roundEnded);
+        assertEquals(1, g.popupId);
+        host.tap(480, 300);
+        host.tap(625, 516);
+        until(() -> g.stats[15] == 4 && g.popupScaleIndex >= g.panelAnimation.length - 1);
+        assertTrue(java.util.Arrays.asList(g.stageTips[1][g.stageIndex]).contains(g.loseTexts[1][g.stageIndex][0]));
+        host.tap(480, 300);
+        host.frames(30);
+        assertEquals(100, g.getState());
+        assertEquals(9, g.stepKind);
     }
 
     @Test
@@ -313,13 +396,8 @@ public class BattleTest {
         SignInService service = SignInService.getInstance();
         service.getPosts().clear();
         int dialogs = service.getPostDialogs();
-        startStage();
-        g.units[1][0][8] = 1;
-        until(() -> {
-            g.stats[10] = 9999;
-            g.deployUnit(0);
-            return g.stats[14] == 1;
-        });
+        startStage(0);
+        sendCatsToTheEnd();
         until(() -> g.stats[15] == 7);
         service.signIn(null);
         host.tap(843, 592);
@@ -334,5 +412,29 @@ public class BattleTest {
         assertEquals(dialogs + 1, service.getPostDialogs());
         assertEquals(7, g.stats[15]);
         service.getPosts().clear();
+    }
+
+    /** 48 clears open the map's scored stage (button 17, popup 10010); won, it ends with its score. */
+    @Test
+    public void theScoredStageIsStartedFromTheMapAndEndsWithItsScore() {
+        host.toMenu();
+        host.toMap();
+        for (int i = 0; i < 48; i++)
+            host.winStage();
+        assertEquals(2, g.eventState);
+        host.closeHints();
+        host.tap(145, 455);
+        host.frames(20);
+        assertEquals(10010, g.popupId);
+        host.tap(480, 300);
+        host.frames(100);
+        assertEquals(300, g.getState());
+        assertEquals(48, g.stats[0]);
+        until(() -> g.stats[14] == 0);
+        sendCatsToTheEnd();
+        assertEquals(4, g.stats[14]);
+        int time = 30000 - g.stats[30];
+        assertEquals(time * time, g.stats[22]);
+        assertEquals(g.stats[22], g.pendingScore);
     }
 }

@@ -95,7 +95,6 @@ class GameHost {
      */
     void winStage() {
         GameState g = game();
-        closeHints();
         startStage();
         for (int i = 0; i < 20000 && !(g.getState() == 100 && g.stepKind == 9 && g.stepReady == 1 && !g.stateFlags[0]); i++) {
             if (g.getState() != 300)
@@ -116,15 +115,16 @@ class GameHost {
 
     /** From the map, starts the stage it offers; short of stamina, takes the refill it offers first. */
     void startStage() {
-        tap(792, 455);
-        frames(20);
-        if (game().roundEnded) {
-            tap(480, 300);
-            frames(10);
-            tap(792, 455);
-            frames(20);
+        GameState g = game();
+        for (int i = 0; i < 20 && !g.stateFlags[2] && g.launchPhase == 0; i++) {
+            if (g.roundEnded || g.tutorialActive)
+                tap(480, 300);
+            else
+                tap(792, 455);
+            frames(14);
         }
-        frames(80);
+        for (int i = 0; i < 200 && g.getState() != 300; i++)
+            frames(1);
     }
 
     /** Two fingers from (x1, y) and (x2, y), drawn apart to (to1, y) and (to2, y) over ten frames, then lifted. */

@@ -301,6 +301,11 @@ public class GameScreen {
 	boolean pendingFlag;
 	boolean pendingFlush;
 	int pendingRequests;
+	/**
+	 * ResetCondition's pending flag, split from the main menu's pendingFlags (2 once its first
+	 * list is seen, which would hold every back key from then on); nothing in the tree raises it.
+	 */
+	int[] requestFlags = new int[1];
 	boolean pendingRetry;
 	int pendingReward;
 	int pendingScore;
@@ -313,7 +318,8 @@ public class GameScreen {
 	int[][][] playerUnitData = new int[30][3][14];
 	Point point = new Point();
 	Texture pointerImage = new Texture();
-	String[][] popUpMessages = new String[10][10];
+	/** One row for each popup id (GameState.POPUP_IDS). */
+	String[][] popUpMessages = new String[21][10];
 	int[] popupCounters = new int[10];
 	int[] popupOrigin = new int[1];
 	int popupScaleIndex;
@@ -523,7 +529,6 @@ public class GameScreen {
 	// ---- opening roll (98) ----
 	AnimationData[] backgroundFrames = filled(new AnimationData[1]);
 	int[] bossFlags = new int[3];
-	int clearFlag;
 	boolean exiting;
 	int fadeState;
 	int[] gradColors = new int[4];
@@ -564,8 +569,8 @@ public class GameScreen {
 	int[][] cardSizes = new int[39][2];
 	int chapterCount;
 	int[] chapterProgress = new int[10];
+	/** A chapter is cleared: the title offers the ending's replay, the ending roll its skip button. */
 	int clearedFlag;
-	int[] clearedStages = new int[2];
 	int[] closeCurve = new int[10];
 	boolean confirmOpen;
 	boolean connecting;
@@ -674,6 +679,8 @@ public class GameScreen {
 	int nextState;
 	boolean pendingExit;
 	int[] pendingFlags = new int[5];
+	/** The victory results and the opening roll read the menu's pendingFlags as unlockFlags and rewards. */
+	int[] unlockFlags = pendingFlags;
 	int popupId;
 	int progressLevel;
 	int promoLevel;
@@ -866,7 +873,8 @@ public class GameScreen {
 	int[] popupTimers = new int[10];
 	int[] pressFrames = new int[10];
 	int[] progress = stageProgress;
-	int[] purchased = new int[28];
+	/** The units owned; the save and the first start's unit 0 call them stageUnlocked. */
+	int[] purchased = stageUnlocked;
 	int scaleValue;
 	int[] scrollExtra = new int[10];
 	int selectMode;
@@ -1063,7 +1071,7 @@ public class GameScreen {
 	int quota;
 	int[] readyFlags = new int[10];
 	int[] requirements = new int[10];
-	int[] rewards = new int[5];
+	int[] rewards = pendingFlags;
 	int[] rowCounts = new int[3];
 	int[] scaleIdx = new int[2];
 	int[] scrollOffsets = new int[2];

@@ -422,9 +422,19 @@ public class BattleTest {
         for (int i = 0; i < 48; i++)
             host.winStage();
         assertEquals(2, g.eventState);
+        // The chapter's last victory runs the ending roll, which leads back to the map.
+        for (int i = 0; i < 5000 && g.getState() == 99; i++) {
+            if (g.roundEnded)
+                host.tap(480, 320);
+            else
+                host.frames(1);
+        }
+        until(() -> g.stepKind == 9 && g.stepReady == 1 && !g.stateFlags[0]);
+        host.frames(10);
         host.closeHints();
         host.tap(145, 455);
         host.frames(20);
+        assertTrue(g.roundEnded);
         assertEquals(10010, g.popupId);
         host.tap(480, 300);
         host.frames(100);

@@ -83,6 +83,7 @@ public class MainMenuTest {
 
     /** The back button of the map or the menu, its question (popup 7) if asked answered yes: one screen back. */
     void back() {
+        host.closeHints();
         host.tap(51, 588);
         host.frames(20);
         if (g.roundEnded)
@@ -130,20 +131,22 @@ public class MainMenuTest {
         reenter();
         assertEquals(5, g.stepKind);
         assertTrue(server.getLastQuery().contains("l=en"));
-        // The back button asks (popup 7); the answer goes one screen back: map, menu, title.
+        // The map's back button (in its stamina mode) goes back to the menu; the menu's asks
+        // (popup 7), and the answer goes back to the title.
         host.frames(60);
         host.tap(200, 110);
         host.frames(60);
         assertEquals(9, g.stepKind);
         host.closeHints();
-        for (int screen : new int[] { 5, 0 }) {
-            host.tap(51, 588);
-            host.frames(20);
-            assertEquals(7, g.popupId);
-            host.tap(480, 320);
-            host.frames(40);
-            assertEquals(screen, g.stepKind);
-        }
+        host.tap(51, 588);
+        host.frames(60);
+        assertEquals(5, g.stepKind);
+        host.tap(51, 588);
+        host.frames(20);
+        assertEquals(7, g.popupId);
+        host.tap(480, 320);
+        host.frames(40);
+        assertEquals(0, g.stepKind);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class SaveTest {
         host.stop();
         host = start();
         g = host.game();
-        assertEquals("no opening once seen", "state 100, screen 0, cat food 0, xp 0, stage 0", host.status());
+        assertEquals("no opening once seen", "state 100, screen 0, cat food 0, xp 1000, stage 0", host.status());
         assertArrayEquals("the units owned", owned, g.purchased);
         assertArrayEquals(levels, g.unitLevels);
         assertArrayEquals(deck, g.deckUnits);

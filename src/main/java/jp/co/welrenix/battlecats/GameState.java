@@ -3786,9 +3786,19 @@ public class GameState extends StageScene
 												this.chapterCleared = 0;
 												this.counts[this.world]++;
 												this.returnFlag = -1;
+												// 25 cleared stages open the map's bonus panel
+												// (button 18): the first commit gives bonusState
+												// no other writer, and bonusNotice only its 1 to 2.
+												if (this.progress[this.world] == 25) {
+													this.bonusState[this.world] = 2;
+													this.bonusNotice[this.world] = 1;
+												}
 												// Reaching stage 48 completes the chapter, and a
 												// matching treasure record gets the focus.
 												if (this.progress[this.world] == 48) {
+													// The map's scored stage (button 17) opens: the
+													// first commit gives eventState no other writer.
+													this.eventState = 2;
 													this.stats[21] = 1;
 													this.chapterCleared = 1;
 													this.counts[this.world] = 47;
@@ -3808,24 +3818,24 @@ public class GameState extends StageScene
 										if (this.clearCounts[this.world][this.stats[0]] > 999)
 											this.clearCounts[this.world][this.stats[0]] = 999;
 										if (!this.isSpecial && this.stats[0] != 49 && this.stats[0] != 50) {
-											if (this.tutorialStep == 0 && this.stats[0] == 6)
-												this.tutorialStep = 1;
+											if (this.storyProgress == 0 && this.stats[0] == 6)
+												this.storyProgress = 1;
 											this.stats[18] = 0;
 											this.stats[19] = -1;
 											for (index = 0; index < lengthOf(this.rollTable); index++)
 												this.rollTable[index] = 0;
 											// rollTable: [0] drop chance, [1] roll, [2] grade roll
 											this.rollTable[0] = 35;
-											if (this.bonusEventActive && this.progress[this.world] >= 25 && this.tutorialStep >= 1
+											if (this.bonusEventActive && this.progress[this.world] >= 25 && this.storyProgress >= 1
 													&& this.stats[0] == this.eventStages[this.world])
 												this.rollTable[0] = 70;
 											if (this.postgameEventActive && this.progress[0] >= 48 && this.postgameUnlocked >= 1)
 												this.rollTable[0] = 70;
 											if (this.laneStates[1] == 1)
 												this.rollTable[0] = 100;
-											if (this.tutorialStep == 0) {
+											if (this.storyProgress == 0) {
 												this.rollTable[0] = 0;
-											} else if (this.tutorialStep == 1) {
+											} else if (this.storyProgress == 1) {
 												this.rollTable[0] = 100;
 											}
 											this.rollTable[1] = MathUtil.randomInt(100);
@@ -3841,9 +3851,9 @@ public class GameState extends StageScene
 													this.stats[18] = 3;
 												if (this.laneStates[1] == 1)
 													this.stats[18] = 3;
-												if (this.tutorialStep == 1) {
+												if (this.storyProgress == 1) {
 													this.stats[18] = 3;
-													this.tutorialStep = 2;
+													this.storyProgress = 2;
 												}
 												if (this.stageGrades[this.world][this.stats[20]] < this.stats[18])
 													this.stageGrades[this.world][this.stats[20]] = this.stats[18];
@@ -4473,9 +4483,9 @@ public class GameState extends StageScene
                 // These three steps translate to (screenWidth / 2, 520), scale, and translate
                 // back. The result zooms about that point instead of about the origin.
                 this.camTransform.setTranslate(this.screenOffset / 2 + 0, 520.0F);
-                // With integer operands, zoomPercent / 100 truncates. For example, 150 and 199
-                // both give a scale of 1.
-                this.tmpTransform.setScale(this.zoomPercent / 100, this.zoomPercent / 100);
+                // zoom is kept x100, so zoom / 100 is the percentage setScale takes: 10000 draws
+                // at 100 %.
+                this.tmpTransform.setScale(this.zoom / 100, this.zoom / 100);
                 this.camTransform.multiply(this.tmpTransform);
                 this.tmpTransform.setTranslate(-(this.screenOffset / 2 + 0), -520.0F);
                 this.camTransform.multiply(this.tmpTransform);
@@ -4521,10 +4531,9 @@ public class GameState extends StageScene
                 this.gradientX[0] = 0;
                 this.gradientX[2] = this.gradientX[3] = width();
                 this.gradientY[0] = this.gradientY[3] = -groundY - 40;
-                // The bottom of the sky gradient moves with zoom. If zoomPercent / 100 is 1, the
-                // factor is 99 / 100, so (520 - groundY) * 99 / 100. A larger quotient raises the
-                // edge further.
-                this.gradientY[1] = this.gradientY[2] = (520 - groundY) * (100 - this.zoomPercent / 100) / 100;
+                // The bottom of the sky gradient moves with zoom: at 100 % it is at the top, and
+                // zoomed out to 50 % it is at (520 - groundY) * 50 / 100.
+                this.gradientY[1] = this.gradientY[2] = (520 - groundY) * (100 - this.zoom / 100) / 100;
                 // Only kinds 0 to 3 set colours here. Any other kind draws with the colours left
                 // in gradientColors from the last assignment.
                 if (this.stageKinds[4] == 0) {
@@ -4555,7 +4564,7 @@ public class GameState extends StageScene
                 this.gradientX[2] = this.gradientX[3] = width();
                 // The top of the ground gradient also depends on zoom. With a quotient of 1 it
                 // sits at 640 - 99 * 120 / 100 = 522.
-                this.gradientY[0] = this.gradientY[3] = 640 - (100 - this.zoomPercent / 100) * 120 / 100;
+                this.gradientY[0] = this.gradientY[3] = 640 - (100 - this.zoom / 100) * 120 / 100;
                 this.gradientY[1] = this.gradientY[2] = groundY + 640 + 40;
                 if (this.stageKinds[4] == 0) {
                     this.gradientColors[3] = 8872454;
@@ -4881,7 +4890,7 @@ public class GameState extends StageScene
                                 // The marker x is clamped from below. If the computed position
                                 // falls left of the point derived from 300, the markers are drawn
                                 // at that point instead, and the break skips the unclamped draw.
-                                if (this.scratch[1] - (this.units[0][0][6] * cellW - 92) - 4 + this.screenOffset / 2
+                                if (this.scratch[1] - (this.units[0][0][6] * spacing - 92) - 4 + this.screenOffset / 2
                                         < (300 - this.stats[5]) / 10 - 4 + 100 + this.screenOffset / 2) {
                                     spriteBatch.drawTextureFlipped(this.textures[15],
                                             (300 - this.stats[5]) / 10 - 4 + 100 + this.screenOffset / 2, 410, 0);
@@ -4894,11 +4903,11 @@ public class GameState extends StageScene
                                     break;
                                 }
                                 spriteBatch.drawTextureFlipped(this.textures[15],
-                                        this.scratch[1] - (this.units[0][0][6] * cellW - 92) - 4 + this.screenOffset / 2,
+                                        this.scratch[1] - (this.units[0][0][6] * spacing - 92) - 4 + this.screenOffset / 2,
                                         410, 0);
                                 spriteBatch.setTintAlpha(216);
                                 spriteBatch.drawTextureFlipped(this.textures[15],
-                                        this.scratch[1] - (this.units[0][0][6] * cellW - 92) - 30 - 4
+                                        this.scratch[1] - (this.units[0][0][6] * spacing - 92) - 30 - 4
                                                 + this.screenOffset / 2,
                                         (int) (314.0F + 11.0F * MathUtil.sinDegrees((float) (this.timerTab[0] * 60))), 1);
                                 spriteBatch.setTintAlpha(255);
@@ -5137,8 +5146,8 @@ public class GameState extends StageScene
                 if (this.units[0][0][9] == 1) {
                     this.scratch[1] = (this.units[0][0][3] - this.stats[5]) / 10 + 27;
                     // The beam's far end moves out as field 10 of the base goes from 0 to 16. At
-                    // 16 it reaches the full range of field 6 times cellW minus 92.
-                    this.scratch[2] = this.scratch[1] - (this.units[0][0][6] * cellW - 92) * this.units[0][0][10] / 16;
+                    // 16 it reaches the full range of field 6 times spacing minus 92.
+                    this.scratch[2] = this.scratch[1] - (this.units[0][0][6] * spacing - 92) * this.units[0][0][10] / 16;
                     this.scratch[3] = this.units[0][0][4] / 10 - 160;
                     spriteBatch.setColor(255, 0, 255);
                     // Eight parallel one-pixel lines form a beam eight pixels wide, with magenta
@@ -5580,7 +5589,7 @@ public class GameState extends StageScene
                     }
                     // Press highlights for menuRects 7 and 6 are shown only while the confirm
                     // dialog is closed. menuRects 7 is checked first, so it wins if both are hit.
-                    if (!this.confirmOpen) {
+                    if (!this.dialogActive) {
                         if (isTouchingAny()
                                 && hitRect(this.menuRects[7][0], this.menuRects[7][1], this.menuRects[7][2],
                                         this.menuRects[7][3])) {
@@ -5593,7 +5602,7 @@ public class GameState extends StageScene
                                     this.frames[5] % 4 / 2 + 17);
                         }
                     }
-                    if (this.confirmOpen) {
+                    if (this.dialogActive) {
                         spriteBatch.drawTextureSizedFrame(this.panelTex, this.screenOffset / 2 + 135, 250, 690, 229, 0);
                         spriteBatch.setColor(255, 255, 255);
                         for (int i = 0; i < lengthOf(this.options[1]); i++) {
@@ -6102,9 +6111,9 @@ public class GameState extends StageScene
         } else if (stats[15] == 3) {
             if (stats[16] >= 30) {
                 // A reward reveal is only tried outside specialMode, for battleState[0] other than
-                // 49 and 50, and only when scores[0] strictly exceeds scores[1]; a tie falls
-                // through to the button phase.
-                if (!specialMode && stats[0] != 49 && stats[0] != 50 && scores[0] > scores[1]) {
+                // 49 and 50, and only when the victory's drop roll (rollTable[1]) fell under its
+                // chance (rollTable[0]); a tie falls through to the button phase.
+                if (!specialMode && stats[0] != 49 && stats[0] != 50 && rollTable[0] > rollTable[1]) {
                     // Finds the first group k whose slot list contains the id in battleState[20];
                     // the labelled break is emulated by the outer check, so only the first match
                     // counts and -1 means none.
@@ -6147,11 +6156,11 @@ public class GameState extends StageScene
                         }
                         if (mode == 0) {
                             labels[0].createText(resultTexts[3], "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[1].createText(StringUtil.format("%s%s", resultTexts[stats[18] - 1], unitNames[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[1].createText(StringUtil.format("%s%s", resultTexts[stats[18] - 1], suffixTexts[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
                             labels[2].createText(resultTexts[6], "FONT_SYSTEM_BOLD", 30, 0);
                         } else if (mode == 1) {
                             labels[0].createText(StringUtil.format("%s %s", resultTexts[6], resultTexts[9]), "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[1].createText(StringUtil.format("%s %s", resultTexts[stats[18] - 1], unitNames[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[1].createText(StringUtil.format("%s %s", resultTexts[stats[18] - 1], suffixTexts[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
                         }
                     }
                     SoundManager.getInstance().playDefault(29);
@@ -6159,7 +6168,7 @@ public class GameState extends StageScene
                 }
                 // The special-mode path for battleState[0] == 50 shows a fixed dialog pair and
                 // also enters phase 4; every other outcome skips straight to the button phase 6.
-                if (specialMode && stats[0] == 50 && scores[0] > scores[1] && scores[2] == 1) {
+                if (specialMode && stats[0] == 50 && rollTable[0] > rollTable[1] && rollTable[2] == 1) {
                     labels[0].createText(StringUtil.format("%s", dialogTexts[21][0]), "FONT_SYSTEM_BOLD", 30, 1);
                     labels[1].createText(StringUtil.format("%s", dialogTexts[21][1]), "FONT_SYSTEM_BOLD", 30, 1);
                     stats[15] = 4;
@@ -6174,14 +6183,14 @@ public class GameState extends StageScene
             // Phase 4 has two branches: with a recorded group (battleState[19] != -1) the next tap
             // shows the stage page in phase 5, otherwise it goes directly to phase 6.
             if (stats[19] != -1) {
-                ++pageIndex;
-                // pageIndex advances one step per frame and is clamped to the last entry of
+                ++popupScaleIndex;
+                // popupScaleIndex advances one step per frame and is clamped to the last entry of
                 // pageList; taps are only accepted after it has reached the end and
                 // frameCounters[10] has held for 30 more frames.
-                if (pageIndex > count(pageList) - 1) {
-                    pageIndex = count(pageList) - 1;
+                if (popupScaleIndex > count(pageList) - 1) {
+                    popupScaleIndex = count(pageList) - 1;
                 }
-                if (pageIndex >= count(pageList) - 1) {
+                if (popupScaleIndex >= count(pageList) - 1) {
                     ++frameCounters[10];
                     if (frameCounters[10] >= 30) {
                         frameCounters[10] = 30;
@@ -6197,7 +6206,7 @@ public class GameState extends StageScene
                                 resultCode = 2;
                                 return false;
                             }
-                            pageIndex = 0;
+                            popupScaleIndex = 0;
                             stats[15] = 5;
                             stats[16] = 0;
                             for (int l = 0; l < count(labels); ++l) {
@@ -6212,11 +6221,11 @@ public class GameState extends StageScene
                     }
                 }
             } else {
-                ++pageIndex;
-                if (pageIndex > count(pageList) - 1) {
-                    pageIndex = count(pageList) - 1;
+                ++popupScaleIndex;
+                if (popupScaleIndex > count(pageList) - 1) {
+                    popupScaleIndex = count(pageList) - 1;
                 }
-                if (pageIndex >= count(pageList) - 1) {
+                if (popupScaleIndex >= count(pageList) - 1) {
                     ++frameCounters[10];
                     if (frameCounters[10] >= 30) {
                         frameCounters[10] = 30;
@@ -6229,7 +6238,7 @@ public class GameState extends StageScene
                                 drawFrame();
                                 return false;
                             }
-                            pageIndex = 0;
+                            popupScaleIndex = 0;
                             stats[15] = 6;
                             stats[16] = 0;
                             SoundManager.getInstance().playDefault(11);
@@ -6238,11 +6247,11 @@ public class GameState extends StageScene
                 }
             }
         } else if (stats[15] == 5) {
-            ++pageIndex;
-            if (pageIndex > count(pageList) - 1) {
-                pageIndex = count(pageList) - 1;
+            ++popupScaleIndex;
+            if (popupScaleIndex > count(pageList) - 1) {
+                popupScaleIndex = count(pageList) - 1;
             }
-            if (pageIndex >= count(pageList) - 1) {
+            if (popupScaleIndex >= count(pageList) - 1) {
                 ++frameCounters[10];
                 if (frameCounters[10] >= 30) {
                     frameCounters[10] = 30;
@@ -6255,7 +6264,7 @@ public class GameState extends StageScene
                             resultCode = 2;
                             return false;
                         }
-                        pageIndex = 0;
+                        popupScaleIndex = 0;
                         stats[15] = 6;
                         stats[16] = 0;
                         SoundManager.getInstance().playDefault(11);
@@ -8862,6 +8871,9 @@ public class GameState extends StageScene
 			config[5] = csv.getInt(5);
 			for (int k = 0; k < lengthOf(spawnTable[0]); k++)
 				spawnTable[0][k] = csv.getInt(6 + k);
+			// The stage's treasure (what its drop grades) and its Lose file (the defeat's tips).
+			stats[20] = csv.getInt(14);
+			stageGroup = csv.getInt(15);
 		}
 		csv.close();
 		// Slot 0 of each side is its base: the enemies' at the left end, the cats' at the right.
@@ -8895,6 +8907,9 @@ public class GameState extends StageScene
 				labelImages[i + 1].release();
 			labelImages[i + 1].createText(textLines[0][i], "FONT_SYSTEM_BOLD", 30, 1);
 		}
+		// The quit question's lines (the Option file's row 1), as the help overlay restores them.
+		for (int i = 0; i < lengthOf(buttonLabels[1]); i++)
+			labelImages[i + 10].setText(buttonLabels[1][i], "FONT_SYSTEM_BOLD", 30, 1);
 		// The deploy bar: five 110-wide buttons a page, at the foot of the screen.
 		for (int slot = 0; slot < lengthOf(slotButtonX); slot++)
 			slotButtonX[slot] = 150 + slot % 5 * 135;
@@ -8909,6 +8924,41 @@ public class GameState extends StageScene
 			for (int k = 1; k < 4; k++)
 				menuRects[menu[i][0]][k] = menu[i][k + 1];
 		}
+		// The help overlay's four options, its close, buy and cancel buttons, where its draw puts them.
+		int[][] help = { { 1, 246, 345, 96, 96 }, { 2, 426, 335, 96, 96 }, { 3, 606, 345, 96, 96 }, { 4, 786, 335, 96, 96 },
+				{ 6, 422, 321, 381, 72 }, { 7, 803, 157, 95, 95 } };
+		for (int i = 0; i < lengthOf(help); i++) {
+			menuButtonRects[help[i][0]][0] = screenOffset / 2 + help[i][1];
+			for (int k = 1; k < 4; k++)
+				menuButtonRects[help[i][0]][k] = help[i][k + 1];
+		}
+		menuButtonRects[5][0] = 4;
+		menuButtonRects[5][1] = 541;
+		menuButtonRects[5][2] = menuButtonRects[5][3] = 95;
+		// The overlay's panel, pointer and option effects: placeholders (two plain sheets, and
+		// the stamp's one-part model and clip for every effect).
+		loadImage(panelImages[0], 42);
+		loadImage(pointerImage, 43);
+		for (int i = 0; i < lengthOf(effectAnimations); i++) {
+			for (int k = 0; k < lengthOf(effectAnimations[i]); k++) {
+				effectAnimators[i][k].load("000_stamp_f.mamodel");
+				effectAnimators[i][k].setImages(new Texture[] { pointerImage });
+				effectAnimators[i][k].init();
+				effectAnimations[i][k].load("000_stamp_f00.maanim");
+			}
+		}
+		// The cannon (bottom right) and the worker (bottom left). The cannon's damage, range (in
+		// segments of spacing px) and charge are the upgrades' (bonusBase raised by bonusLevels);
+		// it starts uncharged.
+		buttonRects[0][0] = screenOffset + 816;
+		buttonRects[1][0] = 4;
+		buttonRects[0][1] = buttonRects[1][1] = 496;
+		buttonRects[0][2] = buttonRects[0][3] = buttonRects[1][2] = buttonRects[1][3] = 140;
+		units[0][0][16] = bonusBase[0] + bonusLevels[0] * 50;
+		units[0][0][6] = bonusBase[1] + bonusLevels[1];
+		spacing = 40;
+		units[0][0][11] = bonusBase[2] - bonusLevels[2] * 15;
+		units[0][0][12] = units[0][0][11];
 		continueAvailable = 1;
 		dialogTexts[2] = firstLoseTexts;
 		workerLevel[0] = 0;
@@ -8971,9 +9021,32 @@ public class GameState extends StageScene
 			// the title.
 			if (popupId == 7 && state == 100)
 				openScreen(stepKind == 9 ? 5 : 0);
+			answerMapPopup();
 			answerMenuPopup();
 			answerRollPopup();
 			answerStampCard();
+		}
+	}
+
+	/**
+	 * The stage map's popups (implied answers): 3 and 4 offer to refill the stamina, and the tap
+	 * that closes them fills it to the maximum the map computes; 10010 leads into the scored stage
+	 * 48, launched as the start button launches a card; 5, 6 and 10011 are notices.
+	 */
+	void answerMapPopup() {
+		if (state != 100 || stepKind != 9)
+			return;
+		if (popupId == 3 || popupId == 4) {
+			int resia = 0;
+			for (int i = 0; i < 10; i++)
+				resia += (treasureEffect[10] * treasureLevels[i][10]) / 100;
+			stamina = resia + (baseStats[10] + (upgradeLevels[10] * 10));
+		} else if (popupId == 10010) {
+			lastStage = 48;
+			stateFlags[2] = true;
+			scroll[2] = 0;
+			scroll[3] = 960;
+			SoundManager.getInstance().playDefault(7);
 		}
 	}
 
@@ -9047,6 +9120,9 @@ public class GameState extends StageScene
 			SoundManager.getInstance().playDefault(11);
 			tutorialActive = false;
 			overlayText = null;
+			// Closing the help overlay's tutorial lets its pointed option be tried (1 to 2).
+			if (page == 9)
+				tutorialSeen[9] = 2;
 		}
 	}
 
@@ -9245,6 +9321,11 @@ public class GameState extends StageScene
 		for (int i = fs.readInt(); i > 0; i--)
 			inventory.setClaimed(fs.readInt(), true);
 		promoLevel = fs.readInt();
+		storyProgress = fs.readInt();
+		mapMode = fs.readInt();
+		eventState = fs.readInt();
+		readArray(fs, bonusState);
+		readArray(fs, bonusNotice);
 		fs.close();
 	}
 
@@ -9339,6 +9420,11 @@ public class GameState extends StageScene
 		for (int id : inventory.claimed)
 			fs.writeInt(id);
 		fs.writeInt(promoLevel);
+		fs.writeInt(storyProgress);
+		fs.writeInt(mapMode);
+		fs.writeInt(eventState);
+		writeArray(fs, bonusState);
+		writeArray(fs, bonusNotice);
 		fs.close();
 	}
 

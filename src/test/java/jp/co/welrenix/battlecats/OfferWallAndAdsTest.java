@@ -58,8 +58,7 @@ public class OfferWallAndAdsTest {
         host.toMenu();
         host.toMap();
         host.closeHints();
-        host.tap(792, 455);
-        host.frames(100);
+        host.startStage();
         assertEquals(300, g.getState());
         for (int i = 0; i < 3000 && !(g.timerStep == 1 && !g.tutorialActive); i++) {
             host.frames(1);

@@ -68,7 +68,7 @@ public class SaveTest {
         host.stop();
         host = start();
         g = host.game();
-        assertEquals("no opening once seen (the XP is the first day's stamp)", "state 100, screen 0, cat food 0, xp 10, stage 0", host.status());
+        assertEquals("no opening once seen (the XP is the won stage's and the first day's stamp)", "state 100, screen 0, cat food 0, xp 1010, stage 0", host.status());
         assertArrayEquals("the units owned", owned, g.purchased);
         assertArrayEquals(levels, g.unitLevels);
         assertArrayEquals(deck, g.deckUnits);

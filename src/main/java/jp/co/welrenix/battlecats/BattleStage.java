@@ -9,14 +9,14 @@ import jp.co.welrenix.core.platform.ResourceLoader;
 public class BattleStage extends GameStage {
 
 	void drawScreen(SpriteBatch g) {
-		g.drawTextureFrame(textures[7], 0, 0, screenWidth(), 407, 0 );
-		g.drawTextureFrame(textures[7], 0, 362, screenWidth(), 238, 1);
-		g.drawTextureFlipped(textures[8], 0, 78, 1);
+		g.drawImage(textures[7], 0, 0, screenWidth(), 407, 0 );
+		g.drawImage(textures[7], 0, 362, screenWidth(), 238, 1);
+		g.drawSprite(textures[8], 0, 78, 1);
 		g.setColor(255, 255, 255);
-		g.drawTextureAnchored(labels[labelIndex[0]], 146, 82, 1 );
+		g.drawText(labels[labelIndex[0]], 146, 82, 1 );
 		for (int i = 0; i < 3; i++) {
 			if (!StringUtil.equals(infoLines[cursor[2]][i], "＠")) {
-				g.drawTextureAnchored(labels[labelIndex[1] + i], screenWidth()/2 + 20, 36*i + 470 - 5, 1 );
+				g.drawText(labels[labelIndex[1] + i], screenWidth()/2 + 20, 36*i + 470 - 5, 1 );
 			}
 		}
 		boolean stateStart;
@@ -26,42 +26,42 @@ public class BattleStage extends GameStage {
 			stateStart = (score < 90000000);
 
 		if (stateStart) {
-			g.drawTextureFrame(textures[7], 4-sizes[animTimers[0]]/2, 367-sizes[animTimers[0]]/2, 383+sizes[animTimers[0]], 85+sizes[animTimers[0]], 2);
+			g.drawImage(textures[7], 4-sizes[animTimers[0]]/2, 367-sizes[animTimers[0]]/2, 383+sizes[animTimers[0]], 85+sizes[animTimers[0]], 2);
 		}
 
 		if (stateStart)	{
 			if (requirements[cursor[2]] <= 0) {
 				if (coins >= 500) {
-					g.drawTextureFrame(textures[7], 43-sizes[animTimers[0]]/2, 378-sizes[animTimers[0]]/2, 292+sizes[animTimers[0]], 62+sizes[animTimers[0]], 3);
+					g.drawImage(textures[7], 43-sizes[animTimers[0]]/2, 378-sizes[animTimers[0]]/2, 292+sizes[animTimers[0]], 62+sizes[animTimers[0]], 3);
 				}
 				else {
-					g.drawTextureFrame(textures[7], 43-sizes[animTimers[0]]/2, 378-sizes[animTimers[0]]/2, 292+sizes[animTimers[0]], 62+sizes[animTimers[0]], 3);
-					g.setTint(0, 0, 0);
-					g.setTintAlpha(127);
-					g.drawTextureFrame(hudTextures[3], 4-sizes[animTimers[0]]/2, 367-sizes[animTimers[0]]/2, 383+sizes[animTimers[0]], 85+sizes[animTimers[0]], 3);
-					g.setTint(255, 255, 255);
-					g.setTintAlpha(255);
+					g.drawImage(textures[7], 43-sizes[animTimers[0]]/2, 378-sizes[animTimers[0]]/2, 292+sizes[animTimers[0]], 62+sizes[animTimers[0]], 3);
+					g.setImageColor(0, 0, 0);
+					g.setImageAlpha(127);
+					g.drawImage(hudTextures[3], 4-sizes[animTimers[0]]/2, 367-sizes[animTimers[0]]/2, 383+sizes[animTimers[0]], 85+sizes[animTimers[0]], 3);
+					g.setImageColor(255, 255, 255);
+					g.setImageAlpha(255);
 				}
 			} else {
 				if (coins >= requirements[cursor[2]]/(levels[cursor[2]]*1+1)) {
-					g.drawTextureFrame(textures[7], 43-sizes[animTimers[0]]/2, 378-sizes[animTimers[0]]/2, 292+sizes[animTimers[0]], 62+sizes[animTimers[0]], 3);
+					g.drawImage(textures[7], 43-sizes[animTimers[0]]/2, 378-sizes[animTimers[0]]/2, 292+sizes[animTimers[0]], 62+sizes[animTimers[0]], 3);
 				}
 				else {
-					g.drawTextureFrame(textures[7], 43-sizes[animTimers[0]]/2, 378-sizes[animTimers[0]]/2, 292+sizes[animTimers[0]], 62+sizes[animTimers[0]], 3);
-					g.setTint(0, 0, 0);
-					g.setTintAlpha(127);
-					g.drawTextureFrame(hudTextures[3], 4-sizes[animTimers[0]]/2, 367-sizes[animTimers[0]]/2, 383+sizes[animTimers[0]], 85+sizes[animTimers[0]], 3);
-					g.setTint(255, 255, 255);
-					g.setTintAlpha(255);
+					g.drawImage(textures[7], 43-sizes[animTimers[0]]/2, 378-sizes[animTimers[0]]/2, 292+sizes[animTimers[0]], 62+sizes[animTimers[0]], 3);
+					g.setImageColor(0, 0, 0);
+					g.setImageAlpha(127);
+					g.drawImage(hudTextures[3], 4-sizes[animTimers[0]]/2, 367-sizes[animTimers[0]]/2, 383+sizes[animTimers[0]], 85+sizes[animTimers[0]], 3);
+					g.setImageColor(255, 255, 255);
+					g.setImageAlpha(255);
 				}
 			}
 		}
 
 		if (cursor[2] < stageStart[0]) {
-			g.drawTextureFlipped(textures[7], screenOffset + 552, 402, 7 );
+			g.drawSprite(textures[7], screenOffset + 552, 402, 7 );
 			int price = prices[cursor[2]];
 			for (int digit = 0;; digit++) {
-				g.drawTextureFrame(textures[5], screenOffset + 916-digit*29, 404, 30, 42, price%10);
+				g.drawImage(textures[5], screenOffset + 916-digit*29, 404, 30, 42, price%10);
 				price /= 10;
 				if (price <= 0)
 					break;
@@ -74,10 +74,10 @@ public class BattleStage extends GameStage {
 
 		if (stateStart) {
 			if (counters[3]%4 != 0 && counters[3]%4 != 1) {
-				g.drawTextureFrame(hudTextures[3], 4, 367, 383, 85, 5);
+				g.drawImage(hudTextures[3], 4, 367, 383, 85, 5);
 			}
 			else {
-				g.drawTextureFrame(hudTextures[3], 4, 367, 383, 85, 4);
+				g.drawImage(hudTextures[3], 4, 367, 383, 85, 4);
 			}
 		}
 
@@ -118,25 +118,25 @@ public class BattleStage extends GameStage {
 			else
 				continue;
 			if (row - rowCounts[0] > -1 && row - rowCounts[0] < rowCounts[1] + 1) {
-				g.drawTextureFrame(textures[8], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + (scaleTable[scaleIdx[0]]*328/100f)/2.0f, 347-positions[row][1], positions[row][0]-(scaleTable[scaleIdx[0]]*328/100f), positions[row][1], 0);
+				g.drawImage(textures[8], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + (scaleTable[scaleIdx[0]]*328/100f)/2.0f, 347-positions[row][1], positions[row][0]-(scaleTable[scaleIdx[0]]*328/100f), positions[row][1], 0);
 			}
 			if (row - rowCounts[0] >= 0 && row - rowCounts[0] <= rowCounts[1]) {
 				g.setColor(255, 255, 255);
 				int labelWidth;
 				labelWidth = labels[row - rowCounts[0]].getWidth();
-				g.drawTexture(labels[row - rowCounts[0]], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + 328*((positions[row][0]*10000f/328f))/10000f/2.0f - labelWidth*((positions[row][0]*10000f/328f))/10000f/2.0f, 347-((254*((positions[row][1]*10000f/263f)))/10000f), labelWidth*((positions[row][0]*10000f/328f))/10000f, 30*(positions[row][1]*10000f/263f)/10000f );
-				g.drawTextureFrame(textures[11], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + ((310*(positions[row][0]*100f/328f))/100f*(scaleTable[scaleIdx[0]])/100f)/2.0f, 347-(219*(positions[row][1]*100f/263f)/100f), (310*(positions[row][0]*100f/328f))/100f-(310*(positions[row][0]*100f/328f))/100f*(scaleTable[scaleIdx[0]])/100f, 112*(positions[row][1]*100f/263f)/100f, row - rowCounts[0]);
-				g.drawTextureFrame(textures[8], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + (107*(positions[row][0]*100f/328f)/100f) + (57*(positions[row][0]*100f/328f/100f)*(scaleTable[scaleIdx[0]])/100f), 347-(88*(positions[row][1]*10000f/263f)/10000f), (213*(positions[row][0]*10000f/328f)/10000f) - (213*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 45*(positions[row][1]*10000f/263f)/10000f, 28 );
+				g.drawTextScaled(labels[row - rowCounts[0]], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + 328*((positions[row][0]*10000f/328f))/10000f/2.0f - labelWidth*((positions[row][0]*10000f/328f))/10000f/2.0f, 347-((254*((positions[row][1]*10000f/263f)))/10000f), labelWidth*((positions[row][0]*10000f/328f))/10000f, 30*(positions[row][1]*10000f/263f)/10000f );
+				g.drawImage(textures[11], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + ((310*(positions[row][0]*100f/328f))/100f*(scaleTable[scaleIdx[0]])/100f)/2.0f, 347-(219*(positions[row][1]*100f/263f)/100f), (310*(positions[row][0]*100f/328f))/100f-(310*(positions[row][0]*100f/328f))/100f*(scaleTable[scaleIdx[0]])/100f, 112*(positions[row][1]*100f/263f)/100f, row - rowCounts[0]);
+				g.drawImage(textures[8], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + (107*(positions[row][0]*100f/328f)/100f) + (57*(positions[row][0]*100f/328f/100f)*(scaleTable[scaleIdx[0]])/100f), 347-(88*(positions[row][1]*10000f/263f)/10000f), (213*(positions[row][0]*10000f/328f)/10000f) - (213*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 45*(positions[row][1]*10000f/263f)/10000f, 28 );
 
-				g.drawTextureFrame(textures[0], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) - 0*(29*(positions[row][0]*100f/328f)/100f)  + (127*(positions[row][0]*100f/328f)/100f) + ((37 + 0*(29*(positions[row][0]*100f/328f)/100f))*(positions[row][0]*100f/328f)/100f*(scaleTable[scaleIdx[0]])/100f), 347-(86*(positions[row][1]*100f/263f)/100f), (55*(positions[row][0]*100f/328f)/100f) - (62*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 42*(positions[row][1]*100f/263f)/100f, 21);
-				g.drawTextureFrame(textures[5], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) - 0*(29*(positions[row][0]*100f/328f)/100f) + (78*(positions[row][0]*100f/328f)/100f) + ((86 + 0*(29*(positions[row][0]*100f/328f)/100f))*(positions[row][0]*100f/328f)/100f*(scaleTable[scaleIdx[0]])/100f), 347-(75*(positions[row][1]*100f/263f)/100f), (47*(positions[row][0]*100f/328f)/100f) - (47*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 28*(positions[row][1]*100f/263f)/100f, 15);
+				g.drawImage(textures[0], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) - 0*(29*(positions[row][0]*100f/328f)/100f)  + (127*(positions[row][0]*100f/328f)/100f) + ((37 + 0*(29*(positions[row][0]*100f/328f)/100f))*(positions[row][0]*100f/328f)/100f*(scaleTable[scaleIdx[0]])/100f), 347-(86*(positions[row][1]*100f/263f)/100f), (55*(positions[row][0]*100f/328f)/100f) - (62*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 42*(positions[row][1]*100f/263f)/100f, 21);
+				g.drawImage(textures[5], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) - 0*(29*(positions[row][0]*100f/328f)/100f) + (78*(positions[row][0]*100f/328f)/100f) + ((86 + 0*(29*(positions[row][0]*100f/328f)/100f))*(positions[row][0]*100f/328f)/100f*(scaleTable[scaleIdx[0]])/100f), 347-(75*(positions[row][1]*100f/263f)/100f), (47*(positions[row][0]*100f/328f)/100f) - (47*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 28*(positions[row][1]*100f/263f)/100f, 15);
 				int cost;
 				if (requirements[row - rowCounts[0]] <= 0)
 					cost = 500;
 				else
 					cost = requirements[row - rowCounts[0]]/(levels[row - rowCounts[0]]*1+1);
 				for (int digit = 0;; digit++) {
-					g.drawTextureFrame(textures[5], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) - digit*(29*(positions[row][0]*100f/328f)/100f) + (281*(positions[row][0]*100f/328f)/100f) + ((-117 + digit*(29*(positions[row][0]*100f/328f)/100f))*(positions[row][0]*100f/328f)/100f*(scaleTable[scaleIdx[0]])/100f), 347-(86*(positions[row][1]*100f/263f)/100f), (30*(positions[row][0]*100f/328f)/100f) - (30*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 42*(positions[row][1]*100f/263f)/100f, cost%10);
+					g.drawImage(textures[5], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) - digit*(29*(positions[row][0]*100f/328f)/100f) + (281*(positions[row][0]*100f/328f)/100f) + ((-117 + digit*(29*(positions[row][0]*100f/328f)/100f))*(positions[row][0]*100f/328f)/100f*(scaleTable[scaleIdx[0]])/100f), 347-(86*(positions[row][1]*100f/263f)/100f), (30*(positions[row][0]*100f/328f)/100f) - (30*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 42*(positions[row][1]*100f/263f)/100f, cost%10);
 					cost /= 10;
 					if (cost <= 0)
 						break;
@@ -160,58 +160,58 @@ public class BattleStage extends GameStage {
 						shade = 255;
 					else if (shade <= 0)
 						shade = 0;
-					g.setTint(shade, shade, shade);
-					g.drawTextureFrame(hudTextures[3], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + (163*(positions[row][0]*100f/328f)/100f) + (1.0f*(positions[row][0]*100f/328f/100f)*(scaleTable[scaleIdx[0]])/100f), 347-(43*(positions[row][1]*100f/263f)/100f), (182*(positions[row][0]*100f/328f)/100f) - (211*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 61 * (positions[row][1]*100f/263f)/100f, 14);
+					g.setImageColor(shade, shade, shade);
+					g.drawImage(hudTextures[3], (screenWidth()/2.0f-positions[row][0]/2.0f+cellSize*row+scrollOffsets[0] + shift) + (163*(positions[row][0]*100f/328f)/100f) + (1.0f*(positions[row][0]*100f/328f/100f)*(scaleTable[scaleIdx[0]])/100f), 347-(43*(positions[row][1]*100f/263f)/100f), (182*(positions[row][0]*100f/328f)/100f) - (211*(positions[row][0]*100f/328f)/100f)*(scaleTable[scaleIdx[0]])/100f, 61 * (positions[row][1]*100f/263f)/100f, 14);
 				}
-				g.setTint(255, 255, 255);
-				g.setTintAlpha(255);
+				g.setImageColor(255, 255, 255);
+				g.setImageAlpha(255);
 			}
 		}
 
 		if (phase >= 2) {
-			g.drawTextureFrame(textures[3], screenOffset + 774, 60, 181, 46, 15);
+			g.drawImage(textures[3], screenOffset + 774, 60, 181, 46, 15);
 			int time = timeLeft;
 			if (time >= 359940)
 				time = 359940;
 			if (time <= 59)
 				time = 60;
 			if (timeMode == 0) {
-				g.drawTextureFlipped(hudTextures[4], screenOffset + 774+60, 74, time/60/60/10%10+57 );
-				g.drawTextureFlipped(hudTextures[4], screenOffset + 774+74, 74, time/60/60%10+57 );
-				g.drawTextureFlipped(hudTextures[4], screenOffset + 774+125, 74, time/60/10%6+57 );
-				g.drawTextureFlipped(hudTextures[4], screenOffset + 774+139, 74, time/60%10+57 );
+				g.drawSprite(hudTextures[4], screenOffset + 774+60, 74, time/60/60/10%10+57 );
+				g.drawSprite(hudTextures[4], screenOffset + 774+74, 74, time/60/60%10+57 );
+				g.drawSprite(hudTextures[4], screenOffset + 774+125, 74, time/60/10%6+57 );
+				g.drawSprite(hudTextures[4], screenOffset + 774+139, 74, time/60%10+57 );
 			}
 			else if (timeMode == 1) {
-				g.drawTextureFlipped(hudTextures[4], screenOffset + 774+101, 74, time/60/60/10%10+57 );
-				g.drawTextureFlipped(hudTextures[4], screenOffset + 774+115, 74, time/60/60%10+57 );
-				g.drawTextureFlipped(hudTextures[4], screenOffset + 774+140, 74, time/60/10%6+57 );
-				g.drawTextureFlipped(hudTextures[4], screenOffset + 774+154, 74, time/60%10+57 );
+				g.drawSprite(hudTextures[4], screenOffset + 774+101, 74, time/60/60/10%10+57 );
+				g.drawSprite(hudTextures[4], screenOffset + 774+115, 74, time/60/60%10+57 );
+				g.drawSprite(hudTextures[4], screenOffset + 774+140, 74, time/60/10%6+57 );
+				g.drawSprite(hudTextures[4], screenOffset + 774+154, 74, time/60%10+57 );
 			}
 		}
 
-		g.setTintAlpha(127);
+		g.setImageAlpha(127);
 		if (cursor[2] > 1-rowCounts[0])
-			g.drawTextureFlipped(textures[10], (int)(49f + 10*MathUtil.sin((float) (counters[4]*30))), 171, 0);
+			g.drawSprite(textures[10], (int)(49f + 10*MathUtil.sin((float) (counters[4]*30))), 171, 0);
 		if (cursor[2] < rowCounts[1] + rowCounts[2])
 		{
-			g.setFlipMode(1);
-			g.drawTextureFlipped(textures[10], (int)(849f - 10*MathUtil.sin((float) (counters[4]*30))) + screenOffset, 171, 0);
+			g.setFlip(1);
+			g.drawSprite(textures[10], (int)(849f - 10*MathUtil.sin((float) (counters[4]*30))) + screenOffset, 171, 0);
 		}
-		g.setTintAlpha(255);
-		g.setFlipMode(0);
+		g.setImageAlpha(255);
+		g.setFlip(0);
 
 		if (cursor[2] >= 0 && cursor[2] <= rowCounts[1]) {
 			int dotX = -rowCounts[1];
 			for (int remaining = rowCounts[1], dot = 0;; dot++) {
 				if (cursor[2] == dot) {
-					g.setTint(255, 255, 255);
-					g.setTintAlpha(255);
+					g.setImageColor(255, 255, 255);
+					g.setImageAlpha(255);
 				}
 				else {
-					g.setTint(0, 0, 0);
-					g.setTintAlpha(200);
+					g.setImageColor(0, 0, 0);
+					g.setImageAlpha(200);
 				}
-				g.drawTextureFlipped(textures[6], screenWidth()/2 - 6+dotX*10, 60, 0 );
+				g.drawSprite(textures[6], screenWidth()/2 - 6+dotX*10, 60, 0 );
 				dotX += 2;
 				remaining--;
 				if (remaining < 0)
@@ -219,11 +219,11 @@ public class BattleStage extends GameStage {
 			}
 
 		}
-		g.setTint(255, 255, 255);
-		g.setTintAlpha(255);
+		g.setImageColor(255, 255, 255);
+		g.setImageAlpha(255);
 
-		g.drawTextureFrame(hudTextures[0], screenWidth()/2 - 572-bgShift, 0, 572, 637, 0);
-		g.drawTextureFrame(hudTextures[0], bgShift + screenWidth()/2, 0, 572, 637, 1);
+		g.drawImage(hudTextures[0], screenWidth()/2 - 572-bgShift, 0, 572, 637, 0);
+		g.drawImage(hudTextures[0], bgShift + screenWidth()/2, 0, 572, 637, 1);
 
 		int bgY = 0;
 		if (bgModes[0] == 0)
@@ -231,66 +231,66 @@ public class BattleStage extends GameStage {
 		else if (bgModes[0] == 1)
 			bgY = bgOffsetsB[counters[0]];
 		else if (bgModes[0] == 2);
-		g.drawTextureFrame(textures[1], screenOffset + 659, bgY, 355, 355, 0);
+		g.drawImage(textures[1], screenOffset + 659, bgY, 355, 355, 0);
 		if (counters[1] == 1 || counters[1] == 2 || counters[1] == 4 || counters[1] == 5) {
-			g.drawTextureFrame(textures[1], screenOffset + 659, bgY, 355, 191, 2);
+			g.drawImage(textures[1], screenOffset + 659, bgY, 355, 191, 2);
 		}
 
-		g.drawTextureFrame(textures[2], 0, -42, screenWidth(), 44, 10);
-		g.drawTextureFrame(textures[2], 0, 638, screenWidth(), 44, 10);
-		g.drawTextureFrame(textures[2], 0, 0, screenWidth(), 55, 0);
-		g.setFlipMode(2);
-		g.drawTextureFrame(textures[2], 0, 585, screenWidth(), 55, 0);
-		g.setFlipMode(0);
+		g.drawImage(textures[2], 0, -42, screenWidth(), 44, 10);
+		g.drawImage(textures[2], 0, 638, screenWidth(), 44, 10);
+		g.drawImage(textures[2], 0, 0, screenWidth(), 55, 0);
+		g.setFlip(2);
+		g.drawImage(textures[2], 0, 585, screenWidth(), 55, 0);
+		g.setFlip(0);
 
 		if (slideOffsets[0] < 297) {
 			if (stageType == 0)
-				g.drawTextureFlipped(textures[2], 8-slideOffsets[0], 3, 1);
+				g.drawSprite(textures[2], 8-slideOffsets[0], 3, 1);
 			else if (stageType == 1)
-				g.drawTextureFlipped(textures[2], 8-slideOffsets[0], 3, 6);
+				g.drawSprite(textures[2], 8-slideOffsets[0], 3, 6);
 			else if (stageType == 2)
-				g.drawTextureFlipped(textures[2], 8-slideOffsets[0], 3, 2);
+				g.drawSprite(textures[2], 8-slideOffsets[0], 3, 2);
 			else if (stageType == 3)
-				g.drawTextureFlipped(textures[2], 8-slideOffsets[0], 3, 3);
+				g.drawSprite(textures[2], 8-slideOffsets[0], 3, 3);
 			else if (stageType == 4)
-				g.drawTextureFlipped(textures[2], 8-slideOffsets[0], 3, 4);
+				g.drawSprite(textures[2], 8-slideOffsets[0], 3, 4);
 			else if (stageType == 5)
-				g.drawTextureFlipped(textures[2], 8-slideOffsets[0], 3, 5);
+				g.drawSprite(textures[2], 8-slideOffsets[0], 3, 5);
 		}
 		if (slideOffsets[1] < 297)
-			g.drawTextureFlipped(textures[2], 8-slideOffsets[1], 3, 8);
+			g.drawSprite(textures[2], 8-slideOffsets[1], 3, 8);
 
-		g.drawTextureFrame(textures[0], hitRects[5][0]-sizes[animTimers[5]]/2, hitRects[5][1]-sizes[animTimers[5]]/2, hitRects[5][2]+sizes[animTimers[5]], hitRects[5][3]+sizes[animTimers[5]], 9);
-		g.drawTextureFrame(textures[0], hitRects[5][0]+4-sizes[animTimers[5]]/2, hitRects[5][1]+17-sizes[animTimers[5]]/2, 84+sizes[animTimers[5]], 60+sizes[animTimers[5]], 3);
+		g.drawImage(textures[0], hitRects[5][0]-sizes[animTimers[5]]/2, hitRects[5][1]-sizes[animTimers[5]]/2, hitRects[5][2]+sizes[animTimers[5]], hitRects[5][3]+sizes[animTimers[5]], 9);
+		g.drawImage(textures[0], hitRects[5][0]+4-sizes[animTimers[5]]/2, hitRects[5][1]+17-sizes[animTimers[5]]/2, 84+sizes[animTimers[5]], 60+sizes[animTimers[5]], 3);
 
 		if (!stateFlags[0] && !stateFlags[1] && !stateFlags[2] && !paused && stateFlags[10] && !stateFlags[13]) {
-			g.drawTextureFrame(textures[0], 3, 540, 96, 96, counters[3]%4/2+12);
+			g.drawImage(textures[0], 3, 540, 96, 96, counters[3]%4/2+12);
 		}
-		g.drawTextureFlipped(textures[5], screenOffset + 670, 0, 11 );
-		g.drawTextureFlipped(textures[5], screenOffset + 570, 17, 10 );
+		g.drawSprite(textures[5], screenOffset + 670, 0, 11 );
+		g.drawSprite(textures[5], screenOffset + 570, 17, 10 );
 		int coinValue = score;
 		for (int digit = 0;; digit++) {
-			g.drawTextureFlipped(textures[5], 924-digit*29 + screenOffset, 6, coinValue%10);
+			g.drawSprite(textures[5], 924-digit*29 + screenOffset, 6, coinValue%10);
 			coinValue /= 10;
 			if (coinValue <= 0)
 				break;
 		}
 
-		g.drawTextureFrame(textures[0], screenOffset + (633 - sizes[animTimers[15]]/2), 8 - sizes[animTimers[15]]/2, 62+sizes[animTimers[15]], 36+sizes[animTimers[15]], 23);
+		g.drawImage(textures[0], screenOffset + (633 - sizes[animTimers[15]]/2), 8 - sizes[animTimers[15]]/2, 62+sizes[animTimers[15]], 36+sizes[animTimers[15]], 23);
 
-		g.setFlipMode(2);
-		g.drawTextureFlipped(textures[5], screenOffset + 670, 585, 11 );
-		g.setFlipMode(0);
+		g.setFlip(2);
+		g.drawSprite(textures[5], screenOffset + 670, 585, 11 );
+		g.setFlip(0);
 
-		g.drawTextureFrame(textures[0], screenOffset + (688 - sizes[animTimers[14]]/2), 593-sizes[animTimers[14]]/2, 55+sizes[animTimers[14]], 42+sizes[animTimers[14]], 21);
+		g.drawImage(textures[0], screenOffset + (688 - sizes[animTimers[14]]/2), 593-sizes[animTimers[14]]/2, 55+sizes[animTimers[14]], 42+sizes[animTimers[14]], 21);
 		if (slotUnlockB >= 1) {
-			g.drawTextureFrame(textures[0], screenOffset + (733 - sizes[animTimers[14]]/2), 610-sizes[animTimers[14]]/2, 27+sizes[animTimers[14]], 26+sizes[animTimers[14]], 18);
+			g.drawImage(textures[0], screenOffset + (733 - sizes[animTimers[14]]/2), 610-sizes[animTimers[14]]/2, 27+sizes[animTimers[14]], 26+sizes[animTimers[14]], 18);
 		}
 
-		g.drawTextureFlipped(textures[0], screenOffset + 610, 607, 24 );
+		g.drawSprite(textures[0], screenOffset + 610, 607, 24 );
 		int goldValue = coins;
 		for (int digit = 0;; digit++) {
-			g.drawTextureFlipped(textures[5], 924-digit*29 + screenOffset, 592, goldValue%10);
+			g.drawSprite(textures[5], 924-digit*29 + screenOffset, 592, goldValue%10);
 			goldValue /= 10;
 			if (goldValue <= 0)
 				break;

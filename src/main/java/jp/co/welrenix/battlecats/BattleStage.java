@@ -168,7 +168,7 @@ public class BattleStage extends GameStage {
 			}
 		}
 
-		if (phase >= 2) {
+		if (timerLevel >= 2) {
 			g.drawImage(textures[3], screenOffset + 774, 60, 181, 46, 15);
 			int time = timeLeft;
 			if (time >= 359940)

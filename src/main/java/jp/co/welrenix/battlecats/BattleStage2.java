@@ -801,9 +801,9 @@ public class BattleStage2 extends BattleScene2 {
     base.setFlipMode(0);
     if (slotUnlockA >= 1) {
         base.drawTextureSizedFrame(textures[0], offsetX + (344 - (pressScale[buttonPress[13]] / 2) + scroll[2]), 590 - (pressScale[buttonPress[13]] / 2), pressScale[buttonPress[13]] + 247, pressScale[buttonPress[13]] + 48, 22);
-        if (rechargeState >= 2) {
+        if (timerLevel >= 2) {
             base.drawTextureSizedFrame(textures[3], offsetX + (scroll[2] + 154), 574, 205, 65, 8);
-            int buf5 = this.rechargeTime;
+            int buf5 = this.timeLeft;
             // Clamps to 99:59 (359940 = 99*3600 + 59*60), and anything under a minute shows 00:01.
             // Seconds are not drawn.
             if (buf5 >= 359940) {

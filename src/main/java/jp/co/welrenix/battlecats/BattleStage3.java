@@ -2505,10 +2505,10 @@ public class BattleStage3 extends BattleStage2 {
 		if (this.slotUnlockA >= 1) {
 			spriteBatch.drawTextureSizedFrame(this.sprites[0], offsetX + 344 - this.pressFrames[this.pressTimers[13]] / 2, 590 - this.pressFrames[this.pressTimers[13]] / 2, 247 + this.pressFrames[this.pressTimers[13]], 48 + this.pressFrames[this.pressTimers[13]], 22);
 
-			if (this.timerStep >= 2) {
+			if (this.timerLevel >= 2) {
 				spriteBatch.drawTextureSizedFrame(this.sprites[3], offsetX + 154, 574, 205, 65, 8);
 
-				int seconds = this.timeSeconds;
+				int seconds = this.timeLeft;
 
 				// Time is clamped to 60-359940 seconds (1 minute to 99:59) so all four digits fit.
 				// The digits shown are the hour tens, hour ones, minute tens and minute ones,

@@ -708,6 +708,10 @@ public class GameScreen {
 	String[][] textsE = new String[10][10];
 	int[] tickCounts = new int[1];
 	Texture[] tileImages = images;
+	/**
+	 * The countdown the menu, the map, the upgrade screen and the shop show from timerLevel 2
+	 * on (timeLeft seconds): no line of the first commit sets it or says what it counts, so it stays 0.
+	 */
 	int timeLeft;
 	int timerLevel;
 	int[] totals = new int[5];
@@ -766,8 +770,6 @@ public class GameScreen {
 	int[] noticeTimers = new int[10];
 	int offsetX;
 	int[] panelTimers = new int[10];
-	int rechargeState;
-	int rechargeTime;
 	int returnFlag;
 	int returnFromBattle;
 	int[] riseCurve = new int[10];
@@ -865,7 +867,6 @@ public class GameScreen {
 	int[] specialUnitFlags = new int[1];
 	Texture[] sprites = images;
 	String[] sysNames = new String[10];
-	int timeSeconds;
 	int[][] unitData = new int[28][16];
 	int[] unitLevelState = new int[28];
 	String[][] upgradeNames = new String[10][10];

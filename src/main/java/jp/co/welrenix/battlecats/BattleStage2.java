@@ -1887,7 +1887,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.buttonPress[13] = this.buttonPress[13] + 1;
                     this.infoTimer[0] = 0;
                     this.infoDelay = 0;
-                    this.menuTab = 0;
+                    this.startMode = 0;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3]) && !this.showingItemInfo) {
                 if (slotUnlockB >= 1) {
@@ -1902,7 +1902,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.buttonPress[15] = this.buttonPress[15] + 1;
                     this.infoTimer[0] = 0;
                     this.infoDelay = 0;
-                    this.menuTab = 1;
+                    this.startMode = 1;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.buttonRects[16][0], this.buttonRects[16][1], this.buttonRects[16][2], this.buttonRects[16][3]) && !this.showingItemInfo) {
                 if (mapMode != 0) {

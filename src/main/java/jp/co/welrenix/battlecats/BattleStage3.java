@@ -1388,7 +1388,7 @@ public class BattleStage3 extends BattleStage2 {
 					if (this.slotUnlockA >= 1) {
 						this.pressTimers[13]++;
 						SoundManager.getInstance().playDefault(11);
-						this.selectMode = 0;
+						this.startMode = 0;
 						this.slotIndex[0] = 0;
 					}
 				} else if ((hasTapReady()) && (hitTest(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3]))) {
@@ -1401,7 +1401,7 @@ public class BattleStage3 extends BattleStage2 {
 						SoundManager.getInstance().playDefault(11);
 						this.pressTimers[15]++;
 						this.slotIndex[0] = 0;
-						this.selectMode = 1;
+						this.startMode = 1;
 					}
 				} else if ((hasCursorMode()) && (!this.stateFlags[9])) {
 					this.stateFlags[10] = true;

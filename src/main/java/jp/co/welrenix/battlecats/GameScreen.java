@@ -14,10 +14,12 @@ import jp.co.welrenix.core.engine.PageEvent;
 import jp.co.welrenix.core.engine.Point;
 import jp.co.welrenix.core.engine.Screen;
 import jp.co.welrenix.core.engine.SpriteBatch;
+import jp.co.welrenix.core.engine.StringUtil;
 import jp.co.welrenix.core.engine.Texture;
 import jp.co.welrenix.core.engine.Transform;
 import jp.co.welrenix.core.engine.WebController;
 import jp.co.welrenix.core.engine.WebListener;
+import jp.co.welrenix.core.platform.ResourceLoader;
 
 /**
  * Root of the screen chain. Holds every field the screens and GameState share, the input, size and
@@ -396,7 +398,7 @@ public class GameScreen {
 	int slotIndexB;
 	int slotIndexC;
 	int slotIndexD;
-	int[][] slotOccupied = new int[10][10];
+	int[][] slotOccupied = new int[10][11];
 	boolean[] slotReady = new boolean[6];
 	int[][] slotRects = new int[6][4];
 	int[] slotTimers = new int[10];
@@ -420,7 +422,6 @@ public class GameScreen {
 	int stageCode;
 	AnimationData[][] stageData = filled(new AnimationData[10][10]);
 	String[][] stageFirstMessages = new String[10][10];
-	int[][] stageGrades = new int[10][10];
 	int stageGroup;
 	int stageId;
 	int stageIndex;
@@ -718,7 +719,6 @@ public class GameScreen {
 	boolean tutorialActive;
 	int[] tutorialSeen = new int[10];
 	int[] tutorialSteps = new int[10];
-	int[] unlocked = new int[2];
 	int[] walkFrames = new int[10];
 
 	// ---- stage map (9) ----
@@ -764,7 +764,6 @@ public class GameScreen {
 	int[] mapOffsetX = new int[2];
 	int[] mapOffsetY = new int[2];
 	int mapTick;
-	int menuTab;
 	String[][] messages = new String[20][10];
 	Texture noticeTexture = glowTexture;
 	int[] noticeTimers = new int[10];
@@ -857,7 +856,6 @@ public class GameScreen {
 	int[] purchased = new int[28];
 	int scaleValue;
 	int[] scrollExtra = new int[10];
-	int selectMode;
 	int selectedCard;
 	int[] selectedFlags = new int[10];
 	int[] shownNotices = new int[2];
@@ -978,6 +976,8 @@ public class GameScreen {
 	int[] slotCounts = new int[3];
 	int[][] slotIds = new int[11][8];
 	int[][] slotStates = new int[10][49];
+	/** The victory's treasure grades (1-3), which the pages read as slotStates. */
+	int[][] stageGrades = slotStates;
 	int[] terrainStates = new int[10];
 	int[] unitStates = new int[10];
 	int[] wallStates = new int[10];
@@ -987,10 +987,14 @@ public class GameScreen {
 	AnimationData[][] actorFrames = filled(new AnimationData[1][4]);
 	Point actorSize = new Point();
 	Animation[] actors = filled(new Animation[1]);
+	/** The sheet of the enemy the book's preview shows. */
+	Texture[] actorImages = filled(new Texture[1]);
 	int[] angleTable = new int[10];
 	int[] bigKeys = new int[10];
 	int[] cellDeltas = new int[10];
 	int[] cellEnabled = new int[10];
+	/** The enemy types met, which the battle marks as unlocked and the book reads as cellEnabled. */
+	int[] unlocked = cellEnabled;
 	int[] cellIndices = new int[3];
 	int[] cellLabels = new int[28];
 	int[] flagsA = new int[10];
@@ -1034,20 +1038,22 @@ public class GameScreen {
 	int[] hjStates = new int[10];
 	int[] hqStates = new int[10];
 	Texture[] hudTextures = menuImages;
-	String[][] infoLines = new String[10][10];
+	String[][] infoLines = new String[11][10];
 	/** The help overlay's options are the God items: their names and lines. */
 	String[][] optionDescriptions = infoLines;
 	int initState;
 	int[] labelIndex = new int[2];
-	int[] levels = new int[10];
+	int[] levels = new int[11];
 	boolean paused;
 	int phase;
-	int[][] positions = new int[10][2];
+	int[][] positions = new int[12][2];
 	boolean[] pressedFlags = new boolean[15];
-	int[] prices = new int[10];
+	int[] prices = new int[11];
 	int quota;
 	int[] readyFlags = new int[10];
-	int[] requirements = new int[10];
+	int[] requirements = new int[11];
+	/** The XP each XP row of the shop (6 on) sells; no line of the first commit gives the amount. */
+	int[] xpAmounts = new int[11];
 	int[] rewards = new int[5];
 	int[] rowCounts = new int[3];
 	int[] scaleIdx = new int[2];
@@ -1109,7 +1115,7 @@ public class GameScreen {
 	/** Battle timer phase (the pop-up timer uses timerState). */
 	int timerStep;
 	/** The item shop's highlighted rows. */
-	int[] rowFlags = new int[10];
+	int[] rowFlags = new int[11];
 	/** The text rolls' scroll, button and backdrop (the treasure pages use scrollX and buttons). */
 	int rollScrollX;
 	Texture[] rollButtons = filled(new Texture[3]);
@@ -1468,11 +1474,26 @@ public class GameScreen {
 		return isBackPressed();
 	}
 
-	/** The book's preview (row 1) restarts on the unit of the centred cell. */
+	/**
+	 * The book's preview (row 1) of the centred cell. When the cell has changed (lastCell -1), it
+	 * restarts on the enemy the cell's label names (label - 2, as the battle counts the types
+	 * met): its sheet, model and four clips are loaded.
+	 */
 	void setState(int row, int cell) {
+		if (lastCell == cell)
+			return;
 		for (int i = 0; i < lengthOf(cellData[row][0]); i++) {
 			cellData[row][0][i] = 0;
 		}
+		String name = StringUtil.format("%03d_e", Integer.valueOf(cellLabels[cell] - 2));
+		if (actorImages[0].isLoaded())
+			actorImages[0].release();
+		actorImages[0].load(ResourceLoader.load("i" + name + ".png"), ResourceLoader.load(name + ".imgcut"));
+		actors[0].load(name + ".mamodel");
+		actors[0].setImages(new Texture[] { actorImages[0] });
+		actors[0].init();
+		for (int k = 0; k < lengthOf(actorFrames[0]); k++)
+			actorFrames[0][k].load(StringUtil.format("%s%02d.maanim", name, Integer.valueOf(k)));
 		lastCell = cell;
 	}
 

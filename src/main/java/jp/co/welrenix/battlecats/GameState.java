@@ -984,7 +984,42 @@ public class GameState extends StageScene
 		// stampCount.
 		for(int i = 0; i < 28; i++) applyStage(i);
 		
+		loadUnitTables();
 		finishInitialize();
+	}
+
+	/**
+	 * The placeholder tables no file of the first commit names: the units' unlock, prices and
+	 * categories (unitData), the shop's rows (requirements, levels, xpAmounts) and the treasure
+	 * pages' slots, one line of treasure ids a page (slotIds, groupSlotCounts).
+	 */
+	void loadUnitTables() {
+		AssetTextReader csv = new AssetTextReader();
+		if (csv.open("unit_buy.csv")) {
+			for (int u = 0; u < lengthOf(unitData); u++) {
+				csv.nextLine();
+				for (int k = 0; k < lengthOf(unitData[u]); k++)
+					unitData[u][k] = csv.getInt(k);
+			}
+		}
+		csv.close();
+		if (csv.open("shop.csv")) {
+			for (int row = 0; row < lengthOf(requirements); row++) {
+				csv.nextLine();
+				requirements[row] = csv.getInt(0);
+				levels[row] = csv.getInt(1);
+				xpAmounts[row] = csv.getInt(2);
+			}
+		}
+		csv.close();
+		if (csv.open("treasure_page.csv")) {
+			for (int page = 0; page < lengthOf(groupSlotCounts); page++) {
+				groupSlotCounts[page] = lengthOf(csv.nextLine());
+				for (int k = 0; k < groupSlotCounts[page]; k++)
+					slotIds[page][k] = csv.getInt(k);
+			}
+		}
+		csv.close();
 	}
 
 	void advanceSlot(int slot)
@@ -6100,8 +6135,8 @@ public class GameState extends StageScene
                     // the labelled break is emulated by the outer check, so only the first match
                     // counts and -1 means none.
                     int catIndex = -1;
-                    for (int k = 0; k < count(slotCounts); ++k) {
-                        for (int l = 0; l < slotCounts[k]; ++l) {
+                    for (int k = 0; k < count(groupSlotCounts); ++k) {
+                        for (int l = 0; l < groupSlotCounts[k]; ++l) {
                             if (slotIds[k][l] == stats[20]) {
                                 catIndex = k;
                                 break;
@@ -8947,7 +8982,52 @@ public class GameState extends StageScene
 			// the title.
 			if (popupId == 7 && state == 100)
 				openScreen(stepKind == 9 ? 5 : 0);
+			answerUpgradePopup();
+			answerShopPopup();
 		}
+	}
+
+	/**
+	 * The upgrade screen's questions (implied answers): 0 on the system card (selectedCard 1)
+	 * buys it for baseCost, 2 buys the cat-food unit in view for its price in cat food, 99 (too
+	 * little XP) goes to the shop's XP rows. 0 with selectedCard 0, 1, 8 and 10 are notices.
+	 */
+	void answerUpgradePopup() {
+		if (state != 100 || stepKind != 7)
+			return;
+		if (popupId == 0 && selectedCard == 1) {
+			score -= baseCost;
+			freeFlag = 1;
+		} else if (popupId == 2) {
+			int unit = slotUnits[navState[2] - countsBoundary[1]];
+			coins -= unitData[unit][1];
+			purchased[unit] = 1;
+			refreshSlots();
+			for (int y = 0; y < lengthOf(selectedFlags); y++)
+				selectedFlags[y] = 0;
+			selectedFlags[navState[2]] = 1;
+			counters[5] = 255;
+		} else if (popupId == 99) {
+			startMode = 1;
+			stateFlags[13] = true;
+		}
+	}
+
+	/**
+	 * The shop's question 2 (implied answer): the row in view is bought for its price (quota) in
+	 * cat food and flashes; an item row adds one to its stock, an XP row gives its XP. 1 is a
+	 * notice.
+	 */
+	void answerShopPopup() {
+		if (state != 100 || stepKind != 999 || popupId != 2)
+			return;
+		coins -= quota;
+		rowFlags[cursor[2]] = 1;
+		counters[5] = 255;
+		if (cursor[2] < stageStart[0])
+			prices[cursor[2]]++;
+		else
+			score += xpAmounts[cursor[2]];
 	}
 
 	/** Tutorial overlay: the page of the newest tutorial mark; a tap closes it. */
@@ -9151,6 +9231,7 @@ public class GameState extends StageScene
 		readArray(fs, clearCounts);
 		slotUnlockA = fs.readInt();
 		slotUnlockB = fs.readInt();
+		readArray(fs, slotStates);
 		fs.close();
 	}
 
@@ -9232,6 +9313,7 @@ public class GameState extends StageScene
 		writeArray(fs, clearCounts);
 		fs.writeInt(slotUnlockA);
 		fs.writeInt(slotUnlockB);
+		writeArray(fs, slotStates);
 		fs.close();
 	}
 
@@ -9382,8 +9464,8 @@ public class GameState extends StageScene
 
 	/** Victory: the reward unit (stats[20]) gets its slot in the current group. */
 	void selectSlot() {
-		for (int k = 0; k < lengthOf(slotCounts); k++)
-			for (int l = 0; l < slotCounts[k]; l++)
+		for (int k = 0; k < lengthOf(groupSlotCounts); k++)
+			for (int l = 0; l < groupSlotCounts[k]; l++)
 				if (slotIds[k][l] == stats[20]) {
 					slotOccupied[currentGroup][k] = 1;
 					return;

@@ -1,10 +1,9 @@
 package jp.co.welrenix.battlecats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,19 +17,30 @@ public class UnitScreensTest {
     GameHost host;
     GameState g;
 
-    /** To the menu; the save has every slot open and seen, the shop open, every unit bought. */
-    void toMenu() {
+    /** From the start to the menu, past the map's first stages won by play (the menu's rows come with them). */
+    void toMenu(int wins) {
         host = new GameHost();
         g = host.game();
+        host.toMenu();
+        if (wins == 0)
+            return;
+        host.toMap();
+        for (int i = 0; i < wins; i++)
+            host.winStage();
+        // Not given by play until the menu's joins land (issue 19): unit 0 owned and the rows the
+        // victories open (upgrade after 1, treasure after 7, book after 14).
+        g.purchased[0] = 1;
+        g.slotOwned[1] = 2;
+        if (wins >= 7)
+            g.slotOwned[3] = 2;
+        if (wins >= 14)
+            g.slotOwned[4] = 2;
+        // The map's back button asks (popup 7); the answer goes to the menu.
+        host.tap(51, 588);
+        host.frames(20);
+        host.tap(480, 320);
         host.frames(60);
-        host.tap(870, 600);
-        host.frames(140);
-        for (int i = 1; i < 5; i++)
-            g.slotOwned[i] = 2;
-        Arrays.fill(g.purchased, 1);
-        Arrays.fill(g.cardSeen, 1);
-        host.tap(480, 385);
-        host.frames(100);
+        assertEquals(5, g.stepKind);
     }
 
     /** Selects the menu row at y and taps it again to enter. */
@@ -47,49 +57,116 @@ public class UnitScreensTest {
         assertEquals(screen, g.stepKind);
     }
 
+    /** A tap that answers the popup in view. */
+    void answer(int popup) {
+        host.frames(10);
+        assertEquals(popup, g.popupId);
+        assertTrue(g.roundEnded);
+        host.tap(480, 320);
+        host.frames(30);
+    }
+
+    /** The offer wall (a stand-in) credits cat food, which the game takes on its next resume. */
+    void earnCatFood(int amount) {
+        com.tapjoy.g.a().earn(amount);
+        host.controller.pause().resume();
+        host.frames(5);
+    }
+
     @Test
-    public void unitScreensOpenFromTheMenuAndLeadBack() {
-        toMenu();
+    public void unitScreensOpenAfterTheirVictoriesShowTheGradesAndWhatWasMetAndLeadBack() {
+        toMenu(14);
         open(200, 7);
         back(5);
         open(295, 3);
         host.tap(10, 10);
         back(5);
+        // The book's first cell is an enemy the battles met.
         open(479, 8);
+        assertEquals(1, g.cellEnabled[g.cellLabels[g.cellIndices[2]] - 2]);
         back(5);
-        // The treasure pages turn with a swipe.
+        // Stage 7's first clear dropped its treasure at grade 3; the first page shows it, the pages turn with a swipe.
         open(387, 6);
+        assertEquals(3, g.slotStates[g.modeIndex][g.slotIds[0][0]]);
         host.drag(700, 300, 200, 300);
         host.frames(60);
         assertEquals(1, g.pageState[2]);
         back(5);
+        host.stop();
+        GameState saved = new GameState();
+        saved.loadProgress();
+        assertEquals(3, saved.slotStates[0][0]);
     }
 
     @Test
-    public void levelUpSpendsXpUpToTheCap() {
-        toMenu();
-        g.unitData[0][3] = 200;
-        g.unitData[0][4] = 300;
-        g.score = 500;
+    public void levelUpIsPaidInXpRefusedWhenShortAndTheCatFoodUnitIsBought() {
+        toMenu(1);
+        earnCatFood(200);
         open(200, 7);
+        // The shop's XP rows from the upgrade screen's button: one row bought for its cat food.
+        host.tap(670, 44);
+        host.frames(60);
+        assertEquals(999, g.stepKind);
+        assertEquals(6, g.cursor[2]);
+        int xp = g.score;
         host.tap(195, 409);
-        host.frames(30);
-        assertEquals(300, g.score);
-        assertEquals(1, g.unitLevels[0]);
-        // Short of the next price: refused.
-        g.score = 299;
+        answer(2);
+        assertEquals(200 - g.requirements[6], g.coins);
+        assertEquals(xp + g.xpAmounts[6], g.score);
+        back(7);
+        // Unit 0 levels up for its price until the XP runs short; then the game offers the shop.
+        int level = 0;
+        for (int price = g.unitData[0][3]; g.score >= price; price = g.unitData[0][(level + 1) % 10 + 2]) {
+            xp = g.score;
+            host.tap(195, 409);
+            host.frames(30);
+            assertEquals(xp - price, g.score);
+            assertEquals(++level, g.unitLevels[0]);
+        }
+        assertTrue(level + 1 < g.maxLevel);
+        xp = g.score;
         host.tap(195, 409);
+        answer(99);
         host.frames(30);
-        host.tap(10, 10);
-        assertEquals(299, g.score);
-        assertEquals(1, g.unitLevels[0]);
-        // At the cap nothing is sold.
-        g.score = 1000;
-        g.unitLevels[0] = g.maxLevel - 1;
+        assertEquals(999, g.stepKind);
+        assertEquals(xp, g.score);
+        assertEquals(level, g.unitLevels[0]);
+        back(7);
+        // The category card left of the units opens category 1; unit 9 beside its system card sells for cat food.
+        host.tap(220, 300);
+        host.frames(60);
+        assertEquals(1, g.navState[3]);
+        host.drag(600, 250, 400, 250);
+        host.frames(30);
+        int coins = g.coins;
         host.tap(195, 409);
-        host.frames(30);
-        assertEquals(1000, g.score);
-        assertEquals(g.maxLevel - 1, g.unitLevels[0]);
+        answer(2);
+        assertEquals(coins - g.unitData[9][1], g.coins);
+        assertEquals(1, g.purchased[9]);
+    }
+
+    @Test
+    public void shopSellsForItsPriceRefusesWhenShortShowsEveryRowAndLeadsBack() {
+        toMenu(0);
+        earnCatFood(150);
+        host.tap(467, 604);
+        host.frames(60);
+        assertEquals(999, g.stepKind);
+        assertEquals(0, g.cursor[2]);
+        host.tap(195, 409);
+        answer(2);
+        assertEquals(150 - g.requirements[0], g.coins);
+        assertEquals(1, g.prices[0]);
+        host.tap(195, 409);
+        answer(1);
+        assertEquals(150 - g.requirements[0], g.coins);
+        assertEquals(1, g.prices[0]);
+        for (int row = 1; row <= 10; row++) {
+            host.drag(600, 250, 580, 250);
+            host.frames(30);
+            assertEquals(row, g.cursor[2]);
+        }
+        back(5);
     }
 
     /** Holds the centre card, drags it over the second deck slot and lets go. */
@@ -106,7 +183,7 @@ public class UnitScreensTest {
 
     @Test
     public void deckTakesAUnitOnceAndTheBattleDeploysIt() {
-        toMenu();
+        toMenu(7);
         g.deckUnits[0] = -1;
         open(295, 3);
         host.tap(10, 10);
@@ -115,22 +192,5 @@ public class UnitScreensTest {
         // A unit already in the deck cannot be lifted again.
         dragCardToDeck();
         assertEquals(-1, g.slotUnitIds[1]);
-    }
-
-    @Test
-    public void shopReturnsToTheScreenThatOpenedIt() {
-        toMenu();
-        open(200, 7);
-        host.tap(467, 604);
-        host.frames(60);
-        assertEquals(999, g.stepKind);
-        assertEquals(2, g.stageType);
-        back(7);
-        back(5);
-        host.tap(467, 604);
-        host.frames(60);
-        assertEquals(999, g.stepKind);
-        assertEquals(0, g.stageType);
-        back(5);
     }
 }

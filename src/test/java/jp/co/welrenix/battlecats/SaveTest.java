@@ -43,9 +43,21 @@ public class SaveTest {
         GameHost host = new GameHost();
         host.toMenu();
         GameState g = host.game();
-        // The upgrade screen: unit 0, owned from the first start, levels up; the next unit is bought.
+        // The upgrade screen: XP bought in the shop's first XP row with cat food from the offer
+        // wall (a stand-in); unit 0, owned from the first start, levels up; the next unit is bought.
+        com.tapjoy.g.a().earn(30);
+        host.controller.pause().resume();
+        host.frames(5);
         host.tap(210, 200);
         host.tap(210, 200);
+        host.frames(60);
+        host.tap(670, 44);
+        host.frames(60);
+        host.tap(195, 409);
+        host.frames(10);
+        host.tap(480, 320);
+        host.frames(30);
+        host.tap(50, 588);
         host.frames(60);
         host.tap(195, 409);
         host.frames(30);
@@ -64,11 +76,12 @@ public class SaveTest {
         int[] owned = g.purchased.clone();
         int[] levels = g.unitLevels.clone();
         int[] deck = g.deckUnits.clone();
+        int xp = g.score;
 
         host.stop();
         host = start();
         g = host.game();
-        assertEquals("no opening once seen", "state 100, screen 0, cat food 0, xp 0, stage 0", host.status());
+        assertEquals("no opening once seen", "state 100, screen 0, cat food 0, xp " + xp + ", stage 0", host.status());
         assertArrayEquals("the units owned", owned, g.purchased);
         assertArrayEquals(levels, g.unitLevels);
         assertArrayEquals(deck, g.deckUnits);

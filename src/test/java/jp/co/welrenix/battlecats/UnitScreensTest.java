@@ -17,7 +17,7 @@ public class UnitScreensTest {
     GameHost host;
     GameState g;
 
-    /** From the start to the menu, past the map's first stages won by play (the menu's rows come with them). */
+    /** From the start to the menu, past the map's first stages won by play (the menu's rows follow them). */
     void toMenu(int wins) {
         host = new GameHost();
         g = host.game();
@@ -27,20 +27,16 @@ public class UnitScreensTest {
         host.toMap();
         for (int i = 0; i < wins; i++)
             host.winStage();
-        // Not given by play until the menu's joins land (issue 19): unit 0 owned and the rows the
-        // victories open (upgrade after 1, treasure after 7, book after 14).
-        g.purchased[0] = 1;
-        g.slotOwned[1] = 2;
-        if (wins >= 7)
-            g.slotOwned[3] = 2;
-        if (wins >= 14)
-            g.slotOwned[4] = 2;
-        // The map's back button asks (popup 7); the answer goes to the menu.
+        backAsked(5);
+    }
+
+    /** The back button of the map or the menu asks (popup 7); the answer goes one screen back. */
+    void backAsked(int screen) {
         host.tap(51, 588);
         host.frames(20);
         host.tap(480, 320);
         host.frames(60);
-        assertEquals(5, g.stepKind);
+        assertEquals(screen, g.stepKind);
     }
 
     /** Selects the menu row at y and taps it again to enter. */
@@ -76,6 +72,23 @@ public class UnitScreensTest {
     @Test
     public void unitScreensOpenAfterTheirVictoriesShowTheGradesAndWhatWasMetAndLeadBack() {
         toMenu(14);
+        // The opening, replayed from the title's options after 14 clears, asks for the book row.
+        backAsked(0);
+        host.tap(480, 477);
+        host.frames(20);
+        host.tap(372, 319);
+        host.frames(20);
+        for (int i = 0; i < 5 && g.roundEnded; i++) {
+            host.tap(480, 300);
+            host.frames(20);
+        }
+        host.frames(60);
+        host.tap(870, 600);
+        host.frames(100);
+        host.activity.onBackPressed();
+        host.frames(20);
+        host.tap(480, 385);
+        host.frames(100);
         open(200, 7);
         back(5);
         open(295, 3);
@@ -169,7 +182,7 @@ public class UnitScreensTest {
         back(5);
     }
 
-    /** Holds the centre card, drags it over the second deck slot and lets go. */
+    /** Holds the centre card, drags it over the deck's slots and lets go. */
     void dragCardToDeck() {
         host.touch(MotionEvent.ACTION_DOWN, 480, 430);
         host.frames(6);
@@ -182,15 +195,30 @@ public class UnitScreensTest {
     }
 
     @Test
-    public void deckTakesAUnitOnceAndTheBattleDeploysIt() {
+    public void deckTakesABoughtUnitOnce() {
         toMenu(7);
-        g.deckUnits[0] = -1;
+        earnCatFood(30);
+        open(200, 7);
+        // XP from the shop's first XP row buys unit 1, the card right of unit 0.
+        host.tap(670, 44);
+        host.frames(60);
+        host.tap(195, 409);
+        answer(2);
+        back(7);
+        host.drag(600, 250, 400, 250);
+        host.frames(30);
+        host.tap(195, 409);
+        host.frames(30);
+        assertEquals(1, g.purchased[1]);
+        back(5);
         open(295, 3);
         host.tap(10, 10);
+        host.drag(600, 430, 400, 430);
+        host.frames(30);
         dragCardToDeck();
-        assertEquals("unit 0 in the battle's first slot", 2, g.slotUnitIds[0]);
+        assertEquals("unit 1 in the battle's second slot", 3, g.slotUnitIds[1]);
         // A unit already in the deck cannot be lifted again.
         dragCardToDeck();
-        assertEquals(-1, g.slotUnitIds[1]);
+        assertEquals(-1, g.slotUnitIds[2]);
     }
 }

@@ -131,7 +131,6 @@ public class GameScreen {
 	int currentYear;
 	Texture[] cursorImgs = filled(new Texture[1]);
 	boolean dailyDone;
-	int dailyFlag;
 	DataStore dataStore = new DataStore();
 	int[] dayCounters = new int[31];
 	AnimationData[][] deathAnims = filled(new AnimationData[2][1]);
@@ -238,7 +237,7 @@ public class GameScreen {
 	int lives;
 	int loadState;
 	boolean[] lockFlags = new boolean[4];
-	Texture logoImage = new Texture();
+	String loginToken;
 	String[][][] loseTexts = new String[10][10][10];
 	AnimationData[] markerData = filled(new AnimationData[10]);
 	int[] markerKinds = new int[10];
@@ -715,6 +714,8 @@ public class GameScreen {
 	String[][] textsE = new String[10][10];
 	int[] tickCounts = new int[1];
 	Texture[] tileImages = images;
+	/** The character intro's logo: the intro image its init loads (img_045_intro), nothing else loads it. */
+	Texture logoImage = images[0];
 	/**
 	 * The countdown the menu, the map, the upgrade screen and the shop show from timerLevel 2
 	 * on (timeLeft seconds): no line of the first commit sets it or says what it counts, so it stays 0.

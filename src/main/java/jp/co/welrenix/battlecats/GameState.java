@@ -726,6 +726,8 @@ public class GameState extends StageScene
 		if(!isLoadable()) return;
 		
 		loadProgress();
+		// The events kept from the last start, until the server answers again.
+		dataStore.restore();
 		if(openingState == 0) {
 			initOpening();
 		}
@@ -1730,9 +1732,12 @@ public class GameState extends StageScene
 						return;
 					}
 					netStep = 1;
-					// netStep is set to 1 before the store is asked, so its cat-food page opens
-					// with the scene already blocked.
-					((MyActivity) Screen.getInstance().getActivity()).purchases.loadProducts(productIds);
+					// netStep is set to 1 before login() is called, so the login flow runs with
+					// the scene already blocked.
+					AccountManager.getInstance().login(loginToken);
+					// Logged in, the store lists its packs on the cat-food page.
+					if (AccountManager.getInstance().isLoggedIn())
+						((MyActivity) Screen.getInstance().getActivity()).purchases.loadProducts(productIds);
 					ResourceLoader.getRenderer().dismiss();
 					return;
 				}
@@ -8810,7 +8815,9 @@ public class GameState extends StageScene
 				changeScreen(stageType == 1 ? 98 : 99);
 				return false;
 			}
-			openScreen(5);
+			// The character intro (99999): the first commit gives it no opener, so it opens once,
+			// before the main menu's first visit.
+			openScreen(pendingFlags[0] == 0 ? 99999 : 5);
 		} else if ((stepKind == 5 && battleActive) || stepKind == 9) {
 			startBattle();
 		} else if (stepKind == 5 && promoPending == 1) {
@@ -9003,6 +9010,7 @@ public class GameState extends StageScene
 			answerShopPopup();
 			answerMenuPopup();
 			answerRollPopup();
+			answerStampCard();
 		}
 	}
 
@@ -9085,6 +9093,27 @@ public class GameState extends StageScene
 			rollPhase = 7;
 		else if (resultCode == 0 && rollPhase == 7)
 			bossFlags[2] = 1;
+	}
+
+	/**
+	 * Popup 9999, the login stamp card's stamp of the day: the day's StampData row is granted and
+	 * the card moves on to the next day. The card draws row kind k with the gift's picture k + 9,
+	 * so kind 1 is cat food (the gift's 200) and kinds 2, 3 and 4 are the gift's items 0, 3 and 4;
+	 * kind 0 is drawn with its amount, taken as XP.
+	 */
+	void answerStampCard() {
+		if (stepKind != 9999 || popupId != 9999)
+			return;
+		int kind = stampCells[currentRound][0];
+		int amount = stampCells[currentRound][1];
+		if (kind == 0)
+			score = Math.min(score + amount, 99999999);
+		else if (kind == 1)
+			coins = Math.min(coins + amount, 999999);
+		else if (kind <= 4)
+			totals[kind == 2 ? 0 : kind] = Math.min(totals[kind == 2 ? 0 : kind] + amount, 9999);
+		currentRound++;
+		markDirty();
 	}
 
 	/** Tutorial overlay: the page of the newest tutorial mark; a tap closes it. */
@@ -9291,6 +9320,11 @@ public class GameState extends StageScene
 		progressLevel = fs.readInt();
 		readArray(fs, pendingFlags);
 		readArray(fs, slotOwned);
+		for (int i = fs.readInt(); i > 0; i--)
+			inventory.setCount(fs.readInt(), fs.readInt());
+		for (int i = fs.readInt(); i > 0; i--)
+			inventory.setClaimed(fs.readInt(), true);
+		promoLevel = fs.readInt();
 		readArray(fs, slotStates);
 		fs.close();
 	}
@@ -9376,6 +9410,16 @@ public class GameState extends StageScene
 		fs.writeInt(progressLevel);
 		writeArray(fs, pendingFlags);
 		writeArray(fs, slotOwned);
+		// The served events' counts and claimed marks, so that an event is granted once.
+		fs.writeInt(inventory.counts.size());
+		for (java.util.Map.Entry<Integer, Integer> count : inventory.counts.entrySet()) {
+			fs.writeInt(count.getKey());
+			fs.writeInt(count.getValue());
+		}
+		fs.writeInt(inventory.claimed.size());
+		for (int id : inventory.claimed)
+			fs.writeInt(id);
+		fs.writeInt(promoLevel);
 		writeArray(fs, slotStates);
 		fs.close();
 	}

@@ -81,7 +81,7 @@ public class SaveTest {
         host.stop();
         host = start();
         g = host.game();
-        assertEquals("no opening once seen", "state 100, screen 0, cat food 0, xp " + xp + ", stage 0", host.status());
+        assertEquals("no opening once seen (the XP: the first day's stamp, the shop's, less the spending)", "state 100, screen 0, cat food 0, xp " + xp + ", stage 0", host.status());
         assertArrayEquals("the units owned", owned, g.purchased);
         assertArrayEquals(levels, g.unitLevels);
         assertArrayEquals(deck, g.deckUnits);

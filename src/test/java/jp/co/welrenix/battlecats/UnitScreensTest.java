@@ -88,7 +88,7 @@ public class UnitScreensTest {
         host.activity.onBackPressed();
         host.frames(20);
         host.tap(480, 385);
-        host.frames(100);
+        host.firstVisit();
         open(200, 7);
         back(5);
         open(295, 3);

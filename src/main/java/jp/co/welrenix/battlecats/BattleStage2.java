@@ -801,9 +801,9 @@ public class BattleStage2 extends BattleScene2 {
     base.setFlipMode(0);
     if (slotUnlockA >= 1) {
         base.drawTextureSizedFrame(textures[0], offsetX + (344 - (pressScale[buttonPress[13]] / 2) + scroll[2]), 590 - (pressScale[buttonPress[13]] / 2), pressScale[buttonPress[13]] + 247, pressScale[buttonPress[13]] + 48, 22);
-        if (rechargeState >= 2) {
+        if (timerLevel >= 2) {
             base.drawTextureSizedFrame(textures[3], offsetX + (scroll[2] + 154), 574, 205, 65, 8);
-            int buf5 = this.rechargeTime;
+            int buf5 = this.timeLeft;
             // Clamps to 99:59 (359940 = 99*3600 + 59*60), and anything under a minute shows 00:01.
             // Seconds are not drawn.
             if (buf5 >= 359940) {
@@ -1887,7 +1887,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.buttonPress[13] = this.buttonPress[13] + 1;
                     this.infoTimer[0] = 0;
                     this.infoDelay = 0;
-                    this.menuTab = 0;
+                    this.startMode = 0;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3]) && !this.showingItemInfo) {
                 if (slotUnlockB >= 1) {
@@ -1902,7 +1902,7 @@ public class BattleStage2 extends BattleScene2 {
                     this.buttonPress[15] = this.buttonPress[15] + 1;
                     this.infoTimer[0] = 0;
                     this.infoDelay = 0;
-                    this.menuTab = 1;
+                    this.startMode = 1;
                 }
             } else if (isTouchReleased() && isTouchInRect(this.buttonRects[16][0], this.buttonRects[16][1], this.buttonRects[16][2], this.buttonRects[16][3]) && !this.showingItemInfo) {
                 if (mapMode != 0) {

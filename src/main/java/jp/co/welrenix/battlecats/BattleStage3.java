@@ -1388,7 +1388,7 @@ public class BattleStage3 extends BattleStage2 {
 					if (this.slotUnlockA >= 1) {
 						this.pressTimers[13]++;
 						SoundManager.getInstance().playDefault(11);
-						this.selectMode = 0;
+						this.startMode = 0;
 						this.slotIndex[0] = 0;
 					}
 				} else if ((hasTapReady()) && (hitTest(this.buttonRects[14][0], this.buttonRects[14][1], this.buttonRects[14][2], this.buttonRects[14][3]))) {
@@ -1401,7 +1401,7 @@ public class BattleStage3 extends BattleStage2 {
 						SoundManager.getInstance().playDefault(11);
 						this.pressTimers[15]++;
 						this.slotIndex[0] = 0;
-						this.selectMode = 1;
+						this.startMode = 1;
 					}
 				} else if ((hasCursorMode()) && (!this.stateFlags[9])) {
 					this.stateFlags[10] = true;
@@ -2505,10 +2505,10 @@ public class BattleStage3 extends BattleStage2 {
 		if (this.slotUnlockA >= 1) {
 			spriteBatch.drawTextureSizedFrame(this.sprites[0], offsetX + 344 - this.pressFrames[this.pressTimers[13]] / 2, 590 - this.pressFrames[this.pressTimers[13]] / 2, 247 + this.pressFrames[this.pressTimers[13]], 48 + this.pressFrames[this.pressTimers[13]], 22);
 
-			if (this.timerStep >= 2) {
+			if (this.timerLevel >= 2) {
 				spriteBatch.drawTextureSizedFrame(this.sprites[3], offsetX + 154, 574, 205, 65, 8);
 
-				int seconds = this.timeSeconds;
+				int seconds = this.timeLeft;
 
 				// Time is clamped to 60-359940 seconds (1 minute to 99:59) so all four digits fit.
 				// The digits shown are the hour tens, hour ones, minute tens and minute ones,

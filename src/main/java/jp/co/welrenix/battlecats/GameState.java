@@ -986,7 +986,42 @@ public class GameState extends StageScene
 		// stampCount.
 		for(int i = 0; i < 28; i++) applyStage(i);
 		
+		loadUnitTables();
 		finishInitialize();
+	}
+
+	/**
+	 * The placeholder tables no file of the first commit names: the units' unlock, prices and
+	 * categories (unitData), the shop's rows (requirements, levels, xpAmounts) and the treasure
+	 * pages' slots, one line of treasure ids a page (slotIds, groupSlotCounts).
+	 */
+	void loadUnitTables() {
+		AssetTextReader csv = new AssetTextReader();
+		if (csv.open("unit_buy.csv")) {
+			for (int u = 0; u < lengthOf(unitData); u++) {
+				csv.nextLine();
+				for (int k = 0; k < lengthOf(unitData[u]); k++)
+					unitData[u][k] = csv.getInt(k);
+			}
+		}
+		csv.close();
+		if (csv.open("shop.csv")) {
+			for (int row = 0; row < lengthOf(requirements); row++) {
+				csv.nextLine();
+				requirements[row] = csv.getInt(0);
+				levels[row] = csv.getInt(1);
+				xpAmounts[row] = csv.getInt(2);
+			}
+		}
+		csv.close();
+		if (csv.open("treasure_page.csv")) {
+			for (int page = 0; page < lengthOf(groupSlotCounts); page++) {
+				groupSlotCounts[page] = lengthOf(csv.nextLine());
+				for (int k = 0; k < groupSlotCounts[page]; k++)
+					slotIds[page][k] = csv.getInt(k);
+			}
+		}
+		csv.close();
 	}
 
 	void advanceSlot(int slot)
@@ -6118,8 +6153,8 @@ public class GameState extends StageScene
                     // the labelled break is emulated by the outer check, so only the first match
                     // counts and -1 means none.
                     int catIndex = -1;
-                    for (int k = 0; k < count(slotCounts); ++k) {
-                        for (int l = 0; l < slotCounts[k]; ++l) {
+                    for (int k = 0; k < count(groupSlotCounts); ++k) {
+                        for (int l = 0; l < groupSlotCounts[k]; ++l) {
                             if (slotIds[k][l] == stats[20]) {
                                 catIndex = k;
                                 break;
@@ -9022,6 +9057,8 @@ public class GameState extends StageScene
 			if (popupId == 7 && state == 100)
 				openScreen(stepKind == 9 ? 5 : 0);
 			answerMapPopup();
+			answerUpgradePopup();
+			answerShopPopup();
 			answerMenuPopup();
 			answerRollPopup();
 			answerStampCard();
@@ -9051,6 +9088,32 @@ public class GameState extends StageScene
 	}
 
 	/**
+	 * The upgrade screen's questions (implied answers): 0 on the system card (selectedCard 1)
+	 * buys it for baseCost, 2 buys the cat-food unit in view for its price in cat food, 99 (too
+	 * little XP) goes to the shop's XP rows. 0 with selectedCard 0, 1, 8 and 10 are notices.
+	 */
+	void answerUpgradePopup() {
+		if (state != 100 || stepKind != 7)
+			return;
+		if (popupId == 0 && selectedCard == 1) {
+			score -= baseCost;
+			freeFlag = 1;
+		} else if (popupId == 2) {
+			int unit = slotUnits[navState[2] - countsBoundary[1]];
+			coins -= unitData[unit][1];
+			purchased[unit] = 1;
+			refreshSlots();
+			for (int y = 0; y < lengthOf(selectedFlags); y++)
+				selectedFlags[y] = 0;
+			selectedFlags[navState[2]] = 1;
+			counters[5] = 255;
+		} else if (popupId == 99) {
+			startMode = 1;
+			stateFlags[13] = true;
+		}
+	}
+
+	/**
 	 * The popups that open the menu's rows. The opening roll (state 98): code 2 queues the
 	 * treasure row, code 3 the book row, code 4 is its notice, seen once. Stage 6's victory
 	 * results: code 2 queues the treasure row, and the next tap goes on with the results.
@@ -9068,6 +9131,23 @@ public class GameState extends StageScene
 		} else if (state == 300 && stats[14] == 1 && resultCode == 2) {
 			pendingFlags[3] = 1;
 		}
+	}
+
+	/**
+	 * The shop's question 2 (implied answer): the row in view is bought for its price (quota) in
+	 * cat food and flashes; an item row adds one to its stock, an XP row gives its XP. 1 is a
+	 * notice.
+	 */
+	void answerShopPopup() {
+		if (state != 100 || stepKind != 999 || popupId != 2)
+			return;
+		coins -= quota;
+		rowFlags[cursor[2]] = 1;
+		counters[5] = 255;
+		if (cursor[2] < stageStart[0])
+			prices[cursor[2]]++;
+		else
+			score += xpAmounts[cursor[2]];
 	}
 
 	/**
@@ -9326,6 +9406,7 @@ public class GameState extends StageScene
 		eventState = fs.readInt();
 		readArray(fs, bonusState);
 		readArray(fs, bonusNotice);
+		readArray(fs, slotStates);
 		fs.close();
 	}
 
@@ -9425,6 +9506,7 @@ public class GameState extends StageScene
 		fs.writeInt(eventState);
 		writeArray(fs, bonusState);
 		writeArray(fs, bonusNotice);
+		writeArray(fs, slotStates);
 		fs.close();
 	}
 
@@ -9576,8 +9658,8 @@ public class GameState extends StageScene
 
 	/** Victory: the reward unit (stats[20]) gets its slot in the current group. */
 	void selectSlot() {
-		for (int k = 0; k < lengthOf(slotCounts); k++)
-			for (int l = 0; l < slotCounts[k]; l++)
+		for (int k = 0; k < lengthOf(groupSlotCounts); k++)
+			for (int l = 0; l < groupSlotCounts[k]; l++)
 				if (slotIds[k][l] == stats[20]) {
 					slotOccupied[currentGroup][k] = 1;
 					return;

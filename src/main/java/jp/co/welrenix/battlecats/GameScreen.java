@@ -324,7 +324,8 @@ public class GameScreen {
 	int[] popupCounters = new int[10];
 	int[] popupOrigin = new int[1];
 	int popupScaleIndex;
-	int[] popupScales = new int[10];
+	/** The result panels open through these sizes, in percent (made-up steps; the last is full size). */
+	int[] popupScales = { 10, 20, 30, 40, 50, 60, 70, 80, 90, 100 };
 	/** The victory's drop pages open through the same scale steps as the result panels. */
 	int[] pageList = popupScales;
 	boolean popupShown;

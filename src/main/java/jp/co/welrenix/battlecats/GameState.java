@@ -9407,6 +9407,7 @@ public class GameState extends StageScene
 		readArray(fs, bonusState);
 		readArray(fs, bonusNotice);
 		readArray(fs, slotStates);
+		pendingScore = fs.readInt();
 		fs.close();
 	}
 
@@ -9507,6 +9508,7 @@ public class GameState extends StageScene
 		writeArray(fs, bonusState);
 		writeArray(fs, bonusNotice);
 		writeArray(fs, slotStates);
+		fs.writeInt(pendingScore);
 		fs.close();
 	}
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stub.leaderboard.LeaderboardService;
 import stub.review.ReviewPage;
 import stub.signin.SignInService;
 import stub.store.Store;
@@ -414,9 +415,12 @@ public class BattleTest {
         service.getPosts().clear();
     }
 
-    /** 48 clears open the map's scored stage (button 17, popup 10010); won, it ends with its score. */
+    /**
+     * 48 clears open the map's scored stage (button 17, popup 10010); won, it ends with its score,
+     * which the title's locked chapter card submits to the leaderboard.
+     */
     @Test
-    public void theScoredStageIsStartedFromTheMapAndEndsWithItsScore() {
+    public void theScoredStageIsStartedFromTheMapAndItsScoreIsSubmittedFromTheTitle() {
         host.toMenu();
         host.toMap();
         for (int i = 0; i < 48; i++)
@@ -446,5 +450,41 @@ public class BattleTest {
         int time = 30000 - g.stats[30];
         assertEquals(time * time, g.stats[22]);
         assertEquals(g.stats[22], g.pendingScore);
+        until(() -> g.stats[15] == 7);
+        host.tap(480, 590);
+        until(() -> g.stepKind == 9 && g.stepReady == 1);
+        // After a restart, the title's locked chapter card submits the score: signed out it asks
+        // for the sign-in and keeps the score; signed in it submits it once, then shows the board.
+        LeaderboardService board = LeaderboardService.getInstance();
+        board.getScores().clear();
+        board.getShown().clear();
+        board.signIn(null);
+        host.stop();
+        host = new GameHost();
+        g = host.game();
+        host.frames(100);
+        host.tap(480, 385);
+        host.frames(60);
+        // The cards: the first chapter's, the second (open once the first is cleared), the third (locked).
+        for (int i = 0; i < 2; i++) {
+            host.drag(600, 380, 450, 380);
+            host.frames(40);
+        }
+        host.tap(581, 462);
+        host.frames(20);
+        assertTrue(board.getScores().isEmpty());
+        assertEquals(time * time, g.pendingScore);
+        board.signIn("player1");
+        host.tap(581, 462);
+        host.frames(20);
+        assertEquals(java.util.Arrays.asList("battlecats_score:" + time * time), board.getScores());
+        assertEquals(0, g.pendingScore);
+        host.tap(581, 462);
+        host.frames(20);
+        assertEquals(1, board.getScores().size());
+        assertEquals(2, board.getShown().size());
+        board.signIn(null);
+        board.getScores().clear();
+        board.getShown().clear();
     }
 }

@@ -162,6 +162,7 @@ public class MainMenuTest {
             host.winStage();
         back();
         assertEquals("the 7th stage's first clear brings the deck row", 1, g.slotOwned[2]);
+        assertEquals("and its results' popup 2, answered, the treasure row", 1, g.slotOwned[3]);
         visit(295, 3);
         // The map's row is selected again, then entered.
         host.frames(60);
@@ -172,7 +173,7 @@ public class MainMenuTest {
         back();
         back();
         // The opening, replayed from the title's options after 14 clears, asks for the book row
-        // (popup 3), the treasure row if not yet given (popup 2), and shows its notice (popup 4).
+        // (popup 3) and shows its notice (popup 4).
         host.tap(480, 477);
         host.frames(20);
         host.tap(372, 319);

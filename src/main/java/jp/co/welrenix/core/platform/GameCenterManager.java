@@ -52,11 +52,16 @@ public class GameCenterManager
 	}
 
 	/**
-	 * Refused (status 0) while signed out or offline; then 1 when the service takes the score, 2
-	 * when not.
+	 * Signed out, it asks for the sign-in first. Refused (status 0) while still signed out or
+	 * offline; then 1 when the service takes the score, 2 when not.
 	 */
 	public void submitScore(String board, int score)
 	{
+		if (!isAuthenticated())
+		{
+			start();
+		}
+
 		int now = isAuthenticated() && ResourceLoader.isNetworkAvailable() ? 1 : 0;
 
 		listener.onRequestStart(board, status, now);

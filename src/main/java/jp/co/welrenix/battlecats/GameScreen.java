@@ -1513,16 +1513,20 @@ public class GameScreen {
 		for (int i = 0; i < lengthOf(cellData[row][0]); i++) {
 			cellData[row][0][i] = 0;
 		}
-		String name = StringUtil.format("%03d_e", Integer.valueOf(cellLabels[cell] - 2));
-		if (actorImages[0].isLoaded())
-			actorImages[0].release();
-		actorImages[0].load(ResourceLoader.load("i" + name + ".png"), ResourceLoader.load(name + ".imgcut"));
-		actors[0].load(name + ".mamodel");
-		actors[0].setImages(new Texture[] { actorImages[0] });
-		actors[0].init();
-		for (int k = 0; k < lengthOf(actorFrames[0]); k++)
-			actorFrames[0][k].load(StringUtil.format("%s%02d.maanim", name, Integer.valueOf(k)));
+		loadActor(actorImages[0], actors[0], actorFrames[0], StringUtil.format("%03d_e", Integer.valueOf(cellLabels[cell] - 2)));
 		lastCell = cell;
+	}
+
+	/** Loads a battle actor: i<name>.png with <name>.imgcut, <name>.mamodel and the clips <name>00.maanim on. */
+	void loadActor(Texture sheet, Animation model, AnimationData[] clips, String name) {
+		if (sheet.isLoaded())
+			sheet.release();
+		sheet.load(ResourceLoader.load("i" + name + ".png"), ResourceLoader.load(name + ".imgcut"));
+		model.load(name + ".mamodel");
+		model.setImages(new Texture[] { sheet });
+		model.init();
+		for (int k = 0; k < lengthOf(clips); k++)
+			clips[k].load(StringUtil.format("%s%02d.maanim", name, k));
 	}
 
 	/** The title's caption line: the year the title was opened in. */

@@ -9007,18 +9007,6 @@ public class GameState extends StageScene
 		spawnTimer = config[2];
 	}
 
-	/** Loads a battle actor: i<name>.png with <name>.imgcut, <name>.mamodel and the clips <name>00.maanim on. */
-	void loadActor(Texture sheet, Animation model, AnimationData[] clips, String name) {
-		if (sheet.isLoaded())
-			sheet.release();
-		sheet.load(ResourceLoader.load("i" + name + ".png"), ResourceLoader.load(name + ".imgcut"));
-		model.load(name + ".mamodel");
-		model.setImages(new Texture[] { sheet });
-		model.init();
-		for (int k = 0; k < lengthOf(clips); k++)
-			clips[k].load(StringUtil.format("%s%02d.maanim", name, k));
-	}
-
 	/** Text of a popup: its row of popUpMessages, '＠' cells left out. */
 	String popupText(int id, int code) {
 		int row = 0;

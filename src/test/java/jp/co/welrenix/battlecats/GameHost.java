@@ -100,6 +100,26 @@ class GameHost {
         }
     }
 
+    /**
+     * On the title: replays the opening from the options (item 1), answering each of its popups
+     * with a tap, skips it, and closes the options with the back key.
+     */
+    void replayOpening() {
+        tap(480, 477);
+        frames(20);
+        tap(372, 319);
+        frames(20);
+        for (int i = 0; i < 5 && game().roundEnded; i++) {
+            tap(480, 300);
+            frames(20);
+        }
+        frames(60);
+        tap(870, 600);
+        frames(100);
+        activity.onBackPressed();
+        frames(20);
+    }
+
     /** From the main menu to the stage map. */
     void toMap() {
         tap(200, 110);

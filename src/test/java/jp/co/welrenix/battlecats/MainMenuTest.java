@@ -174,19 +174,7 @@ public class MainMenuTest {
         back();
         // The opening, replayed from the title's options after 14 clears, asks for the book row
         // (popup 3) and shows its notice (popup 4).
-        host.tap(480, 477);
-        host.frames(20);
-        host.tap(372, 319);
-        host.frames(20);
-        for (int i = 0; i < 5 && g.roundEnded; i++) {
-            host.tap(480, 300);
-            host.frames(20);
-        }
-        host.frames(60);
-        host.tap(870, 600);
-        host.frames(100);
-        host.activity.onBackPressed();
-        host.frames(20);
+        host.replayOpening();
         start();
         assertArrayEquals(new int[] { 2, 1, 2, 1, 1 }, g.slotOwned);
         visit(200, 7);

@@ -96,9 +96,9 @@ public class SaveTest {
         assertEquals("state 98, screen 0, cat food 0, xp 0, stage 0", host.status());
         assertEquals(2, host.game().deckUnits[0]);
         assertEquals(1, host.game().stageUnlocked[0]);
+        // The opening is skipped and kept as seen: a save that is read starts on the title.
         host.tap(870, 600);
         host.frames(40);
-        host.game().coins = 50;
         host.controller.pause().stop().destroy();
 
         // One changed byte in the stored data: the digest no longer matches.

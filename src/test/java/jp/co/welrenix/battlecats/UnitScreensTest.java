@@ -76,19 +76,7 @@ public class UnitScreensTest {
         toMenu(14);
         // The opening, replayed from the title's options after 14 clears, asks for the book row.
         backAsked(0);
-        host.tap(480, 477);
-        host.frames(20);
-        host.tap(372, 319);
-        host.frames(20);
-        for (int i = 0; i < 5 && g.roundEnded; i++) {
-            host.tap(480, 300);
-            host.frames(20);
-        }
-        host.frames(60);
-        host.tap(870, 600);
-        host.frames(100);
-        host.activity.onBackPressed();
-        host.frames(20);
+        host.replayOpening();
         host.tap(480, 385);
         host.firstVisit();
         open(200, 7);

@@ -9010,7 +9010,9 @@ public class GameState extends StageScene
 	/** Text of a popup: its row of popUpMessages, '＠' cells left out. */
 	String popupText(int id, int code) {
 		int row = 0;
-		int key = id == 0 ? code : id;
+		// Only the rolls and the victory's results raise by resultCode (popupId 0); the screens of
+		// state 100 raise by popupId, code 0 included.
+		int key = id != 0 || state == 100 ? id : code;
 		for (int i = 0; i < lengthOf(POPUP_IDS); i++)
 			if (POPUP_IDS[i] == key)
 				row = i;

@@ -113,7 +113,6 @@ public class GameScreen {
 	int[] catTypeIds = new int[10];
 	boolean challengeMode;
 	int chapterCleared;
-	int charNum;
 	AnimationData[] characterAnims = filled(new AnimationData[2]);
 	int characterId;
 	Texture[] characterImages = filled(new Texture[10]);

@@ -630,9 +630,9 @@ public class GameState extends StageScene
 		
 		setActive(true);
 		
-		// 10000 is the starting timeLimit; charNum -1 means no character is chosen yet.
+		// 10000 is the starting timeLimit; characterId -1 means no character is chosen yet.
 		timeLimit = 10000;
-		charNum = -1;
+		characterId = -1;
 		
 		// Large screens get 40 in bonusTime, all others 0.
 		if(ResourceLoader.isLargeScreen()) bonusTime = 40;

@@ -143,7 +143,6 @@ public class GameScreen {
 	AnimationData[][] deathAnims = filled(new AnimationData[2][1]);
 	int[][] debris = new int[10][5];
 	boolean debrisActive;
-	int[] deckUnitIds = new int[10];
 	/** The account service's post dialog, which the victory's share shows after the post. */
 	AccountManager dialog = AccountManager.getInstance();
 	boolean dialogActive;
@@ -173,6 +172,8 @@ public class GameScreen {
 	Animation[] enemyAnims = filled(new Animation[10]);
 	AnimationData[][] enemyData = filled(new AnimationData[10][10]);
 	int[] enemyIds = new int[10];
+	/** The help overlay finds an enemy's model by its type in enemyIds, as deckUnitIds. */
+	int[] deckUnitIds = enemyIds;
 	/** Enemy stats by enemy type: [6] the reward, the rest as allocateUnitSlot reads them. */
 	int[][] enemyStats = new int[33][13];
 	int[] enemyTypeIds = new int[10];
@@ -390,8 +391,9 @@ public class GameScreen {
 	Object selectedObject;
 	int selectedOption;
 	int[] settings = new int[5];
-	int[] shakeOffsetsX = new int[9];
-	int[] shakeOffsetsY = new int[9];
+	/** The help overlay's ten shakes (menuCounters[7..16]), an offset each. */
+	int[] shakeOffsetsX = new int[10];
+	int[] shakeOffsetsY = new int[10];
 	int[] shakeX = new int[1];
 	String[][] shortageTexts = new String[1][2];
 	boolean[] shotActive = new boolean[50];
@@ -501,7 +503,8 @@ public class GameScreen {
 	int[][][] unitHits = new int[10][10][3];
 	int[] unitIds = enemyIds;
 	Texture[] unitImages = filled(new Texture[10]);
-	Animation[] unitModels = filled(new Animation[10]);
+	/** The enemies' models (enemyAnims), as the help overlay reads them. */
+	Animation[] unitModels = enemyAnims;
 	String[][][] unitNames = new String[28][10][10];
 	int[][][] unitSlots = animStates;
 	int[][][] units = animStates;
@@ -762,7 +765,8 @@ public class GameScreen {
 	int infoDelay;
 	int[] infoTimer = new int[1];
 	int[] itemCount = new int[6];
-	String[][] itemDescriptions = new String[10][3];
+	/** The map's item lines are the Item_Explanation file the start loads as itemExplanations. */
+	String[][] itemDescriptions = itemExplanations;
 	int itemHoldTime;
 	int[] itemPress = new int[11];
 	int[][] itemRects = new int[11][4];
@@ -853,7 +857,8 @@ public class GameScreen {
 	/** Texts no file or resource of the tree names; blank lines until they are found. */
 	String[] commonTexts = blank(7);
 	int costDisplay;
-	int[][] costTable = new int[1][10];
+	/** The ten upgrade cards' XP price for each level in ten (upgrade_cost.csv). */
+	int[][] costTable = new int[10][10];
 	int[] countsBoundary = new int[2];
 	Texture cursorImage = glowTexture;
 	boolean debugSkip;
@@ -878,7 +883,8 @@ public class GameScreen {
 	int scaleValue;
 	int[] scrollExtra = new int[10];
 	int selectedCard;
-	int[] selectedFlags = new int[10];
+	/** The upgrade screen's flashing card, one flag a card (as cardSize). */
+	int[] selectedFlags = new int[50];
 	int[] shownNotices = new int[2];
 	int[] slotIndex = new int[6];
 	int[] slotOrder = new int[10];
@@ -1017,8 +1023,10 @@ public class GameScreen {
 	Texture[] actorImages = filled(new Texture[1]);
 	int[] angleTable = new int[10];
 	int[] bigKeys = new int[10];
-	int[] cellDeltas = new int[10];
-	int[] cellEnabled = new int[10];
+	/** The preview's jump, a step for each of its 24 frames. */
+	int[] cellDeltas = new int[24];
+	/** The enemy types met, one a type (as enemyStats). */
+	int[] cellEnabled = new int[33];
 	/** The enemy types met, which the battle marks as unlocked and the book reads as cellEnabled. */
 	int[] unlocked = cellEnabled;
 	int[] cellIndices = new int[3];

@@ -992,8 +992,9 @@ public class GameState extends StageScene
 
 	/**
 	 * The placeholder tables no file of the first commit names: the units' unlock, prices and
-	 * categories (unitData), the shop's rows (requirements, levels, xpAmounts) and the treasure
-	 * pages' slots, one line of treasure ids a page (slotIds, groupSlotCounts).
+	 * categories (unitData), the shop's rows (requirements, levels, xpAmounts), the upgrade cards'
+	 * prices (costTable) and the treasure pages' slots, one line of treasure ids a page (slotIds,
+	 * groupSlotCounts).
 	 */
 	void loadUnitTables() {
 		AssetTextReader csv = new AssetTextReader();
@@ -1011,6 +1012,14 @@ public class GameState extends StageScene
 				requirements[row] = csv.getInt(0);
 				levels[row] = csv.getInt(1);
 				xpAmounts[row] = csv.getInt(2);
+			}
+		}
+		csv.close();
+		if (csv.open("upgrade_cost.csv")) {
+			for (int card = 0; card < lengthOf(costTable); card++) {
+				csv.nextLine();
+				for (int k = 0; k < lengthOf(costTable[card]); k++)
+					costTable[card][k] = csv.getInt(k);
 			}
 		}
 		csv.close();

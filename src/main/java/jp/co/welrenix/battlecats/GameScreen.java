@@ -954,7 +954,8 @@ public class GameScreen {
 	boolean[] stageChange = new boolean[2];
 	int[] stageIds = new int[28];
 	int[] stageUnits = new int[10];
-	int[] stageVisited = new int[1];
+	/** The deck screen's categories seen, one a category (as neighborStages). */
+	int[] stageVisited = new int[10];
 	int[] temp = new int[2];
 	int[] tutorialCounters = new int[10];
 	/** The form of each unit, which the upgrade screen keeps as unitLevelState. */
@@ -1575,9 +1576,30 @@ public class GameScreen {
 		}
 	}
 
-	/** The treasure screen's page: its labels follow pageState[2]. */
+	/**
+	 * The treasure screen's labels for the page in view, as drawStage3 measures them: the page's
+	 * title (0), two lines no file names (1, 2, blank), no value line (3), and three lines a slot
+	 * (4 + slot * 3): the caption, the grade and the treasure's name (itemNames[48] while not
+	 * found), its effect and the word after it. Made again when the page or a grade on it changes.
+	 */
 	void loadPage(int page) {
-		loadedPage = page;
+		int key = page;
+		for (int slot = 0; slot < groupSlotCounts[page]; slot++)
+			key = key * 4 + slotStates[modeIndex][slotIds[page][slot]];
+		if (key == loadedPage)
+			return;
+		loadedPage = key;
+		labels[0].setText(pageTitles[page][0], "FONT_SYSTEM_BOLD", 30, 1);
+		labels[1].setText(" ", "FONT_SYSTEM_BOLD", 30, 1);
+		labels[2].setText(" ", "FONT_SYSTEM_BOLD", 30, 1);
+		labels[3].clear();
+		for (int slot = 0; slot < groupSlotCounts[page]; slot++) {
+			int id = slotIds[page][slot];
+			int grade = slotStates[modeIndex][id];
+			labels[slot * 3 + 4].setText(captions[3], "FONT_SYSTEM_BOLD", 30, 1);
+			labels[slot * 3 + 5].setText(grade == 0 ? itemNames[48] : captions[grade - 1] + itemNames[id], "FONT_SYSTEM_BOLD", 30, 1);
+			labels[slot * 3 + 6].setText(itemTexts[id] + captions[grade == 0 ? 9 : 4], "FONT_SYSTEM_BOLD", 30, 1);
+		}
 	}
 
 	/** Digits of value, right to left from x, 17 pixels apart, from the menus' digit sheet (image 5, as their counters). */

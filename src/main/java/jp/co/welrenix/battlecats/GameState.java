@@ -8722,7 +8722,8 @@ public class GameState extends StageScene
 	void spawnPhase3() { reset3(); }
 	boolean checkPhase3() { return updateFrame2(); }
 	void drawStatusD(SpriteBatch sb) { draw5(sb); }
-	void spawnPhase6() { initStage(); }
+	/** The treasure pages make their labels anew: the other screens use the same ones. */
+	void spawnPhase6() { loadedPage = -1; initStage(); }
 	boolean checkPhase6() { return updateFrame3(); }
 	void drawStatusE(SpriteBatch sb) { drawStage3(sb); }
 	void spawnPhase8() { resetStage3(); }

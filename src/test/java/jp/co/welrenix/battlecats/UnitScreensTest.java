@@ -95,10 +95,18 @@ public class UnitScreensTest {
         assertEquals(1, g.pageState[2]);
         assertEquals(3, g.slotStates[g.modeIndex][g.slotIds[1][1]]);
         back(5);
+        // After a restart the treasure row, the first screen opened, shows the kept grade.
         host.stop();
-        GameState saved = new GameState();
-        saved.loadProgress();
-        assertEquals(3, saved.slotStates[0][6]);
+        host = new GameHost();
+        g = host.game();
+        host.frames(100);
+        host.tap(480, 385);
+        host.firstVisit();
+        open(387, 6);
+        host.drag(700, 300, 200, 300);
+        host.frames(60);
+        assertEquals(3, g.slotStates[g.modeIndex][g.slotIds[1][1]]);
+        back(5);
     }
 
     @Test

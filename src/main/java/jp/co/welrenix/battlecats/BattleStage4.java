@@ -432,6 +432,8 @@ public class BattleStage4 extends BattleStage3 {
 
 		dragSlot = 0;
 		dragFade = 0;
+		// A category switch re-enters mid-drag: the drag ends with its slot.
+		stateFlags[3] = false;
 		for (int i = 0; i < len(slotOffsets); i++) {
 			for (int j = 0; j < len(slotOffsets[i]); j++) {
 				slotOffsets[i][j] = 0;

@@ -88,7 +88,14 @@ implements AdManager
 		if(!active || shownAd != null || delegate != null && !delegate.b(adunit.location))
 			return false;
 		shownAd = adunit;
-		AdNetwork.getInstance().display(adunit.id);
+		AdNetwork.getInstance().display(adunit.id, new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				close();
+			}
+		});
 		return true;
 	}
 
@@ -179,6 +186,8 @@ implements AdManager
 	@Override
 	public void destroy()
 	{
+		if(shownAd != null)
+			AdNetwork.getInstance().dismiss(shownAd.id);
 		active = false;
 		cachedAds.clear();
 		shownAd = null;

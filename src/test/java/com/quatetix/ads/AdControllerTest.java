@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ public class AdControllerTest
 		ads.prepare();
 		onScreen = AdNetwork.getInstance().displayed;
 		onScreen.clear();
+	}
+
+	@After
+	public void tearDown()
+	{
+		ads.destroy();
 	}
 
 	void show(String location)

@@ -38,6 +38,8 @@ public class MyActivity extends Activity implements com.tapjoy.ab, com.tapjoy.q 
     static final int FRAME_MILLIS = 33;
 
     static AdController adManager;
+    /** Decides where an ad may show: the ad controller's delegate, and the gate of Aurora's popup. */
+    ActivityCallback adCallback;
     static TouchSurfaceView sceneView;
 
     TouchSurfaceView gameView;
@@ -99,7 +101,8 @@ public class MyActivity extends Activity implements com.tapjoy.ab, com.tapjoy.q 
         registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
 
         adManager = AdController.getInstance();
-        adManager.setDelegate(new ActivityCallback(this));
+        adCallback = new ActivityCallback(this);
+        adManager.setDelegate(adCallback);
         adManager.prepare();
         Aurora.begin(this);
         Aurora.init();
@@ -118,11 +121,13 @@ public class MyActivity extends Activity implements com.tapjoy.ab, com.tapjoy.q 
             processDelayed();
         }
         adManager.resume();
-        // Coming to the front, the game asks for the title's ad, which ActivityCallback lets show
-        // only outside a battle and not paused, and opens Aurora's popup through the ad class
-        // that aurora_config.txt names.
+        // Coming to the front, the game asks for the title's ad and opens Aurora's popup through
+        // the ad class that aurora_config.txt names; ActivityCallback lets either show only on the
+        // title, not paused.
         adManager.showAd("title");
-        Aurora.openPopup();
+        if (adCallback.b("title")) {
+            Aurora.openPopup();
+        }
         com.tapjoy.g.a().a((com.tapjoy.ab) this);
         handler.post(frame);
     }

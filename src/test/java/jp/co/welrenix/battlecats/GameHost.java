@@ -7,12 +7,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stub.adnetwork.AdNetwork;
 import stub.gl.GlStub;
 
 /**
@@ -204,6 +206,12 @@ class GameHost {
     /** The activity goes to the background and is closed, saving on its way. */
     void stop() {
         controller.pause().stop().destroy();
+    }
+
+    /** The user closes each ad on screen, by the ad network stand-in's close button. */
+    static void closeAds() {
+        for (String ad : new ArrayList<>(AdNetwork.getInstance().displayed))
+            AdNetwork.getInstance().userClose(ad);
     }
 
     GameState game() {

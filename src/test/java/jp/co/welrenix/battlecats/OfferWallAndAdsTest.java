@@ -1,12 +1,16 @@
 package jp.co.welrenix.battlecats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
 
 import jp.co.welrenix.core.engine.StringUtil;
 import jp.co.welrenix.core.platform.ResourceLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +46,29 @@ public class OfferWallAndAdsTest {
     }
 
     @Test
-    public void theTitlesAdIsShownWhenTheGameComesToTheFrontAndRefusedInABattleOrPaused() {
+    public void theTitlesAdShowsOnComingToTheFrontAgainOnceClosedAndNeverInABattle() {
         GameHost host = CatFoodPurchaseTest.atTitle();
-        AdNetwork.getInstance().displayed.clear();
-        int popups = ShadowLog.getLogsForTag("AdcocoaPopupAd").size();
+        List<String> onScreen = AdNetwork.getInstance().displayed;
+        int popups = popups();
         host.controller.pause().resume();
         host.frames(2);
-        assertEquals(1, AdNetwork.getInstance().displayed.size());
-        assertEquals("Aurora's popup, through aurora_config.txt", popups + 1, ShadowLog.getLogsForTag("AdcocoaPopupAd").size());
+        assertEquals(1, onScreen.size());
+        assertEquals("Aurora's popup, through aurora_config.txt", popups + 1, popups());
+        String first = onScreen.get(0);
+        host.controller.pause().resume();
+        host.frames(2);
+        assertEquals("one ad at a time", List.of(first), onScreen);
+
+        // The user closes it; the next coming to the front shows the next one.
+        AdNetwork.getInstance().userClose(first);
+        assertTrue(onScreen.isEmpty());
+        host.controller.pause().resume();
+        host.frames(2);
+        assertEquals(1, onScreen.size());
+        assertNotEquals(first, onScreen.get(0));
+        GameHost.closeAds();
 
         host.stop();
-        AdNetwork.getInstance().displayed.clear();
         host = new GameHost();
         GameState g = host.game();
         host.toMenu();
@@ -60,6 +76,10 @@ public class OfferWallAndAdsTest {
         host.closeHints();
         host.startStage();
         assertEquals(300, g.getState());
+        popups = popups();
+        host.controller.pause().resume();
+        host.frames(2);
+        assertEquals("refused in a running battle", 0, onScreen.size());
         for (int i = 0; i < 3000 && !(g.timerStep == 1 && !g.tutorialActive); i++) {
             host.frames(1);
             if (g.tutorialActive || g.stats[14] == 3 && g.frameCounters[10] >= 30)
@@ -71,6 +91,16 @@ public class OfferWallAndAdsTest {
         assertTrue(g.paused);
         host.controller.pause().resume();
         host.frames(2);
-        assertEquals("refused in a battle, paused", 0, AdNetwork.getInstance().displayed.size());
+        assertEquals("refused in a battle, paused", 0, onScreen.size());
+        assertEquals("nor Aurora's popup", popups, popups());
+    }
+
+    static int popups() {
+        return ShadowLog.getLogsForTag("AdcocoaPopupAd").size();
+    }
+
+    @After
+    public void closeAds() {
+        GameHost.closeAds();
     }
 }

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -144,5 +145,11 @@ public class SaveTest {
         host.game().errorCode = null;
         host.game().initialize();
         return host.game().getState() + " " + host.game().errorCode;
+    }
+
+    /** A coming to the front on a menu shows the title's ad: the user closes it. */
+    @After
+    public void closeAds() {
+        GameHost.closeAds();
     }
 }

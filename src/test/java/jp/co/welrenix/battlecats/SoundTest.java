@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,5 +163,11 @@ public class SoundTest {
         String screen = host.status();
         host.activity.gameView.renderer.onDrawFrame(gl);
         assertEquals(screen, host.status());
+    }
+
+    /** A coming to the front on a menu shows the title's ad: the user closes it. */
+    @After
+    public void closeAds() {
+        GameHost.closeAds();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -218,5 +219,11 @@ public class UnitScreensTest {
         // A unit already in the deck cannot be lifted again.
         dragCardToDeck();
         assertEquals(-1, g.slotUnitIds[2]);
+    }
+
+    /** A coming to the front on a menu shows the title's ad: the user closes it. */
+    @After
+    public void closeAds() {
+        GameHost.closeAds();
     }
 }

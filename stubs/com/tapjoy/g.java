@@ -1,12 +1,9 @@
 package com.tapjoy;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Stand-in for the offer-wall SDK's entry point (no offer-wall server is rebuilt here).
  * The balance is 0 until a test's own call to earn(int) adds points; spending takes them off
- * this counter, and completed pay-per-action ids are kept.
+ * this counter.
  */
 public class g
 {
@@ -46,10 +43,9 @@ public class g
 		listener.onPointsSpent(amount, points);
 	}
 
-	/** Marks a pay-per-action as done. */
+	/** Marks a pay-per-action as done; no offer-wall server hears it here. */
 	public void a(String actionId)
 	{
-		actions.add(actionId);
 	}
 
 	/** Test hook: the user earned points on the offer wall. */
@@ -68,5 +64,4 @@ public class g
 
 	int points;
 	int earned;
-	public final Set<String> actions = new HashSet<String>();
 }

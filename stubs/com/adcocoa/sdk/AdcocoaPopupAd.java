@@ -4,13 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the outside popup ad SDK (an ad service, not rebuilt here): it keeps the state
- * AdcocoaPopupProxy sets and shows no ad.
+ * Stand-in for the outside popup ad SDK (an ad service, not rebuilt here): it keeps the context
+ * AdcocoaPopupProxy hands it and shows no ad.
  */
 public class AdcocoaPopupAd
 {
 	static Context context;
-	static boolean closeableOnBack;
 
 	public static void init(Context aContext)
 	{
@@ -19,7 +18,6 @@ public class AdcocoaPopupAd
 
 	public static void setCloseableOnBackPressd(boolean closeable)
 	{
-		closeableOnBack = closeable;
 	}
 
 	/**

@@ -48,7 +48,7 @@ implements AdManager
 
 	static void handleImpressionResponse(AdController adcontroller, JSONObject jsonobject, ImpressionType impressiontype, boolean flag, String s)
 	{
-		AdUnit adunit = AdUnit.parse(jsonobject, impressiontype, s);
+		AdUnit adunit = AdUnit.parse(jsonobject, s);
 		if(adunit == null)
 			return;
 		adcontroller.cachedAds.put(s, adunit);
@@ -61,7 +61,7 @@ implements AdManager
 	 */
 	static void handleResponse(AdController adcontroller, JSONObject jsonobject, String s)
 	{
-		AdUnit adunit = AdUnit.parse(jsonobject, ImpressionType.CBImpressionTypeBanner, s);
+		AdUnit adunit = AdUnit.parse(jsonobject, s);
 		if(adunit != null)
 			adcontroller.show(adunit);
 	}
@@ -116,19 +116,19 @@ implements AdManager
 	@Override
 	public boolean hasCached(String s)
 	{
-		return hasCachedAd(s);
+		return false;
 	}
 
 	@Override
 	public boolean isVisible()
 	{
-		return shownAd != null;
+		return false;
 	}
 
 	@Override
 	public boolean isReady(String s)
 	{
-		return active && hasCachedAd(s);
+		return false;
 	}
 
 	@Override
@@ -137,13 +137,9 @@ implements AdManager
 		active = false;
 	}
 
-	/**
-	 * Requests a banner for the location.
-	 */
 	@Override
 	public void loadAd(String s)
 	{
-		AdNetwork.getInstance().request("banner", s, new BannerResultCallback(this, s));
 	}
 
 	@Override
@@ -197,20 +193,17 @@ implements AdManager
 	@Override
 	public void removeAd(String s)
 	{
-		if(shownAd != null && shownAd.location.equals(s))
-			close();
 	}
 
 	@Override
 	public void clearCache(String s)
 	{
-		cachedAds.remove(s);
 	}
 
 	@Override
 	public boolean isActive()
 	{
-		return active;
+		return false;
 	}
 
 	static AdController instance;

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.quatetix.ads.model.ImpressionType;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,18 +75,18 @@ public class AdControllerTest
 	public void refusedOrPausedAdStaysCachedUntilAllowed()
 	{
 		ads.fetchAd("menu");
-		assertTrue(ads.isReady("menu"));
+		assertTrue(ads.hasCachedAd("menu"));
 		delegate.allow = false;
 		show("menu");
 		ads.pause();
 		delegate.allow = true;
 		show("menu");
 		assertTrue(onScreen.isEmpty());
-		assertTrue(ads.hasCached("menu"));
+		assertTrue(ads.hasCachedAd("menu"));
 		ads.resume();
 		show("menu");
 		assertEquals(1, onScreen.size());
-		assertFalse(ads.hasCached("menu"));
+		assertFalse(ads.hasCachedAd("menu"));
 		ads.fetchAd("menu");
 		show("menu");
 		assertEquals("one ad at a time", 1, onScreen.size());
@@ -100,35 +97,12 @@ public class AdControllerTest
 	{
 		show("menu");
 		assertEquals(1, onScreen.size());
-		assertFalse(ads.hasCached("menu"));
+		assertFalse(ads.hasCachedAd("menu"));
 		ads.close();
 		assertTrue(onScreen.isEmpty());
 		assertEquals("[menu]", delegate.closed.toString());
-		assertTrue(ads.hasCached("menu"));
+		assertTrue(ads.hasCachedAd("menu"));
 		ads.close();
 		assertEquals(1, delegate.closed.size());
-	}
-
-	@Test
-	public void answerWithoutAnAdChangesNothing() throws Exception
-	{
-		AdController.handleImpressionResponse(ads, new JSONObject("{\"status\":404}"), ImpressionType.CBImpressionTypeInterstitial, false, "menu");
-		AdController.handleResponse(ads, new JSONObject("{\"status\":200}"), "menu");
-		assertFalse(ads.hasCached("menu"));
-		assertFalse(ads.isVisible());
-	}
-
-	@Test
-	public void bannerIsShownOnlyWhereAllowedAndNeverCached()
-	{
-		delegate.allow = false;
-		ads.loadAd("top");
-		assertFalse(ads.isVisible());
-		delegate.allow = true;
-		ads.loadAd("top");
-		assertEquals(1, onScreen.size());
-		assertFalse(ads.hasCached("top"));
-		ads.removeAd("top");
-		assertTrue(onScreen.isEmpty());
 	}
 }

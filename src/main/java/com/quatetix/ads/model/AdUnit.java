@@ -8,9 +8,8 @@ import org.json.JSONObject;
 public class AdUnit
 {
 
-	AdUnit(ImpressionType impressiontype, String s, String s1)
+	AdUnit(String s, String s1)
 	{
-		type = impressiontype;
 		location = s;
 		id = s1;
 	}
@@ -18,15 +17,14 @@ public class AdUnit
 	/**
 	 * Reads the network's answer; null when it holds no ad.
 	 */
-	public static AdUnit parse(JSONObject jsonobject, ImpressionType impressiontype, String s)
+	public static AdUnit parse(JSONObject jsonobject, String s)
 	{
 		String s1 = jsonobject.optString("ad_id", "");
 		if(jsonobject.optInt("status") != 200 || s1.length() == 0)
 			return null;
-		return new AdUnit(impressiontype, s, s1);
+		return new AdUnit(s, s1);
 	}
 
-	public final ImpressionType type;
 	public final String location;
 	public final String id;
 }

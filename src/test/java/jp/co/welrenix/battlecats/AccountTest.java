@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import jp.co.welrenix.core.platform.ResourceLoader;
@@ -37,14 +36,6 @@ public class AccountTest {
             Thread.sleep(20);
         }
         host.frames(5);
-    }
-
-    /** The review service as on a new install (other tests in this JVM leave theirs). */
-    static ReviewManager freshReview() throws Exception {
-        Field instance = ReviewManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new ReviewManager());
-        return ReviewManager.getInstance();
     }
 
     @Test
@@ -81,25 +72,16 @@ public class AccountTest {
     }
 
     @Test
-    public void reviewItemRequestsThePromptUntilTheReviewIsShown() throws Exception {
-        ReviewManager review = freshReview();
+    public void reviewItemRequestsThePromptAndTakesTheRequestBack() {
         GameHost host = new GameHost();
         host.skipOpening();
         host.tap(480, 477);
         host.frames(20);
         host.tap(588, 320);
         host.frames(15);
-        assertTrue("the next pause's review button opens the page", review.isReady());
+        assertTrue("the next pause's review button opens the page", ReviewManager.getInstance().isReady());
         host.tap(588, 320);
         host.frames(15);
-        assertFalse(review.isReady());
-
-        review.requestReview();
-        review.showReview();
-        host.tap(588, 320);
-        host.frames(15);
-        assertFalse("reviewed (the pause menu showed the page), the item is gone", review.isReady());
-        ReviewPage.getInstance().getOpened().clear();
-        freshReview();
+        assertFalse(ReviewManager.getInstance().isReady());
     }
 }

@@ -232,7 +232,6 @@ public class BattleTest {
     @Test
     public void aBattleResumesAfterTheBackgroundWithItsOwnMusic() {
         java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         host.skipOpening();
         host.tap(480, 477);
@@ -331,7 +330,7 @@ public class BattleTest {
 
     @Test
     public void pauseReviewButtonAsksFirstThenOpensTheReviewPage() throws Exception {
-        ReviewManager review = AccountTest.freshReview();
+        ReviewManager review = ReviewManager.getInstance();
         java.util.List<String> opened = ReviewPage.getInstance().getOpened();
         opened.clear();
         startStage(0);
@@ -348,7 +347,16 @@ public class BattleTest {
         assertTrue(review.isFinished());
         assertTrue(g.paused);
         opened.clear();
-        AccountTest.freshReview();
+
+        // Reviewed, the title's options no longer offer the review item, after a restart too.
+        host.stop();
+        host = new GameHost();
+        host.skipOpening();
+        host.tap(480, 477);
+        host.frames(20);
+        host.tap(588, 320);
+        host.frames(15);
+        assertFalse(review.isReady());
     }
 
     /** Stages 0-6 won; the 7th clear drops the stage's treasure (graded 3), and the map crowns nothing else. */

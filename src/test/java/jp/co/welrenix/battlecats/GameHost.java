@@ -13,6 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.adnetwork.AdNetwork;
 import stub.gl.GlStub;
@@ -30,6 +31,8 @@ class GameHost {
     /** Starts the program anew, as a new process would: a new game object, the kept save. */
     GameHost() {
         GameState.instance = null;
+        // The device's media: every sound is an hour long, longer than any test runs.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         controller = Robolectric.buildActivity(MyActivity.class).setup();
         activity = controller.get();
         activity.gameView.renderer.onSurfaceCreated(gl, null);

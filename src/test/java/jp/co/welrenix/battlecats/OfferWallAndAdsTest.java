@@ -40,9 +40,10 @@ public class OfferWallAndAdsTest {
         assertEquals(0, com.tapjoy.g.a().getPoints());
         assertEquals(StringUtil.format(ResourceLoader.getString("catfoodtapjoy_txt"), 40),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        GameState saved = new GameState();
-        saved.loadProgress();
-        assertEquals(40, saved.coins);
+        host.stop();
+        host = new GameHost();
+        host.toMenu();
+        assertEquals("kept over a restart", 40, host.game().coins);
     }
 
     @Test

@@ -41,8 +41,6 @@ public class SoundTest {
 
     @Before
     public void toTitle() {
-        // The device's media: every sound is one second long.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         host = new GameHost();
         host.frames(60);

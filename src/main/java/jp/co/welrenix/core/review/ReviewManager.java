@@ -1,11 +1,15 @@
 package jp.co.welrenix.core.review;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import jp.co.welrenix.core.engine.Screen;
 
 import stub.review.ReviewPage;
 
 /**
  * The review prompt: once requested it is ready, and showing the store's review page finishes it.
+ * Both are kept in the device's preferences, over a restart.
  */
 public class ReviewManager
 {
@@ -16,12 +20,14 @@ public class ReviewManager
 		return instance;
 	}
 
-	boolean requested;
-	boolean finished;
+	static SharedPreferences prefs()
+	{
+		return Screen.getInstance().getContext().getSharedPreferences("review", Context.MODE_PRIVATE);
+	}
 
 	public boolean isReady()
 	{
-		return requested;
+		return prefs().getBoolean("requested", false);
 	}
 
 	public boolean isEnabled()
@@ -36,7 +42,7 @@ public class ReviewManager
 
 	public void requestReview()
 	{
-		requested = true;
+		prefs().edit().putBoolean("requested", true).apply();
 	}
 
 	public void enable()
@@ -46,20 +52,19 @@ public class ReviewManager
 
 	public void disable()
 	{
-		requested = false;
+		prefs().edit().putBoolean("requested", false).apply();
 	}
 
 	public void showReview()
 	{
 		ReviewPage.getInstance().open(Screen.getInstance().getContext().getPackageName());
 
-		requested = false;
-		finished = true;
+		prefs().edit().putBoolean("requested", false).putBoolean("finished", true).apply();
 	}
 
 	public boolean isFinished()
 	{
-		return finished;
+		return prefs().getBoolean("finished", false);
 	}
 
 	public boolean isLocked()

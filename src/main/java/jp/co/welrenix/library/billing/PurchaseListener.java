@@ -28,7 +28,7 @@ public abstract class PurchaseListener
 	{
 		int answer = Store.getInstance().buy(productId);
 		if (answer == Store.PAID)
-			onPurchaseSuccess(productId, new PurchaseResult(productId));
+			onPurchaseSuccess(productId, new PurchaseResult());
 		else if (answer == Store.CANCELLED)
 			onPurchaseCancel();
 		else

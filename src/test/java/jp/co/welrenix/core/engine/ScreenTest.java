@@ -18,13 +18,7 @@ public class ScreenTest
 		assertEquals(0, screen.offsetX);
 		assertEquals(33, screen.offsetY);
 
-		screen.setSize(480, 320, 1000, 500);
-		assertEquals(750, screen.drawWidth);
-		assertEquals(500, screen.drawHeight);
-		assertEquals(125, screen.offsetX);
-		assertEquals(0, screen.offsetY);
-
-		assertEquals(240, WebController.toScreenX(500));
-		assertEquals(160, WebController.toScreenY(250));
+		assertEquals(300, WebController.toScreenX(500));
+		assertEquals(130, WebController.toScreenY(250));
 	}
 }

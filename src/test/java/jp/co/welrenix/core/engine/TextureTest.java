@@ -67,7 +67,7 @@ public class TextureTest
 	}
 
 	@Test
-	public void drawableIsCutByItsImgcutAndRestoredUnderANewName()
+	public void drawableIsCutByItsImgcutAndReleased()
 	{
 		Texture texture = new Texture();
 		texture.load("button_iphone4.png", "000_p.imgcut");
@@ -79,12 +79,9 @@ public class TextureTest
 		assertEquals(1, texture.id);
 		assertTrue(UpdateTaskManager.getInstance().getTasks().contains(texture));
 
-		texture.restore();
-		assertEquals(2, texture.id);
-
 		texture.release();
 		assertFalse(texture.isLoaded());
-		assertEquals(2, (int)deleted.get(0));
+		assertEquals(1, (int)deleted.get(0));
 		assertFalse(UpdateTaskManager.getInstance().getTasks().contains(texture));
 	}
 

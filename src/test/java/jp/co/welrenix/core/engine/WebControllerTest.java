@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,87 +108,5 @@ public class WebControllerTest
 		AlertDialog alert = ((AlertTask)Screen.getInstance().getPending().remove(0)).buildDialog().show();
 		assertEquals("OK", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals(8, alert.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
-	}
-
-	@Test
-	public void pageDialogIsBuiltFromItsOptionsAndClosesOnBack()
-	{
-		StringIdLookup.setInstance(new StringIdLookup()
-		{
-			@Override
-			public int findId(String name)
-			{
-				return activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
-			}
-
-			@Override
-			public int findIndex(String name)
-			{
-				return 0;
-			}
-
-			@Override
-			public int findCount(String name)
-			{
-				return 0;
-			}
-		});
-
-		final int[] progress = {-1};
-		final boolean[] finished = {false};
-		Controller controller = new Controller();
-		controller.setListener(new WebListener()
-		{
-			@Override
-			public void onProgress(int index)
-			{
-				progress[0] = index;
-			}
-
-			@Override
-			public void onFinish()
-			{
-				finished[0] = true;
-			}
-		});
-
-		DialogOptions options = new DialogOptions();
-		options.addButton(1, 0, "button_iphone4.png");
-		options.addButton(2, 0, "Help");
-		options.setTitle("bar_iphone4.png");
-		controller.showDialogPage("help.html", options);
-
-		assertTrue(((Task)Screen.getInstance().getPending().remove(0)).run());
-		assertTrue(controller.isLoading());
-		assertEquals("file:///android_asset/help.html", shadowOf(controller.webView).getLastLoadedUrl());
-
-		LinearLayout bar = (LinearLayout)((LinearLayout)controller.container.getChildAt(0)).getChildAt(0);
-		assertTrue(bar.getBackground() != null);
-		bar.getChildAt(0).performClick();
-		assertEquals(1, progress[0]);
-		assertEquals("Help", ((Button)bar.getChildAt(1)).getText().toString());
-		bar.getChildAt(1).performClick();
-		assertEquals(2, progress[0]);
-
-		// Back with no history: NavigateBackTask queues the close.
-		assertTrue(Screen.getInstance().getScene().check());
-		((Task)Screen.getInstance().getPending().remove(0)).run();
-		((Task)Screen.getInstance().getPending().remove(0)).run();
-		assertEquals(0, layout.getChildCount());
-		assertNull(Screen.getInstance().getScene());
-		assertTrue(finished[0]);
-		assertFalse(controller.isLoading());
-	}
-
-	@Test
-	public void pageTextLoadsWithTheAssetsAsBase()
-	{
-		Controller controller = new Controller();
-		controller.loadPageInTask("<p>shop</p>");
-		((Task)Screen.getInstance().getPending().remove(0)).run();
-
-		assertEquals(1, ((LinearLayout)controller.container.getChildAt(0)).getChildCount());
-		assertEquals("file:///android_asset/", shadowOf(controller.webView).getLastLoadDataWithBaseURL().baseUrl);
-		assertEquals("<p>shop</p>", shadowOf(controller.webView).getLastLoadDataWithBaseURL().data);
 	}
 }

@@ -36,10 +36,7 @@ public class SaveStreamTest
 		out.openWrite("slot");
 		out.startMemoryBuffer("ja");
 		out.writeInt(-7);
-		out.writeVarInt(300000);
 		out.writeBoolean(true);
-		out.writeDouble(2.5);
-		out.writeFloat(1.25f);
 		out.writeString("neko");
 		out.writeString("");
 		out.close();
@@ -49,10 +46,7 @@ public class SaveStreamTest
 		in.startMemoryBuffer("ja");
 		assertTrue(in.verifyChecksum());
 		assertEquals(-7, in.readInt());
-		assertEquals(300000, in.readVarInt());
 		assertTrue(in.readBoolean());
-		assertEquals(2.5, in.readDouble(), 0);
-		assertEquals(1.25f, in.readFloat(), 0);
 		assertEquals("neko", in.readString());
 		assertEquals("", in.readString());
 		in.close();

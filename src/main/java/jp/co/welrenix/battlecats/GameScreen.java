@@ -731,7 +731,6 @@ public class GameScreen {
 	 */
 	int timeLeft;
 	int timerLevel;
-	int[] totals = new int[5];
 	boolean tutorialActive;
 	int[] tutorialSeen = new int[10];
 	int[] tutorialSteps = new int[10];
@@ -764,7 +763,9 @@ public class GameScreen {
 	Texture[] frameTextures = menuImages;
 	int infoDelay;
 	int[] infoTimer = new int[1];
+	/** The map's item stock, which the shop's item rows add to as prices and the gifts as totals. */
 	int[] itemCount = new int[6];
+	int[] totals = itemCount;
 	/** The map's item lines are the Item_Explanation file the start loads as itemExplanations. */
 	String[][] itemDescriptions = itemExplanations;
 	int itemHoldTime;
@@ -871,8 +872,9 @@ public class GameScreen {
 	int[] limitedUnitFlags = new int[2];
 	int maxLevel;
 	int[] navState = new int[6];
-	int[] ownedIds = new int[10];
-	int[] ownedStates = new int[10];
+	/** The deck and its forms, where a bought unit joins it (deckUnits, deckForms). */
+	int[] ownedIds = slotUnitIds;
+	int[] ownedStates = slotForms;
 	Texture[] panels = menuImages;
 	int penalty;
 	int[] popupTimers = new int[10];
@@ -1083,7 +1085,7 @@ public class GameScreen {
 	int phase;
 	int[][] positions = new int[12][2];
 	boolean[] pressedFlags = new boolean[15];
-	int[] prices = new int[11];
+	int[] prices = itemCount;
 	int quota;
 	int[] readyFlags = new int[10];
 	int[] requirements = new int[11];

@@ -9408,6 +9408,11 @@ public class GameState extends StageScene
 		readArray(fs, bonusNotice);
 		readArray(fs, slotStates);
 		pendingScore = fs.readInt();
+		readArray(fs, bonusLevels);
+		readArray(fs, unitLevelState);
+		readArray(fs, deckForms);
+		lastStage = fs.readInt();
+		stamina = fs.readInt();
 		fs.close();
 	}
 
@@ -9509,6 +9514,11 @@ public class GameState extends StageScene
 		writeArray(fs, bonusNotice);
 		writeArray(fs, slotStates);
 		fs.writeInt(pendingScore);
+		writeArray(fs, bonusLevels);
+		writeArray(fs, unitLevelState);
+		writeArray(fs, deckForms);
+		fs.writeInt(lastStage);
+		fs.writeInt(stamina);
 		fs.close();
 	}
 

@@ -154,6 +154,16 @@ public class UnitScreensTest {
         answer(2);
         assertEquals(coins - g.unitData[9][1], g.coins);
         assertEquals(1, g.purchased[9]);
+        // Unit 18, seven cards on, is taken for XP with no check (its first take is told by a
+        // notice): on the shipped data it does not drive the XP below 0.
+        for (int i = 0; i < 7; i++) {
+            host.drag(600, 250, 400, 250);
+            host.frames(30);
+        }
+        host.tap(195, 409);
+        answer(0);
+        assertEquals(1, g.purchased[18]);
+        assertTrue("XP " + g.score, g.score >= 0);
     }
 
     @Test
@@ -193,7 +203,7 @@ public class UnitScreensTest {
     }
 
     @Test
-    public void deckTakesABoughtUnitOnce() {
+    public void boughtUnitJoinsTheDeckOnceAndFights() {
         toMenu(7);
         earnCatFood(30);
         open(200, 7);
@@ -208,15 +218,30 @@ public class UnitScreensTest {
         host.tap(195, 409);
         host.frames(30);
         assertEquals(1, g.purchased[1]);
+        assertEquals("bought, unit 1 joins the battle's second slot", 3, g.slotUnitIds[1]);
         back(5);
         open(295, 3);
         host.tap(10, 10);
         host.drag(600, 430, 400, 430);
         host.frames(30);
-        dragCardToDeck();
-        assertEquals("unit 1 in the battle's second slot", 3, g.slotUnitIds[1]);
         // A unit already in the deck cannot be lifted again.
         dragCardToDeck();
         assertEquals(-1, g.slotUnitIds[2]);
+        // It fights: the deploy bar's second button sends it into the stage the map starts.
+        back(5);
+        host.toMap();
+        host.startStage();
+        boolean sent = false;
+        for (int i = 0; i < 3000 && !sent; i++) {
+            if (g.tutorialActive || g.roundEnded)
+                host.tap(480, 300);
+            else if (g.stats[14] == 0 && g.stats[10] >= g.unitStats[3][0][6])
+                host.tap(335, 580);
+            else
+                host.frames(1);
+            for (int k = 1; k < 50; k++)
+                sent |= g.animStates[0][k][0] == 3;
+        }
+        assertTrue(sent);
     }
 }

@@ -335,7 +335,7 @@ public class BattleScene3 extends StageScreen {
 					if (pressTimers[0] >= 1) {
 						pressTimers[0]++;
 						if (pressTimers[0] > lengthOf(pressScale) - 1) {
-							selectedChapter = 0;
+							chapter = 0;
 							pressTimers[0] = 0;
 							// With the first chapter cleared, slide to the chapter cards
 							// (counters[9] = 0 means slide left). Otherwise start the current
@@ -344,10 +344,10 @@ public class BattleScene3 extends StageScreen {
 								states[1] = true;
 								counters[9] = 0;
 							} else {
-								currentStageIndex = chapterProgress[selectedChapter];
+								lastStage = chapterProgress[chapter];
 								finished = true;
 								nextState = 0;
-								lastChapter = selectedChapter;
+								lastChapter = chapter;
 							}
 						}
 					} else if (pressTimers[1] >= 1) {
@@ -510,11 +510,11 @@ public class BattleScene3 extends StageScreen {
 								// animation (states[3]) with sound 7.
 								if (pageInfo[3] <= unlockedIndex[0]) {
 									finished = true;
-									selectedChapter = pageInfo[3];
-									currentStageIndex = chapterProgress[selectedChapter];
-									if (selectedChapter == 0) {
+									chapter = pageInfo[3];
+									lastStage = chapterProgress[chapter];
+									if (chapter == 0) {
 										nextState = 0;
-									} else if (progress[selectedChapter] >= 48) {
+									} else if (progress[chapter] >= 48) {
 										nextState = 0;
 									} else {
 										nextState = 1;
@@ -761,7 +761,7 @@ public class BattleScene3 extends StageScreen {
 						phases[0] = 2;
 					}
 					if (counters[7] >= 60) {
-						selectedChapter = 0;
+						chapter = 0;
 						finished = true;
 						nextState = 1;
 					}

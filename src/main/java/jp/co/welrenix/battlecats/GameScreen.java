@@ -448,7 +448,6 @@ public class GameScreen {
 	int[] stageMusic = musicIds;
 	int stageNum;
 	int[] stageUnlocked = new int[28];
-	int stageVariant;
 	int stampCount;
 	int[] startDay = new int[2];
 	int startHour;
@@ -569,7 +568,6 @@ public class GameScreen {
 	/** Width and height of each card of the deck screen, as cardSize on the upgrade screen. */
 	int[][] cardSizes = new int[39][2];
 	int chapterCount;
-	int[] chapterProgress = new int[10];
 	/** A chapter is cleared: the title offers the ending's replay, the ending roll its skip button. */
 	int clearedFlag;
 	int[] closeCurve = new int[10];
@@ -610,7 +608,6 @@ public class GameScreen {
 	boolean requestPending;
 	int requestType;
 	int screenOffset;
-	int selectedChapter;
 	int[] shrinkRates = new int[10];
 	int[] slideTimers = new int[10];
 	/** The map's 48 stages in the order of their cards (placeholder: the stage numbers in turn). */
@@ -878,6 +875,7 @@ public class GameScreen {
 	int[] popupTimers = new int[10];
 	int[] pressFrames = new int[10];
 	int[] progress = stageProgress;
+	int[] chapterProgress = progress;
 	/** The units owned; the save and the first start's unit 0 call them stageUnlocked. */
 	int[] purchased = stageUnlocked;
 	int scaleValue;
@@ -1145,8 +1143,6 @@ public class GameScreen {
 	int[][] laneGrid = new int[10][10];
 	/** The unit upgrade screen's category mode (the treasure pages use modeIndex). */
 	int[] unitModeIndex = new int[1];
-	/** The stage the title's chapter choice points at. */
-	int currentStageIndex;
 	/** Battle timer phase (the pop-up timer uses timerState). */
 	int timerStep;
 	/** The item shop's highlighted rows. */

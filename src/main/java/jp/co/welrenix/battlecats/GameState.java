@@ -7530,7 +7530,7 @@ public class GameState extends StageScene
                         // above are bumped by one, so variants 1..9 map to 2..10. Special stages
                         // 49 and 50 force an offset of 2.
                         for (int i = 0; i < 10; i++) {
-                            if (stageVariant == i && stats[0] == 47) {
+                            if (world == i && stats[0] == 47) {
                                 tempValues[0] = i;
                                 break;
                             }
@@ -7831,7 +7831,7 @@ public class GameState extends StageScene
 
                                 tempValues[0] = 0;
                                 for (int i = 0; i < 10; i++) {
-                                    if (stageVariant == i && stats[0] == 47) {
+                                    if (world == i && stats[0] == 47) {
                                         tempValues[0] = i;
                                         break;
                                     }
@@ -8496,7 +8496,7 @@ public class GameState extends StageScene
 
                         tempValues[0] = 0;
                         for (int i = 0; i < 10; i++) {
-                            if (stageVariant == i && stats[0] == 47) {
+                            if (world == i && stats[0] == 47) {
                                 tempValues[0] = i;
                                 break;
                             }

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The title (state 100, screen 0): its start button, its options and the two text rolls. */
+/** The title (state 100, screen 0): its start button, its options, the two text rolls and the chapter cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
 public class TitleTest {
@@ -117,5 +117,40 @@ public class TitleTest {
         host.frames(100);
         assertEquals(100, g.getState());
         assertEquals(0, g.stepKind);
+
+        // The second card, a page to the left, opens the second chapter's map at its first stage;
+        // the victory there raises that chapter's progress, which a restart keeps.
+        host.activity.onBackPressed();
+        host.frames(20);
+        host.tap(480, 385);
+        host.frames(60);
+        host.drag(600, 390, 500, 390);
+        host.frames(60);
+        host.tap(480, 390);
+        host.firstVisit();
+        host.toMap();
+        assertEquals(1, g.chapter);
+        assertEquals("the map lists the second chapter's first stage only", 1, g.listRange[1]);
+        host.winStage();
+        assertEquals(1, g.world);
+        assertEquals(48, g.progress[0]);
+        assertEquals(1, g.progress[1]);
+        assertEquals(1, g.clearCounts[1][0]);
+        host.stop();
+
+        host = new GameHost();
+        host.frames(100);
+        g = host.game();
+        assertEquals(1, g.progress[1]);
+        // The first card, in view when the cards open, leads to the first chapter's map, at its
+        // last stage.
+        host.tap(480, 385);
+        host.frames(60);
+        host.tap(480, 390);
+        host.firstVisit();
+        host.toMap();
+        assertEquals(0, g.chapter);
+        assertEquals(48, g.listRange[1]);
+        assertEquals(47, g.selection[2]);
     }
 }

@@ -1054,6 +1054,8 @@ public class BattleScene2 extends BattleScene3 {
         bonusDialogPending = false;
         altStart = false;
         if (starCounts[0] >= 7 && mode == 0) {
+            // The first commit gives bonusUnlocked no other writer: it opens with the button's place.
+            bonusUnlocked = true;
             buttonRects[16][0] = screenOffset + 596;
             buttonRects[16][1] = 60;
             buttonRects[16][2] = 254;

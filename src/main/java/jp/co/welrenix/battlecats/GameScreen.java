@@ -711,7 +711,6 @@ public class GameScreen {
 	int[] slotOwned = new int[5];
 	int slotUnlockA;
 	int slotUnlockB;
-	int[] starCounts = new int[3];
 	int[][] stars = new int[10][5];
 	int startMode;
 	int stepKind;
@@ -878,6 +877,8 @@ public class GameScreen {
 	int[] popupTimers = new int[10];
 	int[] pressFrames = new int[10];
 	int[] progress = stageProgress;
+	/** The main menu reads the chapters' progress as starCounts. */
+	int[] starCounts = progress;
 	/** The units owned; the save and the first start's unit 0 call them stageUnlocked. */
 	int[] purchased = stageUnlocked;
 	int scaleValue;

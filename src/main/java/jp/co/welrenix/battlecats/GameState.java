@@ -8862,7 +8862,8 @@ public class GameState extends StageScene
 		stats[16] = 0;
 		bossIdx = 0;
 		frameCounters[0] = 0;
-		setupBattle(battleFrom == 9 ? lastStage : 49);
+		// The menu's bonus battle is stage 49, or 50 when its question's second answer chose the alternate one.
+		setupBattle(battleFrom == 9 ? lastStage : altStart ? 50 : 49);
 		changeScreen(300);
 	}
 
@@ -9408,6 +9409,8 @@ public class GameState extends StageScene
 		readArray(fs, bonusNotice);
 		readArray(fs, slotStates);
 		pendingScore = fs.readInt();
+		bonusUnlocked = fs.readBoolean();
+		bonusIntroSeen = fs.readInt();
 		fs.close();
 	}
 
@@ -9509,6 +9512,8 @@ public class GameState extends StageScene
 		writeArray(fs, bonusNotice);
 		writeArray(fs, slotStates);
 		fs.writeInt(pendingScore);
+		fs.writeBoolean(bonusUnlocked);
+		fs.writeInt(bonusIntroSeen);
 		fs.close();
 	}
 

@@ -3,6 +3,7 @@ package jp.co.welrenix.battlecats;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
@@ -14,11 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
 
 import jp.co.welrenix.core.platform.ResourceLoader;
 import stub.gameserver.GameServer;
 
-/** The main menu: its buttons, the server events it grants, the clock guard and the stamp card. */
+/** The main menu: its buttons, the bonus button's battles, the server events it grants, the clock guard and the stamp card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")
 public class MainMenuTest {
@@ -273,6 +277,110 @@ public class MainMenuTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** Plays the battle to its result, and the ending roll a chapter's last victory plays, until a menu screen is in. */
+    void playBattle() {
+        for (int i = 0; i < 20000 && !(g.getState() == 100 && g.stepReady == 1 && !g.stateFlags[0]); i++) {
+            if (g.getState() != 300 && g.roundEnded)
+                host.tap(480, 320);
+            else if (g.getState() != 300)
+                host.frames(1);
+            else if (g.tutorialActive || g.roundEnded || g.stats[14] == 3 && g.frameCounters[10] >= 30)
+                host.tap(480, 300);
+            else if (g.stats[14] == 0 && g.stats[10] >= g.unitStats[2][0][6])
+                host.tap(200, 580);
+            else if (g.stats[14] == 1 && g.stats[15] == 7)
+                host.tap(480, 590);
+            else
+                host.frames(1);
+        }
+    }
+
+    /** Once the menu's panels are in, taps the bonus button and waits for the question it asks (returned) or the battle it starts. */
+    AlertDialog bonus() {
+        host.frames(60);
+        host.tap(720, 100);
+        for (int i = 0; i < 200 && g.getState() != 300; i++) {
+            AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+            if (question != null && question.isShowing())
+                return question;
+            host.frames(1);
+        }
+        return null;
+    }
+
+    /** Answers the bonus button's question and waits for the battle it starts; returns its stage, or 0 on the menu. */
+    int answer(int button) {
+        AlertDialog question = bonus();
+        assertTrue("asked", question != null);
+        assertEquals(ResourceLoader.getString("kerihime_txt4"), shadowOf(question).getMessage().toString());
+        question.getButton(button).performClick();
+        for (int i = 0; i < 200 && g.getState() != 300; i++)
+            host.frames(1);
+        return g.getState() == 300 ? g.stats[0] : 0;
+    }
+
+    /**
+     * The bonus button shows from the 7th clear: its first use plays the bonus battle (stage 49)
+     * at once, later ones ask which battle; the other one (50) needs enemy type 3 met (stage 20),
+     * else popup 20001. The 48th clear grants the event that needs the chapter cleared (flag 4), once.
+     */
+    @Test
+    public void bonusButtonFromTheSeventhClearAndTheChaptersEvent() throws Exception {
+        int[] chapter = xpEvent(8, today - 1, today + 1, 10000, 3000);
+        chapter[7] = 4;
+        serveEvents(chapter);
+        toTitle();
+        start();
+        host.toMap();
+        for (int i = 0; i < 6; i++)
+            host.winStage();
+        back();
+        assertEquals(null, bonus());
+        assertEquals(100, g.getState());
+        host.toMap();
+        host.winStage();
+        back();
+        assertEquals(null, bonus());
+        assertEquals(300, g.getState());
+        assertEquals(49, g.stats[0]);
+        playBattle();
+        assertEquals(5, g.stepKind);
+        assertEquals(0, answer(AlertDialog.BUTTON_NEUTRAL));
+        assertEquals(20001, g.popupId);
+        host.tap(480, 300);
+        assertEquals(49, answer(AlertDialog.BUTTON_POSITIVE));
+        playBattle();
+        assertEquals(5, g.stepKind);
+        assertEquals(0, g.coins);
+        host.frames(60);
+        host.toMap();
+        for (int i = 7; i < 48; i++)
+            host.winStage();
+        playBattle();
+        host.frames(10);
+        back();
+        assertEquals(3000, g.coins);
+        host.frames(60);
+        assertEquals(100000, g.stepKind);
+        host.tap(480, 529);
+        host.tap(480, 529);
+        untilMenu();
+        assertEquals(50, answer(AlertDialog.BUTTON_NEUTRAL));
+        playBattle();
+        assertEquals(5, g.stepKind);
+        assertEquals("granted once", 3000, g.coins);
+        // After a restart, the title's first chapter card leads to the menu, whose button still asks.
+        host.stop();
+        host = new GameHost();
+        g = host.game();
+        host.frames(100);
+        host.tap(480, 385);
+        host.frames(60);
+        host.tap(581, 462);
+        untilMenu();
+        assertEquals(49, answer(AlertDialog.BUTTON_POSITIVE));
     }
 
     /** To the map and back by its back button, which enters the menu anew. */

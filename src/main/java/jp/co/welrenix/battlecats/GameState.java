@@ -8862,7 +8862,8 @@ public class GameState extends StageScene
 		stats[16] = 0;
 		bossIdx = 0;
 		frameCounters[0] = 0;
-		setupBattle(battleFrom == 9 ? lastStage : 49);
+		// The menu's bonus battle is stage 49, or 50 when its question's second answer chose the alternate one.
+		setupBattle(battleFrom == 9 ? lastStage : altStart ? 50 : 49);
 		changeScreen(300);
 	}
 
@@ -9413,6 +9414,8 @@ public class GameState extends StageScene
 		readArray(fs, deckForms);
 		lastStage = fs.readInt();
 		stamina = fs.readInt();
+		bonusUnlocked = fs.readBoolean();
+		bonusIntroSeen = fs.readInt();
 		fs.close();
 	}
 
@@ -9519,6 +9522,8 @@ public class GameState extends StageScene
 		writeArray(fs, deckForms);
 		fs.writeInt(lastStage);
 		fs.writeInt(stamina);
+		fs.writeBoolean(bonusUnlocked);
+		fs.writeInt(bonusIntroSeen);
 		fs.close();
 	}
 

@@ -222,27 +222,29 @@ public class MainMenuTest {
     }
 
     @Test
-    public void clockSetBackGrantsNothing() throws Exception {
-        serveEvents(xpEvent(7, today - 1, today + 1, 10000, 5000));
-        toTitle();
-        // The event data is from an hour ahead of the clock.
-        g.lastStamp = ResourceLoader.currentTime() + 3600;
-        start();
-        assertEquals(0, g.coins);
-        // The last reward is dated a year ahead.
-        g.lastStamp = ResourceLoader.currentTime();
-        g.lastYear = now.get(Calendar.YEAR) + 1;
-        reenter();
-        assertEquals(0, g.coins);
-        // A reset date a year ahead comes back to two days from today; the clock is right again.
-        g.lastYear = now.get(Calendar.YEAR);
-        g.resetYear[1] = now.get(Calendar.YEAR) + 1;
-        reenter();
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.DAY_OF_MONTH, 2);
-        assertEquals(later.get(Calendar.YEAR), g.resetYear[1]);
-        assertEquals(later.get(Calendar.DAY_OF_MONTH), g.resetDay[1]);
-        assertEquals(5000, g.coins);
+    public void aClockSetBackADayGrantsNothingUntilTheDayComesAgain() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // The first visit on the device's latest day grants the first event.
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            serveEvents(xpEvent(7, today - 2, today + 2, 10000, 5000));
+            toTitle();
+            start();
+            assertEquals(5000, g.coins);
+            host.stop();
+            // A second event comes while the device's clock is set back a day (another time zone).
+            serveEvents(xpEvent(7, today - 2, today + 2, 10000, 5000), xpEvent(9, today - 2, today + 2, 10000, 3000));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            toTitle();
+            start();
+            assertEquals("the day went back", 5000, g.coins);
+            // The clock is right again.
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            reenter();
+            assertEquals(8000, g.coins);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

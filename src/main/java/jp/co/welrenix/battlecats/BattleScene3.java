@@ -154,8 +154,8 @@ public class BattleScene3 extends StageScreen {
 		for (int i = 0; i < lengthOf(phases); i++) {
 			phases[i] = 0;
 		}
-		// Title-view hit boxes as {x, y, w, h}. The x values add screenOffset / 2 for centred items
-		// and the whole screenOffset for items pinned to the right edge, so wider screens keep the
+		// Title-view hit boxes as {x, y, w, h}. The x values add extraWidth / 2 for centred items
+		// and the whole extraWidth for items pinned to the right edge, so wider screens keep the
 		// same layout.
 		titleButtons[0][0] = screenOffset / 2 + 289;
 		titleButtons[0][1] = 341;
@@ -177,7 +177,7 @@ public class BattleScene3 extends StageScreen {
 		titleButtons[6][1] = 476;
 		titleButtons[6][2] = 287;
 		titleButtons[6][3] = 173;
-		// On a fresh entry, place the title off screen to the right so the slide-in in updateTitle()
+		// On a fresh entry, place the title off screen to the right so the slide-in in update()
 		// can bring it in.
 		if (!keepPosition) {
 			offsets[0] = screenWidth() + 500;
@@ -214,7 +214,7 @@ public class BattleScene3 extends StageScreen {
 			offsets[3] = pageWidth * 100;
 			pageInfo[0] = 0;
 			pageInfo[1] = pageCounts[0];
-			// Uses the 100-page bias also used in updateTitle(), so the value stays positive while
+			// Uses the 100-page bias also used in update(), so the value stays positive while
 			// offsets are small.
 			pageInfo[2] = pageWidth * 100 + offsets[0] / pageWidth;
 			pageInfo[3] = 0;
@@ -227,7 +227,7 @@ public class BattleScene3 extends StageScreen {
 			offsets[3] = pageWidth * 100;
 		}
 		keepPosition = false;
-		// stageType is nonzero when coming back from a menu action. In that case the title is
+		// returnMode is nonzero when coming back from a menu action. In that case the title is
 		// shown settled, with no slide-in and the overlay already at its full alpha of 89.
 		if (stageType == 0) {
 			menuOpen = false;
@@ -306,7 +306,7 @@ public class BattleScene3 extends StageScreen {
 		if (chapterCount >= 2) {
 			chapterCount = 2;
 		}
-		// maxLevel is 10 per chapter. chapterCount 2 gives (2 - 1) * 10 + 10 = 20, and anything
+		// levelCap is 10 per chapter. chapterCount 2 gives (2 - 1) * 10 + 10 = 20, and anything
 		// less gives 10.
 		if (chapterCount >= 2) {
 			maxLevel = (chapterCount - 1) * 10 + 10;
@@ -325,7 +325,7 @@ public class BattleScene3 extends StageScreen {
 	boolean updateTitle() {
 		if (!menuOpen) {
 			// Input is ignored while a transition is running (states[0] to states[4]) or the
-			// screen is finished.
+			// screen is leaving.
 			if (!states[0] && !states[1] && !states[2] && !states[3] && !states[4] && !finished) {
 				if (pageInfo[0] == 0) {
 					// A press timer counts up one step per frame while the button's press-scale
@@ -370,7 +370,7 @@ public class BattleScene3 extends StageScreen {
 						}
 					} else {
 						// Hover is tracked per button, so the hover sound (10) plays once on
-						// entering and resets on finished.
+						// entering and resets on leaving.
 						if (!isTouching() || !isTouchIn(titleButtons[0][0], titleButtons[0][1], titleButtons[0][2], titleButtons[0][3])) {
 							hoverStates[0] = false;
 						} else if (!hoverStates[0]) {
@@ -539,7 +539,7 @@ public class BattleScene3 extends StageScreen {
 							if (pressTimers[4] > lengthOf(pressScale) - 1) {
 								pressTimers[4] = 0;
 								// Score button: without a network connection show an alert.
-								// Otherwise submit pendingScore when it is nonzero, or just open the
+								// Otherwise submit highScore when it is nonzero, or just open the
 								// leaderboard when it is 0.
 								if (!ResourceLoader.isNetworkAvailable()) {
 									ResourceLoader.getInstance().showAlert(ResourceLoader.resolve("network_unavailable"));
@@ -909,7 +909,7 @@ public class BattleScene3 extends StageScreen {
 				menuPressTimers[8]++;
 				if (menuPressTimers[8] > lengthOf(pressScale) - 1) {
 					menuPressTimers[8] = 0;
-					// stageType 1 or 2 leaves the screen. resetTitle() then shows the title settled
+					// returnMode 1 or 2 leaves the screen. reset() then shows the title settled
 					// when it comes back.
 					stageType = 1;
 					finished = true;

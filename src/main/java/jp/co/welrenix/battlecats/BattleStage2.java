@@ -765,7 +765,7 @@ public class BattleStage2 extends BattleScene2 {
     base.setFlipMode(2);
     base.drawTextureSizedFrame(textures[2], 0, 585, getScreenWidth(), 55, 0);
     base.setFlipMode(0);
-    // A title hides once its slide reaches 297. stageType picks frame 1 or 8.
+    // A title hides once its slide reaches 297. returnMode picks frame 1 or 8.
     if (titleSlide[0] < 297) {
         if (stageType == 0) {
             base.drawTextureFlipped(textures[2], (8 - titleSlide[0]) - scroll[2], 3, 1);
@@ -824,7 +824,7 @@ public class BattleStage2 extends BattleScene2 {
                 base.drawTextureFlipped(frameTextures[4], scroll[2] + 154 + offsetX + 164, 606, buf5 / 60 % 10 + 57);
             }
         }
-        // The notice blinks, shown for 4 ticks of every 8, only while slotUnlockA is exactly 1.
+        // The notice blinks, shown for 4 ticks of every 8, only while itemsUnlocked is exactly 1.
         if (slotUnlockA == 1 && (animCounter[3] % 8) / 4 == 0) {
             base.drawTextureSizedFrame(this.noticeTexture, offsetX + (scroll[2] + 312), 550, 80, 80, 0);
         }
@@ -1068,7 +1068,7 @@ public class BattleStage2 extends BattleScene2 {
     for (int i26 = 0; i26 < lengthOf(this.slideY); i26++) {
         this.slideY[i26] = 0;
     }
-    // stageType 0 computes the list from progress. stageType 1, set when leaving through
+    // returnMode 0 computes the list from progress. returnMode 1, set when leaving through
     // stateFlags[13], restores the saved list instead.
     if (stageType == 0) {
         for (int i27 = 0; i27 < lengthOf(this.scroll); i27++) {
@@ -1525,7 +1525,7 @@ public class BattleStage2 extends BattleScene2 {
                 this.infoTimer[0] = 0;
                 this.infoDelay = 0;
                 // The first press of this button runs its tutorial instead of changing scene. At
-                // 900000 coins or more it opens dialog 10000 instead.
+                // 900000 experience or more it opens dialog 10000 instead.
                 if (tutorialSeen[8] != 0) {
                     if (this.coins >= 900000) {
                         endScene();
@@ -2065,7 +2065,7 @@ public class BattleStage2 extends BattleScene2 {
             this.animCounter[2] = lengthOf(this.curtainCurve) - 1;
             this.curtainOffset = getScreenWidth();
             // Opening ends only when both the curtain curve and the incoming title have finished.
-            // stageType goes back to 0 so a later entry computes the list afresh.
+            // returnMode goes back to 0 so a later entry computes the list afresh.
             if (this.titleSlide[1] <= 0) {
                 this.stateFlags[0] = false;
                 this.animCounter[2] = 0;
@@ -2118,7 +2118,7 @@ public class BattleStage2 extends BattleScene2 {
         }
     }
     // In launchPhase 1 the first 10 ticks only count animCounter[1]. After that animCounter[0]
-    // advances every tick, and finished is set when it reaches 60. drawStage2 keys the
+    // advances every tick, and battleStarting is set when it reaches 60. drawStage2 keys the
     // launch graphics to this counter.
     if (this.launchPhase == 1) {
         this.animCounter[1] = this.animCounter[1] + 1;

@@ -108,7 +108,7 @@ public class BattleStage3 extends BattleStage2 {
 			}
 
 			if (this.stageType == 0) {
-				// In stageType 0 the card animation starts from its last frame.
+				// In phase 0 the card animation starts from its last frame.
 				this.counters[0] = lengthOf(this.cardFrames) - 1;
 			}
 
@@ -199,7 +199,7 @@ public class BattleStage3 extends BattleStage2 {
 		}
 
 		// Counts the distinct categories in bonusOrder, 0 included because lastValue starts at -1.
-		// In stageType 0, every category except the current one (navState[3]) is written to slotOrder
+		// In phase 0, every category except the current one (navState[3]) is written to slotOrder
 		// in ascending order. These become the side cards.
 		int offset = 0;
 		int lastValue = -1;
@@ -1086,7 +1086,7 @@ public class BattleStage3 extends BattleStage2 {
 									bonus += this.upgradeRates[10] * this.upgradeTable[i][10] / 100;
 								}
 
-								// Upgrade index 9 (cardLevels[10]) adds 10 stamina, capped at
+								// Upgrade index 9 (cardLevels[10]) adds 10 bonusPoints, capped at
 								// baseLimit[10] + 10 per level + bonus.
 								if (this.navState[2] - this.countsBoundary[0] + 1 == 10) {
 									this.stamina += 10;
@@ -1161,7 +1161,7 @@ public class BattleStage3 extends BattleStage2 {
 					this.pressTimers[14] = 0;
 
 					// The first press of this button sets up the bonus sequence and lowers the
-					// music volume. Later presses go to screen 10000 if coins is at least 900000,
+					// music volume. Later presses go to screen 10000 if exp is at least 900000,
 					// and otherwise start a reset.
 					if (this.tutorialSeen[8] == 0) {
 						releaseInput();
@@ -1600,7 +1600,7 @@ public class BattleStage3 extends BattleStage2 {
 			}
 		}
 
-		// Before leaving for screen 999, stageType 2 is set and navState plus scrollPos[0] are saved,
+		// Before leaving for screen 999, phase 2 is set and navState plus scrollPos[0] are saved,
 		// so the restore at 186 brings the carousel back to the same place.
 		if (this.stateFlags[13]) {
 			this.counters[2]++;

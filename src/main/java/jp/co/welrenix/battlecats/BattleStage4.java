@@ -569,7 +569,7 @@ public class BattleStage4 extends BattleStage3 {
 		}
 
 		// The first time the opening finishes, the screen hands off to a tutorial once, and
-		// tutorialSeen[6] stops it from repeating.
+		// tutorialFlags[6] stops it from repeating.
 		if (!stateFlags[0] && tutorialSeen[6] == 0) {
 			cleanup();
 			tutorialSeen[6] = 1;
@@ -787,7 +787,7 @@ public class BattleStage4 extends BattleStage3 {
 				pressCounters[13]++;
 				if (pressCounters[13] > len(pressBounce) - 1) {
 					pressCounters[13] = 0;
-					// Button 13 acts only when slotUnlockA is at least 1, and it uses
+					// Button 13 acts only when warpCount is at least 1, and it uses
 					// stateFlags[13], which leads to mode 999 with the page state saved.
 					if (slotUnlockA >= 1) {
 						boolean b = false;
@@ -1635,7 +1635,7 @@ public class BattleStage4 extends BattleStage3 {
 			animCounters[4]++;
 		}
 
-		// Button 13 closes the curtain and goes to mode 999. stageType 3, together with the
+		// Button 13 closes the curtain and goes to mode 999. resumeState 3, together with the
 		// saved page state, lets reset3 restore this exact view.
 		if (stateFlags[13]) {
 			animCounters[2]++;
@@ -2092,8 +2092,8 @@ public class BattleStage4 extends BattleStage3 {
 				// price plate when the unit can be bought
 				if (unitOwned[unit] == 0) {
 					if (pageState[3] == 0) {
-						// The price plate shows only when the unit is affordable: score on stage
-						// 0, coins on other stages.
+						// The price plate shows only when the unit is affordable: money on stage
+						// 0, xp on other stages.
 						if (score >= unitTable[unit][1]) {
 							sb.drawImage(images[8], 15.0F * scaleX100 / 100.0F + base,
 									559.0F - 131.0F * scaleY10000 / 10000.0F,

@@ -248,7 +248,7 @@ public class GameStage extends StageScreen2 {
 		for (int i11 = 0; i11 < lengthOf(this.counters); i11++) {
 			this.counters[i11] = 0;
 		}
-		// With stageType 0, counters[0] starts at the end of tableA and counts down to 0 each
+		// With animFlag 0, counters[0] starts at the end of tableA and counts down to 0 each
 		// frame, which drives panelY.
 		if (this.stageType == 0) {
 			this.counters[0] = lengthOf(this.tableA) - 1;
@@ -542,7 +542,7 @@ public class GameStage extends StageScreen2 {
 						return false;
 					}
 					// Once the bonus button's animation finishes, it leads to one of three exits:
-					// an exit when tutorialSeen[8] is 0, a stage clear when coins is at least
+					// an exit when bonusCounts[8] is 0, a stage clear when bonusValue is at least
 					// 900000, and a retry otherwise.
 					if (this.coins >= 900000) {
 						clearStage();

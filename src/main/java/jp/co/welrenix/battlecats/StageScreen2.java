@@ -53,7 +53,7 @@ public class StageScreen2 extends BattleStage4 {
 		buttons[2][2] = 88;
 		buttons[2][3] = 97;
 		
-		// The page positions are kept when stageType is not 0, so returning to this screen reopens
+		// The page positions are kept when entryMode is not 0, so returning to this screen reopens
 		// the page that was last shown.
 		if (stageType == 0) for (int i = 0; i < length(pageState); i++) pageState[i] = 0;
 		
@@ -277,7 +277,7 @@ public class StageScreen2 extends BattleStage4 {
 					pressTimers[14]++;
 					if (pressTimers[14] > length(pressScales)-1) {
 						pressTimers[14] = 0;
-						// The first use of button 14 runs the tutorial once. tutorialSeen[8]
+						// The first use of button 14 runs the tutorial once. tutorialFlags[8]
 						// records that it has been shown.
 						if (tutorialSeen[8] == 0) {
 							cleanup();
@@ -328,7 +328,7 @@ public class StageScreen2 extends BattleStage4 {
 						flags[1] = true;
 					}
 					else if (isReleased() && isTouchIn(buttons[14][0], buttons[14][1], buttons[14][2], buttons[14][3])) {
-						// Button 14 reacts only while slotUnlockB is at least 1, both here and in
+						// Button 14 reacts only while ticketCount is at least 1, both here and in
 						// the hover handling below.
 						if (slotUnlockB >= 1) {
 							SoundManager.getInstance().playSe(11);
@@ -339,7 +339,7 @@ public class StageScreen2 extends BattleStage4 {
 						// スロット選択
 						for (int i = 0; i < groupSlotCounts[pageState[2]]; i++) {
 							// The slots form a 4-column grid with 127 px steps and 90 px rows,
-							// centred on the screen. Only the visible page's groupSlotCounts entries
+							// centred on the screen. Only the visible page's slotCounts entries
 							// are tested.
 							if (isTouchIn((screenWidth() / 2 - 254) + (i % 4) * 127 + 8, i / 4 * 90 + 342 - 6, 112, 88) && pageState[3] != i) {
 								SoundManager.getInstance().playSe(10);

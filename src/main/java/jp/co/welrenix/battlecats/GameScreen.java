@@ -380,7 +380,6 @@ public class GameScreen {
 	boolean saveDirty;
 	int saveState;
 	int sceneState;
-	int[] scores = new int[3];
 	int[] scratch = new int[5];
 	int scrollOffset;
 	int scrollOffsetY;

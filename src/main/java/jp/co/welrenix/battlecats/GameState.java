@@ -9027,13 +9027,13 @@ public class GameState extends StageScene
 		for (int i = 0; i < lengthOf(POPUP_IDS); i++)
 			if (POPUP_IDS[i] == key)
 				row = i;
-		return joinCells(popUpMessages[Math.min(row, lengthOf(popUpMessages) - 1)]);
+		return joinCells(popUpMessages[row]);
 	}
 
 	String joinCells(String[] cells) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < lengthOf(cells); i++) {
-			if (cells[i] == null || StringUtil.equals(cells[i], "＠"))
+			if (StringUtil.equals(cells[i], "＠"))
 				continue;
 			if (text.length() > 0)
 				text.append('\n');
@@ -9196,7 +9196,7 @@ public class GameState extends StageScene
 		for (int i = 0; i < lengthOf(tutorialSeen); i++)
 			if (tutorialSeen[i] == 1)
 				page = i;
-		showOverlay(joinCells(tutorialTexts[Math.min(page, lengthOf(tutorialTexts) - 1)]));
+		showOverlay(joinCells(tutorialTexts[page]));
 		if (isTouchReleased()) {
 			SoundManager.getInstance().playDefault(11);
 			tutorialActive = false;
@@ -9306,10 +9306,9 @@ public class GameState extends StageScene
 		saveDirty = false;
 	}
 
-	/** The save can only be read and written once the engine has a context and a locale. */
+	/** The save is read and written once the game is initialized; nothing else holds it back. */
 	boolean isLoadable() {
-		return Screen.getInstance() != null && Screen.getInstance().getContext() != null
-				&& AppConfig.getInstance() != null && AppConfig.getInstance().locale != null;
+		return true;
 	}
 
 	/**

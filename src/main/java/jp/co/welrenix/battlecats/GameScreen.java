@@ -27,7 +27,7 @@ import jp.co.welrenix.core.platform.ResourceLoader;
  */
 public class GameScreen {
 
-	// ---- store products (cat food packs), shared with NekokanPurchaseHandler ----
+	// Store products (cat food packs), shared with NekokanPurchaseHandler.
 	/** Store product id of each pack. */
 	static String[] productIds = { "nekokan00", "nekokan01", "nekokan02", "nekokan03", "nekokan04", "nekokan05", "nekokan06", "nekokan07" };
 	/** The order the shop lists the packs in. */
@@ -35,14 +35,14 @@ public class GameScreen {
 	/** Cat food in each pack. */
 	static int[] productAmounts = { 50, 50, 50, 150, 300, 600, 1200, 2500 };
 
-	// ---- input latch and activity ----
+	// Input latch and activity.
 	boolean active;
 	boolean backPressed;
 	/** Set by the activity when the back key is pressed; update latches it into backPressed. */
 	boolean backPending;
 	int holdFrames;
 
-	// ---- battle, boot and overlays (GameState) ----
+	// Battle, boot and overlays (GameState).
 	int activePointer;
 	int adFlag;
 	int aiChoice;
@@ -525,7 +525,7 @@ public class GameScreen {
 	int zoom;
 	int[] zoomSteps = new int[3];
 
-	// ---- opening roll (98) ----
+	// Opening roll (98).
 	AnimationData[] backgroundFrames = filled(new AnimationData[1]);
 	int[] bossFlags = new int[3];
 	boolean exiting;
@@ -553,13 +553,13 @@ public class GameScreen {
 	int[] timers = new int[6];
 	int[] unlocks = new int[33];
 
-	// ---- ending roll (99) ----
+	// Ending roll (99).
 	String[] lines = new String[10];
 	int phaseTimer;
 	boolean[] pulseDone = new boolean[1];
 	int scrollY;
 
-	// ---- title (0) ----
+	// Title (0).
 	String caption;
 	Texture captionLabel = new Texture();
 	int[] cardAnim = new int[3];
@@ -622,7 +622,7 @@ public class GameScreen {
 	int[] velocities = new int[1];
 	int[] waitTimers = new int[10];
 
-	// ---- main menu hub (5) ----
+	// Main menu hub (5).
 	boolean altStart;
 	boolean battleActive;
 	int[] blinkTimers = new int[6];
@@ -731,7 +731,7 @@ public class GameScreen {
 	int[] tutorialSteps = new int[10];
 	int[] walkFrames = new int[10];
 
-	// ---- stage map (9) ----
+	// Stage map (9).
 	int[] animCounter = new int[4];
 	int[] animMode = new int[1];
 	int[] badgeTimers = new int[10];
@@ -836,7 +836,7 @@ public class GameScreen {
 	int[] walkerX = new int[200];
 	int[] walkerY = new int[200];
 
-	// ---- unit upgrade (7) ----
+	// Unit upgrade (7).
 	int baseCost;
 	int[] baseLimit = bonusBase;
 	int[] blinkFrames = new int[10];
@@ -899,7 +899,7 @@ public class GameScreen {
 	int[][] upgradeTable = treasureLevels;
 	int warnTimer;
 
-	// ---- equip / formation (3) ----
+	// Equip / formation (3).
 	int[] animCounters = new int[11];
 	boolean blocked;
 	boolean cardDragging;
@@ -969,7 +969,7 @@ public class GameScreen {
 	/** The unit texts the upgrade screen reads as unitNames. */
 	String[][][] unitTexts = unitNames;
 
-	// ---- treasure pages (6) ----
+	// Treasure pages (6).
 	boolean busy;
 	int[][] buttons = new int[16][4];
 	/** The treasure words the battle result reads as messageTexts (Treasure1). */
@@ -1016,7 +1016,7 @@ public class GameScreen {
 	int[] wallStates = new int[10];
 	boolean[] windowFlags = new boolean[2];
 
-	// ---- pictorial book (8) ----
+	// Pictorial book (8).
 	AnimationData[][] actorFrames = filled(new AnimationData[1][4]);
 	Point actorSize = new Point();
 	Animation[] actors = filled(new Animation[1]);
@@ -1053,7 +1053,7 @@ public class GameScreen {
 	int[] tableB = new int[10];
 	int[] velocityCount = new int[10];
 
-	// ---- item shop (999) ----
+	// Item shop (999).
 	int[] animTimers = new int[16];
 	int baseScale;
 	int[] bgModes = new int[1];
@@ -1104,7 +1104,7 @@ public class GameScreen {
 	int touchTimer;
 	int[] velocity = new int[1];
 
-	// ---- login stamp card (9999) ----
+	// Login stamp card (9999).
 	int[][][] cellData = new int[2][1][30];
 	int[] cellIndexes = new int[3];
 	AnimationData[] stampAnims = filled(new AnimationData[2]);
@@ -1113,7 +1113,7 @@ public class GameScreen {
 	int stampPhase;
 	String[] strings = new String[19];
 
-	// ---- top-level state ----
+	// The top-level state, the camera and the held touches.
 	int anchorX;
 	int anchorY;
 	int camX;
@@ -1127,7 +1127,7 @@ public class GameScreen {
 	/** The finger went down this frame (latched by update). */
 	boolean pressedNow;
 
-	// ---- fields added for GameState's own logic ----
+	// Fields added for GameState's own logic.
 	/** Exit fade of the two text rolls, 0 to 255 (processFade / drawFade). */
 	int fadeLevel;
 	/** The sheets of the stage's enemies, one per enemy slot (the cats' are unitImages). */
@@ -1138,9 +1138,8 @@ public class GameScreen {
 	int[] panelAnimation = popupScales;
 	int[] introAnimation = dropOffsets;
 	int[] resultAnimation = slideOffsets;
-	// ---- end of fields added for GameState ----
 
-	// ---- one name with two meanings, split ----
+	// One name with two meanings, split.
 	/** Reset at initialize (the battle's lane toggles are laneStates). */
 	int[][] laneGrid = new int[10][10];
 	/** The unit upgrade screen's category mode (the treasure pages use modeIndex). */
@@ -1217,7 +1216,7 @@ public class GameScreen {
 	public void onRelease() {
 	}
 
-	// ---- top-level state ----
+	// The top-level state and whether the game runs.
 
 	/** The top-level state (4, 98, 99, 100, 300, 999, 1000). */
 	int currentStep() {
@@ -1260,7 +1259,7 @@ public class GameScreen {
 		setActive(on);
 	}
 
-	// ---- sizes ----
+	// Sizes.
 
 	/** Logical screen width (960 or more). */
 	int screenWidth() {
@@ -1293,7 +1292,7 @@ public class GameScreen {
 		return lengthOf(array);
 	}
 
-	// ---- touch ----
+	// Touch.
 	// The frame update latches the pointer events (a press sets pendingRetry, a release
 	// pendingStart): settled is true while a finger is down, pressedNow is true on the frame of
 	// the press, started on the frame of the release;
@@ -1440,7 +1439,7 @@ public class GameScreen {
 		return anchorY;
 	}
 
-	// ---- helpers the screens call ----
+	// Helpers the screens call.
 
 	/** The exit fade of the two text rolls; true once it is over. GameState overrides it. */
 	boolean processFade(int kind) {
@@ -1609,7 +1608,7 @@ public class GameScreen {
 		} while (value > 0);
 	}
 
-	// ---- leaving a screen: draw the last frame first ----
+	// Leaving a screen: draw the last frame first.
 
 	void endScene() {
 		drawFrame();
@@ -1647,7 +1646,6 @@ public class GameScreen {
 		drawFrame();
 	}
 
-	/** Fills the null elements of an array (and of its sub-arrays) with new instances. */
 	/** n blank lines, the ＠ that the text files use for a line left empty. */
 	static String[] blank(int n) {
 		String[] lines = new String[n];
@@ -1655,6 +1653,7 @@ public class GameScreen {
 		return lines;
 	}
 
+	/** Fills the null elements of an array (and of its sub-arrays) with new instances. */
 	static <T> T filled(T array) {
 		Class<?> type = array.getClass().getComponentType();
 		for (int i = 0; i < Array.getLength(array); i++) {

@@ -8705,7 +8705,7 @@ public class GameState extends StageScene
         return true;
     }
 
-	// ---- dispatcher names: each calls the screen or battle routine it stands for ----
+	// Dispatcher names: each calls the screen or battle routine it stands for.
 
 	void spawnPhase0() { resetTitle(); }
 	boolean checkPhase0() { return updateTitle(); }
@@ -8772,7 +8772,7 @@ public class GameState extends StageScene
 	void advanceCatAnim(int slot) { advanceSlot(slot); }
 	void advanceEnemyAnim(int slot) { advanceSecondSlot(slot); }
 
-	// ---- top state, exits, overlays, boot and error states ----
+	// Top state, exits, overlays, boot and error states.
 
 	/** Popup ids in the order of their rows in PopUpMessage_<lang>.csv. Popup 0 shows row resultCode instead. */
 	static final int[] POPUP_IDS = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 99, 999, 1000, 9999, 10000, 10010, 10011, 20000, 20001, 100000 };
@@ -9288,7 +9288,7 @@ public class GameState extends StageScene
 		return loadState == 2 ? 100 : 0;
 	}
 
-	// ---- start-up, the save, and the helpers the battle and its results call ----
+	// Start-up, the save, and the helpers the battle and its results call.
 
 	/** Preferences key of the save; its digest prefix is the locale (startBufferDefault). */
 	static final String SAVE_KEY = "progress";

@@ -1513,8 +1513,9 @@ public class GameScreen {
 	 * met): its sheet, model and four clips are loaded.
 	 */
 	void setState(int row, int cell) {
-		if (lastCell == cell)
+		if (lastCell == cell) {
 			return;
+		}
 		for (int i = 0; i < lengthOf(cellData[row][0]); i++) {
 			cellData[row][0][i] = 0;
 		}
@@ -1524,14 +1525,16 @@ public class GameScreen {
 
 	/** Loads a battle actor: i<name>.png with <name>.imgcut, <name>.mamodel and the clips <name>00.maanim on. */
 	void loadActor(Texture sheet, Animation model, AnimationData[] clips, String name) {
-		if (sheet.isLoaded())
+		if (sheet.isLoaded()) {
 			sheet.release();
+		}
 		sheet.load(ResourceLoader.load("i" + name + ".png"), ResourceLoader.load(name + ".imgcut"));
 		model.load(name + ".mamodel");
 		model.setImages(new Texture[] { sheet });
 		model.init();
-		for (int k = 0; k < lengthOf(clips); k++)
+		for (int k = 0; k < lengthOf(clips); k++) {
 			clips[k].load(StringUtil.format("%s%02d.maanim", name, k));
+		}
 	}
 
 	/** The title's caption line: the year the title was opened in. */
@@ -1581,10 +1584,12 @@ public class GameScreen {
 	 */
 	void loadPage(int page) {
 		int key = page;
-		for (int slot = 0; slot < groupSlotCounts[page]; slot++)
+		for (int slot = 0; slot < groupSlotCounts[page]; slot++) {
 			key = key * 4 + slotStates[modeIndex][slotIds[page][slot]];
-		if (key == loadedPage)
+		}
+		if (key == loadedPage) {
 			return;
+		}
 		loadedPage = key;
 		labels[0].setText(pageTitles[page][0], "FONT_SYSTEM_BOLD", 30, 1);
 		labels[1].setText(" ", "FONT_SYSTEM_BOLD", 30, 1);
@@ -1691,10 +1696,11 @@ public class GameScreen {
 		}
 
 		void setClaimed(int id, boolean on) {
-			if (on)
+			if (on) {
 				claimed.add(id);
-			else
+			} else {
 				claimed.remove(id);
+			}
 		}
 
 		/** One item: its id, kind, amount, valid dates and hours, app code range, title and text (its lines split at <br>). */

@@ -52,8 +52,9 @@ public class SoundManager {
 	void play(int soundId, IntHolder volume, boolean resume) {
 		try {
 			// With music off the new track still replaces the old one's loop flag.
-			if ((flags[soundId] & 1) != 0 && musicPaused)
+			if ((flags[soundId] & 1) != 0 && musicPaused) {
 				stopSound(-1);
+			}
 			if ((flags[soundId] & 1) != 0 && !musicPaused) {
 				// Only one music track plays at a time; the old player is stopped and released
 				// before a new one is created.

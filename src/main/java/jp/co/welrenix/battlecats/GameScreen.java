@@ -162,7 +162,6 @@ public class GameScreen {
 	Animation[][] effectAnims = filled(new Animation[10][10]);
 	int[] effectColumns = new int[10];
 	AnimationData[][] effectData = filled(new AnimationData[10][10]);
-	int[] effectFlags = new int[3];
 	int[] effectRates = new int[3];
 	int[] effectRows = new int[10];
 	Texture[] effectSprites = filled(new Texture[1]);
@@ -185,6 +184,8 @@ public class GameScreen {
 	boolean facebookLink;
 	String[] firstLoseTexts = new String[10];
 	int[] flagsArr = new int[4];
+	/** The help overlay's effects leave their flags where the battle reads them. */
+	int[] effectFlags = flagsArr;
 	int focusSlot;
 	Animation[] fontA = filled(new Animation[2]);
 	AnimationData[][] fontIdsB = filled(new AnimationData[10][4]);
@@ -269,8 +270,8 @@ public class GameScreen {
 	int[] menuVelocities = new int[2];
 	String[] messageTexts = new String[29];
 	int modeSel;
-	/** Music by stage, three entries a stage: [0] the music, [1] the base-HP percentage that switches it, [2] the music it switches to. */
-	int[] musicIds = new int[159];
+	/** Music by stage, three entries a stage: [0] the music, [1] the base-HP percentage that switches it, [2] the music it switches to (made-up numbers: the map's battle track, snd007, no switch). */
+	int[] musicIds = { 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7 };
 	/** The music parameter of the server requests (music on). */
 	String musicKey = "m=1";
 	int netStep;
@@ -283,8 +284,10 @@ public class GameScreen {
 	int openingState;
 	/** The help overlay's four options' costs in cat food (made-up numbers). */
 	int[] optionCosts = { 50, 100, 150, 200 };
-	int[] optionEffectIds = new int[10];
-	String[][] optionTexts = new String[10][10];
+	/** The effect each help option plays and leaves: 0 the heal, 1 the hit on every enemy, 2 the push back, 3 the cooldown reset. */
+	int[] optionEffectIds = { 1, 2, 0, 3 };
+	/** The Option file as read: [0][0] by the title, [1] the quit question's three lines. */
+	String[][] optionTexts = new String[2][3];
 	String[][] buttonLabels = optionTexts;
 	/** The quit question draws its lines from the Option file, as the help overlay restores them. */
 	String[][] options = optionTexts;
@@ -366,7 +369,9 @@ public class GameScreen {
 		}
 	};
 	int resultCode;
-	boolean[] resultShown = new boolean[1];
+	/** [0] the help overlay is open (the battle waits, the draw shows it), [1] one of its options is open. */
+	boolean[] resultShown = menuFlags;
+	boolean[] hidden = menuFlags;
 	int resultStep;
 	boolean resultsVisible;
 	boolean resumed;
@@ -443,10 +448,10 @@ public class GameScreen {
 	int stageId;
 	int stageIndex;
 	int[] stageKinds = new int[5];
-	int[] stageLengths = new int[1];
+	/** The help overlay keeps the camera within the stage's width. */
+	int[] stageLengths = config;
 	String[][][] stageMessages = loseTexts;
 	int[] stageMusic = musicIds;
-	int stageNum;
 	int[] stageUnlocked = new int[28];
 	int stageVariant;
 	int stampCount;
@@ -519,7 +524,7 @@ public class GameScreen {
 	boolean wasPending;
 	int widthHalf;
 	int[] workerLevel = new int[3];
-	int[] workerLevels = new int[3];
+	int[] workerLevels = workerLevel;
 	int workerTimer;
 	int world;
 	int[] yOffA = new int[1];

@@ -5261,7 +5261,7 @@ public class GameState extends StageScene
                 }
                 // These two draws are skipped when stageNum is 48 and when slotUnlockB is below 1.
                 // The same condition guards the matching pair in the paused overlay.
-                if (this.stageNum != 48 && this.slotUnlockB >= 1) {
+                if (this.stageId != 48 && this.slotUnlockB >= 1) {
                     spriteBatch.drawTextureUvRotatedFrame(this.textures[15],
                             (this.stageKinds[0] / 2 - this.stats[5]) / 10 - 65
                                     - this.sizeTable[this.hintIdx[0]] / 2 + this.screenOffset / 2,
@@ -5469,7 +5469,7 @@ public class GameState extends StageScene
                 } else {
                     this.pendingFlag = false;
                 }
-                if (!this.resultShown[0]) {
+                if (!this.hidden[0]) {
                     spriteBatch.drawTextureSizedFrame(this.menuImgs[2], width() / 2 - 190 - this.sizeTable[this.slots[0]] / 2,
                             640 - this.yOffB[1] - this.sizeTable[this.slots[0]] / 2 + groundY,
                             this.sizeTable[this.slots[0]] + 381, this.sizeTable[this.slots[0]] + 72, 3);
@@ -5620,7 +5620,7 @@ public class GameState extends StageScene
                             this.screenOffset / 2 + 298 - this.sizeTable[this.menuScaleIdx[7]] / 2,
                             205 - this.sizeTable[this.menuScaleIdx[7]] / 2, this.sizeTable[this.menuScaleIdx[7]] + 150,
                             this.sizeTable[this.menuScaleIdx[7]] + 55, 13);
-                    if (this.stageNum != 48 && this.slotUnlockB >= 1) {
+                    if (this.stageId != 48 && this.slotUnlockB >= 1) {
                         spriteBatch.drawTextureUvRotatedFrame(this.textures[15],
                                 309 - this.sizeTable[this.menuScaleIdx[8]] / 2 + this.screenOffset / 2,
                                 284 - this.sizeTable[this.menuScaleIdx[8]] / 2 + 20,
@@ -5653,7 +5653,7 @@ public class GameState extends StageScene
                             // Option 0 is always listed. The other options need stageNum below 48.
                             // Option 1 needs timer2 below 1830, and in mode 1 option 2 also needs
                             // timer2 below 1830.
-                            if ((i < 1 || this.stageNum < 48) && (this.modeSel == 0
+                            if ((i < 1 || this.stageId < 48) && (this.modeSel == 0
                                     ? i != 1 || this.timer2 < 1830
                                     : (i != 1 && i != 2) || this.timer2 < 1830)) {
                                 if (this.modeSel == 0) {
@@ -5707,7 +5707,7 @@ public class GameState extends StageScene
                                 this.frames[5] % 4 / 2 + 22);
                     }
                 }
-                if (this.resultShown[0]) {
+                if (this.hidden[0]) {
                     drawHiddenOverlay(spriteBatch);
                 }
                 // The blend mode and tint are reset so that drawHudState and the bottom bar start
@@ -7572,7 +7572,6 @@ public class GameState extends StageScene
                                 textLabels[1].setText(confirmTexts[0][1], "FONT_SYSTEM_BOLD", 30, 1);
                                 menuFlags[1] = false;
                                 menuCounters[1] = STATE_RETURN_TO_RESULT;
-                                startSelectedEffect();
                             } else {
                                 drawFrame();
 
@@ -7587,7 +7586,6 @@ public class GameState extends StageScene
                             tutorialSeen[9] = 3;
                             menuFlags[1] = false;
                             menuCounters[1] = STATE_RETURN_TO_RESULT;
-                            startSelectedEffect();
                         }
                     }
                 } else if (menuButtonCounters[7] >= 1) {
@@ -8517,6 +8515,8 @@ public class GameState extends StageScene
                             SoundManager.getInstance().stopSound(-1);
                             SoundManager.getInstance().playDefault(musicIds[(stats[0] + tempValues[0]) * 3 + 2]);
                         }
+
+                        return false;
                     }
                 }
             }
@@ -9666,11 +9666,6 @@ public class GameState extends StageScene
 					slotOccupied[currentGroup][k] = 1;
 					return;
 				}
-	}
-
-	/** Starts the bought help option: the battle applies flagsArr[option] (0 heal, 1 hit all, 3 no cooldowns). */
-	void startSelectedEffect() {
-		flagsArr[selectedOption] = 1;
 	}
 
 	/** Writes out the save that is waiting. */

@@ -269,18 +269,31 @@ public class BattleTest {
     }
 
     @Test
-    public void theHelpOverlayTakesAnOptionsCostAndRefusesWhenShort() {
+    public void theHelpOverlaysOptionsActOnTheBattleItClosesAndAContinueKeepsTheStagesMusic() {
         startStage(0);
         settle();
-        // The first visit: its tutorial, then the pointed option (4) for free.
+        until(() -> g.units[0][0][8] < g.units[0][0][7]);
+        // The first visit: its tutorial, then the pointed option (4) for free: the worker's top
+        // level and no cool-down; the overlay closes after its effect, the camera kept on the field.
         openHelp();
+        assertTrue(g.resultShown[0]);
         until(() -> g.tutorialSeen[9] == 2);
         host.tap(834, 383);
         until(() -> g.menuFlags[1]);
         host.tap(612, 357);
-        // Then an option costs cat food: refused with none, taken once bought at the store.
-        until(() -> g.tutorialSeen[9] == 3 && g.menuCounters[1] == 3);
-        host.tap(294, 393);
+        int lowest = g.stats[5];
+        for (int i = 0; i < 1000 && g.resultShown[0]; i++) {
+            host.frames(1);
+            lowest = Math.min(lowest, g.stats[5]);
+        }
+        assertTrue(lowest >= 0);
+        assertEquals(7, g.workerLevel[0]);
+        runsOn();
+        assertEquals(1, g.flagsArr[3]);
+        // Then an option costs cat food: the heal refused with none, taken once bought at the store.
+        openHelp();
+        until(() -> g.menuCounters[1] == 3);
+        host.tap(654, 393);
         until(() -> g.menuFlags[1]);
         host.tap(612, 357);
         host.frames(10);
@@ -298,22 +311,58 @@ public class BattleTest {
         SignInService.getInstance().signIn(null);
         WebView page = WebPagesTest.find(host.activity.getWindow().getDecorView(), WebView.class);
         Store.getInstance().answerNext(Store.PAID);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nekokan:3");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nekokan:4");
         host.frames(5);
-        assertEquals(150, g.coins);
-        host.tap(294, 393);
+        assertEquals(300, g.coins);
+        host.tap(654, 393);
         until(() -> g.menuFlags[1]);
         host.tap(612, 357);
         host.frames(10);
-        assertEquals(150 - g.optionCosts[0], g.coins);
+        assertEquals(300 - g.optionCosts[2], g.coins);
+        int health = g.units[0][0][8];
+        until(() -> !g.resultShown[0]);
+        host.frames(1);
+        assertTrue(g.units[0][0][8] > health);
+        // The overlay's close button and the back key close it.
+        openHelp();
+        until(() -> g.menuCounters[1] == 3);
+        host.tap(51, 588);
+        host.frames(10);
+        runsOn();
+        openHelp();
+        until(() -> g.menuCounters[1] == 3);
+        host.activity.onBackPressed();
+        host.frames(10);
+        runsOn();
+        // Lost, the stage is continued with cat food, to its own music.
+        until(() -> g.stats[14] == 2);
+        until(() -> g.stats[15] == 3 && g.popupScaleIndex >= g.popupScales.length - 1);
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        host.tap(335, 516);
+        host.frames(10);
+        assertEquals(300 - g.optionCosts[2] - 30, g.coins);
+        assertEquals(R.raw.snd007, shadowOf(players.get(players.size() - 1)).getSourceResId());
     }
 
-    void openHelp() {
-        host.tap(30, 30);
+    /** The overlay is closed and the battle's frames go on. */
+    void runsOn() {
+        assertFalse(g.resultShown[0]);
+        int frame = g.stats[1];
         host.frames(10);
+        assertTrue(g.stats[1] > frame);
+    }
+
+    /** Pauses (after any hint that comes first) and takes the pause menu's help button. */
+    void openHelp() {
+        for (int i = 0; i < 3 && !g.paused; i++) {
+            host.closeHints();
+            host.tap(30, 30);
+            host.frames(10);
+        }
         host.tap(374, 369);
         host.frames(10);
-        assertTrue(g.resultShown[0]);
     }
 
     @Test
@@ -445,6 +494,11 @@ public class BattleTest {
         assertEquals(300, g.getState());
         assertEquals(48, g.stats[0]);
         until(() -> g.stats[14] == 0);
+        // Here the pause menu draws no help button, and a tap there opens nothing.
+        openHelp();
+        assertTrue(g.paused);
+        assertFalse(g.resultShown[0]);
+        host.tap(700, 96);
         sendCatsToTheEnd();
         assertEquals(4, g.stats[14]);
         int time = 30000 - g.stats[30];

@@ -337,7 +337,6 @@ public class BattleTest {
         until(() -> g.stats[14] == 2);
         until(() -> g.stats[15] == 3 && g.popupScaleIndex >= g.popupScales.length - 1);
         java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         host.tap(335, 516);
         host.frames(10);

@@ -1183,9 +1183,9 @@ public class BattleScene2 extends BattleScene3 {
                     exitCounters[14] = 0;
                     // The first use of button 14 shows its tutorial instead. Otherwise, 900000
                     // coins or more shows popup 10000, and fewer coins switch to scene 0.
-                    if (tutorialSeen[8] == 0) {
+                    if (tutorialFlags[8] == 0) {
                         clearInput();
-                        tutorialSeen[8] = 1;
+                        tutorialFlags[8] = 1;
                         tutorialActive = true;
                         for (int i = 0; i < lengthOf(tutorialSteps); i++) {
                             tutorialSteps[i] = 0;

@@ -199,7 +199,7 @@ public class BattleScene3 extends StageScreen {
 			pageCounts[0] = chapterCount + 1;
 			// 48 cleared stages in the first chapter unlocks the chapter pages. Without that, the
 			// second strip holds a single page.
-			if (progress[0] >= 48) {
+			if (clearedStages[0] >= 48) {
 				pageCounts[1] = chapterCount + 1;
 				unlockedIndex[0] = chapterCount + 0;
 			} else {
@@ -297,7 +297,7 @@ public class BattleScene3 extends StageScreen {
 		// Only the first two chapters are checked. chapterCount ends as the highest of them with
 		// 48 or more cleared, and clearedFlag becomes 1 if either qualifies.
 		for (int i = 0; i < 2; i++) {
-			if (progress[i] >= 48) {
+			if (clearedStages[i] >= 48) {
 				chapterCount = i + 1;
 				clearedFlag = 1;
 			}
@@ -340,7 +340,7 @@ public class BattleScene3 extends StageScreen {
 							// With the first chapter cleared, slide to the chapter cards
 							// (counters[9] = 0 means slide left). Otherwise start the current
 							// stage directly.
-							if (progress[0] >= 48) {
+							if (clearedStages[0] >= 48) {
 								states[1] = true;
 								counters[9] = 0;
 							} else {
@@ -385,7 +385,7 @@ public class BattleScene3 extends StageScreen {
 						}
 						// The button in slot 6 only reacts after 7 stages of the first chapter are
 						// cleared. draw() uses the same check.
-						if (progress[0] >= 7) {
+						if (clearedStages[0] >= 7) {
 							if (!isTouching() || !isTouchIn(titleButtons[6][0], titleButtons[6][1], titleButtons[6][2], titleButtons[6][3])) {
 								hoverStates[6] = false;
 							} else if (!hoverStates[6]) {
@@ -400,7 +400,7 @@ public class BattleScene3 extends StageScreen {
 							pressTimers[1]++;
 							SoundManager.getInstance().playDefault(11);
 						} else if (isTapped() && isTouchIn(titleButtons[6][0], titleButtons[6][1], titleButtons[6][2], titleButtons[6][3])
-								&& progress[0] >= 7) {
+								&& clearedStages[0] >= 7) {
 							pressTimers[6]++;
 							SoundManager.getInstance().playDefault(11);
 						}
@@ -648,7 +648,7 @@ public class BattleScene3 extends StageScreen {
 							// On re-entry the first strip always has 2 leading pages, so chapter
 							// cards begin at index 2. draw() loops from i = 2 for the same reason.
 							pageCounts[0] = 2;
-							if (progress[0] >= 48) {
+							if (clearedStages[0] >= 48) {
 								pageCounts[1] = chapterCount + 2;
 								unlockedIndex[0] = chapterCount + 0;
 							} else {
@@ -706,7 +706,7 @@ public class BattleScene3 extends StageScreen {
 								pageCounts[i] = 0;
 							}
 							pageCounts[0] = 2;
-							if (progress[0] >= 48) {
+							if (clearedStages[0] >= 48) {
 								pageCounts[1] = chapterCount + 2;
 								unlockedIndex[0] = chapterCount + 0;
 							} else {
@@ -1094,7 +1094,7 @@ public class BattleScene3 extends StageScreen {
 					batch.drawPartScaled(menuImages[2], screenOffset / 2 + offsets[0] + 289, 441, 381, 72, counters[5] % 4 / 2 + 4);
 				}
 			}
-			if (!(states[0] || states[1] || states[2] || states[3] || states[4] || inputBlocked) && progress[0] >= 7) {
+			if (!(states[0] || states[1] || states[2] || states[3] || states[4] || inputBlocked) && clearedStages[0] >= 7) {
 				batch.drawPartScaled(images[1], screenOffset + 677 - pressScale[pressTimers[6]] / 2,
 						476 - pressScale[pressTimers[6]] / 2, pressScale[pressTimers[6]] + 287, 178, 23);
 			}

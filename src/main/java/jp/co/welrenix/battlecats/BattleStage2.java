@@ -1282,8 +1282,8 @@ public class BattleStage2 extends BattleScene2 {
     }
     // updateStage starts the tutorial when this flag is 0 and then sets it to 1. A 1 is turned
     // back to 0 here, so only a value of 2 or more stops that tutorial on the next entry.
-    if (tutorialSeen[7] <= 1) {
-        tutorialSeen[7] = 0;
+    if (tutorialFlags[7] <= 1) {
+        tutorialFlags[7] = 0;
     }
 }
 
@@ -1296,7 +1296,7 @@ public class BattleStage2 extends BattleScene2 {
     // tutorial opens.
     if (slotUnlockA >= 1 && !stateFlags[0] && tutorialSeen[7] == 0) {
         endScene();
-        tutorialSeen[7] = 1;
+        tutorialFlags[7] = 1;
         this.tutorialActive = true;
         for (int i = 0; i < lengthOf(this.tutorialState); i++) {
             this.tutorialState[i] = 0;
@@ -1526,7 +1526,7 @@ public class BattleStage2 extends BattleScene2 {
                 this.infoDelay = 0;
                 // The first press of this button runs its tutorial instead of changing scene. At
                 // 900000 experience or more it opens dialog 10000 instead.
-                if (tutorialSeen[8] != 0) {
+                if (tutorialFlags[8] != 0) {
                     if (this.coins >= 900000) {
                         endScene();
                         this.roundEnded = true;
@@ -1539,7 +1539,7 @@ public class BattleStage2 extends BattleScene2 {
                     return false;
                 }
                 endScene();
-                tutorialSeen[8] = 1;
+                tutorialFlags[8] = 1;
                 this.tutorialActive = true;
                 for (int i2 = 0; i2 < lengthOf(this.tutorialState); i2++) {
                     this.tutorialState[i2] = 0;

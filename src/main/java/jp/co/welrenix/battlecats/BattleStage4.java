@@ -570,9 +570,9 @@ public class BattleStage4 extends BattleStage3 {
 
 		// The first time the opening finishes, the screen hands off to a tutorial once, and
 		// tutorialFlags[6] stops it from repeating.
-		if (!stateFlags[0] && tutorialSeen[6] == 0) {
+		if (!stateFlags[0] && tutorialFlags[6] == 0) {
 			cleanup();
-			tutorialSeen[6] = 1;
+			tutorialFlags[6] = 1;
 			tutorialActive = true;
 			for (int i = 0; i < len(tutorialCounters); i++) {
 				tutorialCounters[i] = 0;
@@ -812,9 +812,9 @@ public class BattleStage4 extends BattleStage3 {
 					pressCounters[14] = 0;
 					// The first press of button 14 starts a tutorial once. Later presses act only
 					// when the strip is at rest on a page.
-					if (tutorialSeen[8] == 0) {
+					if (tutorialFlags[8] == 0) {
 						cleanup();
-						tutorialSeen[8] = 1;
+						tutorialFlags[8] = 1;
 						tutorialActive = true;
 						for (int i = 0; i < len(tutorialCounters); i++) {
 							tutorialCounters[i] = 0;

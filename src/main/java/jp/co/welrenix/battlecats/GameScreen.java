@@ -254,17 +254,20 @@ public class GameScreen {
 	int maxGauge;
 	int maxItems;
 	int[] menuButtonCounters = new int[8];
+	int[] itemButtonCounters = menuButtonCounters;
 	boolean[] menuButtonHover = new boolean[8];
 	int[][] menuButtonRects = new int[8][4];
 	/** The help overlay's buttons: its draw shows the press where its update hit-tests. */
 	int[][] itemButtonRects = menuButtonRects;
 	int[] menuCounters = new int[29];
+	int[] popupState = menuCounters;
 	boolean[] menuFlags = new boolean[2];
 	float[] menuFloats = new float[2];
 	/** The sheets every screen shares: 0 the curtains, 1 the title's and the pause menu's, 2 the buttons, 4 the digits. */
 	Texture[] menuImgs = filled(new Texture[5]);
 	int[] menuOffsetsX = new int[1];
 	int[] menuOffsetsY = new int[3];
+	int[] popupOffsets = menuOffsetsY;
 	int[] menuScaleIdx = new int[13];
 	int[] menuValues = new int[10];
 	int[] menuVelocities = new int[2];
@@ -284,6 +287,7 @@ public class GameScreen {
 	int openingState;
 	/** The help overlay's four options' costs in cat food (made-up numbers). */
 	int[] optionCosts = { 50, 100, 150, 200 };
+	int[] itemCosts = optionCosts;
 	/** The effect each help option plays and leaves: 0 the heal, 1 the hit on every enemy, 2 the push back, 3 the cooldown reset. */
 	int[] optionEffectIds = { 1, 2, 0, 3 };
 	/** The Option file as read: [0][0] by the title, [1] the quit question's three lines. */
@@ -461,6 +465,7 @@ public class GameScreen {
 	int[] startYear = new int[2];
 	int[] stateCounters = new int[10];
 	int[] stats = new int[33];
+	int[] battleState = stats;
 	int[] stepX = new int[24];
 	int[] stepY = new int[24];
 	int subSteps;
@@ -733,6 +738,7 @@ public class GameScreen {
 	int timerLevel;
 	boolean tutorialActive;
 	int[] tutorialSeen = new int[10];
+	int[] tutorialFlags = tutorialSeen;
 	int[] tutorialSteps = new int[10];
 	int[] walkFrames = new int[10];
 
@@ -881,6 +887,7 @@ public class GameScreen {
 	int[] pressFrames = new int[10];
 	int[] progress = stageProgress;
 	int[] chapterProgress = progress;
+	int[] clearedStages = progress;
 	/** The main menu reads the chapters' progress as starCounts. */
 	int[] starCounts = progress;
 	/** The units owned; the save and the first start's unit 0 call them stageUnlocked. */

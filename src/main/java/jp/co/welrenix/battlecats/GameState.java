@@ -630,7 +630,7 @@ public class GameState extends StageScene
 		
 		setActive(true);
 		
-		// 10000 is the starting timeLimit; characterId -1 means no character is chosen yet.
+		// 10000 is the starting timeLimit; charNum -1 means no character is chosen yet.
 		timeLimit = 10000;
 		characterId = -1;
 		
@@ -1137,19 +1137,19 @@ public class GameState extends StageScene
 		// battleState[15] is the step of the banner sequence and battleState[16] the frame counter
 		// within it. Only the step being animated uses the counter; earlier steps show their last
 		// slide offset.
-		if (stats[15] >= 1)
+		if (battleState[15] >= 1)
 		{
-			index = stats[16];
-			if (stats[15] != 1)
+			index = battleState[16];
+			if (battleState[15] != 1)
 				index = lengthOf(slideOffsets) - 1;
 			else if (index > lengthOf(slideOffsets) - 1)
 				index = lengthOf(slideOffsets) - 1;
 			g.drawTextureFlipped(tileImages[19], screenWidth() / 2 - 239 - slideOffsets[index], 190, 0);
 		}
-		if (stats[15] >= 2)
+		if (battleState[15] >= 2)
 		{
-			index = stats[16];
-			if (stats[15] != 2)
+			index = battleState[16];
+			if (battleState[15] != 2)
 				index = lengthOf(slideOffsets) - 1;
 			else if (index > lengthOf(slideOffsets) - 1)
 				index = lengthOf(slideOffsets) - 1;
@@ -1162,7 +1162,7 @@ public class GameState extends StageScene
 			// Counts the extra digits of battleState[17] to shift the number left by half its
 			// width. For 345, i ends at 1000 and div at -2, so the three digits start 28 pixels
 			// left of the single-digit position.
-			for (i = 10; i <= stats[17]; i *= 10)
+			for (i = 10; i <= battleState[17]; i *= 10)
 				div--;
 
 			g.drawTextureFlipped(tileImages[19], screenWidth() / 2 - 14 - 99 + div * 14 - slideOffsets[index] - 20, 322, 1);
@@ -1170,15 +1170,15 @@ public class GameState extends StageScene
 			// step of div is 14 pixels, so a digit advances 28 pixels.
 			for (i /= 10; i >= 1; i /= 10)
 			{
-				g.drawTextureFlipped(tileImages[4], screenWidth() / 2 - 14 + div * 14 - slideOffsets[index], 321, (stats[17] / i) % 10);
+				g.drawTextureFlipped(tileImages[4], screenWidth() / 2 - 14 + div * 14 - slideOffsets[index], 321, (battleState[17] / i) % 10);
 				div += 2;
 			}
 
 			g.drawTextureFlipped(tileImages[19], screenWidth() / 2 - 14 + div * 14 - slideOffsets[index] + 20, 324, 2);
 		}
-		if (stats[15] == 4)
+		if (battleState[15] == 4)
 		{
-			if (stats[18] >= 1)
+			if (battleState[18] >= 1)
 			{
 				// The popup scales from a 690x179 base by popupScales[popupScaleIndex] percent,
 				// centred at (screenWidth()/2, 490). At 50%, it is 345x89 at x = screenWidth()/2 -
@@ -1189,20 +1189,20 @@ public class GameState extends StageScene
 				if (popupScaleIndex >= lengthOf(popupScales) - 1)
 				{
 					g.setColor(255, 255, 0);
-					if (!challengeMode && stats[0] != 50)
+					if (!challengeMode && battleState[0] != 50)
 					{
 						if (mode == 0)
 						{
 							// The line is centred by measuring all three text pieces at size 30
 							// plus a 15-pixel gap. The second label starts after the first piece
 							// and the gap.
-							int len = Texture.measureText(messageTexts[3], 30) + 15 + Texture.measureText(messageTexts[stats[18] - 1], 30) + Texture.measureText(suffixTexts[stats[20]], 30);
+							int len = Texture.measureText(messageTexts[3], 30) + 15 + Texture.measureText(messageTexts[battleState[18] - 1], 30) + Texture.measureText(suffixTexts[battleState[20]], 30);
 							g.drawTextureAnchored(labels[0], screenWidth() / 2 - len / 2, 444, 0);
 							int x = screenWidth() / 2 - len / 2 + (Texture.measureText(messageTexts[3], 30) + 15);
 							g.setColor(255, 255, 255);
 							g.drawTextureAnchored(labels[1], x, 444, 0);
 							// Alternates yellow and magenta every two frames of battleState[16].
-							if (stats[16] % 4 == 0 || stats[16] % 4 == 1)
+							if (battleState[16] % 4 == 0 || battleState[16] % 4 == 1)
 								g.setColor(255, 255, 0);
 							else
 								g.setColor(255, 0, 255);
@@ -1211,7 +1211,7 @@ public class GameState extends StageScene
 						}
 						else if (mode == 1)
 						{
-							if (stats[16] % 4 == 0 || stats[16] % 4 == 1)
+							if (battleState[16] % 4 == 0 || battleState[16] % 4 == 1)
 								g.setColor(255, 255, 0);
 							else
 								g.setColor(255, 0, 255);
@@ -1220,19 +1220,19 @@ public class GameState extends StageScene
 							g.drawTextureAnchored(labels[0], screenWidth() / 2 - len / 2, 444, 0);
 							int x = screenWidth() / 2 - len / 2;
 							g.setColor(255, 255, 255);
-							len = Texture.measureText(messageTexts[stats[18] - 1], 30) + 15 + Texture.measureText(suffixTexts[stats[20]], 30);
+							len = Texture.measureText(messageTexts[battleState[18] - 1], 30) + 15 + Texture.measureText(suffixTexts[battleState[20]], 30);
 							g.drawTextureAnchored(labels[1], screenWidth() / 2 - len / 2, 492, 0);
 						}
 					}
 				}
 			}
-			if (challengeMode && stats[0] == 50)
+			if (challengeMode && battleState[0] == 50)
 			{
 				g.drawTextureSizedFrame(dialogTexture, screenWidth() / 2 - (690 * popupScales[popupScaleIndex] / 100) / 2, 490 - (179 * popupScales[popupScaleIndex] / 100) / 2, 690 * popupScales[popupScaleIndex] / 100, (179 * popupScales[popupScaleIndex]) / 100,
 						0);
 				if (popupScaleIndex >= lengthOf(popupScales) - 1)
 				{
-					if (stats[16] % 4 == 0 || stats[16] % 4 == 1)
+					if (battleState[16] % 4 == 0 || battleState[16] % 4 == 1)
 						g.setColor(255, 255, 0);
 					else
 						g.setColor(255, 0, 255);
@@ -1243,7 +1243,7 @@ public class GameState extends StageScene
 				}
 			}
 		}
-		if (stats[15] == 5)
+		if (battleState[15] == 5)
 		{
 			g.drawTextureSizedFrame(dialogTexture, screenWidth() / 2 - (690 * popupScales[popupScaleIndex] / 100) / 2, 490 - (179 * popupScales[popupScaleIndex] / 100) / 2, 690 * popupScales[popupScaleIndex] / 100, (179 * popupScales[popupScaleIndex]) / 100, 0);
 			if (popupScaleIndex >= lengthOf(popupScales) - 1)
@@ -1251,10 +1251,10 @@ public class GameState extends StageScene
 				if (mode == 0)
 				{
 					// Modes 0 and 1 draw the same two labels but swap their rows, 444 and 492.
-					int len = Texture.measureText(stageTexts[stats[19]][0], 30);
+					int len = Texture.measureText(stageTexts[battleState[19]][0], 30);
 					g.setColor(255, 255, 255);
 					g.drawTextureAnchored(labels[0], screenWidth() / 2 - len / 2, 444, 0);
-					if (stats[16] % 4 == 0 || stats[16] % 4 == 1)
+					if (battleState[16] % 4 == 0 || battleState[16] % 4 == 1)
 						g.setColor(255, 255, 0);
 					else
 						g.setColor(255, 0, 255);
@@ -1263,10 +1263,10 @@ public class GameState extends StageScene
 				}
 				else if (mode == 1)
 				{
-					int len = Texture.measureText(stageTexts[stats[19]][0], 30);
+					int len = Texture.measureText(stageTexts[battleState[19]][0], 30);
 					g.setColor(255, 255, 255);
 					g.drawTextureAnchored(labels[0], screenWidth() / 2 - len / 2, 492, 0);
-					if (stats[16] % 4 == 0 || stats[16] % 4 == 1)
+					if (battleState[16] % 4 == 0 || battleState[16] % 4 == 1)
 						g.setColor(255, 255, 0);
 					else
 						g.setColor(255, 0, 255);
@@ -1341,11 +1341,11 @@ public class GameState extends StageScene
 
 	void drawResult(SpriteBatch g)
 	{
-		if (stats[15] >= 2)
+		if (battleState[15] >= 2)
 		{
 			int color;
-			if (stats[15] == 2)
-				color = stats[16];
+			if (battleState[15] == 2)
+				color = battleState[16];
 			else
 				color = 80;
 			// The fade is capped at 80 frames and scaled to 0..255, e.g. 40 gives 127, so the
@@ -1360,10 +1360,10 @@ public class GameState extends StageScene
 		}
 		g.setAlpha(255);
 		int index;
-		if (stats[15] >= 1)
+		if (battleState[15] >= 1)
 		{
-			index = stats[16];
-			if (stats[15] != 1)
+			index = battleState[16];
+			if (battleState[15] != 1)
 				index = lengthOf(dropOffsets) - 1;
 			else if (index > lengthOf(dropOffsets) - 1)
 				index = lengthOf(dropOffsets) - 1;
@@ -1371,7 +1371,7 @@ public class GameState extends StageScene
 			// counter applies only during step 1.
 			g.drawTextureFlipped(tileImages[19], screenWidth() / 2 - 152, dropOffsets[index] + layoutOffsets[2], 3);
 		}
-		if (stats[15] == 3)
+		if (battleState[15] == 3)
 		{
 			if (!finished)
 			{
@@ -1433,7 +1433,7 @@ public class GameState extends StageScene
 						if (isTouching()
 								&& (isTouchInRect(buttonRects[0][0], buttonRects[0][1], buttonRects[0][2], buttonRects[0][3]) || isTouchInRect(buttonRects[1][0],
 										buttonRects[1][1], buttonRects[1][2], buttonRects[1][3])))
-							if (stats[16] % 4 == 0 || stats[16] % 4 == 1)
+							if (battleState[16] % 4 == 0 || battleState[16] % 4 == 1)
 							{
 								if (selectedButton == 0)
 									g.drawTextureSizedFrame(tileImages[21], screenWidth() / 2 - 345 + 115, 479, 170, 75, 6);
@@ -1461,7 +1461,7 @@ public class GameState extends StageScene
 				}
 			}
 		}
-		else if (stats[15] == 4 && stats[24] == 1)
+		else if (battleState[15] == 4 && battleState[24] == 1)
 		{
 			g.drawTextureSizedFrame(dialogTexture, screenWidth() / 2 - (690 * popupScales[popupScaleIndex] / 100) / 2, 490 - (229 * popupScales[popupScaleIndex] / 100) / 2, 690 * popupScales[popupScaleIndex] / 100, (229 * popupScales[popupScaleIndex]) / 100,
 					0);
@@ -1520,7 +1520,7 @@ public class GameState extends StageScene
 		{
 			SoundManager.getInstance().playDefault(15);
 		}
-		else if (stats[10] < unitStats[slotUnitIds[slot]][slotForms[slot]][6] + ((unitStats[slotUnitIds[slot]][slotForms[slot]][6] * chapter * 50) / 100))
+		else if (battleState[10] < unitStats[slotUnitIds[slot]][slotForms[slot]][6] + ((unitStats[slotUnitIds[slot]][slotForms[slot]][6] * chapter * 50) / 100))
 		{
 			SoundManager.getInstance().playDefault(15);
 		}
@@ -1531,7 +1531,7 @@ public class GameState extends StageScene
 			if (allocateUnitSlot(0, slotUnitIds[slot], unitLevels[slotUnitIds[slot] - 2], 0, 9, slotForms[slot]) >= 0)
 			{
 				idleTimer = 0;
-				stats[10] -= unitStats[slotUnitIds[slot]][slotForms[slot]][6] + ((unitStats[slotUnitIds[slot]][slotForms[slot]][6] * chapter * 50) / 100);
+				battleState[10] -= unitStats[slotUnitIds[slot]][slotForms[slot]][6] + ((unitStats[slotUnitIds[slot]][slotForms[slot]][6] * chapter * 50) / 100);
 				slotCooldowns[slot] = unitStats[slotUnitIds[slot]][slotForms[slot]][7];
 				slotCooldowns[slot] -= researchLevels[7] + (bonusLevels[7] * 6);
 				for (int i = 0; i < 10; i++)
@@ -1555,19 +1555,19 @@ public class GameState extends StageScene
 	void drawCounter(SpriteBatch g)
 	{
 		int index;
-		if (stats[15] >= 1)
+		if (battleState[15] >= 1)
 		{
-			index = stats[16];
-			if (stats[15] != 1)
+			index = battleState[16];
+			if (battleState[15] != 1)
 				index = lengthOf(slideOffsets) - 1;
 			else if (index > lengthOf(slideOffsets) - 1)
 				index = lengthOf(slideOffsets) - 1;
 			g.drawTextureFlipped(tileImages[19], screenWidth() / 2 - 239 - slideOffsets[index], 190, 0);
 		}
-		if (stats[15] >= 2)
+		if (battleState[15] >= 2)
 		{
-			index = stats[16];
-			if (stats[15] != 2)
+			index = battleState[16];
+			if (battleState[15] != 2)
 				index = lengthOf(slideOffsets) - 1;
 			else if (index > lengthOf(slideOffsets) - 1)
 				index = lengthOf(slideOffsets) - 1;
@@ -1578,21 +1578,21 @@ public class GameState extends StageScene
 			int div = 0;
 			int v = 10;
 			// Same digit centring as drawHud, applied to battleState[22].
-			for (v = 10; v <= stats[22]; v *= 10)
+			for (v = 10; v <= battleState[22]; v *= 10)
 				div--;
 
 			g.drawTextureFlipped(tileImages[19], screenWidth() / 2 - 14 - 144 + div * 14 - slideOffsets[index] - 20, 324, 5);
 			for (v /= 10; v >= 1; v /= 10)
 			{
-				g.drawTextureFlipped(tileImages[4], screenWidth() / 2 - 14 + div * 14 - slideOffsets[index], 321, (stats[22] / v) % 10);
+				g.drawTextureFlipped(tileImages[4], screenWidth() / 2 - 14 + div * 14 - slideOffsets[index], 321, (battleState[22] / v) % 10);
 				div += 2;
 			}
 
 			// Trailing icon uses a 16-pixel step, unlike the 14 used for digits.
 			g.drawTextureFlipped(tileImages[19], screenWidth() / 2 - 16 + div * 16 - slideOffsets[index] + 20, 323, 4);
-			if (stats[15] >= 3)
+			if (battleState[15] >= 3)
 			{
-				int power = stats[23];
+				int power = battleState[23];
 			}
 		}
 	}
@@ -1616,16 +1616,16 @@ public class GameState extends StageScene
 
 	void drawLabel(SpriteBatch g)
 	{
-		if (stats[15] >= 1)
+		if (battleState[15] >= 1)
 		{
-			int index = stats[16];
-			if (stats[15] != 1)
+			int index = battleState[16];
+			if (battleState[15] != 1)
 				index = lengthOf(dropOffsets) - 1;
 			else if (index > lengthOf(dropOffsets) - 1)
 				index = lengthOf(dropOffsets) - 1;
 			g.drawTextureFlipped(tileImages[19], screenWidth() / 2 - 152, dropOffsets[index] - 50, 3);
 		}
-		if (stats[15] >= 2)
+		if (battleState[15] >= 2)
 		{
 			g.setBlendMode(3);
 			g.setColor(40, 40, 77);
@@ -1633,14 +1633,14 @@ public class GameState extends StageScene
 			g.setBlendMode(0);
 			int index = 0;
 			int i = 10;
-			for (i = 10; i <= stats[22]; i *= 10)
+			for (i = 10; i <= battleState[22]; i *= 10)
 				index--;
 
 			g.drawTextureFlipped(tileImages[19], screenWidth() / 2 - 14 - 144 + index * 14 - 20, 324, 5);
-			int power = stats[23];
+			int power = battleState[23];
 			for (i /= 10; i >= 1; i /= 10)
 			{
-				g.drawTextureFlipped(tileImages[4], screenWidth() / 2 - 14 + index * 14, 321, (stats[22] / i) % 10);
+				g.drawTextureFlipped(tileImages[4], screenWidth() / 2 - 14 + index * 14, 321, (battleState[22] / i) % 10);
 				index += 2;
 			}
 
@@ -5190,7 +5190,7 @@ public class GameState extends StageScene
                 if (this.units[0][0][9] == 1) {
                     this.scratch[1] = (this.units[0][0][3] - this.stats[5]) / 10 + 27;
                     // The beam's far end moves out as field 10 of the base goes from 0 to 16. At
-                    // 16 it reaches the full range of field 6 times spacing minus 92.
+                    // 16 it reaches the full range of field 6 times cellW minus 92.
                     this.scratch[2] = this.scratch[1] - (this.units[0][0][6] * spacing - 92) * this.units[0][0][10] / 16;
                     this.scratch[3] = this.units[0][0][4] / 10 - 160;
                     spriteBatch.setColor(255, 0, 255);
@@ -5259,7 +5259,7 @@ public class GameState extends StageScene
                         spriteBatch.drawPoints(this.projected[i][0], this.projected[i][1], 8);
                     }
                 }
-                // These two draws are skipped when stageNum is 48 and when slotUnlockB is below 1.
+                // These two draws are skipped when stageNum is 48 and when roundCount is below 1.
                 // The same condition guards the matching pair in the paused overlay.
                 if (this.stageId != 48 && this.slotUnlockB >= 1) {
                     spriteBatch.drawTextureUvRotatedFrame(this.textures[15],
@@ -5798,46 +5798,46 @@ public class GameState extends StageScene
 
     void drawResultContent(SpriteBatch sb)
     {
-        sb.setColor(0, 0, 0, menuCounters[0]);
+        sb.setColor(0, 0, 0, popupState[0]);
         sb.fillRect(0, (0 - verticalOffset) + (-100), this.getScreenWidth(), this.getScreenHeight() + 200);
         // popupState[1] is a stage of the popup. Stages 2 and 3 show all four items and their
         // costs. Higher stages show only the selected item.
-        if(menuCounters[1] >= 2)
+        if(popupState[1] >= 2)
         {
-            sb.drawImage(panelImages[0], (29 + (screenOffset / 2)), 16 + menuOffsetsY[1] + menuOffsetsY[2], 548, 508, 0);
-            sb.drawImage(tileImages[23], (172 + (screenOffset / 2)), 283 + menuOffsetsY[1], 768, 256, 0);
-            if(menuCounters[1] <= 3)
+            sb.drawImage(panelImages[0], (29 + (screenOffset / 2)), 16 + popupOffsets[1] + popupOffsets[2], 548, 508, 0);
+            sb.drawImage(tileImages[23], (172 + (screenOffset / 2)), 283 + popupOffsets[1], 768, 256, 0);
+            if(popupState[1] <= 3)
             {
-                sb.drawImage(tileImages[25], ((246 - scaleTable[this.menuButtonCounters[1]] / 2) + (screenOffset / 2)), 345 + menuOffsetsY[1] - scaleTable[this.menuButtonCounters[1]] / 2, scaleTable[this.menuButtonCounters[1]] + 96, scaleTable[this.menuButtonCounters[1]] + 96, 0);
-                sb.drawImage(tileImages[25], ((426 - scaleTable[this.menuButtonCounters[2]] / 2) + (screenOffset / 2)), (345 + menuOffsetsY[1] - scaleTable[this.menuButtonCounters[2]] / 2) - 10, scaleTable[this.menuButtonCounters[2]] + 96, scaleTable[this.menuButtonCounters[2]] + 96, 1);
-                sb.drawImage(tileImages[25], ((606 - scaleTable[this.menuButtonCounters[3]] / 2) + (screenOffset / 2)), 345 + menuOffsetsY[1] - scaleTable[this.menuButtonCounters[3]] / 2, scaleTable[this.menuButtonCounters[3]] + 96, scaleTable[this.menuButtonCounters[3]] + 96, 2);
+                sb.drawImage(tileImages[25], ((246 - scaleTable[this.itemButtonCounters[1]] / 2) + (screenOffset / 2)), 345 + popupOffsets[1] - scaleTable[this.itemButtonCounters[1]] / 2, scaleTable[this.itemButtonCounters[1]] + 96, scaleTable[this.itemButtonCounters[1]] + 96, 0);
+                sb.drawImage(tileImages[25], ((426 - scaleTable[this.itemButtonCounters[2]] / 2) + (screenOffset / 2)), (345 + popupOffsets[1] - scaleTable[this.itemButtonCounters[2]] / 2) - 10, scaleTable[this.itemButtonCounters[2]] + 96, scaleTable[this.itemButtonCounters[2]] + 96, 1);
+                sb.drawImage(tileImages[25], ((606 - scaleTable[this.itemButtonCounters[3]] / 2) + (screenOffset / 2)), 345 + popupOffsets[1] - scaleTable[this.itemButtonCounters[3]] / 2, scaleTable[this.itemButtonCounters[3]] + 96, scaleTable[this.itemButtonCounters[3]] + 96, 2);
                 // The bobbing pointer is shown only when progressFlags[9] is 2 and the purchase
                 // popup is closed. popupState[28] * 30 degrees moves it ±10 px, one cycle every 12
                 // steps.
                 if(!menuFlags[1] && this.tutorialSeen[9] == 2)
-                    sb.drawImage(pointerImage, (786 + (screenOffset / 2)), (int) (235 + (float) 10 * MathUtil.sinDegrees((float) (menuCounters[28] * 30))), 96, 96, 0);
-                sb.drawImage(tileImages[25], ((786 - scaleTable[this.menuButtonCounters[4]] / 2) + (screenOffset / 2)), (345 + menuOffsetsY[1] - scaleTable[this.menuButtonCounters[4]] / 2) - 10, scaleTable[this.menuButtonCounters[4]] + 96, scaleTable[this.menuButtonCounters[4]] + 96, 3);
+                    sb.drawImage(pointerImage, (786 + (screenOffset / 2)), (int) (235 + (float) 10 * MathUtil.sinDegrees((float) (popupState[28] * 30))), 96, 96, 0);
+                sb.drawImage(tileImages[25], ((786 - scaleTable[this.itemButtonCounters[4]] / 2) + (screenOffset / 2)), (345 + popupOffsets[1] - scaleTable[this.itemButtonCounters[4]] / 2) - 10, scaleTable[this.itemButtonCounters[4]] + 96, scaleTable[this.itemButtonCounters[4]] + 96, 3);
             } else
             if(selectedOption == 0)
-                sb.drawImage(tileImages[25], ((246 - scaleTable[this.menuButtonCounters[1]] / 2) + (screenOffset / 2)), 345 + menuOffsetsY[1] - scaleTable[this.menuButtonCounters[1]] / 2, scaleTable[this.menuButtonCounters[1]] + 96, scaleTable[this.menuButtonCounters[1]] + 96, 0);
+                sb.drawImage(tileImages[25], ((246 - scaleTable[this.itemButtonCounters[1]] / 2) + (screenOffset / 2)), 345 + popupOffsets[1] - scaleTable[this.itemButtonCounters[1]] / 2, scaleTable[this.itemButtonCounters[1]] + 96, scaleTable[this.itemButtonCounters[1]] + 96, 0);
             else
             if(selectedOption == 1)
-                sb.drawImage(tileImages[25], ((426 - scaleTable[this.menuButtonCounters[2]] / 2) + (screenOffset / 2)), (345 + menuOffsetsY[1] - scaleTable[this.menuButtonCounters[2]] / 2) - 10, scaleTable[this.menuButtonCounters[2]] + 96, scaleTable[this.menuButtonCounters[2]] + 96, 1);
+                sb.drawImage(tileImages[25], ((426 - scaleTable[this.itemButtonCounters[2]] / 2) + (screenOffset / 2)), (345 + popupOffsets[1] - scaleTable[this.itemButtonCounters[2]] / 2) - 10, scaleTable[this.itemButtonCounters[2]] + 96, scaleTable[this.itemButtonCounters[2]] + 96, 1);
             else
             if(selectedOption == 2)
-                sb.drawImage(tileImages[25], ((606 - scaleTable[this.menuButtonCounters[3]] / 2) + (screenOffset / 2)), 345 + menuOffsetsY[1] - scaleTable[this.menuButtonCounters[3]] / 2, scaleTable[this.menuButtonCounters[3]] + 96, scaleTable[this.menuButtonCounters[3]] + 96, 2);
+                sb.drawImage(tileImages[25], ((606 - scaleTable[this.itemButtonCounters[3]] / 2) + (screenOffset / 2)), 345 + popupOffsets[1] - scaleTable[this.itemButtonCounters[3]] / 2, scaleTable[this.itemButtonCounters[3]] + 96, scaleTable[this.itemButtonCounters[3]] + 96, 2);
             else
             if(selectedOption == 3)
-                sb.drawImage(tileImages[25], ((786 - scaleTable[this.menuButtonCounters[4]] / 2) + (screenOffset / 2)), (345 + menuOffsetsY[1] - scaleTable[this.menuButtonCounters[4]] / 2) - 10, scaleTable[this.menuButtonCounters[4]] + 96, scaleTable[this.menuButtonCounters[4]] + 96, 3);
-            if(menuCounters[1] <= 3)
+                sb.drawImage(tileImages[25], ((786 - scaleTable[this.itemButtonCounters[4]] / 2) + (screenOffset / 2)), (345 + popupOffsets[1] - scaleTable[this.itemButtonCounters[4]] / 2) - 10, scaleTable[this.itemButtonCounters[4]] + 96, scaleTable[this.itemButtonCounters[4]] + 96, 3);
+            if(popupState[1] <= 3)
             {
-                for(int i = 0; i < lengthOf(optionCosts); i++)
+                for(int i = 0; i < lengthOf(itemCosts); i++)
                 {
                     int l2 = 0;
                     int j2;
                     // Counts the extra digits in the cost: after this, l2 = -(digits - 1) and j2 =
                     // 10^digits. For cost 150, j2 ends at 1000 and l2 = -2.
-                    for(j2 = 10; j2 <= optionCosts[i]; j2 *= 10)
+                    for(j2 = 10; j2 <= itemCosts[i]; j2 *= 10)
                         l2--;
 
                     int k2;
@@ -5849,9 +5849,9 @@ public class GameState extends StageScene
                     // Odd columns sit 10 px higher, matching the -10 lift given to the odd item
                     // buttons above.
                     if(i % 2 == 0)
-                        sb.drawImage(tileImages[21], (k2 - 27) + (screenOffset / 2), 463 + menuOffsetsY[1], 55, 42, 21);
+                        sb.drawImage(tileImages[21], (k2 - 27) + (screenOffset / 2), 463 + popupOffsets[1], 55, 42, 21);
                     else
-                        sb.drawImage(tileImages[21], (k2 - 27) + (screenOffset / 2), 453 + menuOffsetsY[1], 55, 42, 21);
+                        sb.drawImage(tileImages[21], (k2 - 27) + (screenOffset / 2), 453 + popupOffsets[1], 55, 42, 21);
                     k2 += 4 * 14;
                     // Walks the place values from the highest down, so digits come out left to
                     // right. For 150, j1 = 100, 10, 1 gives 1, 5, 0. A cost of 0 still draws one
@@ -5859,9 +5859,9 @@ public class GameState extends StageScene
                     for(int j1 = j2 / 10; j1 >= 1; j1 /= 10)
                     {
                         if(i % 2 == 0)
-                            sb.drawDigit(tileImages[4], ((k2 - 27) + (screenOffset / 2)), 462 + menuOffsetsY[1], optionCosts[i] / j1 % 10);
+                            sb.drawDigit(tileImages[4], ((k2 - 27) + (screenOffset / 2)), 462 + popupOffsets[1], itemCosts[i] / j1 % 10);
                         else
-                            sb.drawDigit(tileImages[4], ((k2 - 27) + (screenOffset / 2)), 452 + menuOffsetsY[1], optionCosts[i] / j1 % 10);
+                            sb.drawDigit(tileImages[4], ((k2 - 27) + (screenOffset / 2)), 452 + popupOffsets[1], itemCosts[i] / j1 % 10);
                         k2 += 2 * 14;
                     }
 
@@ -5871,28 +5871,28 @@ public class GameState extends StageScene
             {
                 // Same cost layout as the loop above, limited to the selected column, so the
                 // number stays where it was when all four were shown.
-                for(int k1 = 0; k1 < lengthOf(optionCosts); k1++)
+                for(int k1 = 0; k1 < lengthOf(itemCosts); k1++)
                     if(selectedOption == k1)
                     {
                         int i3 = 0;
                         int l1;
-                        for(l1 = 10; l1 <= optionCosts[k1]; l1 *= 10)
+                        for(l1 = 10; l1 <= itemCosts[k1]; l1 *= 10)
                             i3--;
 
                         int j3;
 
                         j3 = ((294 + k1 * 180) + i3 * 14) - 2 * 14;
                         if(k1 % 2 == 0)
-                            sb.drawImage(tileImages[21], (j3 - 27) + (screenOffset / 2), 463 + menuOffsetsY[1], 55, 42, 21);
+                            sb.drawImage(tileImages[21], (j3 - 27) + (screenOffset / 2), 463 + popupOffsets[1], 55, 42, 21);
                         else
-                            sb.drawImage(tileImages[21], (j3 - 27) + (screenOffset / 2), 453 + menuOffsetsY[1], 55, 42, 21);
+                            sb.drawImage(tileImages[21], (j3 - 27) + (screenOffset / 2), 453 + popupOffsets[1], 55, 42, 21);
                         j3 += 4 * 14;
                         for(int i2 = l1 / 10; i2 >= 1; i2 /= 10)
                         {
                             if(k1 % 2 == 0)
-                                sb.drawDigit(tileImages[4], ((j3 - 27) + (screenOffset / 2)), 462 + menuOffsetsY[1], optionCosts[k1] / i2 % 10);
+                                sb.drawDigit(tileImages[4], ((j3 - 27) + (screenOffset / 2)), 462 + popupOffsets[1], itemCosts[k1] / i2 % 10);
                             else
-                                sb.drawDigit(tileImages[4], ((j3 - 27) + (screenOffset / 2)), 452 + menuOffsetsY[1], optionCosts[k1] / i2 % 10);
+                                sb.drawDigit(tileImages[4], ((j3 - 27) + (screenOffset / 2)), 452 + popupOffsets[1], itemCosts[k1] / i2 % 10);
                             j3 += 2 * 14;
                         }
 
@@ -5900,23 +5900,23 @@ public class GameState extends StageScene
 
             }
         }
-        if(menuCounters[1] >= 3)
+        if(popupState[1] >= 3)
         {
             sb.setAlpha(165);
-            sb.drawImage(tileImages[24], (212 + (screenOffset / 2)), 33 + menuOffsetsY[1], 700, 112, 1);
+            sb.drawImage(tileImages[24], (212 + (screenOffset / 2)), 33 + popupOffsets[1], 700, 112, 1);
             sb.setAlpha(255);
             sb.setTextColor(255, 255, 255);
-            sb.drawText(labels[0], (579 + (screenOffset / 2)), 55 + menuOffsetsY[1], 1);
-            sb.drawText(labels[1], (579 + (screenOffset / 2)), 91 + menuOffsetsY[1], 1);
-            sb.drawText(labels[2], (555 + (screenOffset / 2)), 299 + menuOffsetsY[1], 1);
-            if(menuCounters[1] <= 3)
+            sb.drawText(labels[0], (579 + (screenOffset / 2)), 55 + popupOffsets[1], 1);
+            sb.drawText(labels[1], (579 + (screenOffset / 2)), 91 + popupOffsets[1], 1);
+            sb.drawText(labels[2], (555 + (screenOffset / 2)), 299 + popupOffsets[1], 1);
+            if(popupState[1] <= 3)
             {
-                sb.drawImage(tileImages[21], 4 - scaleTable[this.menuButtonCounters[5]] / 2, 541 - scaleTable[this.menuButtonCounters[5]] / 2, scaleTable[this.menuButtonCounters[5]] + 95, scaleTable[this.menuButtonCounters[5]] + 95, 9);
-                sb.drawImage(tileImages[21], 8 - scaleTable[this.menuButtonCounters[5]] / 2, 558 - scaleTable[this.menuButtonCounters[5]] / 2, scaleTable[this.menuButtonCounters[5]] + 84, scaleTable[this.menuButtonCounters[5]] + 60, 3);
+                sb.drawImage(tileImages[21], 4 - scaleTable[this.itemButtonCounters[5]] / 2, 541 - scaleTable[this.itemButtonCounters[5]] / 2, scaleTable[this.itemButtonCounters[5]] + 95, scaleTable[this.itemButtonCounters[5]] + 95, 9);
+                sb.drawImage(tileImages[21], 8 - scaleTable[this.itemButtonCounters[5]] / 2, 558 - scaleTable[this.itemButtonCounters[5]] / 2, scaleTable[this.itemButtonCounters[5]] + 84, scaleTable[this.itemButtonCounters[5]] + 60, 3);
                 // Button presses are shown only when progressFlags[9] is 3 or more, the round has
                 // not ended and the scene is not finished.
                 if(this.tutorialSeen[9] >= 3 && isTouchDown() && isTouchInRect(this.itemButtonRects[5][0], this.itemButtonRects[5][1], this.itemButtonRects[5][2], this.itemButtonRects[5][3]) && !this.roundEnded && !this.finished)
-                    sb.drawImage(tileImages[21], 3, 540, 96, 96, 12 + menuCounters[2] % 4 / 2);
+                    sb.drawImage(tileImages[21], 3, 540, 96, 96, 12 + popupState[2] % 4 / 2);
                 sb.drawImage(tileImages[21], ((688 - scaleTable[this.exitCounters[14]] / 2) + screenOffset), 593 - scaleTable[this.exitCounters[14]] / 2, scaleTable[this.exitCounters[14]] + 55, scaleTable[this.exitCounters[14]] + 42, 21);
                 sb.drawImage(tileImages[21], ((733 - scaleTable[this.exitCounters[14]] / 2) + screenOffset), 610 - scaleTable[this.exitCounters[14]] / 2, scaleTable[this.exitCounters[14]] + 27, scaleTable[this.exitCounters[14]] + 26, 18);
                 int k = this.coins;
@@ -5936,13 +5936,13 @@ public class GameState extends StageScene
         if(this.menuFlags[1])
         {
             sb.drawImage(tileImages[23], 113 + (screenOffset / 2), 197, 768, 384, 0);
-            sb.drawImage(tileImages[21], ((803 - scaleTable[this.menuButtonCounters[7]] / 2) + (screenOffset / 2)), (173 - scaleTable[this.menuButtonCounters[7]] / 2) + (-16), scaleTable[this.menuButtonCounters[7]] + 95, scaleTable[this.menuButtonCounters[7]] + 95, 9);
-            sb.drawImage(tileImages[21], ((808 - scaleTable[this.menuButtonCounters[7]] / 2) + (screenOffset / 2)), (190 - scaleTable[this.menuButtonCounters[7]] / 2) + (-16), scaleTable[this.menuButtonCounters[7]] + 84, scaleTable[this.menuButtonCounters[7]] + 60, 11);
+            sb.drawImage(tileImages[21], ((803 - scaleTable[this.itemButtonCounters[7]] / 2) + (screenOffset / 2)), (173 - scaleTable[this.itemButtonCounters[7]] / 2) + (-16), scaleTable[this.itemButtonCounters[7]] + 95, scaleTable[this.itemButtonCounters[7]] + 95, 9);
+            sb.drawImage(tileImages[21], ((808 - scaleTable[this.itemButtonCounters[7]] / 2) + (screenOffset / 2)), (190 - scaleTable[this.itemButtonCounters[7]] / 2) + (-16), scaleTable[this.itemButtonCounters[7]] + 84, scaleTable[this.itemButtonCounters[7]] + 60, 11);
             if(this.tutorialSeen[9] >= 3 && isTouchDown() && isTouchInRect(this.itemButtonRects[7][0], this.itemButtonRects[7][1], this.itemButtonRects[7][2], this.itemButtonRects[7][3]) && !this.roundEnded && !this.finished)
-                sb.drawImage(tileImages[21], (802 + (screenOffset / 2)), 156, 96, 96, 12 + menuCounters[2] % 4 / 2);
+                sb.drawImage(tileImages[21], (802 + (screenOffset / 2)), 156, 96, 96, 12 + popupState[2] % 4 / 2);
             sb.drawImage(tileImages[25], (220 + (screenOffset / 2)), 284, 96, 96, selectedOption);
-            sb.drawImage(frameImages[2], ((422 - scaleTable[this.menuButtonCounters[6]] / 2) + (screenOffset / 2)), 321 - scaleTable[this.menuButtonCounters[6]] / 2, scaleTable[this.menuButtonCounters[6]] + 381, scaleTable[this.menuButtonCounters[6]] + 72, 3);
-            sb.drawImage(tileImages[24], ((485 - scaleTable[this.menuButtonCounters[6]] / 2) + (screenOffset / 2)), 329 - scaleTable[this.menuButtonCounters[6]] / 2, scaleTable[this.menuButtonCounters[6]] + 254, scaleTable[this.menuButtonCounters[6]] + 55, 0);
+            sb.drawImage(frameImages[2], ((422 - scaleTable[this.itemButtonCounters[6]] / 2) + (screenOffset / 2)), 321 - scaleTable[this.itemButtonCounters[6]] / 2, scaleTable[this.itemButtonCounters[6]] + 381, scaleTable[this.itemButtonCounters[6]] + 72, 3);
+            sb.drawImage(tileImages[24], ((485 - scaleTable[this.itemButtonCounters[6]] / 2) + (screenOffset / 2)), 329 - scaleTable[this.itemButtonCounters[6]] / 2, scaleTable[this.itemButtonCounters[6]] + 254, scaleTable[this.itemButtonCounters[6]] + 55, 0);
             // The button is darkened when the coins are below the selected item's cost, and only
             // once progressFlags[9] is 3 or more.
             if(this.tutorialSeen[9] >= 3 && this.coins < optionCosts[selectedOption])
@@ -5950,7 +5950,7 @@ public class GameState extends StageScene
                 // not enough coins: darken the button
                 sb.setImageColor(0, 0, 0);
                 sb.setAlpha(127);
-                sb.drawImage(frameImages[2], ((422 - scaleTable[this.menuButtonCounters[6]] / 2) + (screenOffset / 2)), 321 - scaleTable[this.menuButtonCounters[6]] / 2, scaleTable[this.menuButtonCounters[6]] + 381, scaleTable[this.menuButtonCounters[6]] + 72, 3);
+                sb.drawImage(frameImages[2], ((422 - scaleTable[this.itemButtonCounters[6]] / 2) + (screenOffset / 2)), 321 - scaleTable[this.itemButtonCounters[6]] / 2, scaleTable[this.itemButtonCounters[6]] + 381, scaleTable[this.itemButtonCounters[6]] + 72, 3);
                 // The tint and alpha must go back to white and 255 here, or every later image
                 // would be drawn darkened.
                 sb.setImageColor(255, 255, 255);
@@ -5969,7 +5969,7 @@ public class GameState extends StageScene
             int j4;
 
             j4 = (268 + i4 * 14) - 2 * 14;
-            sb.drawImage(tileImages[21], (j4 - 27) + (screenOffset / 2), 389 + menuOffsetsY[1], 55, 42, 21);
+            sb.drawImage(tileImages[21], (j4 - 27) + (screenOffset / 2), 389 + popupOffsets[1], 55, 42, 21);
             j4 += 4 * 14;
             for(int k3 = i1 / 10; k3 >= 1; k3 /= 10)
             {
@@ -5981,77 +5981,77 @@ public class GameState extends StageScene
             sb.drawText(labels[4], 499 + (screenOffset / 2), 468, 1);
             sb.drawText(labels[5], 499 + (screenOffset / 2), 504, 1);
             if(this.tutorialSeen[9] == 2)
-                sb.drawImage(pointerImage, (564 + (screenOffset / 2)), (int) (211 + (float) 10 * MathUtil.sinDegrees((float) (menuCounters[28] * 30))), 96, 96, 0);
+                sb.drawImage(pointerImage, (564 + (screenOffset / 2)), (int) (211 + (float) 10 * MathUtil.sinDegrees((float) (popupState[28] * 30))), 96, 96, 0);
         }
         // Stage 5 plays the effect for the selected item. A counter value of 0 means that
         // sub-effect has not started. Each one stops drawing once its counter passes the
         // animation's frame count.
-        if(menuCounters[1] == 5)
+        if(popupState[1] == 5)
             if(selectedOption == 0)
             {
-                if(menuCounters[6] < effectAnimations[1][0].getFrameCount())
+                if(popupState[6] < effectAnimations[1][0].getFrameCount())
                 {
-                    effectAnimators[1][0].setAnimation(effectAnimations[1][0], menuCounters[6]);
+                    effectAnimators[1][0].setAnimation(effectAnimations[1][0], popupState[6]);
                     sb.drawAnimation(effectAnimators[1][0], 0, 0);
                 }
-                if(menuCounters[7] >= 1 && menuCounters[7] < effectAnimations[1][1].getFrameCount())
+                if(popupState[7] >= 1 && popupState[7] < effectAnimations[1][1].getFrameCount())
                 {
-                    effectAnimators[1][1].setAnimation(effectAnimations[1][1], menuCounters[7]);
+                    effectAnimators[1][1].setAnimation(effectAnimations[1][1], popupState[7]);
                     sb.drawAnimation(effectAnimators[1][1], 0 - 300 + screenOffset / 2, 0);
                 }
-                if(menuCounters[8] >= 1 && menuCounters[8] < effectAnimations[1][1].getFrameCount())
+                if(popupState[8] >= 1 && popupState[8] < effectAnimations[1][1].getFrameCount())
                 {
-                    effectAnimators[1][1].setAnimation(effectAnimations[1][1], menuCounters[8]);
+                    effectAnimators[1][1].setAnimation(effectAnimations[1][1], popupState[8]);
                     sb.drawAnimation(effectAnimators[1][1], 0 + 300 + screenOffset / 2, 0);
                 }
-                if(menuCounters[9] >= 1 && menuCounters[9] < effectAnimations[1][1].getFrameCount())
+                if(popupState[9] >= 1 && popupState[9] < effectAnimations[1][1].getFrameCount())
                 {
-                    effectAnimators[1][1].setAnimation(effectAnimations[1][1], menuCounters[9]);
+                    effectAnimators[1][1].setAnimation(effectAnimations[1][1], popupState[9]);
                     sb.drawAnimation(effectAnimators[1][1], 0, 0);
                 }
             } else
             if(selectedOption == 1)
             {
-                if(menuCounters[6] < effectAnimations[2][0].getFrameCount())
+                if(popupState[6] < effectAnimations[2][0].getFrameCount())
                 {
-                    effectAnimators[2][0].setAnimation(effectAnimations[2][0], menuCounters[6]);
+                    effectAnimators[2][0].setAnimation(effectAnimations[2][0], popupState[6]);
                     sb.drawAnimation(effectAnimators[2][0], 0 + screenOffset / 2, 0);
                 }
-                if(menuCounters[7] >= 1 && menuCounters[7] < effectAnimations[2][1].getFrameCount())
+                if(popupState[7] >= 1 && popupState[7] < effectAnimations[2][1].getFrameCount())
                 {
-                    effectAnimators[2][1].setAnimation(effectAnimations[2][1], menuCounters[7]);
+                    effectAnimators[2][1].setAnimation(effectAnimations[2][1], popupState[7]);
                     sb.drawAnimation(effectAnimators[2][1], 0 + screenOffset / 2, 0);
                 }
                 // The screen is darkened with alpha popupState[8] - popupState[9], so the overlay
                 // fades in and out as the two counters change.
-                sb.setColor(0, 0, 0, menuCounters[8] - menuCounters[9]);
+                sb.setColor(0, 0, 0, popupState[8] - popupState[9]);
                 sb.fillRect(0, 0 - verticalOffset, this.getScreenWidth(), this.getScreenHeight());
             } else
             if(selectedOption == 2)
             {
-                if(menuCounters[6] < effectAnimations[0][0].getFrameCount())
+                if(popupState[6] < effectAnimations[0][0].getFrameCount())
                 {
-                    effectAnimators[0][0].setAnimation(effectAnimations[0][0], menuCounters[6]);
+                    effectAnimators[0][0].setAnimation(effectAnimations[0][0], popupState[6]);
                     sb.drawAnimation(effectAnimators[0][0], 0 + screenOffset / 2, 0);
                 }
                 // Ten sub-effects use counters popupState[7] to popupState[16]. Each one is placed
                 // on a grid at effectColumns[j] * 40 and effectRows[j] * 30.
                 for(int j = 0; j < 10; j++)
-                    if(menuCounters[j + 7] >= 1 && menuCounters[j + 7] < effectAnimations[0][1].getFrameCount())
+                    if(popupState[j + 7] >= 1 && popupState[j + 7] < effectAnimations[0][1].getFrameCount())
                     {
-                        effectAnimators[0][1].setAnimation(effectAnimations[0][1], menuCounters[j + 7]);
+                        effectAnimators[0][1].setAnimation(effectAnimations[0][1], popupState[j + 7]);
                         sb.drawAnimation(effectAnimators[0][1], effectColumns[j + 0] * 40 + screenOffset / 2, effectRows[j + 0] * 30);
                     }
 
             } else
             if(selectedOption == 3)
             {
-                effectAnimators[3][0].setAnimation(effectAnimations[3][0], menuCounters[6]);
+                effectAnimators[3][0].setAnimation(effectAnimations[3][0], popupState[6]);
                 sb.drawAnimation(effectAnimators[3][0], 0 + screenOffset / 2, 0);
                 // timerState[1] is used as a moving x cursor, starting 8 px right of
                 // popupOrigin[0].
                 timerState[1] = popupOrigin[0] + 8;
-                timerState[2] = 64 + menuOffsetsY[2];
+                timerState[2] = 64 + popupOffsets[2];
                 timerState[3] = 6000;
                 // The digits turn red when the value is below 1000. Alpha follows popupState[7],
                 // so the countdown fades with the effect.
@@ -6059,7 +6059,7 @@ public class GameState extends StageScene
                     sb.setImageColor(255, 0, 0);
                 else
                     sb.setImageColor(255, 255, 255);
-                sb.setAlpha(menuCounters[7]);
+                sb.setAlpha(popupState[7]);
                 // countdown digits, each group drawn right to left
                 int k4 = 0;
                 // The first group is two digits of timerState[3] / 6000. The cursor starts on the
@@ -6126,34 +6126,34 @@ public class GameState extends StageScene
      */
     boolean update2() {
         pendingFlag = true;
-        if (stats[15] != 0) {
+        if (battleState[15] != 0) {
             updateDragInput();
         } else {
             velocities[0] = 0;
         }
         // The phase frame counter is advanced before the phase logic, so a phase that waits for N
         // frames sees values starting at 1 and leaves on its Nth frame.
-        ++stats[16];
+        ++battleState[16];
 
-        if (stats[15] == 0) {
+        if (battleState[15] == 0) {
             bonusScore += 800;
             offsets[0] += 10;
             // Phase 0 ends only after at least 20 frames and only while battleState[12] is zero;
             // until then bonusScore and offsets[0] keep growing every frame.
-            if (stats[12] == 0 && stats[16] >= 20) {
-                stats[15] = 1;
-                stats[16] = 0;
+            if (battleState[12] == 0 && battleState[16] >= 20) {
+                battleState[15] = 1;
+                battleState[16] = 0;
                 offsets[0] = 1000;
             }
-        } else if (stats[15] >= 1 && stats[15] <= 2) {
-            // Phases 1 and 2 each last as many frames as slideOffsets has entries, then step to
+        } else if (battleState[15] >= 1 && battleState[15] <= 2) {
+            // Phases 1 and 2 each last as many frames as phaseDurations has entries, then step to
             // the next phase, so phase 2 hands over to 3.
             if (stats[16] >= count(slideOffsets)) {
-                ++stats[15];
-                stats[16] = 0;
+                ++battleState[15];
+                battleState[16] = 0;
             }
-        } else if (stats[15] == 3) {
-            if (stats[16] >= 30) {
+        } else if (battleState[15] == 3) {
+            if (battleState[16] >= 30) {
                 // A reward reveal is only tried outside specialMode, for battleState[0] other than
                 // 49 and 50, and only when the victory's drop roll (rollTable[1]) fell under its
                 // chance (rollTable[0]); a tie falls through to the button phase.
@@ -6164,7 +6164,7 @@ public class GameState extends StageScene
                     int catIndex = -1;
                     for (int k = 0; k < count(groupSlotCounts); ++k) {
                         for (int l = 0; l < groupSlotCounts[k]; ++l) {
-                            if (slotIds[k][l] == stats[20]) {
+                            if (slotIds[k][l] == battleState[20]) {
                                 catIndex = k;
                                 break;
                             }
@@ -6181,18 +6181,18 @@ public class GameState extends StageScene
                         if (slotOccupied[currentGroup][catIndex] == 0) {
                             selectSlot();
                             if (slotOccupied[currentGroup][catIndex] != 0) {
-                                stats[19] = catIndex;
+                                battleState[19] = catIndex;
                             } else {
                                 selectSlot();
                             }
                         }
                     }
-                    stats[15] = 4;
-                    stats[16] = 0;
+                    battleState[15] = 4;
+                    battleState[16] = 0;
                     // battleState[18] is used as a 1-based index into messages, so only values of
                     // 1 or more build the reveal text; any earlier labels are released first so
                     // createText never reuses a live label.
-                    if (stats[18] >= 1) {
+                    if (battleState[18] >= 1) {
                         for (int l = 0; l < count(labels); ++l) {
                             if (labels[l].isCreated()) {
                                 labels[l].release();
@@ -6215,20 +6215,20 @@ public class GameState extends StageScene
                 if (specialMode && stats[0] == 50 && rollTable[0] > rollTable[1] && rollTable[2] == 1) {
                     labels[0].createText(StringUtil.format("%s", dialogTexts[21][0]), "FONT_SYSTEM_BOLD", 30, 1);
                     labels[1].createText(StringUtil.format("%s", dialogTexts[21][1]), "FONT_SYSTEM_BOLD", 30, 1);
-                    stats[15] = 4;
-                    stats[16] = 0;
+                    battleState[15] = 4;
+                    battleState[16] = 0;
                     SoundManager.getInstance().playDefault(29);
                 } else {
-                    stats[15] = 6;
-                    stats[16] = 0;
+                    battleState[15] = 6;
+                    battleState[16] = 0;
                 }
             }
-        } else if (stats[15] == 4) {
+        } else if (battleState[15] == 4) {
             // Phase 4 has two branches: with a recorded group (battleState[19] != -1) the next tap
             // shows the stage page in phase 5, otherwise it goes directly to phase 6.
-            if (stats[19] != -1) {
+            if (battleState[19] != -1) {
                 ++popupScaleIndex;
-                // popupScaleIndex advances one step per frame and is clamped to the last entry of
+                // pageIndex advances one step per frame and is clamped to the last entry of
                 // pageList; taps are only accepted after it has reached the end and
                 // frameCounters[10] has held for 30 more frames.
                 if (popupScaleIndex > count(pageList) - 1) {
@@ -6243,7 +6243,7 @@ public class GameState extends StageScene
                             // For battleState[0] == 6 while unlockFlags[3] is still zero, the tap
                             // ends the round with resultCode 2 instead of continuing the result
                             // screen.
-                            if (stats[0] == 6 && unlockFlags[3] == 0) {
+                            if (battleState[0] == 6 && unlockFlags[3] == 0) {
                                 drawFrame();
                                 roundEnded = true;
                                 popupId = 0;
@@ -6251,14 +6251,14 @@ public class GameState extends StageScene
                                 return false;
                             }
                             popupScaleIndex = 0;
-                            stats[15] = 5;
-                            stats[16] = 0;
+                            battleState[15] = 5;
+                            battleState[16] = 0;
                             for (int l = 0; l < count(labels); ++l) {
                                 if (labels[l].isCreated()) {
                                     labels[l].release();
                                 }
                             }
-                            labels[0].createText(stageTitles[stats[19]][0], "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[0].createText(stageTitles[battleState[19]][0], "FONT_SYSTEM_BOLD", 30, 0);
                             labels[1].createText(resultTexts[5], "FONT_SYSTEM_BOLD", 30, 0);
                             SoundManager.getInstance().playDefault(29);
                         }
@@ -6275,7 +6275,7 @@ public class GameState extends StageScene
                         frameCounters[10] = 30;
                         if (isTouchReleased()) {
                             frameCounters[10] = 0;
-                            if (stats[0] == 6 && unlockFlags[3] == 0) {
+                            if (battleState[0] == 6 && unlockFlags[3] == 0) {
                                 roundEnded = true;
                                 popupId = 0;
                                 resultCode = 2;
@@ -6283,14 +6283,14 @@ public class GameState extends StageScene
                                 return false;
                             }
                             popupScaleIndex = 0;
-                            stats[15] = 6;
-                            stats[16] = 0;
+                            battleState[15] = 6;
+                            battleState[16] = 0;
                             SoundManager.getInstance().playDefault(11);
                         }
                     }
                 }
             }
-        } else if (stats[15] == 5) {
+        } else if (battleState[15] == 5) {
             ++popupScaleIndex;
             if (popupScaleIndex > count(pageList) - 1) {
                 popupScaleIndex = count(pageList) - 1;
@@ -6301,7 +6301,7 @@ public class GameState extends StageScene
                     frameCounters[10] = 30;
                     if (isTouchReleased()) {
                         frameCounters[10] = 0;
-                        if (stats[0] == 6 && unlockFlags[3] == 0) {
+                        if (battleState[0] == 6 && unlockFlags[3] == 0) {
                             drawFrame();
                             roundEnded = true;
                             popupId = 0;
@@ -6309,13 +6309,13 @@ public class GameState extends StageScene
                             return false;
                         }
                         popupScaleIndex = 0;
-                        stats[15] = 6;
-                        stats[16] = 0;
+                        battleState[15] = 6;
+                        battleState[16] = 0;
                         SoundManager.getInstance().playDefault(11);
                     }
                 }
             }
-        } else if (stats[15] == 6) {
+        } else if (battleState[15] == 6) {
             // The button slides up by 20 per frame until offsets[1] is clamped at 82; with
             // offsets[1] = 82 and no scroll its top lands at 640 - 82 - 8 = 550.
             buttonRects[4][0] = screenWidth() / 2 - 190;
@@ -6325,14 +6325,14 @@ public class GameState extends StageScene
             offsets[1] += 20;
             if (offsets[1] >= 82) {
                 offsets[1] = 82;
-                stats[15] = 7;
+                battleState[15] = 7;
             }
             buttonRects[4][1] = 640 - offsets[1] - 8 + scrollOffset;
             // The share button beside it, at the place the draw gives it.
             buttonRects[11][0] = 809 + screenOffset;
             buttonRects[11][1] = 640 - offsets[1] + scrollOffset;
             buttonRects[11][2] = buttonRects[11][3] = 68;
-        } else if (stats[15] == 7) {
+        } else if (battleState[15] == 7) {
             // touchFlags[1] is set while a press happens during dragging (touchFlags[0]) or touchFlags[4], and
             // cleared only on a frame that is neither pressed nor released, so it stays set
             // through the release frame and blocks a button from firing on it.
@@ -6384,9 +6384,9 @@ public class GameState extends StageScene
                         ResourceLoader.getRenderer().showMessage(ResourceLoader.getString("network_unavailable"));
                     } else {
                         String txt = null;
-                        if (stats[0] == 49) {
+                        if (battleState[0] == 49) {
                             txt = StringUtil.format(ResourceLoader.getString("kerihime_tw49"));
-                        } else if (stats[0] == 50) {
+                        } else if (battleState[0] == 50) {
                             txt = StringUtil.format(ResourceLoader.getString("kerihime_tw50"));
                         } else {
                             txt = StringUtil.format(ResourceLoader.getString("twitter_txt1"), tweetNames[tweetIndexes[stats[0]]]);
@@ -6566,10 +6566,10 @@ public class GameState extends StageScene
     {
         boolean flag = false;
         direction = 1;
-        stats[16]++;
-        if(stats[15] == 0)
+        battleState[16]++;
+        if(battleState[15] == 0)
         {
-            if(stats[16] <= 1)
+            if(battleState[16] <= 1)
             {
                 newIndex = 0;
                 moveToNewIndex();
@@ -6578,34 +6578,34 @@ public class GameState extends StageScene
             zoom += 800;
             // The slide-in ends only when battleState[12] is zero and at least 20 frames have
             // passed.
-            if(stats[12] == 0 && stats[16] >= 20)
+            if(battleState[12] == 0 && battleState[16] >= 20)
             {
-                stats[15] = 1;
-                stats[16] = 0;
+                battleState[15] = 1;
+                battleState[16] = 0;
                 slideOffsets[0] = 1000;
             }
         } else
-        if(stats[15] == 1)
+        if(battleState[15] == 1)
         {
-            if(stats[16] >= lengthOf(introAnimation))
+            if(battleState[16] >= lengthOf(introAnimation))
             {
-                stats[15] = 2;
-                stats[16] = 0;
+                battleState[15] = 2;
+                battleState[16] = 0;
             }
         } else
-        if(stats[15] == 2)
+        if(battleState[15] == 2)
         {
-            if(stats[16] >= 80)
+            if(battleState[16] >= 80)
             {
                 // Both branches move on to state 4 when there is no continue and to state 3
                 // otherwise. Only the path with a continue slides dragOffsets[2] to -100 first.
                 if(continueAvailable == 0)
                 {
                     if(continueAvailable == 0)
-                        stats[15] = 4;
+                        battleState[15] = 4;
                     else
-                        stats[15] = 3;
-                    stats[16] = 0;
+                        battleState[15] = 3;
+                    battleState[16] = 0;
                     for(int i = 0; i < lengthOf(messageRows[2]); i++)
                         labels[i].setText(messageRows[2][i], "FONT_SYSTEM_BOLD", 30, 1);
 
@@ -6616,10 +6616,10 @@ public class GameState extends StageScene
                     {
                         dragOffsets[2] = -100;
                         if(continueAvailable == 0)
-                            stats[15] = 4;
+                            battleState[15] = 4;
                         else
-                            stats[15] = 3;
-                        stats[16] = 0;
+                            battleState[15] = 3;
+                        battleState[16] = 0;
                         for(int j = 0; j < lengthOf(messageRows[2]); j++)
                             labels[j].setText(messageRows[2][j], "FONT_SYSTEM_BOLD", 30, 1);
 
@@ -6627,7 +6627,7 @@ public class GameState extends StageScene
                 }
             }
         } else
-        if(stats[15] == 3)
+        if(battleState[15] == 3)
         {
             popupScaleIndex++;
             if(popupScaleIndex == 1 && continueAvailable >= 1)
@@ -6686,11 +6686,11 @@ public class GameState extends StageScene
                     if(buttonPressFrames[1] > lengthOf(buttonAnimation) - 1)
                     {
                         buttonPressFrames[1] = 0;
-                        stats[15] = 4;
+                        battleState[15] = 4;
                         popupScaleIndex = 0;
-                        if(stageGroup != 0 && stats[0] != 0 && tipShown == 0)
+                        if(stageGroup != 0 && battleState[0] != 0 && tipShown == 0)
                             tipShown = 1;
-                        stats[24] = 1;
+                        battleState[24] = 1;
                         // count tips up to the terminating marker entry
                         int k = 0;
                         // Entries after the first marker entry are not counted, so the random tip
@@ -6715,8 +6715,8 @@ public class GameState extends StageScene
                     {
                         buttonPressFrames[14] = 0;
                         // The first press only opens the popup and lowers the music, and later
-                        // presses go on to the currency check. flags[8] is never cleared in this
-                        // method.
+                        // presses go on to the currency check. tutorialSeen[8] is never cleared in
+                        // this method.
                         if(tutorialSeen[8] == 0)
                         {
                             drawFrame();
@@ -6799,7 +6799,7 @@ public class GameState extends StageScene
                     }
                 }
         } else
-        if(stats[15] == 4)
+        if(battleState[15] == 4)
         {
             popupScaleIndex++;
             if(popupScaleIndex == 1)
@@ -6829,32 +6829,32 @@ public class GameState extends StageScene
     {
         boolean flag = false;
         direction = 1;
-        if(stats[15] != 0)
+        if(battleState[15] != 0)
             updateDragInput();
         else
             scrollVelocity[0] = 0;
-        stats[16]++;
-        if(stats[15] == 0)
+        battleState[16]++;
+        if(battleState[15] == 0)
         {
             zoom += 800;
             slideOffsets[0] += 10;
-            if(stats[12] == 0 && stats[16] >= 20)
+            if(battleState[12] == 0 && battleState[16] >= 20)
             {
-                stats[15] = 1;
-                stats[16] = 0;
+                battleState[15] = 1;
+                battleState[16] = 0;
                 slideOffsets[0] = 1000;
             }
         } else
-        if(stats[15] >= 1 && stats[15] <= 2)
+        if(battleState[15] >= 1 && battleState[15] <= 2)
         {
             // States 1 and 2 each play the whole result animation, then move on one state.
-            if(stats[16] >= lengthOf(resultAnimation))
+            if(battleState[16] >= lengthOf(resultAnimation))
             {
-                stats[15]++;
-                stats[16] = 0;
+                battleState[15]++;
+                battleState[16] = 0;
             }
         } else
-        if(stats[15] == 3)
+        if(battleState[15] == 3)
         {
             buttonRects[4][0] = getScreenWidth() / 2 - 190;
             buttonRects[4][1] = 640;
@@ -6865,12 +6865,12 @@ public class GameState extends StageScene
             if(slideOffsets[1] >= 96)
             {
                 slideOffsets[1] = 96;
-                stats[15] = 7;
+                battleState[15] = 7;
             }
             // The button's y position follows the bar's slide and the layout offset.
             buttonRects[4][1] = 640 - slideOffsets[1] - 8 + layoutOffsetY;
         } else
-        if(stats[15] == 7)
+        if(battleState[15] == 7)
         {
             // touchFlags[1] blocks buttons while a touch that began as a swipe or drag is still
             // held. It is cleared only when no touch is held or being released.
@@ -6991,35 +6991,35 @@ public class GameState extends StageScene
     {
         boolean flag = false;
         direction = 1;
-        stats[16]++;
-        if(stats[15] == 0)
+        battleState[16]++;
+        if(battleState[15] == 0)
         {
             slideOffsets[0] += 10;
             zoom += 800;
-            if(stats[12] == 0 && stats[16] >= 20)
+            if(battleState[12] == 0 && battleState[16] >= 20)
             {
-                stats[15] = 1;
-                stats[16] = 0;
+                battleState[15] = 1;
+                battleState[16] = 0;
                 slideOffsets[0] = 1000;
             }
         } else
-        if(stats[15] == 1)
+        if(battleState[15] == 1)
         {
-            if(stats[16] >= lengthOf(introAnimation))
+            if(battleState[16] >= lengthOf(introAnimation))
             {
-                stats[15] = 2;
-                stats[16] = 0;
+                battleState[15] = 2;
+                battleState[16] = 0;
             }
         } else
-        if(stats[15] == 2)
+        if(battleState[15] == 2)
         {
-            if(stats[16] >= 20)
+            if(battleState[16] >= 20)
             {
-                stats[15] = 3;
-                stats[16] = 0;
+                battleState[15] = 3;
+                battleState[16] = 0;
             }
         } else
-        if(stats[15] == 3 && isTouching())
+        if(battleState[15] == 3 && isTouching())
         {
             drawFrame();
             finished = true;
@@ -7043,8 +7043,8 @@ public class GameState extends StageScene
                 zoom = zoom + touchHandler.getPinchDelta() * 20;
                 // Zoom is kept as the scale times 10000, so 10000 means 1.0. The lower bound is
                 // battleState[28] percent; for example, 50 gives a floor of 5000, or 0.5.
-                if(zoom < stats[28] * 100)
-                    zoom = stats[28] * 100;
+                if(zoom < battleState[28] * 100)
+                    zoom = battleState[28] * 100;
                 else
                 if(zoom > 10000)
                     zoom = 10000;
@@ -7073,16 +7073,16 @@ public class GameState extends StageScene
                             f3 += 0.01F;
                         f2 += 0.01F;
                     }
-                    int i = -((stats[5] + 5) / 10);
+                    int i = -((battleState[5] + 5) / 10);
                     // Scroll is kept in tenths of a pixel; adding 5 before dividing rounds to the
                     // nearest pixel, so 1234 gives i = -123 and 1235 gives -124.
                     int j = (int)(getScreenWidth() / 2 / (f + f2) - i);
                     // Recompute the scroll so the pixel at half the screen width stays put when
                     // the scale goes from f + f3 to f + f2; the result goes back into tenths and
                     // is clamped at zero.
-                    stats[5] = (int)-((i + j) * (f + f3) / (f + f2) - j) * 10;
-                    if(stats[5] < 0)
-                        stats[5] = 0;
+                    battleState[5] = (int)-((i + j) * (f + f3) / (f + f2) - j) * 10;
+                    if(battleState[5] < 0)
+                        battleState[5] = 0;
                 } while(zoomSteps[0] != 0);
                 // Marks a pinch as under way so drag handling below leaves the scroll alone until
                 // every touch has ended.
@@ -7153,8 +7153,8 @@ public class GameState extends StageScene
                         scrollVelocity[0] = getTouchX() - getPrevTouchX();
                         // Scrolling is allowed only when zoomed in past the minimum, since at the
                         // floor the whole stage already fits.
-                        if(zoom / 100 > stats[28])
-                            stats[5] -= (getTouchX() - getPrevTouchX()) * 10;
+                        if(zoom / 100 > battleState[28])
+                            battleState[5] -= (getTouchX() - getPrevTouchX()) * 10;
                         if(scrollVelocity[0] != 0)
                             touchFlags[4] = true;
                     }
@@ -7168,8 +7168,8 @@ public class GameState extends StageScene
         }
         // After release, the last frame's finger speed keeps the scroll moving, at half the rate
         // of a live drag.
-        if(zoom / 100 > stats[28] && !touchFlags[4])
-            stats[5] -= scrollVelocity[0] * 5;
+        if(zoom / 100 > battleState[28] && !touchFlags[4])
+            battleState[5] -= scrollVelocity[0] * 5;
     }
 
     /**
@@ -7372,13 +7372,13 @@ public class GameState extends StageScene
             // Tutorial stage in tutorialFlags[9]: 0 waits 60 frames and then requests the first
             // popup (set to 1). At 2, only option button 4 works. At 3 and above, all options work
             // and coin costs apply.
-            if (tutorialSeen[9] == 0) {
+            if (tutorialFlags[9] == 0) {
                 menuCounters[27]++;
 
                 if (menuCounters[27] >= 60) {
                     drawFrame();
                     menuCounters[27] = 0;
-                    tutorialSeen[9] = 1;
+                    tutorialFlags[9] = 1;
                     tutorialActive = true;
                     for (int i = 0; i < lengthOf(popupCounters); i++) {
                         popupCounters[i] = 0;
@@ -7387,7 +7387,7 @@ public class GameState extends StageScene
                 }
             }
 
-            if (tutorialSeen[9] >= 2) {
+            if (tutorialFlags[9] >= 2) {
                 menuCounters[28]++;
                 if (menuButtonCounters[1] >= 1) {
                     menuButtonCounters[1]++;
@@ -7402,7 +7402,7 @@ public class GameState extends StageScene
 
                         // The shortage warning appears only once costs apply, and it holds the top
                         // two labels for WARNING_TEXT_FRAMES before the tips resume.
-                        if (tutorialSeen[9] >= 3 && (coins < optionCosts[selectedOption])) {
+                        if (tutorialFlags[9] >= 3 && (coins < optionCosts[selectedOption])) {
                             menuCounters[3] = WARNING_TEXT_FRAMES;
                             textLabels[0].setText(shortageTexts[0][0], "FONT_SYSTEM_BOLD", 30, 1);
                             textLabels[1].setText(shortageTexts[0][1], "FONT_SYSTEM_BOLD", 30, 1);
@@ -7419,7 +7419,7 @@ public class GameState extends StageScene
                         selectedOption = 1;
                         menuFlags[1] = true;
 
-                        if (tutorialSeen[9] >= 3 && (coins < optionCosts[selectedOption])) {
+                        if (tutorialFlags[9] >= 3 && (coins < optionCosts[selectedOption])) {
                             menuCounters[3] = WARNING_TEXT_FRAMES;
                             textLabels[0].setText(shortageTexts[0][0], "FONT_SYSTEM_BOLD", 30, 1);
                             textLabels[1].setText(shortageTexts[0][1], "FONT_SYSTEM_BOLD", 30, 1);
@@ -7436,7 +7436,7 @@ public class GameState extends StageScene
                         selectedOption = 2;
                         menuFlags[1] = true;
 
-                        if (tutorialSeen[9] >= 3 && (coins < optionCosts[selectedOption])) {
+                        if (tutorialFlags[9] >= 3 && (coins < optionCosts[selectedOption])) {
                             menuCounters[3] = WARNING_TEXT_FRAMES;
                             textLabels[0].setText(shortageTexts[0][0], "FONT_SYSTEM_BOLD", 30, 1);
                             textLabels[1].setText(shortageTexts[0][1], "FONT_SYSTEM_BOLD", 30, 1);
@@ -7453,7 +7453,7 @@ public class GameState extends StageScene
                         selectedOption = 3;
                         menuFlags[1] = true;
 
-                        if (tutorialSeen[9] >= 3 && (coins < optionCosts[selectedOption])) {
+                        if (tutorialFlags[9] >= 3 && (coins < optionCosts[selectedOption])) {
                             menuCounters[3] = WARNING_TEXT_FRAMES;
                             textLabels[0].setText(shortageTexts[0][0], "FONT_SYSTEM_BOLD", 30, 1);
                             textLabels[1].setText(shortageTexts[0][1], "FONT_SYSTEM_BOLD", 30, 1);
@@ -7540,7 +7540,7 @@ public class GameState extends StageScene
                             tempValues[0]++;
                         }
 
-                        if (specialStageFlag && (stats[0] == 49 || stats[0] == 50)) {
+                        if (specialStageFlag && (battleState[0] == 49 || battleState[0] == 50)) {
                             tempValues[0] = 2;
                         }
 
@@ -7549,10 +7549,10 @@ public class GameState extends StageScene
                         // variant 3 gives index (47+4)*3 = 153 or 155.
                         if (settings[4] == 0) {
                             SoundManager.getInstance().stopSound(-1);
-                            SoundManager.getInstance().playDefault(musicIds[(stats[0] + tempValues[0]) * 3]);
+                            SoundManager.getInstance().playDefault(musicIds[(battleState[0] + tempValues[0]) * 3]);
                         } else {
                             SoundManager.getInstance().stopSound(-1);
-                            SoundManager.getInstance().playDefault(musicIds[(stats[0] + tempValues[0]) * 3 + 2]);
+                            SoundManager.getInstance().playDefault(musicIds[(battleState[0] + tempValues[0]) * 3 + 2]);
                         }
 
                         return false;
@@ -7565,7 +7565,7 @@ public class GameState extends StageScene
                         // Buying deducts the cost and starts the effect. With too few coins,
                         // dialog 1 is raised instead and the menu stays open. In the tutorial
                         // stage, the option is free and the flag moves on to 3.
-                        if (tutorialSeen[9] >= 3) {
+                        if (tutorialFlags[9] >= 3) {
                             if (coins >= optionCosts[selectedOption]) {
                                 coins -= optionCosts[selectedOption];
                                 textLabels[0].setText(confirmTexts[0][0], "FONT_SYSTEM_BOLD", 30, 1);
@@ -7583,7 +7583,7 @@ public class GameState extends StageScene
                         } else {
                             textLabels[0].setText(confirmTexts[0][0], "FONT_SYSTEM_BOLD", 30, 1);
                             textLabels[1].setText(confirmTexts[0][1], "FONT_SYSTEM_BOLD", 30, 1);
-                            tutorialSeen[9] = 3;
+                            tutorialFlags[9] = 3;
                             menuFlags[1] = false;
                             menuCounters[1] = STATE_RETURN_TO_RESULT;
                         }
@@ -7594,7 +7594,7 @@ public class GameState extends StageScene
                         menuButtonCounters[7] = 0;
                         menuFlags[1] = false;
 
-                        if (tutorialSeen[9] >= 3) {
+                        if (tutorialFlags[9] >= 3) {
                             if (coins < optionCosts[selectedOption]) {
                                 int nNum = MathUtil.randomInt(lengthOf(tipTexts));
                                 textLabels[0].setText(tipTexts[nNum][0], "FONT_SYSTEM_BOLD", 30, 1);
@@ -7609,7 +7609,7 @@ public class GameState extends StageScene
 
                         // The first exit shows the tutorial popup with the music at half volume
                         // rather than leaving. tutorialFlags[8] makes this happen only once.
-                        if (tutorialSeen[8] == 0) {
+                        if (tutorialFlags[8] == 0) {
                             drawFrame();
                             tutorialSeen[8] = 1;
                             tutorialActive = true;
@@ -7640,7 +7640,7 @@ public class GameState extends StageScene
                     }
                 } else {
                     if (!menuFlags[1]) {
-                        if (tutorialSeen[9] >= 3) {
+                        if (tutorialFlags[9] >= 3) {
                             // Each hover sound plays once on entering a button. The hover flag is
                             // cleared as soon as the touch leaves the button or lifts.
                             if (isTouching() && isTouchInRect(menuButtonRects[1][0], menuButtonRects[1][1], menuButtonRects[1][2], menuButtonRects[1][3])) {
@@ -7671,7 +7671,7 @@ public class GameState extends StageScene
                             }
                         }
 
-                        if (tutorialSeen[9] >= 2) {
+                        if (tutorialFlags[9] >= 2) {
                             if (isTouching() && isTouchInRect(menuButtonRects[4][0], menuButtonRects[4][1], menuButtonRects[4][2], menuButtonRects[4][3])) {
                                 if (!menuButtonHover[4]) {
                                     SoundManager.getInstance().playDefault(10);
@@ -7682,7 +7682,7 @@ public class GameState extends StageScene
                             }
                         }
 
-                        if (tutorialSeen[9] >= 3) {
+                        if (tutorialFlags[9] >= 3) {
                             if (isTouchReleased() && isTouchInRect(menuButtonRects[1][0], menuButtonRects[1][1], menuButtonRects[1][2], menuButtonRects[1][3])) {
                                 SoundManager.getInstance().playDefault(11);
                                 menuButtonCounters[1]++;
@@ -7697,7 +7697,7 @@ public class GameState extends StageScene
                             }
                         }
 
-                        if (tutorialSeen[9] >= 2) {
+                        if (tutorialFlags[9] >= 2) {
                             if (isTouchReleased() && isTouchInRect(menuButtonRects[4][0], menuButtonRects[4][1], menuButtonRects[4][2], menuButtonRects[4][3])) {
                                 SoundManager.getInstance().playDefault(11);
                                 menuButtonCounters[4]++;
@@ -7713,7 +7713,7 @@ public class GameState extends StageScene
                             menuButtonHover[6] = false;
                         }
 
-                        if (tutorialSeen[9] >= 3) {
+                        if (tutorialFlags[9] >= 3) {
                             if (isTouching() && isTouchInRect(menuButtonRects[7][0], menuButtonRects[7][1], menuButtonRects[7][2], menuButtonRects[7][3])) {
                                 if (!menuButtonHover[7]) {
                                     SoundManager.getInstance().playDefault(10);
@@ -7727,7 +7727,7 @@ public class GameState extends StageScene
                         // Sound 15 signals an unaffordable confirm. The press still animates, and
                         // the shortage is handled when the animation finishes.
                         if (isTouchReleased() && isTouchInRect(menuButtonRects[6][0], menuButtonRects[6][1], menuButtonRects[6][2], menuButtonRects[6][3])) {
-                            if (tutorialSeen[9] >= 3) {
+                            if (tutorialFlags[9] >= 3) {
                                 if (coins >= optionCosts[selectedOption]) {
                                     SoundManager.getInstance().playDefault(14);
                                 } else {
@@ -7738,14 +7738,14 @@ public class GameState extends StageScene
                             }
                             menuButtonCounters[6]++;
                         } else if (isTouchReleased() && isTouchInRect(menuButtonRects[7][0], menuButtonRects[7][1], menuButtonRects[7][2], menuButtonRects[7][3])) {
-                            if (tutorialSeen[9] >= 3) {
+                            if (tutorialFlags[9] >= 3) {
                                 SoundManager.getInstance().playDefault(11);
                                 menuButtonCounters[7]++;
                             }
                         }
                     }
 
-                    if (tutorialSeen[9] >= 3) {
+                    if (tutorialFlags[9] >= 3) {
                         if (isTouching() && isTouchInRect(menuButtonRects[5][0], menuButtonRects[5][1], menuButtonRects[5][2], menuButtonRects[5][3])) {
                             if (!menuButtonHover[5]) {
                                 SoundManager.getInstance().playDefault(10);
@@ -7839,21 +7839,21 @@ public class GameState extends StageScene
                                     tempValues[0]++;
                                 }
 
-                                if (specialStageFlag && (stats[0] == 49 || stats[0] == 50)) {
+                                if (specialStageFlag && (battleState[0] == 49 || battleState[0] == 50)) {
                                     tempValues[0] = 2;
                                 }
 
                                 if (settings[4] == 0) {
                                     SoundManager.getInstance().stopSound(-1);
-                                    SoundManager.getInstance().playDefault(musicIds[(stats[0] + tempValues[0]) * 3]);
+                                    SoundManager.getInstance().playDefault(musicIds[(battleState[0] + tempValues[0]) * 3]);
                                 } else {
                                     SoundManager.getInstance().stopSound(-1);
-                                    SoundManager.getInstance().playDefault(musicIds[(stats[0] + tempValues[0]) * 3 + 2]);
+                                    SoundManager.getInstance().playDefault(musicIds[(battleState[0] + tempValues[0]) * 3 + 2]);
                                 }
 
                                 return false;
                             } else if (isBackPressed() && menuFlags[1]) {
-                                if (tutorialSeen[9] >= 3) {
+                                if (tutorialFlags[9] >= 3) {
                                     menuButtonCounters[7] = 0;
                                     menuFlags[1] = false;
 
@@ -7886,7 +7886,7 @@ public class GameState extends StageScene
                         menuCounters[3] = WARNING_TEXT_FRAMES;
                     }
                 } else {
-                    if (tutorialSeen[9] >= 3) {
+                    if (tutorialFlags[9] >= 3) {
                         if (coins >= optionCosts[selectedOption]) {
                             menuCounters[3]--;
 
@@ -7956,9 +7956,9 @@ public class GameState extends StageScene
                     // These values are captured once, on the first zoom frame, so the per-frame
                     // step stays constant while zoom changes: the span, the starting zoom, and the
                     // starting scroll.
-                    menuCounters[20] = zoom - stats[28] * 100;
+                    menuCounters[20] = zoom - battleState[28] * 100;
                     menuCounters[22] = zoom;
-                    menuCounters[23] = stats[5];
+                    menuCounters[23] = battleState[5];
                 }
 
                 tempValues[0] = zoom / 100;
@@ -7975,8 +7975,8 @@ public class GameState extends StageScene
                 // zoom is stored in hundredths of a percent: 10000 is 100%, or scale 1.0. It must
                 // stay between battleState[28]*100 and 10000. It is clamped both before and after
                 // the scroll loop.
-                if (zoom < stats[28] * 100) {
-                    zoom = stats[28] * 100;
+                if (zoom < battleState[28] * 100) {
+                    zoom = battleState[28] * 100;
                 } else if (zoom > 10000) {
                     zoom = 10000;
                 }
@@ -8011,21 +8011,21 @@ public class GameState extends StageScene
 
                     // Modifies the scroll so that the viewport doesn't change when the zoom changes
 
-                    int nSX_Unit1 = -((stats[5] + 5) / 10);
+                    int nSX_Unit1 = -((battleState[5] + 5) / 10);
                     // The scroll is stepped once per 0.01 of scale so that the world point under
                     // the screen centre stays put. battleState[5] is held in tenths of a world
                     // unit, and the +5 before dividing by 10 rounds to the nearest unit. For
                     // example, 1234 gives -(1239/10) = -123.
                     int nSX_World1 = (int) (getScreenWidth() / 2 / (fScaleOld + fScaleX) - nSX_Unit1);
-                    stats[5] = (int) -(((nSX_Unit1 + nSX_World1) * (fScaleOld + fScaleLag) / (fScaleOld + fScaleX) - nSX_World1) * 10.0f);
+                    battleState[5] = (int) -(((nSX_Unit1 + nSX_World1) * (fScaleOld + fScaleLag) / (fScaleOld + fScaleX) - nSX_World1) * 10.0f);
 
-                    if (stats[5] < 0) {
-                        stats[5] = 0;
+                    if (battleState[5] < 0) {
+                        battleState[5] = 0;
                     }
                 } while (tempValues[0] != 0);
 
-                if (zoom < stats[28] * 100) {
-                    zoom = stats[28] * 100;
+                if (zoom < battleState[28] * 100) {
+                    zoom = battleState[28] * 100;
                 } else if (zoom > 10000) {
                     zoom = 10000;
                 }
@@ -8034,17 +8034,17 @@ public class GameState extends StageScene
 
                 float fScale = tempValues[1] / 100.0f;
 
-                if (stats[5] < 0) {
-                    stats[5] = 0;
+                if (battleState[5] < 0) {
+                    battleState[5] = 0;
 
-                    if (stats[14] == 0) {
-                        stats[12] = 0;
+                    if (battleState[14] == 0) {
+                        battleState[12] = 0;
                     }
-                } else if (stats[5] > (int) ((stageLengths[0] * fScale - 9600) / fScale)) {
-                    stats[5] = (int) ((stageLengths[0] * fScale - 9600) / fScale);
+                } else if (battleState[5] > (int) ((stageLengths[0] * fScale - 9600) / fScale)) {
+                    battleState[5] = (int) ((stageLengths[0] * fScale - 9600) / fScale);
 
-                    if (stats[14] == 0) {
-                        stats[12] = 0;
+                    if (battleState[14] == 0) {
+                        battleState[12] = 0;
                     }
                 }
             }
@@ -8311,8 +8311,8 @@ public class GameState extends StageScene
                     // not to 10000, so the battle returns to its original framing.
                     zoom += menuCounters[20] / 10;
 
-                    if (zoom < stats[28] * 100) {
-                        zoom = stats[28] * 100;
+                    if (zoom < battleState[28] * 100) {
+                        zoom = battleState[28] * 100;
                     } else if (zoom > 10000) {
                         zoom = 10000;
                     }
@@ -8341,17 +8341,17 @@ public class GameState extends StageScene
                             fScaleX += 0.01f;
                         }
 
-                        int nSX_Unit1 = -((stats[5] + 5) / 10);
+                        int nSX_Unit1 = -((battleState[5] + 5) / 10);
                         int nSX_World1 = (int) (getScreenWidth() / 2 / (fScaleOld + fScaleX) - nSX_Unit1);
-                        stats[5] = (int) -(((nSX_Unit1 + nSX_World1) * (fScaleOld + fScaleLag) / (fScaleOld + fScaleX) - nSX_World1) * 10.0f);
+                        battleState[5] = (int) -(((nSX_Unit1 + nSX_World1) * (fScaleOld + fScaleLag) / (fScaleOld + fScaleX) - nSX_World1) * 10.0f);
 
-                        if (stats[5] < 0) {
-                            stats[5] = 0;
+                        if (battleState[5] < 0) {
+                            battleState[5] = 0;
                         }
                     } while (tempValues[0] != 0);
 
-                    if (zoom < stats[28] * 100) {
-                        zoom = stats[28] * 100;
+                    if (zoom < battleState[28] * 100) {
+                        zoom = battleState[28] * 100;
                     } else if (zoom > menuCounters[22]) {
                         zoom = menuCounters[22];
                     }
@@ -8360,17 +8360,17 @@ public class GameState extends StageScene
 
                     float fScale = tempValues[1] / 100.0f;
 
-                    if (stats[5] < 0) {
-                        stats[5] = 0;
+                    if (battleState[5] < 0) {
+                        battleState[5] = 0;
 
-                        if (stats[14] == 0) {
-                            stats[12] = 0;
+                        if (battleState[14] == 0) {
+                            battleState[12] = 0;
                         }
-                    } else if (stats[5] > (int) ((stageLengths[0] * fScale - 9600) / fScale)) {
-                        stats[5] = (int) ((stageLengths[0] * fScale - 9600) / fScale);
+                    } else if (battleState[5] > (int) ((stageLengths[0] * fScale - 9600) / fScale)) {
+                        battleState[5] = (int) ((stageLengths[0] * fScale - 9600) / fScale);
 
-                        if (stats[14] == 0) {
-                            stats[12] = 0;
+                        if (battleState[14] == 0) {
+                            battleState[12] = 0;
                         }
                     }
 
@@ -8391,25 +8391,25 @@ public class GameState extends StageScene
                             // battleState[6] × 17 / 10. Both then add each of the ten unit
                             // bonuses.
                             if (workerLevels[0] != 7) {
-                                if (stats[11] + 1 >= 8) {
+                                if (battleState[11] + 1 >= 8) {
                                     workerTimer = 0;
 
                                     workerLevels[0] = 7;
                                     workerLevels[1] = 0;
                                     workerLevels[2] = 0;
 
-                                    stats[9] = (stats[7] * (workerLevels[0] * 5 + 10)) / 10;
+                                    battleState[9] = (battleState[7] * (workerLevels[0] * 5 + 10)) / 10;
 
                                     for (int i = 0; i < 10; i++) {
-                                        stats[9] += (bonusRates[1] * unitBonuses[i][1]) / 100;
+                                        battleState[9] += (bonusRates[1] * unitBonuses[i][1]) / 100;
                                     }
 
-                                    stats[8] = (stats[6] * (workerLevels[0] + 10)) / 10;
+                                    battleState[8] = (battleState[6] * (workerLevels[0] + 10)) / 10;
                                     for (int i = 0; i < 10; i++) {
-                                        stats[8] += (bonusRates[0] * unitBonuses[i][0]) / 100;
+                                        battleState[8] += (bonusRates[0] * unitBonuses[i][0]) / 100;
                                     }
 
-                                    stats[25] = 14;
+                                    battleState[25] = 14;
                                 } else {
                                     workerTimer = 0;
 
@@ -8417,24 +8417,24 @@ public class GameState extends StageScene
                                     workerLevels[1] = 0;
                                     workerLevels[2] = 0;
 
-                                    stats[9] = (stats[7] * (workerLevels[0] * 5 + 10)) / 10;
+                                    battleState[9] = (battleState[7] * (workerLevels[0] * 5 + 10)) / 10;
 
                                     for (int i = 0; i < 10; i++) {
-                                        stats[9] += (bonusRates[1] * unitBonuses[i][1]) / 100;
+                                        battleState[9] += (bonusRates[1] * unitBonuses[i][1]) / 100;
                                     }
 
-                                    stats[8] = (stats[6] * (workerLevels[0] + 10)) / 10;
+                                    battleState[8] = (battleState[6] * (workerLevels[0] + 10)) / 10;
                                     for (int i = 0; i < 10; i++) {
-                                        stats[8] += (bonusRates[0] * unitBonuses[i][0]) / 100;
+                                        battleState[8] += (bonusRates[0] * unitBonuses[i][0]) / 100;
                                     }
 
-                                    stats[25] = 14;
+                                    battleState[25] = 14;
                                 }
                             }
 
                             // battleState[10] is filled from battleState[9] even when the level
                             // was already 7.
-                            stats[10] = stats[9];
+                            battleState[10] = battleState[9];
                         }
 
                         for (int i = 0; i < lengthOf(menuFlags); i++) {
@@ -8504,16 +8504,16 @@ public class GameState extends StageScene
                             tempValues[0]++;
                         }
 
-                        if (specialStageFlag && (stats[0] == 49 || stats[0] == 50)) {
+                        if (specialStageFlag && (battleState[0] == 49 || battleState[0] == 50)) {
                             tempValues[0] = 2;
                         }
 
                         if (settings[4] == 0) {
                             SoundManager.getInstance().stopSound(-1);
-                            SoundManager.getInstance().playDefault(musicIds[(stats[0] + tempValues[0]) * 3]);
+                            SoundManager.getInstance().playDefault(musicIds[(battleState[0] + tempValues[0]) * 3]);
                         } else {
                             SoundManager.getInstance().stopSound(-1);
-                            SoundManager.getInstance().playDefault(musicIds[(stats[0] + tempValues[0]) * 3 + 2]);
+                            SoundManager.getInstance().playDefault(musicIds[(battleState[0] + tempValues[0]) * 3 + 2]);
                         }
 
                         return false;

@@ -279,10 +279,10 @@ public class StageScreen2 extends BattleStage4 {
 						pressTimers[14] = 0;
 						// The first use of button 14 runs the tutorial once. tutorialFlags[8]
 						// records that it has been shown.
-						if (tutorialSeen[8] == 0) {
+						if (tutorialFlags[8] == 0) {
 							cleanup();
 							
-							tutorialSeen[8] = 1;
+							tutorialFlags[8] = 1;
 							tutorialActive = true;
 							for (int i = 0; i < length(tutorialCounters); i++) tutorialCounters[i] = 0;
 							SoundManager.getInstance().playBgm(50);

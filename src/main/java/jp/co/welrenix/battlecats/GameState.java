@@ -53,8 +53,9 @@ public class GameState extends StageScene
 	/** The one game object, made on first use. */
 	public static GameState getInstance()
 	{
-		if (instance == null)
+		if (instance == null) {
 			instance = new GameState();
+		}
 		return instance;
 	}
 
@@ -1001,8 +1002,9 @@ public class GameState extends StageScene
 		if (csv.open("unit_buy.csv")) {
 			for (int u = 0; u < lengthOf(unitData); u++) {
 				csv.nextLine();
-				for (int k = 0; k < lengthOf(unitData[u]); k++)
+				for (int k = 0; k < lengthOf(unitData[u]); k++) {
 					unitData[u][k] = csv.getInt(k);
+				}
 			}
 		}
 		csv.close();
@@ -1018,16 +1020,18 @@ public class GameState extends StageScene
 		if (csv.open("upgrade_cost.csv")) {
 			for (int card = 0; card < lengthOf(costTable); card++) {
 				csv.nextLine();
-				for (int k = 0; k < lengthOf(costTable[card]); k++)
+				for (int k = 0; k < lengthOf(costTable[card]); k++) {
 					costTable[card][k] = csv.getInt(k);
+				}
 			}
 		}
 		csv.close();
 		if (csv.open("treasure_page.csv")) {
 			for (int page = 0; page < lengthOf(groupSlotCounts); page++) {
 				groupSlotCounts[page] = lengthOf(csv.nextLine());
-				for (int k = 0; k < groupSlotCounts[page]; k++)
+				for (int k = 0; k < groupSlotCounts[page]; k++) {
 					slotIds[page][k] = csv.getInt(k);
+				}
 			}
 		}
 		csv.close();
@@ -1745,8 +1749,9 @@ public class GameState extends StageScene
 					// the scene already blocked.
 					AccountManager.getInstance().login(loginToken);
 					// Logged in, the store lists its packs on the cat-food page.
-					if (AccountManager.getInstance().isLoggedIn())
+					if (AccountManager.getInstance().isLoggedIn()) {
 						((MyActivity) Screen.getInstance().getActivity()).purchases.loadProducts(productIds);
+					}
 					ResourceLoader.getRenderer().dismiss();
 					return;
 				}
@@ -2069,8 +2074,9 @@ public class GameState extends StageScene
 							++this.bossIdx;
 							if (this.bossIdx == 1)
 								SoundManager.getInstance().playDefault(42);
-							if (this.bossIdx > lengthOf(bossScale) - 1)
+							if (this.bossIdx > lengthOf(bossScale) - 1) {
 								this.bossIdx = lengthOf(bossScale) - 1;
+							}
 							if (this.bossIdx >= lengthOf(bossScale) - 1) {
 								++this.frameCounters[10];
 								if (this.frameCounters[10] >= 30) {
@@ -3771,8 +3777,9 @@ public class GameState extends StageScene
 										this.bestScore = this.stats[22];
 										this.stats[23] = 1;
 									}
-									if (this.pendingScore < this.stats[22])
+									if (this.pendingScore < this.stats[22]) {
 										this.pendingScore = this.stats[22];
+									}
 									this.resultStep = 0;
 									this.prepareResult();
 									continue;
@@ -3963,8 +3970,9 @@ public class GameState extends StageScene
 											this.bestScore = this.stats[22];
 											this.stats[23] = 1;
 										}
-										if (this.pendingScore < this.stats[22])
+										if (this.pendingScore < this.stats[22]) {
 											this.pendingScore = this.stats[22];
+										}
 										this.resultStep = 0;
 										this.prepareResult();
 									}
@@ -8793,8 +8801,9 @@ public class GameState extends StageScene
 		if (!finished)
 			return true;
 		finished = false;
-		if (saveDirty)
+		if (saveDirty) {
 			saveData();
+		}
 		if (state == 300) {
 			// Defeat panel "continue" (paid): play on in the same battle, the base whole again.
 			if (continueMode == 1) {
@@ -8819,8 +8828,9 @@ public class GameState extends StageScene
 			openScreen(battleFrom);
 			return false;
 		}
-		if (state != 100)
+		if (state != 100) {
 			return true;
+		}
 		if (stepKind == 0) {
 			// Title: options items 8 and 9 replay the opening and the ending roll.
 			if (stageType == 1 || stageType == 2) {
@@ -8876,47 +8886,54 @@ public class GameState extends StageScene
 		world = chapter;
 		stageId = stage;
 		isSpecial = false;
-		for (int i = 0; i < lengthOf(stats); i++)
+		for (int i = 0; i < lengthOf(stats); i++) {
 			stats[i] = 0;
+		}
 		stats[0] = stage;
 		stats[14] = 3;
 		for (int side = 0; side < 2; side++)
 			for (int i = 0; i < lengthOf(units[side]); i++)
-				for (int k = 0; k < lengthOf(units[side][i]); k++)
+				for (int k = 0; k < lengthOf(units[side][i]); k++) {
 					units[side][i][k] = 0;
+				}
 		for (int i = 0; i < lengthOf(spawnTable); i++)
-			for (int k = 0; k < lengthOf(spawnTable[i]); k++)
+			for (int k = 0; k < lengthOf(spawnTable[i]); k++) {
 				spawnTable[i][k] = spawnDelay[i % lengthOf(spawnDelay)][k % 2] = 0;
+			}
 		AssetTextReader csv = new AssetTextReader();
 		if (csv.open("unit.csv")) {
 			for (int id = 0; id < lengthOf(unitStats); id++) {
 				csv.nextLine();
 				for (int form = 0; form < lengthOf(unitStats[id]); form++)
-					for (int k = 0; k < lengthOf(unitStats[id][form]); k++)
+					for (int k = 0; k < lengthOf(unitStats[id][form]); k++) {
 						unitStats[id][form][k] = csv.getInt(k);
+					}
 			}
 		}
 		csv.close();
 		if (csv.open("enemy.csv")) {
 			for (int type = 0; type < lengthOf(enemyStats); type++) {
 				csv.nextLine();
-				for (int k = 0; k < lengthOf(enemyStats[type]); k++)
+				for (int k = 0; k < lengthOf(enemyStats[type]); k++) {
 					enemyStats[type][k] = csv.getInt(k);
+				}
 			}
 		}
 		csv.close();
 		int baseHp = 0;
 		if (csv.open("stage_battle.csv")) {
-			for (int row = 0; row <= stage; row++)
+			for (int row = 0; row <= stage; row++) {
 				csv.nextLine();
+			}
 			config[0] = csv.getInt(0);
 			baseHp = csv.getInt(1);
 			config[2] = csv.getInt(2);
 			config[3] = csv.getInt(3);
 			config[4] = csv.getInt(4);
 			config[5] = csv.getInt(5);
-			for (int k = 0; k < lengthOf(spawnTable[0]); k++)
+			for (int k = 0; k < lengthOf(spawnTable[0]); k++) {
 				spawnTable[0][k] = csv.getInt(6 + k);
+			}
 			// The stage's treasure (what its drop grades) and its Lose file (the defeat's tips).
 			stats[20] = csv.getInt(14);
 			stageGroup = csv.getInt(15);
@@ -8935,30 +8952,35 @@ public class GameState extends StageScene
 		// Each deck slot's cat and each enemy slot's enemy: its sheet, model and clips.
 		for (int slot = 0; slot < lengthOf(slotUnitIds); slot++) {
 			cooldowns[slot] = 0;
-			if (slotUnitIds[slot] >= 2)
+			if (slotUnitIds[slot] >= 2) {
 				loadActor(unitImages[slot], unitAnims[slot], unitClips[slot], StringUtil.format("%03d_%s", slotUnitIds[slot] - 2, slotForms[slot] == 0 ? "f" : "c"));
+			}
 		}
 		loadActor(enemyImages[0], enemyAnims[0], enemyClips[0], StringUtil.format("%03d_e", enemyIds[0] - 2));
 		// The battle's own sheets (images 4, 8, 9, 10, 24 and 41) beside the menus' 0-5.
 		int[] sheets = { 15, 4, 17, 8, 19, 8, 20, 9, 21, 10, 23, 24, 24, 41, 25, 41 };
-		for (int i = 0; i < lengthOf(sheets); i += 2)
+		for (int i = 0; i < lengthOf(sheets); i += 2) {
 			loadImage(textures[sheets[i]], sheets[i + 1]);
+		}
 		loadImage(cursorImgs[0], 8);
 		loadImage(effectSprites[0], 9);
 		loadImage(panelTex, 41);
 		// The intro banner shows the stage's first message, one label per line.
 		for (int i = 0; i < lengthOf(textLines[0]); i++) {
 			textLines[0][i] = stageFirstMessages[Math.min(stage, lengthOf(stageFirstMessages) - 1)][i];
-			if (labelImages[i + 1].isLoaded())
+			if (labelImages[i + 1].isLoaded()) {
 				labelImages[i + 1].release();
+			}
 			labelImages[i + 1].createText(textLines[0][i], "FONT_SYSTEM_BOLD", 30, 1);
 		}
 		// The quit question's lines (the Option file's row 1), as the help overlay restores them.
-		for (int i = 0; i < lengthOf(buttonLabels[1]); i++)
+		for (int i = 0; i < lengthOf(buttonLabels[1]); i++) {
 			labelImages[i + 10].setText(buttonLabels[1][i], "FONT_SYSTEM_BOLD", 30, 1);
+		}
 		// The deploy bar: five 110-wide buttons a page, at the foot of the screen.
-		for (int slot = 0; slot < lengthOf(slotButtonX); slot++)
+		for (int slot = 0; slot < lengthOf(slotButtonX); slot++) {
 			slotButtonX[slot] = 150 + slot % 5 * 135;
+		}
 		// The pause button, and the pause menu's buttons and quit dialog, where the draw puts them.
 		buttonRects[3][0] = buttonRects[3][1] = 4;
 		buttonRects[3][2] = buttonRects[3][3] = 58;
@@ -8967,16 +8989,18 @@ public class GameState extends StageScene
 				{ 11, 541, 382, 168, 72 }, { 12, 500, 199, 172, 68 } };
 		for (int i = 0; i < lengthOf(menu); i++) {
 			menuRects[menu[i][0]][0] = screenOffset / 2 + menu[i][1];
-			for (int k = 1; k < 4; k++)
+			for (int k = 1; k < 4; k++) {
 				menuRects[menu[i][0]][k] = menu[i][k + 1];
+			}
 		}
 		// The help overlay's four options, its close, buy and cancel buttons, where its draw puts them.
 		int[][] help = { { 1, 246, 345, 96, 96 }, { 2, 426, 335, 96, 96 }, { 3, 606, 345, 96, 96 }, { 4, 786, 335, 96, 96 },
 				{ 6, 422, 321, 381, 72 }, { 7, 803, 157, 95, 95 } };
 		for (int i = 0; i < lengthOf(help); i++) {
 			menuButtonRects[help[i][0]][0] = screenOffset / 2 + help[i][1];
-			for (int k = 1; k < 4; k++)
+			for (int k = 1; k < 4; k++) {
 				menuButtonRects[help[i][0]][k] = help[i][k + 1];
+			}
 		}
 		menuButtonRects[5][0] = 4;
 		menuButtonRects[5][1] = 541;
@@ -9025,18 +9049,21 @@ public class GameState extends StageScene
 		// state 100 raise by popupId, code 0 included.
 		int key = id != 0 || state == 100 ? id : code;
 		for (int i = 0; i < lengthOf(POPUP_IDS); i++)
-			if (POPUP_IDS[i] == key)
+			if (POPUP_IDS[i] == key) {
 				row = i;
+			}
 		return joinCells(popUpMessages[row]);
 	}
 
 	String joinCells(String[] cells) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < lengthOf(cells); i++) {
-			if (StringUtil.equals(cells[i], "＠"))
+			if (StringUtil.equals(cells[i], "＠")) {
 				continue;
-			if (text.length() > 0)
+			}
+			if (text.length() > 0) {
 				text.append('\n');
+			}
 			text.append(cells[i]);
 		}
 		return text.toString();
@@ -9055,8 +9082,9 @@ public class GameState extends StageScene
 			// Popup 7 is what the back button (and the back key) of the menu and of the map
 			// ask: the answer goes one screen back, from the map to the menu, from the menu to
 			// the title.
-			if (popupId == 7 && state == 100)
+			if (popupId == 7 && state == 100) {
 				openScreen(stepKind == 9 ? 5 : 0);
+			}
 			answerMapPopup();
 			answerUpgradePopup();
 			answerShopPopup();
@@ -9072,8 +9100,9 @@ public class GameState extends StageScene
 	 * 48, launched as the start button launches a card; 5, 6 and 10011 are notices.
 	 */
 	void answerMapPopup() {
-		if (state != 100 || stepKind != 9)
+		if (state != 100 || stepKind != 9) {
 			return;
+		}
 		if (popupId == 3 || popupId == 4) {
 			int resia = 0;
 			for (int i = 0; i < 10; i++)
@@ -9094,8 +9123,9 @@ public class GameState extends StageScene
 	 * little XP) goes to the shop's XP rows. 0 with selectedCard 0, 1, 8 and 10 are notices.
 	 */
 	void answerUpgradePopup() {
-		if (state != 100 || stepKind != 7)
+		if (state != 100 || stepKind != 7) {
 			return;
+		}
 		if (popupId == 0 && selectedCard == 1) {
 			score -= baseCost;
 			freeFlag = 1;
@@ -9104,8 +9134,9 @@ public class GameState extends StageScene
 			coins -= unitData[unit][1];
 			purchased[unit] = 1;
 			refreshSlots();
-			for (int y = 0; y < lengthOf(selectedFlags); y++)
+			for (int y = 0; y < lengthOf(selectedFlags); y++) {
 				selectedFlags[y] = 0;
+			}
 			selectedFlags[navState[2]] = 1;
 			counters[5] = 255;
 		} else if (popupId == 99) {
@@ -9120,15 +9151,17 @@ public class GameState extends StageScene
 	 * results: code 2 queues the treasure row, and the next tap goes on with the results.
 	 */
 	void answerMenuPopup() {
-		if (popupId != 0)
+		if (popupId != 0) {
 			return;
+		}
 		if (state == 98) {
-			if (resultCode == 2)
+			if (resultCode == 2) {
 				pendingFlags[3] = 1;
-			else if (resultCode == 3)
+			} else if (resultCode == 3) {
 				pendingFlags[4] = 1;
-			else if (resultCode == 4)
+			} else if (resultCode == 4) {
 				seenFlag = 1;
+			}
 		} else if (state == 300 && stats[14] == 1 && resultCode == 2) {
 			pendingFlags[3] = 1;
 		}
@@ -9140,8 +9173,9 @@ public class GameState extends StageScene
 	 * notice.
 	 */
 	void answerShopPopup() {
-		if (state != 100 || stepKind != 999 || popupId != 2)
+		if (state != 100 || stepKind != 999 || popupId != 2) {
 			return;
+		}
 		coins -= quota;
 		rowFlags[cursor[2]] = 1;
 		counters[5] = 255;
@@ -9157,16 +9191,18 @@ public class GameState extends StageScene
 	 * marked seen (bossFlags[2]), so the roll reaches its end block.
 	 */
 	void answerRollPopup() {
-		if ((state != 98 && state != 99) || popupId != 0)
+		if ((state != 98 && state != 99) || popupId != 0) {
 			return;
-		if (resultCode == 1000)
+		}
+		if (resultCode == 1000) {
 			unlocks[32] = -1;
-		else if (resultCode == 0 && rollPhase == 5)
+		} else if (resultCode == 0 && rollPhase == 5) {
 			rollPhase = 6;
-		else if (resultCode == 0 && rollPhase == 6)
+		} else if (resultCode == 0 && rollPhase == 6) {
 			rollPhase = 7;
-		else if (resultCode == 0 && rollPhase == 7)
+		} else if (resultCode == 0 && rollPhase == 7) {
 			bossFlags[2] = 1;
+		}
 	}
 
 	/**
@@ -9176,16 +9212,18 @@ public class GameState extends StageScene
 	 * kind 0 is drawn with its amount, taken as XP.
 	 */
 	void answerStampCard() {
-		if (stepKind != 9999 || popupId != 9999)
+		if (stepKind != 9999 || popupId != 9999) {
 			return;
+		}
 		int kind = stampCells[currentRound][0];
 		int amount = stampCells[currentRound][1];
-		if (kind == 0)
+		if (kind == 0) {
 			score = Math.min(score + amount, 99999999);
-		else if (kind == 1)
+		} else if (kind == 1) {
 			coins = Math.min(coins + amount, 999999);
-		else if (kind <= 4)
+		} else if (kind <= 4) {
 			totals[kind == 2 ? 0 : kind] = Math.min(totals[kind == 2 ? 0 : kind] + amount, 9999);
+		}
 		currentRound++;
 		markDirty();
 	}
@@ -9194,35 +9232,41 @@ public class GameState extends StageScene
 	void updateTutorial() {
 		int page = 0;
 		for (int i = 0; i < lengthOf(tutorialSeen); i++)
-			if (tutorialSeen[i] == 1)
+			if (tutorialSeen[i] == 1) {
 				page = i;
+			}
 		showOverlay(joinCells(tutorialTexts[page]));
 		if (isTouchReleased()) {
 			SoundManager.getInstance().playDefault(11);
 			tutorialActive = false;
 			overlayText = null;
 			// Closing the help overlay's tutorial lets its pointed option be tried (1 to 2).
-			if (page == 9)
+			if (page == 9) {
 				tutorialSeen[9] = 2;
+			}
 		}
 	}
 
 	/** Makes the overlay label when its text changes. */
 	void showOverlay(String text) {
-		if (overlayText != null && StringUtil.equals(overlayText, text))
+		if (overlayText != null && StringUtil.equals(overlayText, text)) {
 			return;
-		if (overlayLabel == null)
+		}
+		if (overlayLabel == null) {
 			overlayLabel = new Texture();
-		if (overlayLabel.isLoaded())
+		}
+		if (overlayLabel.isLoaded()) {
 			overlayLabel.release();
+		}
 		overlayLabel.createText(text, "FONT_SYSTEM_BOLD", 30, 1);
 		overlayText = text;
 	}
 
 	/** Draws the popup or tutorial overlay over the step's own drawing. */
 	void drawHudState(SpriteBatch sb, int step) {
-		if (!(roundEnded || tutorialActive) || overlayText == null)
+		if (!(roundEnded || tutorialActive) || overlayText == null) {
 			return;
+		}
 		sb.setColorArgb(0, 0, 0, 160);
 		sb.drawQuadShort(0, -groundY, screenWidth(), screenHeight());
 		sb.setColorArgb(255, 255, 255, 255);
@@ -9274,8 +9318,9 @@ public class GameState extends StageScene
 
 	/** Save on pause and resume, except while booting or in the error state. */
 	void saveState() {
-		if (state != 4 && state != 1000 && state != -1)
+		if (state != 4 && state != 1000 && state != -1) {
 			saveData();
+		}
 	}
 
 	/** Asks for a save at the next step change. */
@@ -9317,8 +9362,9 @@ public class GameState extends StageScene
 	 */
 	void loadProgress() {
 		SaveDataStream fs = new SaveDataStream();
-		if (!fs.openRead(SAVE_KEY))
+		if (!fs.openRead(SAVE_KEY)) {
 			return;
+		}
 		fs.startBufferDefault();
 		if (!fs.verifyChecksum()) {
 			fs.close();
@@ -9396,10 +9442,12 @@ public class GameState extends StageScene
 		progressLevel = fs.readInt();
 		readArray(fs, pendingFlags);
 		readArray(fs, slotOwned);
-		for (int i = fs.readInt(); i > 0; i--)
+		for (int i = fs.readInt(); i > 0; i--) {
 			inventory.setCount(fs.readInt(), fs.readInt());
-		for (int i = fs.readInt(); i > 0; i--)
+		}
+		for (int i = fs.readInt(); i > 0; i--) {
 			inventory.setClaimed(fs.readInt(), true);
+		}
 		promoLevel = fs.readInt();
 		storyProgress = fs.readInt();
 		mapMode = fs.readInt();
@@ -9420,11 +9468,13 @@ public class GameState extends StageScene
 
 	/** Writes the save in the order loadProgress reads it; the two must change together. */
 	void writeProgress() {
-		if (!isLoadable())
+		if (!isLoadable()) {
 			return;
+		}
 		SaveDataStream fs = new SaveDataStream();
-		if (!fs.openWrite(SAVE_KEY))
+		if (!fs.openWrite(SAVE_KEY)) {
 			return;
+		}
 		fs.startBufferDefault();
 		saveState = 1;
 		fs.writeInt(saveState);
@@ -9506,8 +9556,9 @@ public class GameState extends StageScene
 			fs.writeInt(count.getValue());
 		}
 		fs.writeInt(inventory.claimed.size());
-		for (int id : inventory.claimed)
+		for (int id : inventory.claimed) {
 			fs.writeInt(id);
+		}
 		fs.writeInt(promoLevel);
 		fs.writeInt(storyProgress);
 		fs.writeInt(mapMode);
@@ -9530,12 +9581,13 @@ public class GameState extends StageScene
 	void writeArray(SaveDataStream fs, Object array) {
 		for (int i = 0; i < lengthOf(array); i++) {
 			Object item = java.lang.reflect.Array.get(array, i);
-			if (item instanceof Boolean)
+			if (item instanceof Boolean) {
 				fs.writeBoolean((Boolean) item);
-			else if (item instanceof Integer)
+			} else if (item instanceof Integer) {
 				fs.writeInt((Integer) item);
-			else
+			} else {
 				writeArray(fs, item);
+			}
 		}
 	}
 
@@ -9543,12 +9595,13 @@ public class GameState extends StageScene
 	void readArray(SaveDataStream fs, Object array) {
 		Class<?> type = array.getClass().getComponentType();
 		for (int i = 0; i < lengthOf(array); i++) {
-			if (type == boolean.class)
+			if (type == boolean.class) {
 				java.lang.reflect.Array.setBoolean(array, i, fs.readBoolean());
-			else if (type == int.class)
+			} else if (type == int.class) {
 				java.lang.reflect.Array.setInt(array, i, fs.readInt());
-			else
+			} else {
 				readArray(fs, java.lang.reflect.Array.get(array, i));
+			}
 		}
 	}
 
@@ -9574,8 +9627,9 @@ public class GameState extends StageScene
 		soundPlayed[0] = false;
 		shakeState[0] = 0;
 		shakeState[1] = 3;
-		for (int i = 0; i < lengthOf(timers); i++)
+		for (int i = 0; i < lengthOf(timers); i++) {
 			timers[i] = 0;
+		}
 		hitRects[0][0] = 788;
 		hitRects[0][1] = 564;
 		hitRects[0][2] = 168;
@@ -9583,16 +9637,19 @@ public class GameState extends StageScene
 		// The rolls draw their backdrops (textures 0 and 3), the picture at the foot (1), the
 		// button's label (2) and the button itself from the images shared with the menus.
 		int[] rollImages = { 5, 34, 39, 5 };
-		for (int i = 0; i < lengthOf(rollImages); i++)
+		for (int i = 0; i < lengthOf(rollImages); i++) {
 			loadImage(textures[i], rollImages[i]);
+		}
 		loadImage(rollButtons[2], 25);
 		for (int i = 0; i < lengthOf(lineImages); i++) {
-			if (lineImages[i].isCreated())
+			if (lineImages[i].isCreated()) {
 				lineImages[i].release();
+			}
 			// Every line gets an image, a blank one past the end of the text or for a "＠" line.
 			String text = i < lengthOf(texts) ? texts[i] : null;
-			if (text == null || StringUtil.equals(text, "＠"))
+			if (text == null || StringUtil.equals(text, "＠")) {
 				text = " ";
+			}
 			lineImages[i].createText(text, "FONT_SYSTEM_BOLD", 30, 1);
 		}
 		for (int i = 0; i < lengthOf(particlePos); i++) {
@@ -9609,17 +9666,20 @@ public class GameState extends StageScene
 
 	/** Loads img<number>.png with its cuts unless the texture holds an image already. */
 	void loadImage(Texture texture, int number) {
-		if (!texture.isLoaded())
+		if (!texture.isLoaded()) {
 			texture.load(ResourceLoader.get(StringUtil.format("img%03d.png", number)), ResourceLoader.get(StringUtil.format("img%03d.imgcut", number)));
+		}
 	}
 
 	/** The exit fade of the two rolls: once it is black, back to the menu screen. */
 	boolean processFade(int kind) {
-		if (!exiting)
+		if (!exiting) {
 			return true;
+		}
 		fadeLevel += 15;
-		if (fadeLevel < 255)
+		if (fadeLevel < 255) {
 			return true;
+		}
 		fadeLevel = 0;
 		exiting = false;
 		SoundManager.getInstance().stopSound(-1);
@@ -9630,12 +9690,14 @@ public class GameState extends StageScene
 
 	/** Black over the roll while its exit fade runs; kind 1 (ending) fades to white. */
 	void drawFade(SpriteBatch sb, int kind) {
-		if (!exiting)
+		if (!exiting) {
 			return;
-		if (kind == 1)
+		}
+		if (kind == 1) {
 			sb.setColor(255, 255, 255);
-		else
+		} else {
 			sb.setColor(0, 0, 0);
+		}
 		sb.setAlpha(Math.min(fadeLevel, 255));
 		sb.drawQuadShort(0, -groundY, screenWidth(), screenHeight());
 		sb.setAlpha(255);
@@ -9648,8 +9710,9 @@ public class GameState extends StageScene
 
 	/** Counts a cleared stage into stampCount. */
 	void countStage(int stage) {
-		if (stageCleared[stage] != 0)
+		if (stageCleared[stage] != 0) {
 			stampCount++;
+		}
 	}
 
 	/**
@@ -9668,16 +9731,18 @@ public class GameState extends StageScene
 	/** Defeat panel music: 0 stops the battle music, 1 (continue) plays it again. */
 	void moveToNewIndex() {
 		SoundManager.getInstance().stopSound(-1);
-		if (newIndex == 1)
+		if (newIndex == 1) {
 			SoundManager.getInstance().playDefault(musicIds[(stats[0] + tempValues[0]) * 3]);
+		}
 	}
 
 	/** Victory: the reward unit (stats[20]) gets its slot in the current group. */
 	void selectSlot() {
 		for (int k = 0; k < lengthOf(groupSlotCounts); k++)
-			for (int l = 0; l < groupSlotCounts[k]; l++)
+			for (int l = 0; l < groupSlotCounts[k]; l++) {
 				if (slotIds[k][l] == stats[20]) {
 					slotOccupied[currentGroup][k] = 1;
+			}
 					return;
 				}
 	}
@@ -9685,8 +9750,9 @@ public class GameState extends StageScene
 	/** Writes out the save that is waiting. */
 	void flushPendingQueue() {
 		pendingFlush = false;
-		if (saveDirty)
+		if (saveDirty) {
 			saveData();
+		}
 	}
 
 	/** The renderer's overlay has been dismissed: back to normal input. */
@@ -9697,8 +9763,9 @@ public class GameState extends StageScene
 	/** Every stage is cleared. */
 	boolean isAllCleared() {
 		for (int i = 0; i < lengthOf(stageCleared); i++)
-			if (stageCleared[i] == 0)
+			if (stageCleared[i] == 0) {
 				return false;
+			}
 		return true;
 	}
 
@@ -9710,8 +9777,9 @@ public class GameState extends StageScene
 
 	/** Black band under the 640-high design area on taller screens. */
 	void drawBottomBar(SpriteBatch sb) {
-		if (groundY <= 0)
+		if (groundY <= 0) {
 			return;
+		}
 		sb.setColor(0, 0, 0);
 		sb.setAlpha(255);
 		sb.drawQuadShort(0, screenHeight(), width(), groundY);
@@ -9719,8 +9787,9 @@ public class GameState extends StageScene
 
 	/** Touch marker while the overlay is enabled. */
 	void drawMarkers(SpriteBatch sb) {
-		if (!isTouching())
+		if (!isTouching()) {
 			return;
+		}
 		sb.setColorArgb(255, 255, 0, 128);
 		sb.drawQuadShort(touchX() - 8, touchY() - 8, 16, 16);
 	}

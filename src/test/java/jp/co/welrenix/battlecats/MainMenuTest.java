@@ -236,6 +236,9 @@ public class MainMenuTest {
             serveEvents(xpEvent(7, today - 2, today + 2, 10000, 5000), xpEvent(9, today - 2, today + 2, 10000, 3000));
             TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
             toTitle();
+            // The kept events come first; the served two follow.
+            for (int i = 0; i < 100 && g.inventory.items.length < 2; i++)
+                Thread.sleep(50);
             start();
             assertEquals("the day went back", 5000, g.coins);
             // The clock is right again.

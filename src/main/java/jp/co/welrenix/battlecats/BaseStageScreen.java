@@ -211,7 +211,7 @@ public class BaseStageScreen extends GameScreen {
          if(this.stageType == 0) {
             for(int slot = 0; slot < 2; ++slot) {
                // The last slot with a score of 48 or more wins, so slot 1 outranks slot 0 and
-               // progress ends at 1 or 2.
+               // chapterCount ends at 1 or 2.
                if(this.progress[slot] >= 48) {
                   this.chapterCount = slot + 1;
                   this.clearedFlag = 1;

@@ -133,7 +133,7 @@ public class BattleScene2 extends BattleScene3 {
         }
         batch.drawTextureFlipped(tileImages[2], 8, 3, 1);
         if (!flags[2] && !flags[1]) {
-            // The bonus button appears only in mode 0 with at least 7 stars[0]. reset2 places its
+            // The bonus button appears only in mode 0 with at least 7 starCounts[0]. reset2 places its
             // hit rect, buttonRects[16], under the same stars and mode test.
             if (starCounts[0] >= 7 && bonusUnlocked && mode == 0) {
                 batch.drawTextureSizedFrame(frameImages[2], (594 + screenOffset) - (scaleTable[exitCounters[16]] / 2), 60 - (scaleTable[exitCounters[16]] / 2), scaleTable[exitCounters[16]] + 254, scaleTable[exitCounters[16]] + 48, 3);
@@ -816,7 +816,7 @@ public class BattleScene2 extends BattleScene3 {
                 int nowTime = calendar.get(11) * 100 + calendar.get(12);
                 boolean eligible = true;
                 // The flag bits are extra requirements: 2 needs dailyFlags[0], and 4, 8 and 0x10
-                // need more than 47 stars in stars[0], stars[1] and stars[2].
+                // need more than 47 stars in starCounts[0], starCounts[1] and starCounts[2].
                 if ((inventory.items[i].flags & 2) != 0 && dailyFlags[0] == 0) {
                     eligible = false;
                 }

@@ -177,7 +177,7 @@ public class BattleScene3 extends StageScreen {
 		titleButtons[6][1] = 476;
 		titleButtons[6][2] = 287;
 		titleButtons[6][3] = 173;
-		// On a fresh entry, place the title off screen to the right so the slide-in in update()
+		// On a fresh entry, place the title off screen to the right so the slide-in in updateTitle()
 		// can bring it in.
 		if (!keepPosition) {
 			offsets[0] = screenWidth() + 500;
@@ -214,7 +214,7 @@ public class BattleScene3 extends StageScreen {
 			offsets[3] = pageWidth * 100;
 			pageInfo[0] = 0;
 			pageInfo[1] = pageCounts[0];
-			// Uses the 100-page bias also used in update(), so the value stays positive while
+			// Uses the 100-page bias also used in updateTitle(), so the value stays positive while
 			// offsets are small.
 			pageInfo[2] = pageWidth * 100 + offsets[0] / pageWidth;
 			pageInfo[3] = 0;
@@ -909,7 +909,7 @@ public class BattleScene3 extends StageScreen {
 				menuPressTimers[8]++;
 				if (menuPressTimers[8] > lengthOf(pressScale) - 1) {
 					menuPressTimers[8] = 0;
-					// returnMode 1 or 2 leaves the screen. reset() then shows the title settled
+					// stageType 1 or 2 leaves the screen. resetTitle() then shows the title settled
 					// when it comes back.
 					stageType = 1;
 					finished = true;

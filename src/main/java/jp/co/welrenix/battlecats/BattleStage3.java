@@ -108,7 +108,7 @@ public class BattleStage3 extends BattleStage2 {
 			}
 
 			if (this.stageType == 0) {
-				// In phase 0 the card animation starts from its last frame.
+				// In stageType 0 the card animation starts from its last frame.
 				this.counters[0] = lengthOf(this.cardFrames) - 1;
 			}
 
@@ -199,7 +199,7 @@ public class BattleStage3 extends BattleStage2 {
 		}
 
 		// Counts the distinct categories in bonusOrder, 0 included because lastValue starts at -1.
-		// In phase 0, every category except the current one (navState[3]) is written to slotOrder
+		// In stageType 0, every category except the current one (navState[3]) is written to slotOrder
 		// in ascending order. These become the side cards.
 		int offset = 0;
 		int lastValue = -1;
@@ -1600,7 +1600,7 @@ public class BattleStage3 extends BattleStage2 {
 			}
 		}
 
-		// Before leaving for screen 999, phase 2 is set and navState plus scrollPos[0] are saved,
+		// Before leaving for screen 999, stageType 2 is set and navState plus scrollPos[0] are saved,
 		// so the restore at 186 brings the carousel back to the same place.
 		if (this.stateFlags[13]) {
 			this.counters[2]++;

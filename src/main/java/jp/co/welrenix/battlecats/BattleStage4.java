@@ -1635,7 +1635,7 @@ public class BattleStage4 extends BattleStage3 {
 			animCounters[4]++;
 		}
 
-		// Button 13 closes the curtain and goes to mode 999. resumeState 3, together with the
+		// Button 13 closes the curtain and goes to mode 999. stageType 3, together with the
 		// saved page state, lets reset3 restore this exact view.
 		if (stateFlags[13]) {
 			animCounters[2]++;

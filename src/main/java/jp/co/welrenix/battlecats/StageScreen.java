@@ -147,7 +147,7 @@ public class StageScreen extends BaseStageScreen {
       int[] fadeTimers = this.timers;
       int fadeCount = fadeTimers[3];
       fadeTimers[3] = fadeCount + 1;
-      // Clamping at 255 ends the fade-in; phase 0 becomes 1 here whether or not the button was
+      // Clamping at 255 ends the fade-in; rollPhase 0 becomes 1 here whether or not the button was
       // used.
       if(this.timers[3] >= 255) {
          this.timers[3] = 255;
@@ -236,7 +236,7 @@ public class StageScreen extends BaseStageScreen {
             int waitTime = this.phaseTimer;
             this.phaseTimer = waitTime + 1;
             // After 150 frames of rest without a press, the screen goes on to the slow fade of
-            // phase 3.
+            // rollPhase 3.
             if(this.phaseTimer >= 150) {
                this.rollPhase = 3;
                this.phaseTimer = 0;
@@ -269,7 +269,7 @@ public class StageScreen extends BaseStageScreen {
          }
       } else if(this.rollPhase == 4) {
          if(this.stageType != 2) {
-            // Each early return leaves phase unchanged and sets requestScreen so the next screen
+            // Each early return leaves rollPhase unchanged and sets roundEnded so the next screen
             // takes over this frame.
             if(this.unlocks[32] != -1) {
                this.roundEnded = true;
@@ -330,7 +330,7 @@ public class StageScreen extends BaseStageScreen {
          if(!this.exiting && this.stageType != 2) {
             int nextProgress = this.chapterCount + 1;
             this.chapterCount = nextProgress;
-            // progress is capped at 2, so bonusValue is only ever 10 or 20.
+            // chapterCount is capped at 2, so maxLevel is only ever 10 or 20.
             if(this.chapterCount >= 2) {
                this.chapterCount = 2;
             }

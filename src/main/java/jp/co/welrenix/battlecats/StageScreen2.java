@@ -339,7 +339,7 @@ public class StageScreen2 extends BattleStage4 {
 						// スロット選択
 						for (int i = 0; i < groupSlotCounts[pageState[2]]; i++) {
 							// The slots form a 4-column grid with 127 px steps and 90 px rows,
-							// centred on the screen. Only the visible page's slotCounts entries
+							// centred on the screen. Only the visible page's groupSlotCounts entries
 							// are tested.
 							if (isTouchIn((screenWidth() / 2 - 254) + (i % 4) * 127 + 8, i / 4 * 90 + 342 - 6, 112, 88) && pageState[3] != i) {
 								SoundManager.getInstance().playSe(10);

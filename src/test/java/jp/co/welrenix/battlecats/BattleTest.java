@@ -520,11 +520,8 @@ public class BattleTest {
         board.getScores().clear();
         board.getShown().clear();
         board.signIn(null);
-        host.stop();
-        host = new GameHost();
+        host = host.restartAndStart();
         g = host.game();
-        host.frames(100);
-        host.tap(480, 385);
         host.frames(60);
         // The cards: the first chapter's, the second (open once the first is cleared), the third (locked).
         for (int i = 0; i < 2; i++) {

@@ -211,6 +211,15 @@ class GameHost {
         controller.pause().stop().destroy();
     }
 
+    /** Closes the program and starts it anew over the kept save, through to the title's start button. */
+    GameHost restartAndStart() {
+        stop();
+        GameHost host = new GameHost();
+        host.frames(100);
+        host.tap(480, 385);
+        return host;
+    }
+
     /** The user closes each ad on screen, by the ad network stand-in's close button. */
     static void closeAds() {
         for (String ad : new ArrayList<>(AdNetwork.getInstance().displayed))

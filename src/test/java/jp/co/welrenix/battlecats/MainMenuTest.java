@@ -377,11 +377,8 @@ public class MainMenuTest {
         assertEquals(5, g.stepKind);
         assertEquals("granted once", 3000, g.coins);
         // After a restart, the title's first chapter card leads to the menu, whose button still asks.
-        host.stop();
-        host = new GameHost();
+        host = host.restartAndStart();
         g = host.game();
-        host.frames(100);
-        host.tap(480, 385);
         host.frames(60);
         host.tap(581, 462);
         untilMenu();

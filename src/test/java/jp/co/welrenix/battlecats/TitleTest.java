@@ -96,12 +96,8 @@ public class TitleTest {
         host.frames(40);
         assertEquals(9, g.stepKind);
         assertEquals("the roll's end block counts the chapter", 1, g.chapterCount);
-        host.stop();
-
-        host = new GameHost();
-        host.frames(100);
+        host = host.restartAndStart();
         g = host.game();
-        host.tap(480, 385);
         host.frames(60);
         assertEquals("Start opens the chapter cards", 1, g.pageInfo[0]);
         host.activity.onBackPressed();

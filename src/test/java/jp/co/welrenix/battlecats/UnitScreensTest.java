@@ -97,11 +97,8 @@ public class UnitScreensTest {
         assertEquals(3, g.slotStates[g.modeIndex][g.slotIds[1][1]]);
         back(5);
         // After a restart the treasure row, the first screen opened, shows the kept grade.
-        host.stop();
-        host = new GameHost();
+        host = host.restartAndStart();
         g = host.game();
-        host.frames(100);
-        host.tap(480, 385);
         host.firstVisit();
         open(387, 6);
         host.drag(700, 300, 200, 300);

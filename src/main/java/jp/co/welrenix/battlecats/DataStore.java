@@ -58,7 +58,8 @@ class DataStore {
 	/** Hands the records to the inventory; an event seen for the first time can be granted once. */
 	void apply() {
 		GameScreen.Inventory inventory = GameState.getInstance().inventory;
-		inventory.items = new GameScreen.Inventory.Item[events.length];
+		// Filled before it is handed on, as the menu reads the items on the game's thread.
+		GameScreen.Inventory.Item[] items = new GameScreen.Inventory.Item[events.length];
 		for (int i = 0; i < events.length; i++) {
 			NetEvent event = events[i];
 			GameScreen.Inventory.Item item = new GameScreen.Inventory.Item();
@@ -83,7 +84,8 @@ class DataStore {
 			if (!inventory.counts.containsKey(item.id)) {
 				inventory.setCount(item.id, 1);
 			}
-			inventory.items[i] = item;
+			items[i] = item;
 		}
+		inventory.items = items;
 	}
 }

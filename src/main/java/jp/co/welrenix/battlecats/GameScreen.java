@@ -1554,9 +1554,9 @@ public class GameScreen {
 		caption = String.valueOf(currentYear);
 	}
 
-	/** A timed promotion is waiting on the main menu. */
+	/** The promotion is active once its gate (promoLevel, which the daily reset reads) is set. */
 	boolean isPromoActive() {
-		return promoPending != 0;
+		return promoLevel >= 1;
 	}
 
 	/** The main menu draws its counters from the fields each frame, so there is nothing to rebuild. */

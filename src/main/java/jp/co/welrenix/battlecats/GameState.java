@@ -9463,6 +9463,7 @@ public class GameState extends StageScene
 		stamina = fs.readInt();
 		bonusUnlocked = fs.readBoolean();
 		bonusIntroSeen = fs.readInt();
+		readArray(fs, unlocked);
 		fs.close();
 	}
 
@@ -9574,6 +9575,7 @@ public class GameState extends StageScene
 		fs.writeInt(stamina);
 		fs.writeBoolean(bonusUnlocked);
 		fs.writeInt(bonusIntroSeen);
+		writeArray(fs, unlocked);
 		fs.close();
 	}
 
@@ -9739,10 +9741,9 @@ public class GameState extends StageScene
 	/** Victory: the reward unit (stats[20]) gets its slot in the current group. */
 	void selectSlot() {
 		for (int k = 0; k < lengthOf(groupSlotCounts); k++)
-			for (int l = 0; l < groupSlotCounts[k]; l++) {
+			for (int l = 0; l < groupSlotCounts[k]; l++)
 				if (slotIds[k][l] == stats[20]) {
 					slotOccupied[currentGroup][k] = 1;
-			}
 					return;
 				}
 	}

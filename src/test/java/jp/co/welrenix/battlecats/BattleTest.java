@@ -395,6 +395,12 @@ public class BattleTest {
         assertTrue(review.isFinished());
         assertTrue(g.paused);
         opened.clear();
+        // Answered, the button is gone: taps where it stood ask and open nothing.
+        host.tap(588, 320);
+        host.frames(15);
+        host.tap(588, 320);
+        host.frames(15);
+        assertTrue(opened.isEmpty());
 
         // Reviewed, the title's options no longer offer the review item, after a restart too.
         host.stop();
@@ -419,7 +425,15 @@ public class BattleTest {
         assertEquals(2, g.storyProgress);
         assertEquals(3, g.stats[18]);
         assertEquals(3, g.stageGrades[0][treasure]);
-        // Tapped on, the stage 6 results ask about the treasure row (popup 2) and go on.
+        assertEquals(1, g.stats[19]);
+        // Tapped on, the stage 6 results ask about the treasure row (popup 2), show the
+        // treasure's page (phase 5) and go on.
+        until(() -> {
+            if (g.frameCounters[10] >= 30)
+                host.tap(480, 300);
+            return g.stats[15] >= 5;
+        });
+        assertEquals(5, g.stats[15]);
         until(() -> {
             if (g.frameCounters[10] >= 30)
                 host.tap(480, 300);

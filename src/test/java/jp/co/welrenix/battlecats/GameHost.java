@@ -91,7 +91,7 @@ class GameHost {
     /**
      * After the title's start button: the character intro, which opens before the menu's first
      * visit, is left by its OK button; the stamp card, which a new day brings, is stamped by a
-     * tap and left by its OK button.
+     * tap and left by its OK button; on the menu, the promotion's popup is closed.
      */
     void firstVisit() {
         frames(30);
@@ -103,6 +103,13 @@ class GameHost {
             tap(415, 529);
             frames(60);
         }
+        closePromo();
+    }
+
+    /** Closes by a tap the promotion's popup (20000), which the menu opens while no enemy is met. */
+    void closePromo() {
+        if (game().roundEnded && game().popupId == 20000)
+            tap(480, 300);
     }
 
     /**
@@ -127,6 +134,7 @@ class GameHost {
 
     /** From the main menu to the stage map. */
     void toMap() {
+        closePromo();
         tap(200, 110);
         frames(60);
     }
@@ -234,6 +242,6 @@ class GameHost {
     String status() {
         GameState g = game();
         return "state " + g.getState() + ", screen " + g.stepKind + ", cat food " + g.coins
-            + ", xp " + g.score + ", stage " + g.stageIndex;
+            + ", xp " + g.score + ", stage " + g.stageIndex + (g.roundEnded ? ", popup " + g.popupId : "");
     }
 }

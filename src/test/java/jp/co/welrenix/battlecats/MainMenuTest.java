@@ -137,16 +137,18 @@ public class MainMenuTest {
         reenter();
         assertEquals(5, g.stepKind);
         assertTrue(server.getLastQuery().contains("l=en"));
-        // The map's back button (in its stamina mode) goes back to the menu; the menu's asks
+        // The menu entered anew opens the promotion's popup, closed by a tap. The map's back button
+        // (in its stamina mode) goes back to the menu; the menu's asks
         // (popup 7), and the answer goes back to the title.
         host.frames(60);
-        host.tap(200, 110);
-        host.frames(60);
+        assertTrue("the promotion's popup, no enemy met yet", g.roundEnded && g.popupId == 20000);
+        host.toMap();
         assertEquals(9, g.stepKind);
         host.closeHints();
         host.tap(51, 588);
         host.frames(60);
         assertEquals(5, g.stepKind);
+        host.closePromo();
         host.tap(51, 588);
         host.frames(20);
         assertEquals(7, g.popupId);
@@ -376,13 +378,14 @@ public class MainMenuTest {
         playBattle();
         assertEquals(5, g.stepKind);
         assertEquals("granted once", 3000, g.coins);
-        // After a restart, the title's first chapter card leads to the menu, whose button still asks.
+        // After a restart, the title's first chapter card leads to the menu, whose button still asks,
+        // and enemy type 3 is still met.
         host = host.restartAndStart();
         g = host.game();
         host.frames(60);
         host.tap(581, 462);
         untilMenu();
-        assertEquals(49, answer(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("the enemies met are kept", 50, answer(AlertDialog.BUTTON_NEUTRAL));
     }
 
     /** To the map and back by its back button, which enters the menu anew. */

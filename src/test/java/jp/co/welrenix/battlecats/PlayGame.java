@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config;
 /**
  * The start example: starts the game and plays a list of steps, printing after each step where
  * the game went. Steps are read from -Dsteps, separated by ';': "tap X Y" or "wait N" (frames).
- * Run (README's start): mvn -B -q test -Dtest=PlayGame -Dsteps="wait 60; tap 870 600; wait 100; tap 480 385; wait 30; tap 741 396; wait 60; tap 480 300; tap 415 529; wait 60"
+ * Run (README's start): mvn -B -q test -Dtest=PlayGame -Dsteps="wait 60; tap 870 600; wait 100; tap 480 385; wait 30; tap 741 396; wait 60; tap 480 300; tap 415 529; wait 60; tap 480 300"
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp")

@@ -151,6 +151,7 @@ public class SaveTest {
             host.tap(480, 529);
             host.tap(480, 529);
             host.frames(60);
+            host.closePromo();
             // The shop's first item row, bought with cat food from the offer wall (a stand-in).
             com.tapjoy.g.a().earn(100);
             host.controller.pause().resume();

@@ -8,7 +8,8 @@ import jp.co.welrenix.core.engine.Screen;
 import stub.review.ReviewPage;
 
 /**
- * The review prompt: once requested it is ready, and showing the store's review page finishes it.
+ * The review prompt: once requested it is ready, and showing the store's review page finishes it;
+ * finished, it asks and opens nothing more.
  * Both are kept in the device's preferences, over a restart.
  */
 public class ReviewManager
@@ -42,6 +43,10 @@ public class ReviewManager
 
 	public void requestReview()
 	{
+		if (isFinished())
+		{
+			return;
+		}
 		prefs().edit().putBoolean("requested", true).apply();
 	}
 
@@ -57,6 +62,10 @@ public class ReviewManager
 
 	public void showReview()
 	{
+		if (isFinished())
+		{
+			return;
+		}
 		ReviewPage.getInstance().open(Screen.getInstance().getContext().getPackageName());
 
 		prefs().edit().putBoolean("requested", false).putBoolean("finished", true).apply();

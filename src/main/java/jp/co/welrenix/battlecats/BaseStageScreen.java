@@ -102,7 +102,7 @@ public class BaseStageScreen extends GameScreen {
     */
    public boolean updateScene() {
       boolean result = false;
-      if(this.progress[0] >= 7 && this.rewards[3] == 0) {
+      if(this.scores[0] >= 7 && this.rewards[3] == 0) {
          this.onStageStart();
          this.roundEnded = true;
          this.popupId = 0;
@@ -115,7 +115,7 @@ public class BaseStageScreen extends GameScreen {
          this.rewards[1] = 1;
       }
 
-      if(this.progress[0] >= 14 && this.rewards[4] == 0) {
+      if(this.scores[0] >= 14 && this.rewards[4] == 0) {
          this.roundEnded = true;
          this.popupId = 0;
          this.resultCode = 3;
@@ -123,7 +123,7 @@ public class BaseStageScreen extends GameScreen {
          return result;
       }
 
-      if(this.progress[0] >= 7 && this.seenFlag == 0) {
+      if(this.scores[0] >= 7 && this.seenFlag == 0) {
          this.roundEnded = true;
          this.popupId = 0;
          this.resultCode = 4;
@@ -141,7 +141,7 @@ public class BaseStageScreen extends GameScreen {
          return result;
       }
 
-      if(this.progress[0] >= 7 && this.retryFlag == 1) {
+      if(this.scores[0] >= 7 && this.retryFlag == 1) {
          this.roundEnded = true;
          this.popupId = 0;
          this.resultCode = 11;
@@ -150,7 +150,7 @@ public class BaseStageScreen extends GameScreen {
          return result;
       }
 
-      if(this.rollPhase == 4) {
+      if(this.phase == 4) {
          if(this.stageType == 0 && this.stageTimer >= 1) {
             if(this.unlocks[32] != -1) {
                this.roundEnded = true;
@@ -171,14 +171,14 @@ public class BaseStageScreen extends GameScreen {
             }
 
             this.resultCode = 0;
-            this.rollPhase = 5;
+            this.phase = 5;
          } else {
-            this.rollPhase = 5;
+            this.phase = 5;
          }
-      } else if(this.rollPhase == 5) {
+      } else if(this.phase == 5) {
          if(this.stageType == 0 && this.stageTimer >= 1) {
             if(this.chapterCount >= 2) {
-               this.rollPhase = 6;
+               this.phase = 6;
             } else {
                this.roundEnded = true;
                this.popupId = 0;
@@ -186,9 +186,9 @@ public class BaseStageScreen extends GameScreen {
                return result;
             }
          } else {
-            this.rollPhase = 7;
+            this.phase = 7;
          }
-      } else if(this.rollPhase == 6) {
+      } else if(this.phase == 6) {
          if(this.stageType == 0 && this.stageTimer >= 1) {
             if(this.chapterCount >= 1 && this.chapterCount < 2) {
                this.roundEnded = true;
@@ -197,22 +197,22 @@ public class BaseStageScreen extends GameScreen {
                return result;
             }
 
-            this.rollPhase = 7;
+            this.phase = 7;
          } else {
-            this.rollPhase = 7;
+            this.phase = 7;
          }
-      } else if(this.rollPhase == 7 && this.bossFlags[2] == 0 && this.stageType == 0 && this.stageTimer >= 1) {
+      } else if(this.phase == 7 && this.bossFlags[2] == 0 && this.stageType == 0 && this.stageTimer >= 1) {
          if(this.bossFlags[2] == 0) {
             this.roundEnded = true;
             this.popupId = 0;
             return result;
          }
-      } else if(this.rollPhase >= 7) {
+      } else if(this.phase >= 7) {
          if(this.stageType == 0) {
             for(int slot = 0; slot < 2; ++slot) {
                // The last slot with a score of 48 or more wins, so slot 1 outranks slot 0 and
                // chapterCount ends at 1 or 2.
-               if(this.progress[slot] >= 48) {
+               if(this.scores[slot] >= 48) {
                   this.chapterCount = slot + 1;
                   this.clearedFlag = 1;
                }

@@ -514,7 +514,7 @@ public class BattleScene3 extends StageScreen {
 									lastStage = chapterProgress[chapter];
 									if (chapter == 0) {
 										nextState = 0;
-									} else if (progress[chapter] >= 48) {
+									} else if (clearedStages[chapter] >= 48) {
 										nextState = 0;
 									} else {
 										nextState = 1;
@@ -843,7 +843,7 @@ public class BattleScene3 extends StageScreen {
 						// while awaitingAccount. facebookLink marks the entry from the menu 12 button.
 						awaitingAccount = true;
 						ResourceLoader.getInstance().showProgress(ResourceLoader.resolve("connecting"));
-						ResourceLoader.getInstance().login("facebook", purchaseHandler);
+						ResourceLoader.getInstance().login("facebook", loginCallback);
 					}
 				}
 			} else if (menuPressTimers[2] >= 1) {
@@ -937,7 +937,7 @@ public class BattleScene3 extends StageScreen {
 						awaitingAccount = true;
 						facebookLink = true;
 						ResourceLoader.getInstance().showProgress(ResourceLoader.resolve("connecting"));
-						ResourceLoader.getInstance().login("facebook", purchaseHandler);
+						ResourceLoader.getInstance().login("facebook", loginCallback);
 					}
 				}
 			} else {

@@ -1294,7 +1294,7 @@ public class BattleStage2 extends BattleScene2 {
  boolean updateStage() {
     // Runs before any input handling and leaves the scene, so no tap is processed on the tick the
     // tutorial opens.
-    if (slotUnlockA >= 1 && !stateFlags[0] && tutorialSeen[7] == 0) {
+    if (slotUnlockA >= 1 && !stateFlags[0] && tutorialFlags[7] == 0) {
         endScene();
         tutorialFlags[7] = 1;
         this.tutorialActive = true;

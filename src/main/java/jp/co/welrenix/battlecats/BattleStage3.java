@@ -1163,9 +1163,9 @@ public class BattleStage3 extends BattleStage2 {
 					// The first press of this button sets up the bonus sequence and lowers the
 					// music volume. Later presses go to screen 10000 if exp is at least 900000,
 					// and otherwise start a reset.
-					if (this.tutorialSeen[8] == 0) {
+					if (this.bonusCounts[8] == 0) {
 						releaseInput();
-						this.tutorialSeen[8] = 1;
+						this.bonusCounts[8] = 1;
 						this.tutorialActive = true;
 
 						for (int i = 0; i < lengthOf(this.bonusFlags); i++) {

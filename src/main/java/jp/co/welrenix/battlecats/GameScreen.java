@@ -90,6 +90,7 @@ public class GameScreen {
 	boolean[] bossEffects = new boolean[10];
 	int bossIdx;
 	int[] bossScale = new int[10];
+	int[] frameCounts = bossScale;
 	int[] bounceOffsetY = new int[1];
 	boolean burstActive;
 	int burstOffset;
@@ -114,10 +115,13 @@ public class GameScreen {
 	boolean challengeMode;
 	int chapterCleared;
 	AnimationData[] characterAnims = filled(new AnimationData[2]);
+	AnimationData[] resultAnimations = characterAnims;
 	int characterId;
 	Texture[] characterImages = filled(new Texture[10]);
 	Animation characterModel = new Animation();
+	Animation resultAnimator = characterModel;
 	String[][] characterTexts = new String[10][10];
+	String[][] resultMessages = characterTexts;
 	String[][] choices = new String[10][10];
 	int[][] clearCounts = new int[10][51];
 	boolean clearPending;
@@ -206,6 +210,7 @@ public class GameScreen {
 	int[] gradientY = new int[4];
 	int groundY;
 	String[] headerTexts = new String[8];
+	String[] warning1Texts = headerTexts;
 	int[] hintChars = new int[10];
 	int[] hintIdx = new int[1];
 	int hintMode;
@@ -221,7 +226,9 @@ public class GameScreen {
 	Texture[] iconImages = filled(new Texture[10]);
 	Texture[] iconTextures = filled(new Texture[10]);
 	String introSubText;
+	String godName;
 	int[] introTable = new int[10];
+	int[] logoScaleTable = introTable;
 	String[][] introTexts = new String[1][2];
 	int introTick;
 	boolean isSpecial;
@@ -262,6 +269,7 @@ public class GameScreen {
 	int[] menuCounters = new int[29];
 	int[] popupState = menuCounters;
 	boolean[] menuFlags = new boolean[2];
+	boolean[] popupFlags = menuFlags;
 	float[] menuFloats = new float[2];
 	/** The sheets every screen shares: 0 the curtains, 1 the title's and the pause menu's, 2 the buttons, 4 the digits. */
 	Texture[] menuImgs = filled(new Texture[5]);
@@ -272,6 +280,7 @@ public class GameScreen {
 	int[] menuValues = new int[10];
 	int[] menuVelocities = new int[2];
 	String[] messageTexts = new String[29];
+	String[] treasure1Names = messageTexts;
 	int modeSel;
 	/** Music by stage, three entries a stage: [0] the music, [1] the base-HP percentage that switches it, [2] the music it switches to (made-up numbers: the map's battle track, snd007, no switch). */
 	int[] musicIds = { 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7 };
@@ -344,6 +353,7 @@ public class GameScreen {
 	int[] productIndices = new int[8];
 	int[][][] projected = new int[10][2][8];
 	FetchStatus purchaseHandler = new FetchStatus();
+	FetchStatus loginCallback = purchaseHandler;
 	int purchaseStatus;
 	Animation[] rareAnims = filled(new Animation[10]);
 	int[][] records = new int[10][16];
@@ -466,6 +476,7 @@ public class GameScreen {
 	int[] stateCounters = new int[10];
 	int[] stats = new int[33];
 	int[] battleState = stats;
+	int[] state2 = stats;
 	int[] stepX = new int[24];
 	int[] stepY = new int[24];
 	int subSteps;
@@ -514,6 +525,7 @@ public class GameScreen {
 	/** The enemies' models (enemyAnims), as the help overlay reads them. */
 	Animation[] unitModels = enemyAnims;
 	String[][][] unitNames = new String[28][10][10];
+	String[][][] unitExplanationTexts = unitNames;
 	int[][][] unitSlots = animStates;
 	int[][][] units = animStates;
 	int unitsFull;
@@ -551,7 +563,7 @@ public class GameScreen {
 	int[] pulseIndex = new int[1];
 	int[] pulseSizes = new int[10];
 	int retryFlag;
-	int rollPhase;
+	int phase;
 	int sceneTimer;
 	int sceneY;
 	int[][][] screenPoints = new int[50][2][8];
@@ -603,6 +615,10 @@ public class GameScreen {
 	/** The battle's pause menu hits the title's options sheet (the same buttons, drawn at the same places): one array. */
 	int[][] menuRects = menuButtons;
 	Texture[] menuImages = menuImgs;
+	/** The title's images, made anew by initialize and put in menuImages[0], [2] and [3]. */
+	Texture titleImage;
+	Texture menuImage;
+	Texture msgImage;
 	Texture[] backgrounds = menuImages;
 	boolean menuOpen;
 	int[] menuPressTimers = new int[13];
@@ -722,10 +738,15 @@ public class GameScreen {
 	int stepKind;
 	int stepReady;
 	String[][] textsA = new String[10][10];
+	String[][] mainMenuWTexts = textsA;
 	String[][] textsB = new String[10][10];
+	String[][] mainMenuPTexts = textsB;
 	String[][] textsC = new String[10][10];
+	String[][] mainMenuUTexts = textsC;
 	String[][] textsD = new String[10][10];
+	String[][] mainMenuTTexts = textsD;
 	String[][] textsE = new String[10][10];
+	String[][] mainMenuBTexts = textsE;
 	int[] tickCounts = new int[1];
 	Texture[] tileImages = images;
 	/** The character intro's logo: the intro image its init loads (img_045_intro), nothing else loads it. */
@@ -739,6 +760,8 @@ public class GameScreen {
 	boolean tutorialActive;
 	int[] tutorialSeen = new int[10];
 	int[] tutorialFlags = tutorialSeen;
+	int[] progressFlags = tutorialSeen;
+	int[] bonusCounts = tutorialSeen;
 	int[] tutorialSteps = new int[10];
 	int[] walkFrames = new int[10];
 
@@ -789,6 +812,7 @@ public class GameScreen {
 	int[] mapOffsetY = new int[2];
 	int mapTick;
 	String[][] messages = new String[20][10];
+	String[][] mainMenuPopUpTexts = messages;
 	Texture noticeTexture = glowTexture;
 	int[] noticeTimers = new int[10];
 	int offsetX;
@@ -831,6 +855,7 @@ public class GameScreen {
 	Texture[] textTextures = filled(new Texture[53]);
 	Texture[] textures = images;
 	String[] timerStrings = new String[28];
+	String[] challengeModeTexts = timerStrings;
 	int[] titleSlide = new int[2];
 	int[] treasureEffect = bonusRates;
 	int[][] treasureLevels = new int[10][11];
@@ -860,6 +885,7 @@ public class GameScreen {
 	int[] cardLevels = bonusLevels;
 	int[] cardSeen = new int[10];
 	String[][] categoryTexts = new String[10][10];
+	String[][] categoryExplanations = categoryTexts;
 	int cellWidth;
 	/** Texts no file or resource of the tree names; blank lines until they are found. */
 	String[] commonTexts = blank(7);
@@ -890,6 +916,7 @@ public class GameScreen {
 	int[] clearedStages = progress;
 	/** The main menu reads the chapters' progress as starCounts. */
 	int[] starCounts = progress;
+	int[] scores = progress;
 	/** The units owned; the save and the first start's unit 0 call them stageUnlocked. */
 	int[] purchased = stageUnlocked;
 	int scaleValue;
@@ -904,9 +931,11 @@ public class GameScreen {
 	int[] specialUnitFlags = new int[1];
 	Texture[] sprites = images;
 	String[] sysNames = new String[10];
+	String[] godExplanationTexts = sysNames;
 	int[][] unitData = new int[28][16];
 	int[] unitLevelState = new int[28];
 	String[][] upgradeNames = new String[10][10];
+	String[][] catExplanationTexts = upgradeNames;
 	int[] upgradeRates = bonusRates;
 	int[][] upgradeTable = treasureLevels;
 	int warnTimer;
@@ -944,6 +973,7 @@ public class GameScreen {
 	int[] labelIndices = new int[5];
 	int[] loadingOffsets = new int[2];
 	String[][] lockedTexts = new String[10][10];
+	String[][] unitExplanationOffTexts = lockedTexts;
 	/** Texts no file or resource of the tree names; blank lines until they are found. */
 	String[] markTexts = blank(6);
 	int[] motionTimers = new int[10];
@@ -1000,6 +1030,7 @@ public class GameScreen {
 	String[] itemTexts = new String[98];
 	/** The victory's drop names its treasure as the treasure pages do (Treasure2). */
 	String[] suffixTexts = itemTexts;
+	String[] treasure2Names = itemTexts;
 	boolean modalOpen;
 	int modeIndex;
 	int[] newMarks = new int[10];
@@ -1009,6 +1040,7 @@ public class GameScreen {
 	/** The victory's drop page names the treasure page it lands on (PageName): the update as stageTitles, the draw as stageTexts. */
 	String[][] stageTitles = pageTitles;
 	String[][] stageTexts = pageTitles;
+	String[][] pageNames = pageTitles;
 	int[][] pageValues = new int[10][10];
 	int[][] points = new int[10][2];
 	boolean popupClosing;
@@ -1018,6 +1050,7 @@ public class GameScreen {
 	int[] scrollX = new int[2];
 	int[] slideCurve = new int[10];
 	int[] slideOffsets = new int[2];
+	int[] phaseDurations = slideOffsets;
 	int[] slotCounts = new int[3];
 	int[][] slotIds = new int[11][8];
 	int[][] slotStates = new int[10][49];
@@ -1088,11 +1121,12 @@ public class GameScreen {
 	String[][] infoLines = new String[11][10];
 	/** The help overlay's options are the God items: their names and lines. */
 	String[][] optionDescriptions = infoLines;
+	String[][] godItemExplanations = infoLines;
 	int initState;
 	int[] labelIndex = new int[2];
 	int[] levels = new int[11];
 	boolean paused;
-	int phase;
+	int overlayPhase;
 	int[][] positions = new int[12][2];
 	boolean[] pressedFlags = new boolean[15];
 	int[] prices = itemCount;
@@ -1111,6 +1145,7 @@ public class GameScreen {
 	int[] swipeCounts = new int[10];
 	String[] textCodes = new String[10];
 	String[] optionNames = textCodes;
+	String[] godItemNames = textCodes;
 	int tickets;
 	int timeMode;
 	int touchTimer;
@@ -1124,6 +1159,7 @@ public class GameScreen {
 	Animation[] stampModels = filled(new Animation[2]);
 	int stampPhase;
 	String[] strings = new String[19];
+	String[] stampMessages = strings;
 
 	// The top-level state, the camera and the held touches.
 	int anchorX;
@@ -1168,8 +1204,8 @@ public class GameScreen {
 	int[] groupSlotCounts = new int[11];
 	/** Drop markers on the battlefield: kind, x, y. */
 	int[][] battleMarkers = new int[10][3];
-	/** A flag initialize clears (the battle state array is stats). */
-	boolean state2;
+	/** A flag initialize clears (state2 is the battle state array, stats). */
+	boolean resetFlag;
 	/** The code the error state shows (G00, G01). */
 	String errorCode;
 	/** The activity's scene state: 3 once started, 0 after a reset (the rolls use sceneState). */
@@ -1199,6 +1235,7 @@ public class GameScreen {
 	int[] levelScale = new int[10];
 	int[][] slotLevels = treasureLevels;
 	int[][] stampCells = new int[31][4];
+	int[][] stampData = stampCells;
 
 	/** Frame update; GameState overrides it. */
 	public void update() {

@@ -532,7 +532,7 @@ public class GameStage extends StageScreen2 {
 				this.hitTimers[14]++;
 				if (this.hitTimers[14] > lengthOf(this.sizeTable) - 1) {
 					this.hitTimers[14] = 0;
-					if (this.tutorialSeen[8] == 0) {
+					if (this.bonusCounts[8] == 0) {
 						clearStage();
 						tutorialActive = true;
 						for (int i = 0; i < lengthOf(this.bonusFlags); i++) {

@@ -284,16 +284,16 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Treasure1_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(messageTexts); i++) {
+			for(int i = 0; i < lengthOf(treasure1Names); i++) {
 				reader.nextLine();
-				messageTexts[i] = reader.getString(0);
+				treasure1Names[i] = reader.getString(0);
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Treasure2_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(itemTexts); i++) {
+			for(int i = 0; i < lengthOf(treasure2Names); i++) {
 				reader.nextLine();
-				itemTexts[i] = reader.getString(0);
+				treasure2Names[i] = reader.getString(0);
 			}
 		}
 		reader.close();
@@ -307,9 +307,9 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Warning1_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(headerTexts); i++) {
+			for(int i = 0; i < lengthOf(warning1Texts); i++) {
 				reader.nextLine();
-				headerTexts[i] = reader.getString(0);
+				warning1Texts[i] = reader.getString(0);
 			}
 		}
 		reader.close();
@@ -326,65 +326,65 @@ public class GameState extends StageScene
 		// Warning2 is not closed before this open, and Option is not closed before ItemName; the
 		// next open reuses the same reader.
 		if(reader.open(StringUtil.format("MainMenuW_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(textsA); i++) {
+			for(int i = 0; i < lengthOf(mainMenuWTexts); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(textsA[i]); j++) {
-					textsA[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(mainMenuWTexts[i]); j++) {
+					mainMenuWTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuP_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(textsB); i++) {
+			for(int i = 0; i < lengthOf(mainMenuPTexts); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(textsB[i]); j++) {
-					textsB[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(mainMenuPTexts[i]); j++) {
+					mainMenuPTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuU_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(textsC); i++) {
+			for(int i = 0; i < lengthOf(mainMenuUTexts); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(textsC[i]); j++) {
-					textsC[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(mainMenuUTexts[i]); j++) {
+					mainMenuUTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuT_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(textsD); i++) {
+			for(int i = 0; i < lengthOf(mainMenuTTexts); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(textsD[i]); j++) {
-					textsD[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(mainMenuTTexts[i]); j++) {
+					mainMenuTTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuB_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(textsE); i++) {
+			for(int i = 0; i < lengthOf(mainMenuBTexts); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(textsE[i]); j++) {
-					textsE[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(mainMenuBTexts[i]); j++) {
+					mainMenuBTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Unit_Explanation_Off_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(lockedTexts); i++) {
+			for(int i = 0; i < lengthOf(unitExplanationOffTexts); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(lockedTexts[i]); j++) {
-					lockedTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(unitExplanationOffTexts[i]); j++) {
+					unitExplanationOffTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -395,10 +395,10 @@ public class GameState extends StageScene
 			// The reader is reopened for each file without a close in between, and only one close
 			// follows the loop.
 			if(reader.open(StringUtil.format("Unit_Explanation%d_%s.csv", i + 1, ResourceLoader.get("lang")))) {
-				for(int j = 0; j < lengthOf(unitNames[i]); j++) {
+				for(int j = 0; j < lengthOf(unitExplanationTexts[i]); j++) {
 					reader.nextLine();
-					for(int k = 0; k < lengthOf(unitNames[i][j]); k++) {
-						unitNames[i][j][k] = reader.getString(k);
+					for(int k = 0; k < lengthOf(unitExplanationTexts[i][j]); k++) {
+						unitExplanationTexts[i][j][k] = reader.getString(k);
 					}
 				}
 			}
@@ -406,8 +406,8 @@ public class GameState extends StageScene
 		reader.close();
 		if(reader.open(StringUtil.format("God_Explanation_%s.csv", ResourceLoader.get("lang")))) {
 			reader.nextLine();
-			for(int i = 0; i < lengthOf(sysNames); i++) {
-				sysNames[i] = reader.getString(i);
+			for(int i = 0; i < lengthOf(godExplanationTexts); i++) {
+				godExplanationTexts[i] = reader.getString(i);
 			}
 		}
 		reader.close();
@@ -422,24 +422,24 @@ public class GameState extends StageScene
 		reader.close();
 		// Cat_Explanation files are numbered from 1 and use the single-line layout: one line, then
 		// one column per entry.
-		for(int i = 0; i < lengthOf(upgradeNames); i++) {
+		for(int i = 0; i < lengthOf(catExplanationTexts); i++) {
 			if(reader.open(StringUtil.format("Cat_Explanation%d_%s.csv", i + 1, ResourceLoader.get("lang")))) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(upgradeNames[i]); j++) {
-					upgradeNames[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(catExplanationTexts[i]); j++) {
+					catExplanationTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("ChallengeMode_%s.csv", ResourceLoader.get("lang")))) {
 			reader.nextLine();
-			for(int i = 0; i < lengthOf(timerStrings); i++) {
-				timerStrings[i] = reader.getString(i);
+			for(int i = 0; i < lengthOf(challengeModeTexts); i++) {
+				challengeModeTexts[i] = reader.getString(i);
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("PageName_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(pageTitles); i++) {
+			for(int i = 0; i < lengthOf(pageNames); i++) {
 				reader.nextLine();
 				pageTitles[i][0] = reader.getString(0);
 			}
@@ -494,12 +494,12 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("MainMenuPopUp_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(messages); i++) {
+			for(int i = 0; i < lengthOf(mainMenuPopUpTexts); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*"); 
-				for(int j = 0; j < lengthOf(messages[i]); j++) {
-					messages[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(mainMenuPopUpTexts[i]); j++) {
+					mainMenuPopUpTexts[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -556,21 +556,22 @@ public class GameState extends StageScene
 		// GodName holds a single value: column 0 of the first line.
 		if(reader.open(StringUtil.format("GodName_%s.csv", ResourceLoader.get("lang")))) {
 			reader.nextLine();
-			introSubText = reader.getString(0);
+			godName = reader.getString(0);
+			introSubText = godName;
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("GodItemName_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(textCodes); i++) {
+			for(int i = 0; i < lengthOf(godItemNames); i++) {
 				reader.nextLine();
-				textCodes[i] = reader.getString(0);
+				godItemNames[i] = reader.getString(0);
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("GodItemExplanation_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(infoLines); i++) {
+			for(int i = 0; i < lengthOf(godItemExplanations); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(infoLines[i]); j++) {
-					infoLines[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(godItemExplanations[i]); j++) {
+					godItemExplanations[i][j] = reader.getString(j);
 				}
 			}
 		}
@@ -595,20 +596,20 @@ public class GameState extends StageScene
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("Category_Explanation_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(categoryTexts); i++) {
+			for(int i = 0; i < lengthOf(categoryExplanations); i++) {
 				reader.nextLine();
-				for(int j = 0; j < lengthOf(categoryTexts[i]); j++) {
-					categoryTexts[i][j] = reader.getString(j);
+				for(int j = 0; j < lengthOf(categoryExplanations[i]); j++) {
+					categoryExplanations[i][j] = reader.getString(j);
 				}
 			}
 		}
 		reader.close();
 		if(reader.open(StringUtil.format("StampMessage_%s.csv", ResourceLoader.get("lang")))) {
-			for(int i = 0; i < lengthOf(strings); i++) {
+			for(int i = 0; i < lengthOf(stampMessages); i++) {
 				if(langIndex== 0) reader.nextLine();
 				else if(langIndex 
 						== 1) reader.nextLineSplit("\\*");
-				strings[i] = reader.getString(0);
+				stampMessages[i] = reader.getString(0);
 			}
 		}
 		
@@ -639,7 +640,7 @@ public class GameState extends StageScene
 		if(ResourceLoader.isLargeScreen()) bonusTime = 40;
 		else bonusTime = 0;
 		
-		state2 = false;
+		resetFlag = false;
 		
 		timer = 0;
 		
@@ -703,9 +704,11 @@ public class GameState extends StageScene
 			markerData[i] =new AnimationData();
 		}
 		
-		menuImages[0] = new Texture();
-		menuImages[2] = new Texture();
-		menuImages[3] = new Texture();
+		titleImage = new Texture();
+		menuImage = new Texture();
+		msgImage = new Texture();
+		// The title's images are menuImages[0], [2] and [3], which the screens draw from.
+		menuImages[0] = titleImage; menuImages[2] = menuImage; menuImages[3] = msgImage;
 		
 		for(int i = 0; i < lengthOf(cardImages); i++) {
 			cardImages[i] = new Texture();
@@ -798,7 +801,7 @@ public class GameState extends StageScene
 				cellStates[i] = 0;
 			}
 			
-			phase = 0;
+			overlayPhase = 0;
 			lastPhase = 0;
 			combo = 0;
 			cooldown = 0;
@@ -899,22 +902,22 @@ public class GameState extends StageScene
 		
 		// Any image already held is released before loading again, so the load below always runs
 		// and a re-entered scene never keeps a stale texture.
-		if(menuImages[0].isLoaded()) menuImages[0].release();
+		if(titleImage.isLoaded()) titleImage.release();
 		
-		if(!menuImages[0].isLoaded()) {
-			menuImages[0].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 5)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 5)));
+		if(!titleImage.isLoaded()) {
+			titleImage.load(ResourceLoader.get(StringUtil.format("img%03d.png" , 5)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 5)));
 		}
 		
-		if(menuImages[2].isLoaded()) menuImages[2].release();
+		if(menuImage.isLoaded()) menuImage.release();
 		
-		if(!menuImages[2].isLoaded()) {
-			menuImages[2].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 34)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 34)));
+		if(!menuImage.isLoaded()) {
+			menuImage.load(ResourceLoader.get(StringUtil.format("img%03d.png" , 34)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 34)));
 		}
 		
-		if(menuImages[3].isLoaded()) menuImages[3].release();
+		if(msgImage.isLoaded()) msgImage.release();
 		
-		if(!menuImages[3].isLoaded()) {
-			menuImages[3].load(ResourceLoader.get(StringUtil.format("img%03d.png" , 39)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 39)));
+		if(!msgImage.isLoaded()) {
+			msgImage.load(ResourceLoader.get(StringUtil.format("img%03d.png" , 39)), ResourceLoader.get(StringUtil.format("img%03d.imgcut" , 39)));
 		}
 		
 		// Slot 4 holds the timer digits (cuts 57-66) that the menus draw; they are img001's, as
@@ -967,10 +970,10 @@ public class GameState extends StageScene
 			return;
 		}
 		if(csv.open(StringUtil.format("StampData.csv"))) {
-			for(int i = 0; i < lengthOf(stampCells); i++) {
+			for(int i = 0; i < lengthOf(stampData); i++) {
 				csv.nextLine();
-				for(int j = 0; j < lengthOf(stampCells[i]); j++) {
-					stampCells[i][j] = csv.getInt(j);
+				for(int j = 0; j < lengthOf(stampData[i]); j++) {
+					stampData[i][j] = csv.getInt(j);
 				}
 			}
 		}
@@ -1706,12 +1709,12 @@ public class GameState extends StageScene
 
 		// Phases 1 and 3 spend exactly one frame dismissing the renderer overlay and then advance
 		// to 2 or 4. Nothing else runs on those frames.
-		if (phase == 1 || phase == 3) {
+		if (overlayPhase == 1 || overlayPhase == 3) {
 			ResourceLoader.getRenderer().dismiss();
-			phase++;
+			overlayPhase++;
 			return;
 		}
-		if (phase == 2 || phase == 4) {
+		if (overlayPhase == 2 || overlayPhase == 4) {
 			processInput();
 		}
 		// While the renderer is busy with a message or a web view, all game logic is frozen and
@@ -2075,9 +2078,9 @@ public class GameState extends StageScene
 							if (this.bossIdx == 1)
 								SoundManager.getInstance().playDefault(42);
 							if (this.bossIdx > lengthOf(bossScale) - 1) {
-								this.bossIdx = lengthOf(bossScale) - 1;
+								this.bossIdx = lengthOf(frameCounts) - 1;
 							}
-							if (this.bossIdx >= lengthOf(bossScale) - 1) {
+							if (this.bossIdx >= lengthOf(frameCounts) - 1) {
 								++this.frameCounters[10];
 								if (this.frameCounters[10] >= 30) {
 									this.frameCounters[10] = 30;
@@ -4644,7 +4647,7 @@ public class GameState extends StageScene
                 // This works out to -(state2[5] / 10 % 960) - screenWidth / 2. For example,
                 // state2[5] = 12345 gives 1234 % 960 = 274, so scrollX = -274 - screenWidth / 2.
                 // The modulo keeps the tile phase inside one 960-pixel width.
-                int scrollX = 1920 - this.stats[5] / 10 % 960 - (this.screenOffset / 2 + 1920);
+                int scrollX = 1920 - this.state2[5] / 10 % 960 - (this.screenOffset / 2 + 1920);
                 // Five 960-pixel tiles are centred on scrollX, from -1920 to +1920. Together they
                 // cover the screen at any scroll phase and at the zoomed-out scale.
                 spriteBatch.drawTextureSizedFrame(this.textures[0], scrollX - 1920, 0, 960, 640, 0);
@@ -4704,7 +4707,7 @@ public class GameState extends StageScene
                             spriteBatch.setAlpha(this.scratch[3]);
                             // Particles are 4-pixel squares. Their x is shifted by the full camera
                             // offset and by screenWidth, not by screenWidth / 2 as the units are.
-                            spriteBatch.drawQuadShort(this.particles[i][0] - this.stats[5] / 10 - this.screenOffset,
+                            spriteBatch.drawQuadShort(this.particles[i][0] - this.state2[5] / 10 - this.screenOffset,
                                     this.particles[i][1], 4, 4);
                             // Alpha is restored after each particle so that later draws are
                             // opaque.
@@ -4818,26 +4821,26 @@ public class GameState extends StageScene
                             // tenths of a pixel. levelTable field 2 is a percentage scale. The
                             // term 1180 / 100 shifts the sprite by the scaled width, and field 0
                             // adds a scaled offset.
-                            this.scratch[1] = (this.units[1][0][3] - this.levelTable[this.stats[20]][2] * 1180 / 100
-                                    - this.stats[5]) / 10
-                                    + this.levelTable[this.stats[20]][0] * this.levelTable[this.stats[20]][2] / 100;
-                            this.scratch[2] = this.units[1][0][4] / 10 - this.levelTable[this.stats[20]][2] * 255 / 100
-                                    + this.levelTable[this.stats[20]][1] * this.levelTable[this.stats[20]][2] / 100;
+                            this.scratch[1] = (this.units[1][0][3] - this.levelTable[this.state2[20]][2] * 1180 / 100
+                                    - this.state2[5]) / 10
+                                    + this.levelTable[this.state2[20]][0] * this.levelTable[this.state2[20]][2] / 100;
+                            this.scratch[2] = this.units[1][0][4] / 10 - this.levelTable[this.state2[20]][2] * 255 / 100
+                                    + this.levelTable[this.state2[20]][1] * this.levelTable[this.state2[20]][2] / 100;
                             this.scratch[3] = 0;
                             // A shake offset applies only while field 1 is non-zero and on the
                             // tick where state2[1] modulo (blinkMax + 1) is 1. The offset is then
                             // always 1 * 4 = 4 pixels.
-                            if (this.units[1][0][1] != 0 && this.stats[1] % (this.blinkMax + 1) == 1) {
-                                this.scratch[3] = this.stats[1] % (this.blinkMax + 1) * 4;
+                            if (this.units[1][0][1] != 0 && this.state2[1] % (this.blinkMax + 1) == 1) {
+                                this.scratch[3] = this.state2[1] % (this.blinkMax + 1) * 4;
                             }
                             spriteBatch.drawTextureSized(this.textures[2],
                                     this.scratch[1] - this.scratch[3] + this.screenOffset / 2, this.scratch[2],
-                                    this.levelTable[this.stats[20]][2] * 127 / 100,
-                                    this.levelTable[this.stats[20]][2] * 255 / 100);
+                                    this.levelTable[this.state2[20]][2] * 127 / 100,
+                                    this.levelTable[this.state2[20]][2] * 255 / 100);
                             // Frame 67 of textures[4] is the separator glyph between the two
                             // numbers drawn next.
                             spriteBatch.drawTextureSizedFrame(this.textures[4],
-                                    this.scratch[1] + 150 + this.levelTable[this.stats[20]][2] * 127 / 100 / 2 - 9 - 25
+                                    this.scratch[1] + 150 + this.levelTable[this.state2[20]][2] * 127 / 100 / 2 - 9 - 25
                                             - 30 + this.screenOffset / 2, 137, 18, 18, 67);
                             this.scratch[2] = this.units[1][0][7];
                             // The value is clamped to eight digits so that limit, which grows by a
@@ -4857,7 +4860,7 @@ public class GameState extends StageScene
                             // spaced 14 pixels apart.
                             for (int divisor = limit / 10; divisor >= 1; divisor /= 10) {
                                 spriteBatch.drawTextureSizedFrame(this.textures[4],
-                                        this.scratch[1] + 150 + this.levelTable[this.stats[20]][2] * 127 / 100 / 2 + 9
+                                        this.scratch[1] + 150 + this.levelTable[this.state2[20]][2] * 127 / 100 / 2 + 9
                                                 + digitIdx * 14 - 25 - 30 + this.screenOffset / 2, 137, 14, 18,
                                         this.scratch[2] / divisor % 10 + 57);
                                 digitIdx++;
@@ -4875,7 +4878,7 @@ public class GameState extends StageScene
                             }
                             for (int divisor = limit / 10; divisor >= 1; divisor /= 10) {
                                 spriteBatch.drawTextureSizedFrame(this.textures[4],
-                                        this.scratch[1] + 150 + this.levelTable[this.stats[20]][2] * 127 / 100 / 2 - 18
+                                        this.scratch[1] + 150 + this.levelTable[this.state2[20]][2] * 127 / 100 / 2 - 18
                                                 - 5 + digitIdx * 14 - 25 - 30 + this.screenOffset / 2, 137, 14, 18,
                                         this.scratch[2] / divisor % 10 + 57);
                                 digitIdx++;
@@ -4883,14 +4886,14 @@ public class GameState extends StageScene
                             break;
                         }
                         case 1: {
-                            this.scratch[1] = (this.units[0][0][3] - this.stats[5]) / 10;
+                            this.scratch[1] = (this.units[0][0][3] - this.state2[5]) / 10;
                             this.scratch[2] = this.units[0][0][4] / 10 - 323;
                             this.scratch[3] = 0;
                             // This uses the same shake rule as the other base. The offset is added
                             // here rather than subtracted, so the two bases shake in opposite
                             // directions.
-                            if (this.units[0][0][1] != 0 && this.stats[1] % (this.blinkMax + 1) == 1) {
-                                this.scratch[3] = this.stats[1] % (this.blinkMax + 1) * 4;
+                            if (this.units[0][0][1] != 0 && this.state2[1] % (this.blinkMax + 1) == 1) {
+                                this.scratch[3] = this.state2[1] % (this.blinkMax + 1) * 4;
                             }
                             spriteBatch.drawTextureSizedFrame(this.textures[1],
                                     this.scratch[1] + this.scratch[3] + this.screenOffset / 2, this.scratch[2], 161, 323,
@@ -4937,18 +4940,18 @@ public class GameState extends StageScene
                             }
                             // The two range markers are drawn only in HUD state 0 and while field
                             // 12 of the base is 0.
-                            if (this.stats[14] == 0 && this.units[0][0][12] == 0) {
-                                this.scratch[1] = (this.units[0][0][3] - this.stats[5]) / 10 + 27;
+                            if (this.state2[14] == 0 && this.units[0][0][12] == 0) {
+                                this.scratch[1] = (this.units[0][0][3] - this.state2[5]) / 10 + 27;
                                 // The marker x is clamped from below. If the computed position
                                 // falls left of the point derived from 300, the markers are drawn
                                 // at that point instead, and the break skips the unclamped draw.
                                 if (this.scratch[1] - (this.units[0][0][6] * spacing - 92) - 4 + this.screenOffset / 2
-                                        < (300 - this.stats[5]) / 10 - 4 + 100 + this.screenOffset / 2) {
+                                        < (300 - this.state2[5]) / 10 - 4 + 100 + this.screenOffset / 2) {
                                     spriteBatch.drawTextureFlipped(this.textures[15],
-                                            (300 - this.stats[5]) / 10 - 4 + 100 + this.screenOffset / 2, 410, 0);
+                                            (300 - this.state2[5]) / 10 - 4 + 100 + this.screenOffset / 2, 410, 0);
                                     spriteBatch.setTintAlpha(216);
                                     spriteBatch.drawTextureFlipped(this.textures[15],
-                                            (300 - this.stats[5]) / 10 - 30 - 4 + 100 + this.screenOffset / 2,
+                                            (300 - this.state2[5]) / 10 - 30 - 4 + 100 + this.screenOffset / 2,
                                             (int) (314.0F + 11.0F * MathUtil.sinDegrees((float) (this.timerTab[0] * 60))),
                                             1);
                                     spriteBatch.setTintAlpha(255);
@@ -4969,7 +4972,7 @@ public class GameState extends StageScene
                         case 2:
                             // Kind 2 is offset 850 tenths from the unit position. Its y is raised
                             // by 4 pixels per layer and then lifted by 97.
-                            this.scratch[1] = (this.units[1][unit][3] - 850 - this.stats[5]) / 10;
+                            this.scratch[1] = (this.units[1][unit][3] - 850 - this.state2[5]) / 10;
                             this.scratch[2] = this.units[1][unit][4] / 10 + this.units[1][unit][5] * 4 - 97;
                             this.fontA[1].setAnimation(this.labelIds[1][0], this.units[1][unit][2]);
                             spriteBatch.drawTextureAt(this.fontA[1], this.scratch[1] + this.screenOffset / 2,
@@ -4977,7 +4980,7 @@ public class GameState extends StageScene
                             spriteBatch.setTintAlpha(255);
                             break;
                         case 3:
-                            this.scratch[1] = (this.units[0][unit][3] - this.stats[5]) / 10;
+                            this.scratch[1] = (this.units[0][unit][3] - this.state2[5]) / 10;
                             this.scratch[2] = this.units[0][unit][4] / 10 + this.units[0][unit][5] * 4 - 97;
                             // scratch[3] is filled from frameTable here but is not read in this
                             // branch.
@@ -4993,7 +4996,7 @@ public class GameState extends StageScene
                             spriteBatch.setTintAlpha(255);
                             break;
                         case 4:
-                            this.scratch[1] = (this.units[0][unit][3] - this.stats[5]) / 10;
+                            this.scratch[1] = (this.units[0][unit][3] - this.state2[5]) / 10;
                             this.scratch[2] = this.units[0][unit][4] / 10 + this.units[0][unit][5] * 4 - 97;
                             this.fontA[1].setAnimation(this.labelIds[1][1], this.units[0][unit][2]);
                             spriteBatch.drawTextureAt(this.fontA[1], this.scratch[1] + this.screenOffset / 2,
@@ -5013,7 +5016,7 @@ public class GameState extends StageScene
                             // For kinds 10 to 19, kind minus 10 is the type slot into numFonts and
                             // numIds. Unit state 5 reuses the animation of state 3. Any other
                             // state keeps the animation already set on that font.
-                            this.scratch[1] = (this.units[1][unit][3] - this.stats[5]) / 10;
+                            this.scratch[1] = (this.units[1][unit][3] - this.state2[5]) / 10;
                             this.scratch[2] = this.units[1][unit][4] / 10 + this.units[1][unit][5] * 4;
                             if (this.units[1][unit][1] == 0) {
                                 this.numFonts[this.order[i][1] - 10].setAnimation(this.numIds[this.order[i][1] - 10][0],
@@ -5054,7 +5057,7 @@ public class GameState extends StageScene
                             // For kinds 100 to 109 the slot is kind minus 100. This side has no
                             // state-5 alias, so any state other than 0 to 3 keeps the previous
                             // animation.
-                            this.scratch[1] = (this.units[0][unit][3] - this.stats[5]) / 10;
+                            this.scratch[1] = (this.units[0][unit][3] - this.state2[5]) / 10;
                             this.scratch[2] = this.units[0][unit][4] / 10 + this.units[0][unit][5] * 4;
                             if (this.units[0][unit][1] == 0) {
                                 this.fontsB[this.order[i][1] - 100].setAnimation(this.fontIdsB[this.order[i][1] - 100][0],
@@ -5085,7 +5088,7 @@ public class GameState extends StageScene
                 // sit at fixed fractional offsets from a point 100 pixels to the right of the
                 // base.
                 if (this.exitFlags[5] >= 1) {
-                    this.scratch[1] = (this.units[0][0][3] - this.stats[5]) / 10 + 100;
+                    this.scratch[1] = (this.units[0][0][3] - this.state2[5]) / 10 + 100;
                     // The figure bobs 10 pixels following animTimes[0].
                     this.scratch[2] = (int) (this.units[0][0][4] / 10 - 323 - 360
                             + 10.0F * MathUtil.sinDegrees(this.animTimes[0]));
@@ -5149,7 +5152,7 @@ public class GameState extends StageScene
                                     this.sparkles[i][2] / 2 + 8);
                         }
                     }
-                    this.scratch[1] = (this.units[0][0][3] - this.stats[5]) / 10 + 100 + 93 - 40;
+                    this.scratch[1] = (this.units[0][0][3] - this.state2[5]) / 10 + 100 + 93 - 40;
                     this.scratch[2] = this.units[0][0][4] / 10 - 323 + 370;
                     spriteBatch.drawTextureFrame(this.textures[20],
                             this.scratch[1] + this.animOffsetX[0] + this.screenOffset / 2, this.scratch[2], 80.55F,
@@ -5158,7 +5161,7 @@ public class GameState extends StageScene
                     // least 50 entries.
                     for (int i = 0; i < 50; i++) {
                         if (this.alive[i]) {
-                            this.scratch[1] = (this.posXs[i] - this.stats[5]) / 10;
+                            this.scratch[1] = (this.posXs[i] - this.state2[5]) / 10;
                             spriteBatch.drawTextureUvRotatedFrame(this.textures[20],
                                     this.scratch[1] + this.screenOffset / 2, this.posYs[i] / 10, 53, 53, 0, 0, 0, 5,
                                     0.0F, 8);
@@ -5167,7 +5170,7 @@ public class GameState extends StageScene
                     for (int i = 0; i < lengthOf(this.hits); i++) {
                         for (int j = 0; j < lengthOf(this.hits[i]); j++) {
                             if (this.hits[i][j][0] > 0) {
-                                this.scratch[1] = (this.hits[i][j][1] - this.stats[5]) / 10;
+                                this.scratch[1] = (this.hits[i][j][1] - this.state2[5]) / 10;
                                 // The frame is 5 - h / 2, drawn only when that is 4 or less, which
                                 // means a hit value of 2 or more. For example, h = 2 gives frame
                                 // 12 and h = 10 gives frame 8. h = 1 is skipped, and h at 12 or
@@ -5186,7 +5189,7 @@ public class GameState extends StageScene
                 for (int i = 0; i < lengthOf(this.unitHits); i++) {
                     for (int j = 0; j < lengthOf(this.unitHits[i]); j++) {
                         if (this.unitHits[i][j][0] > 0) {
-                            this.scratch[1] = (this.unitHits[i][j][1] - this.stats[5]) / 10;
+                            this.scratch[1] = (this.unitHits[i][j][1] - this.state2[5]) / 10;
                             if (6 - this.unitHits[i][j][0] / 2 - 1 <= 4) {
                                 spriteBatch.drawTextureSizedFrame(this.effectSprites[0],
                                         this.scratch[1] + this.screenOffset / 2, this.unitHits[i][j][2] / 10, 137, 117,
@@ -5196,7 +5199,7 @@ public class GameState extends StageScene
                     }
                 }
                 if (this.units[0][0][9] == 1) {
-                    this.scratch[1] = (this.units[0][0][3] - this.stats[5]) / 10 + 27;
+                    this.scratch[1] = (this.units[0][0][3] - this.state2[5]) / 10 + 27;
                     // The beam's far end moves out as field 10 of the base goes from 0 to 16. At
                     // 16 it reaches the full range of field 6 times cellW minus 92.
                     this.scratch[2] = this.scratch[1] - (this.units[0][0][6] * spacing - 92) * this.units[0][0][10] / 16;
@@ -5228,7 +5231,7 @@ public class GameState extends StageScene
                 }
                 for (int i = 0; i < lengthOf(this.battleMarkers); i++) {
                     if (this.battleMarkers[i][0] != 0) {
-                        this.scratch[1] = (this.battleMarkers[i][1] - this.stats[5]) / 10;
+                        this.scratch[1] = (this.battleMarkers[i][1] - this.state2[5]) / 10;
                         // markerKinds maps a marker id to a frame. Frames 0 to 4 each have a fixed
                         // top y and height so that their bottoms line up at 520. Any other frame
                         // is not drawn.
@@ -5255,7 +5258,7 @@ public class GameState extends StageScene
                 // vertex every 45 degrees. It is drawn at half alpha, and the point coordinates
                 // are in hundredths.
                 if (this.stageKinds[4] == 3) {
-                    int cameraX = this.stats[5] / 10;
+                    int cameraX = this.state2[5] / 10;
                     for (int i = 0; i < lengthOf(this.points); i++) {
                         for (int j = 0; j < 8; j++) {
                             this.projected[i][0][j] = (int) (this.points[i][0] / 100 - cameraX - this.screenOffset
@@ -5271,13 +5274,13 @@ public class GameState extends StageScene
                 // The same condition guards the matching pair in the paused overlay.
                 if (this.stageId != 48 && this.slotUnlockB >= 1) {
                     spriteBatch.drawTextureUvRotatedFrame(this.textures[15],
-                            (this.stageKinds[0] / 2 - this.stats[5]) / 10 - 65
+                            (this.stageKinds[0] / 2 - this.state2[5]) / 10 - 65
                                     - this.sizeTable[this.hintIdx[0]] / 2 + this.screenOffset / 2,
                             -24 - groundY - this.yOffA[0] - this.sizeTable[this.hintIdx[0]] / 2 - this.yOffB[0],
                             this.sizeTable[this.hintIdx[0]] + 131, this.sizeTable[this.hintIdx[0]] + 131, 0, 0, 0, 5,
                             this.alphas[0], 40);
                     spriteBatch.drawTextureSizedFrame(this.textures[15],
-                            (this.stageKinds[0] / 2 - this.stats[5]) / 10 + 27 - 65
+                            (this.stageKinds[0] / 2 - this.state2[5]) / 10 + 27 - 65
                                     - this.sizeTable[this.hintIdx[0]] / 2 + this.screenOffset / 2,
                             1 - this.yOffA[0] - groundY - this.sizeTable[this.hintIdx[0]] / 2 - this.yOffB[0],
                             this.sizeTable[this.hintIdx[0]] + 76, this.sizeTable[this.hintIdx[0]] + 76, 41);
@@ -5296,7 +5299,7 @@ public class GameState extends StageScene
                 this.scratch[3] = 0;
                 // While state2[25] % 4 is 1 or 2, the counter glyphs shift by 68 frames, so the
                 // money display alternates between two glyph sets.
-                if (this.stats[25] % 4 == 1 || this.stats[25] % 4 == 2) {
+                if (this.state2[25] % 4 == 1 || this.state2[25] % 4 == 2) {
                     this.scratch[3] = 68;
                 }
                 // money counter, drawn right to left
@@ -5305,7 +5308,7 @@ public class GameState extends StageScene
                 spriteBatch.drawTextureSizedFrame(this.textures[4], this.scratch[1], 10 - this.yOffB[0] - groundY, 30,
                         42, this.scratch[3] + 11);
                 this.scratch[1] -= 29;
-                int value = this.stats[9] / 100;
+                int value = this.state2[9] / 100;
                 // A do-while always draws at least one digit, so a value of 0 shows "0". Each
                 // digit steps 29 pixels to the left.
                 do {
@@ -5317,7 +5320,7 @@ public class GameState extends StageScene
                 spriteBatch.drawTextureSizedFrame(this.textures[4], this.scratch[1], 10 - this.yOffB[0] - groundY, 29,
                         42, this.scratch[3] + 10);
                 this.scratch[1] -= 28;
-                value = this.stats[10] / 100;
+                value = this.state2[10] / 100;
                 do {
                     spriteBatch.drawTextureSizedFrame(this.textures[4], this.scratch[1], 10 - this.yOffB[0] - groundY,
                             30, 42, value % 10 + this.scratch[3]);
@@ -5470,7 +5473,7 @@ public class GameState extends StageScene
                 }
                 // pendingFlag is cleared when any HUD state other than 0 is active, and in state 0
                 // as soon as the touch is released.
-                if (this.stats[14] == 0) {
+                if (this.state2[14] == 0) {
                     if (!isTouchingAny()) {
                         this.pendingFlag = false;
                     }
@@ -5499,14 +5502,14 @@ public class GameState extends StageScene
                 }
                 // The pressed frame is drawn only in HUD state 1 or 4, with state2[15] at 7, every
                 // lock clear, vel[0] at 0, not done, and a touch inside hudRects[4].
-                if ((this.stats[14] == 1 || this.stats[14] == 4) && this.stats[15] == 7 && !this.lockFlags[0]
+                if ((this.state2[14] == 1 || this.state2[14] == 4) && this.state2[15] == 7 && !this.lockFlags[0]
                         && this.vel[0] == 0 && !this.lockFlags[1] && !this.lockFlags[2] && !this.lockFlags[3]
                         && !this.done && isTouchingAny()
                         && hitRect(this.hudRects[4][0], this.hudRects[4][1], this.hudRects[4][2], this.hudRects[4][3])) {
                     spriteBatch.drawTextureSizedFrame(this.menuImgs[2], width() / 2 - 190, 640 - this.yOffB[1] + groundY,
                             381, 72, this.frames[5] % 4 / 2 + 4);
                 }
-                if (this.countdown > 0 && this.stats[14] == 0) {
+                if (this.countdown > 0 && this.state2[14] == 0) {
                     // A 5 by 5 grid of black copies, each offset by one pixel, draws the cursor
                     // image's black outline. The yellow copy at y = 220 then goes on top.
                     for (int row = 0; row < 5; row++) {
@@ -5519,11 +5522,11 @@ public class GameState extends StageScene
                     spriteBatch.setColor(255, 255, 0);
                     spriteBatch.drawTextureAnchored(this.cursorImgs[0], width() / 2, 220, 1);
                 }
-                if (this.stats[14] == 1) {
+                if (this.state2[14] == 1) {
                     drawHud(spriteBatch);
-                } else if (this.stats[14] == 2) {
+                } else if (this.state2[14] == 2) {
                     drawResult(spriteBatch);
-                } else if (this.stats[14] == 3) {
+                } else if (this.state2[14] == 3) {
                     // The panel is scaled by the bossScale percentage for bossIdx and centred on
                     // (width() / 2, 320).
                     spriteBatch.drawTextureSizedFrame(this.panelTex,
@@ -5550,9 +5553,9 @@ public class GameState extends StageScene
                             row += 2;
                         }
                     }
-                } else if (this.stats[14] == 4) {
+                } else if (this.state2[14] == 4) {
                     drawCounter(spriteBatch);
-                } else if (this.stats[14] == 5) {
+                } else if (this.state2[14] == 5) {
                     drawLabel(spriteBatch);
                 }
                 // The paused overlay darkens the scene to alpha 178 and draws its menu on top. The
@@ -5752,26 +5755,26 @@ public class GameState extends StageScene
         if(this.characterId >= 1)
         {
             if(this.frameCounters[1] == 0)
-                characterModel.setAnimation(characterAnims[0], this.frameCounters[0]);
+                resultAnimator.setAnimation(resultAnimations[0], this.frameCounters[0]);
             else
-                characterModel.setAnimation(characterAnims[1], this.frameCounters[0]);
+                resultAnimator.setAnimation(resultAnimations[1], this.frameCounters[0]);
             // The anchor has to be computed from part 0 before the draw below, because the draw
             // position subtracts it. Without this the result animation is placed using the
             // previous frame's anchor.
-            characterModel.getPart(0).getTransform().apply(characterModel, characterModel.getPart(0).getX(), characterModel.getPart(0).getY(), anchorPoint);
+            resultAnimator.getPart(0).getTransform().apply(resultAnimator, resultAnimator.getPart(0).getX(), resultAnimator.getPart(0).getY(), anchorPoint);
             // The animation frame follows frameCounters[0]. frameCounters[1] picks which of the
             // two result animations plays.
-            sb.drawAnimation(characterModel, (425 - anchorPoint.x) + (screenOffset / 2), (320 - anchorPoint.y) + 90);
+            sb.drawAnimation(resultAnimator, (425 - anchorPoint.x) + (screenOffset / 2), (320 - anchorPoint.y) + 90);
         }
         // The logo table gives a percentage of the 690x179 logo. At 100 it is drawn full size with
         // its centre at (480 + screenOffset/2, 529). At 50 it is 345x89, still centred on that
         // point, because half the scaled size is subtracted from the centre.
-        sb.drawImage(logoImage, (480 - (introTable[this.frameCounters[2]] * 690) / 100 / 2) + (screenOffset / 2), 529 - (introTable[this.frameCounters[2]] * 179) / 100 / 2, (introTable[this.frameCounters[2]] * 690) / 100, (introTable[this.frameCounters[2]] * 179) / 100, 0);
+        sb.drawImage(logoImage, (480 - (logoScaleTable[this.frameCounters[2]] * 690) / 100 / 2) + (screenOffset / 2), 529 - (logoScaleTable[this.frameCounters[2]] * 179) / 100 / 2, (logoScaleTable[this.frameCounters[2]] * 690) / 100, (logoScaleTable[this.frameCounters[2]] * 179) / 100, 0);
         // Text appears only once the logo scale table has reached its last entry, so it waits for
         // the logo animation to finish.
-        if(this.frameCounters[2] >= lengthOf(introTable) - 1 && this.characterId >= 1)
+        if(this.frameCounters[2] >= lengthOf(logoScaleTable) - 1 && this.characterId >= 1)
         {
-            for(int i = 0; i < lengthOf(characterTexts[this.characterId - 1]); i++)
+            for(int i = 0; i < lengthOf(resultMessages[this.characterId - 1]); i++)
             {
                 if(i == 0)
                 {
@@ -5822,7 +5825,7 @@ public class GameState extends StageScene
                 // The bobbing pointer is shown only when progressFlags[9] is 2 and the purchase
                 // popup is closed. popupState[28] * 30 degrees moves it ±10 px, one cycle every 12
                 // steps.
-                if(!menuFlags[1] && this.tutorialSeen[9] == 2)
+                if(!popupFlags[1] && this.progressFlags[9] == 2)
                     sb.drawImage(pointerImage, (786 + (screenOffset / 2)), (int) (235 + (float) 10 * MathUtil.sinDegrees((float) (popupState[28] * 30))), 96, 96, 0);
                 sb.drawImage(tileImages[25], ((786 - scaleTable[this.itemButtonCounters[4]] / 2) + (screenOffset / 2)), (345 + popupOffsets[1] - scaleTable[this.itemButtonCounters[4]] / 2) - 10, scaleTable[this.itemButtonCounters[4]] + 96, scaleTable[this.itemButtonCounters[4]] + 96, 3);
             } else
@@ -5923,7 +5926,7 @@ public class GameState extends StageScene
                 sb.drawImage(tileImages[21], 8 - scaleTable[this.itemButtonCounters[5]] / 2, 558 - scaleTable[this.itemButtonCounters[5]] / 2, scaleTable[this.itemButtonCounters[5]] + 84, scaleTable[this.itemButtonCounters[5]] + 60, 3);
                 // Button presses are shown only when progressFlags[9] is 3 or more, the round has
                 // not ended and the scene is not finished.
-                if(this.tutorialSeen[9] >= 3 && isTouchDown() && isTouchInRect(this.itemButtonRects[5][0], this.itemButtonRects[5][1], this.itemButtonRects[5][2], this.itemButtonRects[5][3]) && !this.roundEnded && !this.finished)
+                if(this.progressFlags[9] >= 3 && isTouchDown() && isTouchInRect(this.itemButtonRects[5][0], this.itemButtonRects[5][1], this.itemButtonRects[5][2], this.itemButtonRects[5][3]) && !this.roundEnded && !this.finished)
                     sb.drawImage(tileImages[21], 3, 540, 96, 96, 12 + popupState[2] % 4 / 2);
                 sb.drawImage(tileImages[21], ((688 - scaleTable[this.exitCounters[14]] / 2) + screenOffset), 593 - scaleTable[this.exitCounters[14]] / 2, scaleTable[this.exitCounters[14]] + 55, scaleTable[this.exitCounters[14]] + 42, 21);
                 sb.drawImage(tileImages[21], ((733 - scaleTable[this.exitCounters[14]] / 2) + screenOffset), 610 - scaleTable[this.exitCounters[14]] / 2, scaleTable[this.exitCounters[14]] + 27, scaleTable[this.exitCounters[14]] + 26, 18);
@@ -5941,19 +5944,19 @@ public class GameState extends StageScene
                 sb.drawImage(tileImages[21], 610 + screenOffset, 607, 76, 25, 24);
             }
         }
-        if(this.menuFlags[1])
+        if(this.popupFlags[1])
         {
             sb.drawImage(tileImages[23], 113 + (screenOffset / 2), 197, 768, 384, 0);
             sb.drawImage(tileImages[21], ((803 - scaleTable[this.itemButtonCounters[7]] / 2) + (screenOffset / 2)), (173 - scaleTable[this.itemButtonCounters[7]] / 2) + (-16), scaleTable[this.itemButtonCounters[7]] + 95, scaleTable[this.itemButtonCounters[7]] + 95, 9);
             sb.drawImage(tileImages[21], ((808 - scaleTable[this.itemButtonCounters[7]] / 2) + (screenOffset / 2)), (190 - scaleTable[this.itemButtonCounters[7]] / 2) + (-16), scaleTable[this.itemButtonCounters[7]] + 84, scaleTable[this.itemButtonCounters[7]] + 60, 11);
-            if(this.tutorialSeen[9] >= 3 && isTouchDown() && isTouchInRect(this.itemButtonRects[7][0], this.itemButtonRects[7][1], this.itemButtonRects[7][2], this.itemButtonRects[7][3]) && !this.roundEnded && !this.finished)
+            if(this.progressFlags[9] >= 3 && isTouchDown() && isTouchInRect(this.itemButtonRects[7][0], this.itemButtonRects[7][1], this.itemButtonRects[7][2], this.itemButtonRects[7][3]) && !this.roundEnded && !this.finished)
                 sb.drawImage(tileImages[21], (802 + (screenOffset / 2)), 156, 96, 96, 12 + popupState[2] % 4 / 2);
             sb.drawImage(tileImages[25], (220 + (screenOffset / 2)), 284, 96, 96, selectedOption);
             sb.drawImage(frameImages[2], ((422 - scaleTable[this.itemButtonCounters[6]] / 2) + (screenOffset / 2)), 321 - scaleTable[this.itemButtonCounters[6]] / 2, scaleTable[this.itemButtonCounters[6]] + 381, scaleTable[this.itemButtonCounters[6]] + 72, 3);
             sb.drawImage(tileImages[24], ((485 - scaleTable[this.itemButtonCounters[6]] / 2) + (screenOffset / 2)), 329 - scaleTable[this.itemButtonCounters[6]] / 2, scaleTable[this.itemButtonCounters[6]] + 254, scaleTable[this.itemButtonCounters[6]] + 55, 0);
             // The button is darkened when the coins are below the selected item's cost, and only
             // once progressFlags[9] is 3 or more.
-            if(this.tutorialSeen[9] >= 3 && this.coins < optionCosts[selectedOption])
+            if(this.progressFlags[9] >= 3 && this.coins < itemCosts[selectedOption])
             {
                 // not enough coins: darken the button
                 sb.setImageColor(0, 0, 0);
@@ -5971,7 +5974,7 @@ public class GameState extends StageScene
             // around x = 268 inside the purchase popup.
             int i4 = 0;
             int i1;
-            for(i1 = 10; i1 <= optionCosts[selectedOption]; i1 *= 10)
+            for(i1 = 10; i1 <= itemCosts[selectedOption]; i1 *= 10)
                 i4--;
 
             int j4;
@@ -5981,14 +5984,14 @@ public class GameState extends StageScene
             j4 += 4 * 14;
             for(int k3 = i1 / 10; k3 >= 1; k3 /= 10)
             {
-                sb.drawDigit(tileImages[4], ((j4 - 27) + (screenOffset / 2)), 388 + menuOffsetsY[1], optionCosts[selectedOption] / k3 % 10);
+                sb.drawDigit(tileImages[4], ((j4 - 27) + (screenOffset / 2)), 388 + popupOffsets[1], itemCosts[selectedOption] / k3 % 10);
                 j4 += 2 * 14;
             }
 
             sb.drawText(labels[3], 500 + (screenOffset / 2), 230, 1);
             sb.drawText(labels[4], 499 + (screenOffset / 2), 468, 1);
             sb.drawText(labels[5], 499 + (screenOffset / 2), 504, 1);
-            if(this.tutorialSeen[9] == 2)
+            if(this.progressFlags[9] == 2)
                 sb.drawImage(pointerImage, (564 + (screenOffset / 2)), (int) (211 + (float) 10 * MathUtil.sinDegrees((float) (popupState[28] * 30))), 96, 96, 0);
         }
         // Stage 5 plays the effect for the selected item. A counter value of 0 means that
@@ -6156,7 +6159,7 @@ public class GameState extends StageScene
         } else if (battleState[15] >= 1 && battleState[15] <= 2) {
             // Phases 1 and 2 each last as many frames as phaseDurations has entries, then step to
             // the next phase, so phase 2 hands over to 3.
-            if (stats[16] >= count(slideOffsets)) {
+            if (battleState[16] >= count(phaseDurations)) {
                 ++battleState[15];
                 battleState[16] = 0;
             }
@@ -6165,7 +6168,7 @@ public class GameState extends StageScene
                 // A reward reveal is only tried outside specialMode, for battleState[0] other than
                 // 49 and 50, and only when the victory's drop roll (rollTable[1]) fell under its
                 // chance (rollTable[0]); a tie falls through to the button phase.
-                if (!specialMode && stats[0] != 49 && stats[0] != 50 && rollTable[0] > rollTable[1]) {
+                if (!specialMode && battleState[0] != 49 && battleState[0] != 50 && rollTable[0] > rollTable[1]) {
                     // Finds the first group k whose slot list contains the id in battleState[20];
                     // the labelled break is emulated by the outer check, so only the first match
                     // counts and -1 means none.
@@ -6208,11 +6211,11 @@ public class GameState extends StageScene
                         }
                         if (mode == 0) {
                             labels[0].createText(resultTexts[3], "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[1].createText(StringUtil.format("%s%s", resultTexts[stats[18] - 1], suffixTexts[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[1].createText(StringUtil.format("%s%s", resultTexts[battleState[18] - 1], suffixTexts[battleState[20]]), "FONT_SYSTEM_BOLD", 30, 0);
                             labels[2].createText(resultTexts[6], "FONT_SYSTEM_BOLD", 30, 0);
                         } else if (mode == 1) {
                             labels[0].createText(StringUtil.format("%s %s", resultTexts[6], resultTexts[9]), "FONT_SYSTEM_BOLD", 30, 0);
-                            labels[1].createText(StringUtil.format("%s %s", resultTexts[stats[18] - 1], suffixTexts[stats[20]]), "FONT_SYSTEM_BOLD", 30, 0);
+                            labels[1].createText(StringUtil.format("%s %s", resultTexts[battleState[18] - 1], suffixTexts[battleState[20]]), "FONT_SYSTEM_BOLD", 30, 0);
                         }
                     }
                     SoundManager.getInstance().playDefault(29);
@@ -6220,7 +6223,7 @@ public class GameState extends StageScene
                 }
                 // The special-mode path for battleState[0] == 50 shows a fixed dialog pair and
                 // also enters phase 4; every other outcome skips straight to the button phase 6.
-                if (specialMode && stats[0] == 50 && rollTable[0] > rollTable[1] && rollTable[2] == 1) {
+                if (specialMode && battleState[0] == 50 && rollTable[0] > rollTable[1] && rollTable[2] == 1) {
                     labels[0].createText(StringUtil.format("%s", dialogTexts[21][0]), "FONT_SYSTEM_BOLD", 30, 1);
                     labels[1].createText(StringUtil.format("%s", dialogTexts[21][1]), "FONT_SYSTEM_BOLD", 30, 1);
                     battleState[15] = 4;
@@ -6397,7 +6400,7 @@ public class GameState extends StageScene
                         } else if (battleState[0] == 50) {
                             txt = StringUtil.format(ResourceLoader.getString("kerihime_tw50"));
                         } else {
-                            txt = StringUtil.format(ResourceLoader.getString("twitter_txt1"), tweetNames[tweetIndexes[stats[0]]]);
+                            txt = StringUtil.format(ResourceLoader.getString("twitter_txt1"), tweetNames[tweetIndexes[battleState[0]]]);
                         }
                         AccountManager.getInstance().post(StringUtil.format("%s %s %s", new Object[]{
                                 txt,
@@ -7538,7 +7541,7 @@ public class GameState extends StageScene
                         // above are bumped by one, so variants 1..9 map to 2..10. Special stages
                         // 49 and 50 force an offset of 2.
                         for (int i = 0; i < 10; i++) {
-                            if (world == i && stats[0] == 47) {
+                            if (world == i && battleState[0] == 47) {
                                 tempValues[0] = i;
                                 break;
                             }
@@ -7619,7 +7622,7 @@ public class GameState extends StageScene
                         // rather than leaving. tutorialFlags[8] makes this happen only once.
                         if (tutorialFlags[8] == 0) {
                             drawFrame();
-                            tutorialSeen[8] = 1;
+                            tutorialFlags[8] = 1;
                             tutorialActive = true;
                             for (int i = 0; i < lengthOf(popupCounters); i++) {
                                 popupCounters[i] = 0;
@@ -7837,7 +7840,7 @@ public class GameState extends StageScene
 
                                 tempValues[0] = 0;
                                 for (int i = 0; i < 10; i++) {
-                                    if (world == i && stats[0] == 47) {
+                                    if (world == i && battleState[0] == 47) {
                                         tempValues[0] = i;
                                         break;
                                     }
@@ -8502,7 +8505,7 @@ public class GameState extends StageScene
 
                         tempValues[0] = 0;
                         for (int i = 0; i < 10; i++) {
-                            if (world == i && stats[0] == 47) {
+                            if (world == i && battleState[0] == 47) {
                                 tempValues[0] = i;
                                 break;
                             }
@@ -9196,11 +9199,11 @@ public class GameState extends StageScene
 		}
 		if (resultCode == 1000) {
 			unlocks[32] = -1;
-		} else if (resultCode == 0 && rollPhase == 5) {
-			rollPhase = 6;
-		} else if (resultCode == 0 && rollPhase == 6) {
-			rollPhase = 7;
-		} else if (resultCode == 0 && rollPhase == 7) {
+		} else if (resultCode == 0 && phase == 5) {
+			phase = 6;
+		} else if (resultCode == 0 && phase == 6) {
+			phase = 7;
+		} else if (resultCode == 0 && phase == 7) {
 			bossFlags[2] = 1;
 		}
 	}
@@ -9617,7 +9620,7 @@ public class GameState extends StageScene
 		sceneState = 0;
 		sceneTimer = 0;
 		sceneY = 0;
-		rollPhase = 0;
+		phase = 0;
 		stageTimer = 0;
 		fadeState = 0;
 		fadeLevel = 0;
@@ -9758,7 +9761,7 @@ public class GameState extends StageScene
 
 	/** The renderer's overlay has been dismissed: back to normal input. */
 	void processInput() {
-		phase = 0;
+		overlayPhase = 0;
 	}
 
 	/** Every stage is cleared. */

@@ -8,7 +8,7 @@ import jp.co.welrenix.core.engine.Texture;
 
 /**
  * Stage-clear screen: a cross-fading background with rising particles, a scrolling text roll, a
- * pulsing button, and a rollPhase machine (0 to 7 and above) that decides which screen comes next.
+ * pulsing button, and a phase machine (0 to 7 and above) that decides which screen comes next.
  */
 public class StageScreen extends BaseStageScreen {
    public void drawStage(SpriteBatch batch) {
@@ -78,7 +78,7 @@ public class StageScreen extends BaseStageScreen {
       // clear over 255 frames.
       batch.setAlpha(255 - this.timers[3]);
       batch.drawQuadShort(0, -this.offsetY, this.screenWidth(), this.screenHeight());
-      if(this.rollPhase >= 1) {
+      if(this.phase >= 1) {
          batch.setColor(255, 255, 255);
 
          for(index = 0; index < lengthOf(this.lines); ++index) {
@@ -107,26 +107,26 @@ public class StageScreen extends BaseStageScreen {
          batch.drawTextureSizedFrame(labelTexture, labelX, labelY, labelWidth, labelHeight, labelFrame);
          // The pressed frame alternates between 1 and 2 every two frames of timers[5], and is
          // drawn only while the button is held and no exit is running.
-         if(this.rollPhase <= 1 && !this.pulseDone[0] && this.touchHeld() && this.hitTest(this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3]) && !this.exiting) {
+         if(this.phase <= 1 && !this.pulseDone[0] && this.touchHeld() && this.hitTest(this.hitRects[0][0], this.hitRects[0][1], this.hitRects[0][2], this.hitRects[0][3]) && !this.exiting) {
             batch.drawTextureSizedFrame(this.rollButtons[2], 788 + this.rollScrollX, 564 + this.offsetY, 168, 72, this.timers[5] % 4 / 2 + 1);
          }
       }
 
       // Once the button has been confirmed, timers[0] drives a black fade-out that goes up by 10
       // per frame.
-      if((this.rollPhase == 1 || this.rollPhase == 2) && this.pulseDone[0]) {
+      if((this.phase == 1 || this.phase == 2) && this.pulseDone[0]) {
          batch.setColor(0, 0, 0);
          batch.setAlpha(this.timers[0]);
          batch.drawQuadShort(0, -this.offsetY, this.screenWidth(), this.screenHeight());
       }
 
-      if(this.rollPhase == 3) {
+      if(this.phase == 3) {
          batch.setColor(0, 0, 0);
          batch.setAlpha(this.phaseTimer);
          batch.drawQuadShort(0, -this.offsetY, this.screenWidth(), this.screenHeight());
       }
 
-      if(this.rollPhase >= 4) {
+      if(this.phase >= 4) {
          batch.setColor(0, 0, 0);
          batch.setAlpha(255);
          batch.drawQuadShort(0, -this.offsetY, this.screenWidth(), this.screenHeight());
@@ -147,16 +147,16 @@ public class StageScreen extends BaseStageScreen {
       int[] fadeTimers = this.timers;
       int fadeCount = fadeTimers[3];
       fadeTimers[3] = fadeCount + 1;
-      // Clamping at 255 ends the fade-in; rollPhase 0 becomes 1 here whether or not the button was
+      // Clamping at 255 ends the fade-in; phase 0 becomes 1 here whether or not the button was
       // used.
       if(this.timers[3] >= 255) {
          this.timers[3] = 255;
-         if(this.rollPhase == 0) {
-            this.rollPhase = 1;
+         if(this.phase == 0) {
+            this.phase = 1;
          }
       }
 
-      if(this.rollPhase <= 1 && (this.clearedFlag >= 1 || this.stageType == 2) && !this.pulseDone[0]) {
+      if(this.phase <= 1 && (this.clearedFlag >= 1 || this.stageType == 2) && !this.pulseDone[0]) {
          // A non-zero pulseIndex means a press animation is playing; it steps through pulseSizes
          // and then marks the button as done.
          if(this.pulseIndex[0] >= 1) {
@@ -169,8 +169,8 @@ public class StageScreen extends BaseStageScreen {
                this.phaseTimer = 0;
                this.pulseIndex[0] = 0;
                this.pulseDone[0] = true;
-               if(this.rollPhase == 0) {
-                  this.rollPhase = 1;
+               if(this.phase == 0) {
+                  this.phase = 1;
                }
             }
          } else {
@@ -194,23 +194,23 @@ public class StageScreen extends BaseStageScreen {
                this.phaseTimer = 0;
                this.pulseIndex[0] = 0;
                this.pulseDone[0] = true;
-               if(this.rollPhase == 0) {
-                  this.rollPhase = 1;
+               if(this.phase == 0) {
+                  this.phase = 1;
                }
             }
          }
       }
 
-      if(this.rollPhase == 1) {
+      if(this.phase == 1) {
          if(this.pulseDone[0]) {
             int[] fadeOutTimers = this.timers;
             // The fade runs from 0 past 255 in 26 frames when it rises 10 per frame.
             fadeOutTimers[0] += 10;
             if(this.timers[0] >= 255) {
                if(this.stageType == 2) {
-                  this.rollPhase = 7;
+                  this.phase = 7;
                } else {
-                  this.rollPhase = 4;
+                  this.phase = 4;
                }
 
                this.pulseDone[0] = false;
@@ -228,31 +228,31 @@ public class StageScreen extends BaseStageScreen {
          // Stop scrolling once the end of the text reaches its resting position
          if(640 + 3 * this.offsetY + 40 * lengthOf(this.lines) - this.scrollY <= 230) {
             this.scrollY = 230 - (640 + 3 * this.offsetY + 40 * lengthOf(this.lines) - this.scrollY) + this.scrollY;
-            this.rollPhase = 2;
+            this.phase = 2;
             this.phaseTimer = 0;
          }
-      } else if(this.rollPhase == 2) {
+      } else if(this.phase == 2) {
          if(!this.pulseDone[0]) {
             int waitTime = this.phaseTimer;
             this.phaseTimer = waitTime + 1;
             // After 150 frames of rest without a press, the screen goes on to the slow fade of
-            // rollPhase 3.
+            // phase 3.
             if(this.phaseTimer >= 150) {
-               this.rollPhase = 3;
+               this.phase = 3;
                this.phaseTimer = 0;
             }
          } else if(this.pulseDone[0]) {
             int[] fadeOutTimers = this.timers;
             fadeOutTimers[0] += 10;
             if(this.timers[0] >= 255) {
-               this.rollPhase = 4;
+               this.phase = 4;
                this.pulseDone[0] = false;
                this.phaseTimer = 0;
                this.timers[0] = 0;
                SoundManager.getInstance().stopSound(-1);
             }
          }
-      } else if(this.rollPhase == 3) {
+      } else if(this.phase == 3) {
          int fadeTime = this.phaseTimer;
          this.phaseTimer = fadeTime + 1;
          // phaseTimer also sets the overlay alpha in drawStage, so this is a 255-frame fade to
@@ -260,16 +260,16 @@ public class StageScreen extends BaseStageScreen {
          if(this.phaseTimer >= 255) {
             this.phaseTimer = 0;
             if(this.stageType == 2) {
-               this.rollPhase = 7;
+               this.phase = 7;
             } else {
-               this.rollPhase = 4;
+               this.phase = 4;
             }
 
             SoundManager.getInstance().stopSound(-1);
          }
-      } else if(this.rollPhase == 4) {
+      } else if(this.phase == 4) {
          if(this.stageType != 2) {
-            // Each early return leaves rollPhase unchanged and sets roundEnded so the next screen
+            // Each early return leaves phase unchanged and sets roundEnded so the next screen
             // takes over this frame.
             if(this.unlocks[32] != -1) {
                this.roundEnded = true;
@@ -290,14 +290,14 @@ public class StageScreen extends BaseStageScreen {
             }
 
             this.resultCode = 0;
-            this.rollPhase = 5;
+            this.phase = 5;
          } else {
-            this.rollPhase = 5;
+            this.phase = 5;
          }
-      } else if(this.rollPhase == 5) {
+      } else if(this.phase == 5) {
          if(this.stageType != 2) {
             if(this.chapterCount >= 2) {
-               this.rollPhase = 6;
+               this.phase = 6;
             } else {
                this.roundEnded = true;
                this.popupId = 0;
@@ -305,9 +305,9 @@ public class StageScreen extends BaseStageScreen {
                return result;
             }
          } else {
-            this.rollPhase = 7;
+            this.phase = 7;
          }
-      } else if(this.rollPhase == 6) {
+      } else if(this.phase == 6) {
          if(this.stageType != 2) {
             if(this.chapterCount >= 1 && this.chapterCount < 2) {
                this.roundEnded = true;
@@ -316,17 +316,17 @@ public class StageScreen extends BaseStageScreen {
                return result;
             }
 
-            this.rollPhase = 7;
+            this.phase = 7;
          } else {
-            this.rollPhase = 7;
+            this.phase = 7;
          }
-      } else if(this.rollPhase == 7 && this.bossFlags[2] == 0 && this.stageType != 2) {
+      } else if(this.phase == 7 && this.bossFlags[2] == 0 && this.stageType != 2) {
          if(this.bossFlags[2] == 0) {
             this.roundEnded = true;
             this.popupId = 0;
             return result;
          }
-      } else if(this.rollPhase >= 7) {
+      } else if(this.phase >= 7) {
          if(!this.exiting && this.stageType != 2) {
             int nextProgress = this.chapterCount + 1;
             this.chapterCount = nextProgress;

@@ -87,7 +87,7 @@ public class TitleTest {
         String notices = "";
         for (int i = 0; i < 5000 && g.getState() == 99; i++) {
             if (g.roundEnded) {
-                notices += g.resultCode + "@" + g.rollPhase + " ";
+                notices += g.resultCode + "@" + g.phase + " ";
                 host.tap(480, 320);
             } else
                 host.frames(1);

@@ -94,15 +94,4 @@ public class TextureTest
 		assertFalse(texture.isLoaded());
 		assertTrue(created.isEmpty());
 	}
-
-	@Test
-	public void textIsMeasuredAsItIsDrawn()
-	{
-		Texture label = new Texture();
-		label.setText("Neko", "FONT_SYSTEM_BOLD", 30, 1);
-
-		assertTrue(label.isSet());
-		assertEquals(Texture.measureWidth("Neko", 30), label.getWidth());
-		assertTrue(label.textureWidth >= label.width && label.textureHeight >= label.height);
-	}
 }

@@ -839,7 +839,7 @@ public class BattleScene3 extends StageScreen {
 					if (!ResourceLoader.isNetworkAvailable()) {
 						ResourceLoader.getInstance().showAlert(ResourceLoader.resolve("network_unavailable"));
 					} else {
-						// Login goes through ResourceLoader with purchaseHandler, which the frame polls
+						// Login goes through ResourceLoader with loginCallback, which the frame polls
 						// while awaitingAccount. facebookLink marks the entry from the menu 12 button.
 						awaitingAccount = true;
 						ResourceLoader.getInstance().showProgress(ResourceLoader.resolve("connecting"));

@@ -707,8 +707,9 @@ public class GameState extends StageScene
 		titleImage = new Texture();
 		menuImage = new Texture();
 		msgImage = new Texture();
-		// The title's images are menuImages[0], [2] and [3], which the screens draw from.
-		menuImages[0] = titleImage; menuImages[2] = menuImage; menuImages[3] = msgImage;
+		menuImages[0] = titleImage;
+		menuImages[2] = menuImage;
+		menuImages[3] = msgImage;
 		
 		for(int i = 0; i < lengthOf(cardImages); i++) {
 			cardImages[i] = new Texture();
@@ -2077,9 +2078,8 @@ public class GameState extends StageScene
 							++this.bossIdx;
 							if (this.bossIdx == 1)
 								SoundManager.getInstance().playDefault(42);
-							if (this.bossIdx > lengthOf(bossScale) - 1) {
+							if (this.bossIdx > lengthOf(frameCounts) - 1)
 								this.bossIdx = lengthOf(frameCounts) - 1;
-							}
 							if (this.bossIdx >= lengthOf(frameCounts) - 1) {
 								++this.frameCounters[10];
 								if (this.frameCounters[10] >= 30) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import jp.co.welrenix.core.app.GameManager;
 import stub.adnetwork.AdNetwork;
 import stub.gl.GlStub;
 
@@ -30,6 +32,10 @@ class GameHost {
 
     /** Starts the program anew, as a new process would: a new game object, the kept save. */
     GameHost() {
+        // A new process has none of the old one's threads: the events download that the old game
+        // started ends first, so that its answer does not reach the new game before that has
+        // read the save (and save it blank).
+        awaitDownload();
         GameState.instance = null;
         // The device's media: every sound is an hour long, longer than any test runs.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
@@ -89,11 +95,13 @@ class GameHost {
     }
 
     /**
-     * After the title's start button: the character intro, which opens before the menu's first
-     * visit, is left by its OK button; the stamp card, which a new day brings, is stamped by a
-     * tap and left by its OK button; on the menu, the promotion's popup is closed.
+     * After the title's start button, once the events download has ended (the menu's entry reads
+     * its answer): the character intro, which opens before the menu's first visit, is left by its
+     * OK button; the stamp card, which a new day brings, is stamped by a tap and left by its OK
+     * button; on the menu, the promotion's popup is closed.
      */
     void firstVisit() {
+        awaitDownload();
         frames(30);
         if (game().stepKind == 99999)
             tap(741, 396);
@@ -106,10 +114,41 @@ class GameHost {
         closePromo();
     }
 
-    /** Closes by a tap the promotion's popup (20000), which the menu opens while no enemy is met. */
+    /**
+     * Once the menu is in, closes by a tap the promotion's popup (20000), which the menu opens
+     * on the frame after its panels are in while no enemy is met.
+     */
     void closePromo() {
+        untilMenu();
+        frames(1);
         if (game().roundEnded && game().popupId == 20000)
             tap(480, 300);
+    }
+
+    /**
+     * Runs frames until the main menu's entry has run and its panels are in, its input open, or
+     * it hands over to the screen it queued (the stamp card, a gift).
+     */
+    void untilMenu() {
+        GameState g = game();
+        for (int i = 0; i < 200 && !(g.getState() == 100 && g.stepKind == 5 && g.stepReady == 1 && (!g.flags[2] || g.finished)); i++)
+            frames(1);
+    }
+
+    /**
+     * Waits until the events download that the game started last (GameManager's request thread)
+     * has ended, its answer handed to the game: the served records in, the day's stamp set.
+     */
+    static void awaitDownload() {
+        try {
+            Field request = GameManager.class.getDeclaredField("request");
+            request.setAccessible(true);
+            Thread thread = (Thread) request.get(GameManager.getInstance());
+            if (thread != null)
+                thread.join();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -219,11 +258,15 @@ class GameHost {
         controller.pause().stop().destroy();
     }
 
-    /** Closes the program and starts it anew over the kept save, through to the title's start button. */
+    /**
+     * Closes the program and starts it anew over the kept save, through to the title's start
+     * button, tapped once the start's events download has ended.
+     */
     GameHost restartAndStart() {
         stop();
         GameHost host = new GameHost();
         host.frames(100);
+        awaitDownload();
         host.tap(480, 385);
         return host;
     }

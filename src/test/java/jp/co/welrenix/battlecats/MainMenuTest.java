@@ -44,29 +44,19 @@ public class MainMenuTest {
         System.clearProperty(ResourceLoader.SERVER_PROPERTY);
     }
 
-    /** Skips the opening to the title and waits for the served events. */
-    void toTitle() throws Exception {
+    /** Skips the opening to the title. */
+    void toTitle() {
         host = new GameHost();
         g = host.game();
         host.frames(60);
         host.tap(870, 600);
         host.frames(140);
-        for (int i = 0; i < 100 && g.inventory.items == null; i++)
-            Thread.sleep(50);
     }
 
-    /** Taps start on the title. */
+    /** Taps start on the title, and waits for the menu (or the screen it hands over to). */
     void start() {
         host.tap(480, 385);
         host.firstVisit();
-        untilMenu();
-    }
-
-    /** Runs frames until the menu (or the screen it hands over to) has started. */
-    void untilMenu() {
-        for (int i = 0; i < 100 && g.stepKind != 5; i++)
-            host.frames(1);
-        host.frames(1);
     }
 
     /** Into the upgrade screen and back, which enters the menu anew. */
@@ -76,14 +66,14 @@ public class MainMenuTest {
 
     /** Once the rows are in, selects the row at y, enters its screen and comes back by its back button. */
     void visit(int y, int screen) {
-        host.frames(60);
+        host.untilMenu();
         host.tap(210, y);
         host.tap(210, y);
         host.frames(60);
         assertEquals(screen, g.stepKind);
         host.closeHints();
         host.tap(50, 588);
-        untilMenu();
+        host.untilMenu();
         assertEquals(5, g.stepKind);
     }
 
@@ -211,14 +201,12 @@ public class MainMenuTest {
         assertEquals("Gift", g.titleText);
         host.tap(480, 529);
         host.tap(480, 529);
-        untilMenu();
+        host.untilMenu();
         assertEquals(5, g.stepKind);
         reenter();
         assertEquals("granted once", 5000, g.coins);
         host.stop();
         toTitle();
-        for (int i = 0; i < 100 && g.lastStamp == 0; i++)
-            Thread.sleep(50);
         start();
         assertEquals("not again after a restart", 5000, g.coins);
     }
@@ -238,9 +226,6 @@ public class MainMenuTest {
             serveEvents(xpEvent(7, today - 2, today + 2, 10000, 5000), xpEvent(9, today - 2, today + 2, 10000, 3000));
             TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
             toTitle();
-            // The kept events come first; the served two follow.
-            for (int i = 0; i < 100 && g.inventory.items.length < 2; i++)
-                Thread.sleep(50);
             start();
             assertEquals("the day went back", 5000, g.coins);
             // The clock is right again.
@@ -271,7 +256,7 @@ public class MainMenuTest {
             assertEquals(1, g.currentRound);
             assertEquals(10, g.score);
             host.tap(415, 529);
-            untilMenu();
+            host.untilMenu();
             toMapAndBack();
             assertEquals("not twice a day", 5, g.stepKind);
             // A day later on the device's clock (another time zone) the card comes again with the next stamp.
@@ -306,7 +291,7 @@ public class MainMenuTest {
 
     /** Once the menu's panels are in, taps the bonus button and waits for the question it asks (returned) or the battle it starts. */
     AlertDialog bonus() {
-        host.frames(60);
+        host.untilMenu();
         host.tap(720, 100);
         for (int i = 0; i < 200 && g.getState() != 300; i++) {
             AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
@@ -373,7 +358,7 @@ public class MainMenuTest {
         assertEquals(100000, g.stepKind);
         host.tap(480, 529);
         host.tap(480, 529);
-        untilMenu();
+        host.untilMenu();
         assertEquals(50, answer(AlertDialog.BUTTON_NEUTRAL));
         playBattle();
         assertEquals(5, g.stepKind);
@@ -384,7 +369,7 @@ public class MainMenuTest {
         g = host.game();
         host.frames(60);
         host.tap(581, 462);
-        untilMenu();
+        host.untilMenu();
         assertEquals("the enemies met are kept", 50, answer(AlertDialog.BUTTON_NEUTRAL));
     }
 

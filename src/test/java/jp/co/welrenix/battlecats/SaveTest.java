@@ -142,8 +142,6 @@ public class SaveTest {
             GameHost host = new GameHost();
             GameState g = host.game();
             host.skipOpening();
-            for (int i = 0; i < 100 && g.inventory.items == null; i++)
-                Thread.sleep(50);
             host.frames(40);
             host.tap(480, 385);
             host.firstVisit();

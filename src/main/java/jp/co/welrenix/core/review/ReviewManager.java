@@ -62,10 +62,6 @@ public class ReviewManager
 
 	public void showReview()
 	{
-		if (isFinished())
-		{
-			return;
-		}
 		ReviewPage.getInstance().open(Screen.getInstance().getContext().getPackageName());
 
 		prefs().edit().putBoolean("requested", false).putBoolean("finished", true).apply();

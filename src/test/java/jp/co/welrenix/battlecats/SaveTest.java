@@ -140,7 +140,6 @@ public class SaveTest {
             int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
             server.put("/battlecats/event.php", MainMenuTest.events(new int[] { 7, today - 1, today + 1, 0, 2359, 10000, 10500, 0, 3, 2 }));
             GameHost host = new GameHost();
-            GameState g = host.game();
             host.skipOpening();
             host.frames(40);
             host.tap(480, 385);
@@ -165,7 +164,7 @@ public class SaveTest {
 
             host.stop();
             host = start();
-            g = host.game();
+            GameState g = host.game();
             host.frames(40);
             host.tap(480, 385);
             host.firstVisit();

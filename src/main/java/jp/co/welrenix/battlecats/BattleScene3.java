@@ -271,7 +271,7 @@ public class BattleScene3 extends StageScreen {
 		menuButtons[6][2] = 381;
 		menuButtons[6][3] = 88;
 		menuButtons[7][0] = screenOffset / 2 + 248 + 40;
-		menuButtons[7][1] = 205;
+		menuButtons[7][1] = 189;
 		menuButtons[7][2] = 168;
 		menuButtons[7][3] = 88;
 		menuButtons[8][0] = screenOffset / 2 + 288;

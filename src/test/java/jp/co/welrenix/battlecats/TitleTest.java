@@ -64,7 +64,8 @@ public class TitleTest {
         host.tap(372, 407);
         host.frames(20);
         assertEquals("no ending roll before a clear", 100, host.game().getState());
-        host.tap(372, 319);
+        // The replay's top edge (drawn from y 284) is its own, not the help's above it.
+        host.tap(372, 286);
         host.frames(20);
         assertEquals(98, host.game().getState());
         host.frames(60);

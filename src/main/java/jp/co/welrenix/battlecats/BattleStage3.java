@@ -893,7 +893,7 @@ public class BattleStage3 extends BattleStage2 {
 
 											return false;
 										}
-									} else if (unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][12] == 0) {
+									} else if ((unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][12] == 0) && (this.score >= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1])) {
 										this.score -= unitData[this.slotUnits[this.navState[2] - this.countsBoundary[1]]][1];
 										if (this.freeFlagB == 0) {
 											releaseInput();

@@ -152,8 +152,8 @@ public class UnitScreensTest {
         answer(2);
         assertEquals(coins - g.unitData[9][1], g.coins);
         assertEquals(1, g.purchased[9]);
-        // Unit 18, seven cards on, is taken for XP with no check (its first take is told by a
-        // notice): on the shipped data it does not drive the XP below 0.
+        // Unit 18, seven cards on, is taken for its XP (its first take is told by a notice); unit
+        // 19, the next, costs more XP than is held: the tap takes nothing.
         for (int i = 0; i < 7; i++) {
             host.drag(600, 250, 400, 250);
             host.frames(30);
@@ -161,7 +161,13 @@ public class UnitScreensTest {
         host.tap(195, 409);
         answer(0);
         assertEquals(1, g.purchased[18]);
-        assertTrue("XP " + g.score, g.score >= 0);
+        xp = g.score;
+        host.drag(600, 250, 400, 250);
+        host.frames(30);
+        host.tap(195, 409);
+        host.frames(30);
+        assertEquals(0, g.purchased[19]);
+        assertEquals(xp, g.score);
     }
 
     @Test

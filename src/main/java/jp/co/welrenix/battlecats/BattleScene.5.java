@@ -132,7 +132,7 @@ public class BattleScene
                     // in degrees.
                     pos[1] = (int)(pos[1] + this.unitStates[1][0][27] * MathUtil.sinDegrees((float)this.unitStates[1][0][29]));
                     batch.setTintAlpha(this.unitStates[1][0][25]);
-                    batch.drawTextureSizedFrame(this.textures[8], this.pageWidth + (this.drawPos[1] + this.scrollOffsets[0]), this.drawPos[2], 85, 100, this.drawPos[3] + 13);
+                    batch.drawTextureSizedFrame(this.textures[8], this.selections[2] * this.pageWidth + (this.drawPos[1] + this.scrollOffsets[0]), this.drawPos[2], 85, 100, this.drawPos[3] + 13);
                     batch.setTintAlpha(255);
                 }
             }

@@ -102,7 +102,7 @@ public class GameStage extends StageScreen2 {
 					iArr[1] = (int) (iArr[1] + (this.cellData[1][0][27] * MathUtil.sinDegrees((float) this.cellData[1][0][29])));
 					spriteBatch.setTintAlpha(this.cellData[1][0][25]);
 					int flyX = this.offsetBuf[1] + this.scrollOffsets[0];
-					spriteBatch.drawTextureSizedFrame(this.textures[8], this.cellWidth + flyX, this.offsetBuf[2], 85, 100, this.offsetBuf[3] + 13);
+					spriteBatch.drawTextureSizedFrame(this.textures[8], (this.cellIndices[2] * this.cellWidth) + flyX, this.offsetBuf[2], 85, 100, this.offsetBuf[3] + 13);
 					spriteBatch.setTintAlpha(255);
 				}
 			} else {

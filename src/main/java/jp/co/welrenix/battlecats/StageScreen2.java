@@ -70,8 +70,8 @@ public class StageScreen2 extends BattleStage4 {
 		
 		// 1ページの幅は画面幅
 		pageWidth = screenWidth();
-		// pageCounts[0] is 0, so the strip starts with page 0 in view.
-		scrollX[0] = -(pageWidth * pageCounts[0]);
+		// The strip starts with page pageState[2] in view: the kept page, or page 0 on a fresh entry.
+		scrollX[0] = -(pageWidth * (pageCounts[0] + pageState[2]));
 		
 		detailIndex = -1;
 		loadPage(pageState[2]);

@@ -89,7 +89,10 @@ class ChoiceDialog extends Task
             return false;
           }
 
-          owner.listener.onEvent(new PageEvent(url));
+          if (owner.listener != null)
+          {
+            owner.listener.onEvent(new PageEvent(url));
+          }
           return true;
         }
       });

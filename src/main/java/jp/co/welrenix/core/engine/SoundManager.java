@@ -206,20 +206,20 @@ public class SoundManager {
 			if (soundId == -2 || soundId == -4) {
 				for (int i = 0; i < soundCount; i++) {
 					if ((flags[i] & 2) != 0) {
+						loopFlags[i] = false;
 						if (!loaded[i])
 							continue;
 						if (streamIds[i] != 0) {
 							soundPool.stop(streamIds[i]);
-							loopFlags[i] = false;
 						}
 					}
 				}
 			} else if (soundId >= 0 && (flags[soundId] & 2) != 0) {
+				loopFlags[soundId] = false;
 				if (!loaded[soundId])
 					return;
 				if (streamIds[soundId] != 0) {
 					soundPool.stop(streamIds[soundId]);
-					loopFlags[soundId] = false;
 				}
 			}
 		} catch (Exception e) {

@@ -427,7 +427,7 @@ public class SpriteBatch
         final float y4 = -relRight * MathUtil.sinDegrees(negAngle) + relTop * MathUtil.cosDegrees(negAngle) + centerY;
         // Corners are passed top-left, bottom-left, bottom-right, top-right, the around-the-quad
         // order drawTextureQuad expects.
-        this.drawTextureQuad(texture, x1, y1, x2, y2, x3, y3, x4, y4, srcX, srcY, srcWidth, srcHeight);
+        this.drawTextureQuad(texture, x1 - this.originX, y1 - this.originY, x2 - this.originX, y2 - this.originY, x3 - this.originX, y3 - this.originY, x4 - this.originX, y4 - this.originY, srcX, srcY, srcWidth, srcHeight);
     }
     
     public void drawTextureAt(final Texture texture, final int x, final int y) {
@@ -678,9 +678,9 @@ public class SpriteBatch
         final int y3 = (int)(relBottom * MathUtil.cosDegrees(negAngle) - relRight * MathUtil.sinDegrees(negAngle) + centerY);
         final int x4 = (int)(centerX + (relRight * MathUtil.cosDegrees(negAngle) + relTop * MathUtil.sinDegrees(negAngle)));
         final int y4 = (int)(centerY + (-relRight * MathUtil.sinDegrees(negAngle) + relTop * MathUtil.cosDegrees(negAngle)));
-        // drawTextureUvQuad adds offsetX, offsetY again to corners that already include it, so the
-        // offset is applied twice on this path.
-        this.drawTextureUvQuad(texture, x1, y1, x2, y2, x3, y3, x4, y4, srcX, srcY, srcWidth, srcHeight);
+        // The corners already include offsetX, offsetY, and drawTextureUvQuad adds it again, so it
+        // is taken off here.
+        this.drawTextureUvQuad(texture, x1 - this.offsetX, y1 - this.offsetY, x2 - this.offsetX, y2 - this.offsetY, x3 - this.offsetX, y3 - this.offsetY, x4 - this.offsetX, y4 - this.offsetY, srcX, srcY, srcWidth, srcHeight);
     }
     
     public void drawTextureUvFrame(final Texture texture, final int x1, final int y1, final int x2, final int y2, final int x3, final int y3, final int x4, final int y4, final int frame) {

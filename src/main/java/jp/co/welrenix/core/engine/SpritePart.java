@@ -52,7 +52,7 @@ public class SpritePart
 		}
 		else
 		{
-			translationMatrix.setTranslation(translateX, translateY);
+			translationMatrix.setTranslation(baseTranslateX + translateX, baseTranslateY + translateY);
 		}
 
 		// Computes parent × translation × rotation, so rotation is applied first, about the

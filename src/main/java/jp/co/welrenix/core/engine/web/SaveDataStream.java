@@ -66,21 +66,21 @@ public class SaveDataStream {
 
 	// Big-endian variable-length int: 7 bits per byte, high bit set on all but the last byte
 	public void writeVarInt(int data) {
-		int mask = 0;
+		long mask = 0;
 		int shift = 0;
 		int maskedData = 0;
-		while (data>=0x80) {
+		while ((data & 0xffffff80) != 0) {
 			maskedData = (data & 0x7f);
 			// Only the low byte of each group survives the final & 255, so the 0x8000 adds only
 			// the continuation bit 0x80.
-			mask |= ((maskedData | 0x8000) << (shift*8));
-			data = (data >> 7);
+			mask |= ((long) (maskedData | 0x8000) << (shift*8));
+			data = (data >>> 7);
 			shift++;
 		}
-		mask |= data << (shift*8); // last byte
+		mask |= (long) data << (shift*8); // last byte
 		for (int i = 0; i < shift+1; i++) {
 			try {				
-				int v = (mask >> (((shift+1) - i - 1) * 8)) & 255;
+				int v = (int) ((mask >> (((shift+1) - i - 1) * 8)) & 255);
 				writer.write(v);
 				if (memoryOutput != null) {
 					memoryOutput.write(v);
@@ -176,8 +176,8 @@ public class SaveDataStream {
 
 	public int readVarInt() {
 		int result = 0;
-		// At most four bytes are read, so at most 28 bits come back; a read error returns 0.
-		for (int i = 0; i < 4; i++) {
+		// At most five bytes are read, so a full 32-bit value comes back; a read error returns 0.
+		for (int i = 0; i < 5; i++) {
 			int c;
 			int shifted = result << 7;
 			result = 0;

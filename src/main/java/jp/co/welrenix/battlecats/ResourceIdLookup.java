@@ -9,19 +9,19 @@ import jp.co.welrenix.core.engine.StringIdLookup;
 public class ResourceIdLookup extends StringIdLookup
 {
 	@Override
-	public int findId(String name)
+	public int findDrawableId(String name)
 	{
 		return find(DrawableResources.class, name);
 	}
 
 	@Override
-	public int findIndex(String name)
+	public int findSoundId(String name)
 	{
 		return find(SoundIds.class, name);
 	}
 
 	@Override
-	public int findCount(String name)
+	public int findStringId(String name)
 	{
 		return find(ResourceIds.class, name);
 	}

@@ -171,6 +171,6 @@ class ChoiceDialog extends Task
 
   static Drawable drawable(Context context, String png)
   {
-    return context.getResources().getDrawable(StringIdLookup.instance.findId(png.replace(".png", "")), null);
+    return context.getResources().getDrawable(StringIdLookup.instance.findDrawableId(png.replace(".png", "")), null);
   }
 }

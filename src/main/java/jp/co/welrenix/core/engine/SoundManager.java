@@ -133,7 +133,7 @@ public class SoundManager {
 			try {
 				// Resource ids come from names built as "snd" plus a three-digit index, so index 7
 				// becomes "snd007".
-				resIds[i] = StringIdLookup.instance.findIndex(StringUtil.format("snd%03d", i));
+				resIds[i] = StringIdLookup.instance.findSoundId(StringUtil.format("snd%03d", i));
 				seVolumes[i] = 100;
 			} catch (Exception e) {
 			}

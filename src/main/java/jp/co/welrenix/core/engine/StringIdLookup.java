@@ -10,11 +10,11 @@ public abstract class StringIdLookup
 		instance = l;
 	}
 
-	public abstract int findId(String name);
+	public abstract int findDrawableId(String name);
 
-	public abstract int findIndex(String name);
+	public abstract int findSoundId(String name);
 
-	public abstract int findCount(String name);
+	public abstract int findStringId(String name);
 
 	static StringIdLookup instance;
 }

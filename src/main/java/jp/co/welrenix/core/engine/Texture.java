@@ -37,7 +37,7 @@ public class Texture implements UpdateTask
 
 		try
 		{
-			source = BitmapFactory.decodeResource(context.getResources(), StringIdLookup.instance.findId(png.replace(".png", "")), options);
+			source = BitmapFactory.decodeResource(context.getResources(), StringIdLookup.instance.findDrawableId(png.replace(".png", "")), options);
 		}
 		catch (Exception e)
 		{

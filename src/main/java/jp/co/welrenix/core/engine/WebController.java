@@ -70,7 +70,7 @@ public abstract class WebController
     {
       // Dots become underscores before the lookup, so "a.b" is looked up as "a_b"; any failure
       // returns the input unchanged.
-      return Screen.instance.context.getString(StringIdLookup.instance.findCount(s.replace('.', '_')));
+      return Screen.instance.context.getString(StringIdLookup.instance.findStringId(s.replace('.', '_')));
     }
     catch (Exception e)
     {

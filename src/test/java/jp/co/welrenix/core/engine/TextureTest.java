@@ -47,19 +47,19 @@ public class TextureTest
 		StringIdLookup.setInstance(new StringIdLookup()
 		{
 			@Override
-			public int findId(String name)
+			public int findDrawableId(String name)
 			{
 				return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 			}
 
 			@Override
-			public int findIndex(String name)
+			public int findSoundId(String name)
 			{
 				return 0;
 			}
 
 			@Override
-			public int findCount(String name)
+			public int findStringId(String name)
 			{
 				return 0;
 			}

@@ -98,8 +98,7 @@ public class GameStage extends StageScreen2 {
 					this.offsetBuf[1] = screenWidth() / 2 - 42;
 					this.offsetBuf[2] = this.cellData[1][0][4] / 10 + 348 - 97;
 					this.offsetBuf[3] = this.angleTable[this.cellData[1][0][2] % 8];
-					int[] iArr = this.offsetBuf;
-					iArr[1] = (int) (iArr[1] + (this.cellData[1][0][27] * MathUtil.sinDegrees((float) this.cellData[1][0][29])));
+					this.offsetBuf[1] = (int) (this.offsetBuf[1] + (this.cellData[1][0][27] * MathUtil.sinDegrees(this.cellData[1][0][29])));
 					spriteBatch.setTintAlpha(this.cellData[1][0][25]);
 					int flyX = this.offsetBuf[1] + this.scrollOffsets[0];
 					spriteBatch.drawTextureSizedFrame(this.textures[8], (this.cellIndices[2] * this.cellWidth) + flyX, this.offsetBuf[2], 85, 100, this.offsetBuf[3] + 13);
@@ -198,35 +197,35 @@ public class GameStage extends StageScreen2 {
 		clearBuffers();
 		// Only textures from index 6 up to length-7 are released here. The upper six and the lower
 		// six are left loaded.
-		for (int i2 = 6; i2 < lengthOf(this.textures) - 6; i2++) {
-			if (this.textures[i2].isLoaded()) {
-				this.textures[i2].release();
+		for (int i = 6; i < lengthOf(this.textures) - 6; i++) {
+			if (this.textures[i].isLoaded()) {
+				this.textures[i].release();
 			}
 		}
 		// This is preset to true so the first snap at rest does not play the scroll tick sound.
 		this.sfxFlags[3] = true;
-		for (int i3 = 0; i3 < lengthOf(this.hitBoxes); i3++) {
-			for (int i4 = 0; i4 < lengthOf(this.hitBoxes[i3]); i4++) {
-				this.hitBoxes[i3][i4] = -1000;
+		for (int i = 0; i < lengthOf(this.hitBoxes); i++) {
+			for (int j = 0; j < lengthOf(this.hitBoxes[i]); j++) {
+				this.hitBoxes[i][j] = -1000;
 			}
 		}
-		for (int i5 = 0; i5 < lengthOf(this.timers); i5++) {
-			this.timers[i5] = 0;
+		for (int i = 0; i < lengthOf(this.timers); i++) {
+			this.timers[i] = 0;
 		}
-		for (int i6 = 0; i6 < lengthOf(this.cellIndices); i6++) {
-			this.cellIndices[i6] = 0;
+		for (int i = 0; i < lengthOf(this.cellIndices); i++) {
+			this.cellIndices[i] = 0;
 		}
-		for (int i7 = 0; i7 < lengthOf(this.scrollOffsets); i7++) {
-			this.scrollOffsets[i7] = 0;
+		for (int i = 0; i < lengthOf(this.scrollOffsets); i++) {
+			this.scrollOffsets[i] = 0;
 		}
-		for (int i8 = 0; i8 < lengthOf(this.velocityCount); i8++) {
-			this.velocityCount[i8] = 0;
+		for (int i = 0; i < lengthOf(this.velocityCount); i++) {
+			this.velocityCount[i] = 0;
 		}
-		for (int i9 = 0; i9 < lengthOf(this.segmentCounts); i9++) {
-			this.segmentCounts[i9] = 0;
+		for (int i = 0; i < lengthOf(this.segmentCounts); i++) {
+			this.segmentCounts[i] = 0;
 		}
-		for (int i10 = 0; i10 < lengthOf(this.velocity); i10++) {
-			this.velocity[i10] = 0;
+		for (int i = 0; i < lengthOf(this.velocity); i++) {
+			this.velocity[i] = 0;
 		}
 		this.hitBoxes[5][0] = 4;
 		this.hitBoxes[5][1] = 541;
@@ -245,38 +244,38 @@ public class GameStage extends StageScreen2 {
 		this.hitBoxes[15][2] = 88;
 		this.hitBoxes[15][3] = 88;
 		this.phaseFlags[0] = 0;
-		for (int i11 = 0; i11 < lengthOf(this.counters); i11++) {
-			this.counters[i11] = 0;
+		for (int i = 0; i < lengthOf(this.counters); i++) {
+			this.counters[i] = 0;
 		}
 		// With animFlag 0, counters[0] starts at the end of tableA and counts down to 0 each
 		// frame, which drives panelY.
 		if (this.stageType == 0) {
 			this.counters[0] = lengthOf(this.tableA) - 1;
 		}
-		for (int i12 = 0; i12 < lengthOf(this.panelWidths); i12++) {
-			this.panelWidths[i12] = 0;
+		for (int i = 0; i < lengthOf(this.panelWidths); i++) {
+			this.panelWidths[i] = 0;
 		}
 		this.panelWidths[1] = 297;
-		for (int i13 = 0; i13 < lengthOf(this.hitTimers); i13++) {
-			this.hitTimers[i13] = 0;
+		for (int i = 0; i < lengthOf(this.hitTimers); i++) {
+			this.hitTimers[i] = 0;
 		}
-		for (int i14 = 0; i14 < lengthOf(this.flagsA); i14++) {
-			this.flagsA[i14] = 0;
+		for (int i = 0; i < lengthOf(this.flagsA); i++) {
+			this.flagsA[i] = 0;
 		}
-		for (int i15 = 0; i15 < lengthOf(this.hitCounts); i15++) {
-			this.hitCounts[i15] = 0;
+		for (int i = 0; i < lengthOf(this.hitCounts); i++) {
+			this.hitCounts[i] = 0;
 		}
-		for (int i16 = 0; i16 < lengthOf(this.resultCounts); i16++) {
-			this.resultCounts[i16] = 0;
+		for (int i = 0; i < lengthOf(this.resultCounts); i++) {
+			this.resultCounts[i] = 0;
 		}
-		for (int i17 = 0; i17 < lengthOf(this.stageValues); i17++) {
-			this.stageValues[i17] = 0;
+		for (int i = 0; i < lengthOf(this.stageValues); i++) {
+			this.stageValues[i] = 0;
 		}
-		for (int i18 = 0; i18 < lengthOf(this.stageCounters); i18++) {
-			this.stageCounters[i18] = 0;
+		for (int i = 0; i < lengthOf(this.stageCounters); i++) {
+			this.stageCounters[i] = 0;
 		}
-		for (int i19 = 0; i19 < lengthOf(this.stageMarks); i19++) {
-			this.stageMarks[i19] = 0;
+		for (int i = 0; i < lengthOf(this.stageMarks); i++) {
+			this.stageMarks[i] = 0;
 		}
 		this.cellWidth = screenWidth();
 		this.segmentCounts[0] = 0;
@@ -312,17 +311,17 @@ public class GameStage extends StageScreen2 {
 			this.textures[9].load(ResourceLoader.load(StringUtil.format("img%03d.png", 21)), ResourceLoader.load(StringUtil.format("img%03d.imgcut", 21)));
 		}
 		this.counters[6] = 126;
-		for (int i20 = 0; i20 < lengthOf(this.stateFlags); i20++) {
-			this.stateFlags[i20] = false;
+		for (int i = 0; i < lengthOf(this.stateFlags); i++) {
+			this.stateFlags[i] = false;
 		}
 		this.stateFlags[0] = true;
 		this.dragging = false;
 		this.flagIn = false;
 		this.flagIo = false;
-		for (int i21 = 0; i21 < lengthOf(this.levelStates); i21++) {
+		for (int i = 0; i < lengthOf(this.levelStates); i++) {
 			// Every level state marked 1 is promoted to 2 on reset.
-			if (this.levelStates[i21] == 1) {
-				this.levelStates[i21] = 2;
+			if (this.levelStates[i] == 1) {
+				this.levelStates[i] = 2;
 			}
 		}
 	}

@@ -1336,9 +1336,9 @@ public class BattleScene2 extends BattleScene3 {
                         clearInput();
                         return handled;
                     }
-                    String message = StringUtil.format(ResourceLoader.loadResource("kerihime_txt4"), new Object[0]);
-                    String[] choices = {StringUtil.format(ResourceLoader.loadResource("kerihime_txt5"), new Object[0]),
-                            StringUtil.format(ResourceLoader.loadResource("kerihime_txt6"), new Object[0])};
+                    String message = StringUtil.format(ResourceLoader.loadResource("kerihime_txt4"));
+                    String[] choices = {StringUtil.format(ResourceLoader.loadResource("kerihime_txt5")),
+                            StringUtil.format(ResourceLoader.loadResource("kerihime_txt6"))};
                     ResourceLoader.getInstance().showDialog(message, choices, 2, dialogListener);
                     bonusDialogPending = true;
                     clearInput();

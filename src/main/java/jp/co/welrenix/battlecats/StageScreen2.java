@@ -640,14 +640,14 @@ public class StageScreen2 extends BattleStage4 {
 			if (slotStates[modeIndex][slotIds[0+pageState[2]][pageState[3]]] == 0) {
 				totalWidth = 0;
 				totalWidth += Texture.measureWidth(captions[3], 30);
-				totalWidth += Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30);
+				totalWidth += Texture.measureWidth(" ", 30);
 				totalWidth += Texture.measureWidth(itemNames[48], 30);
 				
 				sb.setColor(0xFF, 0xFF, 0);
 				sb.drawLabel(labels[pageState[3] * 3 + 4+0], screenWidth()/2-(totalWidth/2) + scrollX[0] + pageWidth * (0+pageState[2]), 505, 0);
 				// In this language, the split point is after captions[3] plus a measured space,
 				// not the fixed 15 px gap.
-				int x = screenWidth()/2-(totalWidth/2) + (Texture.measureWidth(captions[3], 30) + Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30));
+				int x = screenWidth()/2-(totalWidth/2) + (Texture.measureWidth(captions[3], 30) + Texture.measureWidth(" ", 30));
 				
 				sb.setColor(0xFF, 0xFF, 0xFF);
 				sb.drawLabel(labels[pageState[3] * 3 + 4+1], x + scrollX[0] + pageWidth * (0+pageState[2]), 505, 0);
@@ -663,14 +663,14 @@ public class StageScreen2 extends BattleStage4 {
 			else if (slotStates[modeIndex][slotIds[0+pageState[2]][pageState[3]]] == 1) {
 				totalWidth = 0;
 				totalWidth += Texture.measureWidth(captions[10], 30);
-				totalWidth += Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30);
+				totalWidth += Texture.measureWidth(" ", 30);
 				totalWidth += Texture.measureWidth(captions[0], 30);
-				totalWidth += Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30);
+				totalWidth += Texture.measureWidth(" ", 30);
 				totalWidth += Texture.measureWidth(itemNames[slotIds[0+pageState[2]][pageState[3]]], 30);
 				
 				sb.setColor(0xFF, 0xFF, 0xFF);
 				sb.drawLabel(labels[pageState[3] * 3 + 4+0], screenWidth()/2-(totalWidth/2) + scrollX[0] + pageWidth * (0+pageState[2]), 505, 0);
-				int x = screenWidth()/2-(totalWidth/2) + (Texture.measureWidth(captions[10], 30) + Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30));
+				int x = screenWidth()/2-(totalWidth/2) + (Texture.measureWidth(captions[10], 30) + Texture.measureWidth(" ", 30));
 				
 				sb.setColor(0xFF, 0xFF, 0);
 				sb.drawLabel(labels[pageState[3] * 3 + 4+1], x + scrollX[0] + pageWidth * (0+pageState[2]), 505, 0);
@@ -685,14 +685,14 @@ public class StageScreen2 extends BattleStage4 {
 			else if (slotStates[modeIndex][slotIds[0+pageState[2]][pageState[3]]] == 2) {
 				totalWidth = 0;
 				totalWidth += Texture.measureWidth(captions[10], 30);
-				totalWidth += Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30);
+				totalWidth += Texture.measureWidth(" ", 30);
 				totalWidth += Texture.measureWidth(captions[1], 30);
-				totalWidth += Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30);
+				totalWidth += Texture.measureWidth(" ", 30);
 				totalWidth += Texture.measureWidth(itemNames[slotIds[0+pageState[2]][pageState[3]]], 30);
 				
 				sb.setColor(0xFF, 0xFF, 0xFF);
 				sb.drawLabel(labels[pageState[3] * 3 + 4+0], screenWidth()/2-(totalWidth/2) + scrollX[0] + pageWidth * (0+pageState[2]), 505, 0);
-				int x = screenWidth()/2-(totalWidth/2) + (Texture.measureWidth(captions[10], 30) + Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30));
+				int x = screenWidth()/2-(totalWidth/2) + (Texture.measureWidth(captions[10], 30) + Texture.measureWidth(" ", 30));
 				
 				sb.setColor(0xFF, 0xFF, 0);
 				sb.drawLabel(labels[pageState[3] * 3 + 4+1], x + scrollX[0] + pageWidth * (0+pageState[2]), 505, 0);
@@ -707,14 +707,14 @@ public class StageScreen2 extends BattleStage4 {
 			else if (slotStates[modeIndex][slotIds[0+pageState[2]][pageState[3]]] == 3) {
 				totalWidth = 0;
 				totalWidth += Texture.measureWidth(captions[10], 30);
-				totalWidth += Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30);
+				totalWidth += Texture.measureWidth(" ", 30);
 				totalWidth += Texture.measureWidth(captions[2], 30);
-				totalWidth += Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30);
+				totalWidth += Texture.measureWidth(" ", 30);
 				totalWidth += Texture.measureWidth(itemNames[slotIds[0+pageState[2]][pageState[3]]], 30);
 				
 				sb.setColor(0xFF, 0xFF, 0xFF);
 				sb.drawLabel(labels[pageState[3] * 3 + 4+0], screenWidth()/2-(totalWidth/2) + scrollX[0] + pageWidth * (0+pageState[2]), 505, 0);
-				int x = screenWidth()/2-(totalWidth/2) + (Texture.measureWidth(captions[10], 30) + Texture.measureWidth(StringUtil.format(" ", new Object[0]), 30));
+				int x = screenWidth()/2-(totalWidth/2) + (Texture.measureWidth(captions[10], 30) + Texture.measureWidth(" ", 30));
 				
 				sb.setColor(0xFF, 0xFF, 0);
 				sb.drawLabel(labels[pageState[3] * 3 + 4+1], x + scrollX[0] + pageWidth * (0+pageState[2]), 505, 0);
